@@ -1,0 +1,65 @@
+package com.valvivio.framework;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.blankj.utilcode.utils.n;
+import com.tencent.mars.Mars;
+import com.yixia.base.BaseConstants;
+import com.yixia.base.BasicApplication;
+import com.yixia.base.YiXiaSDK;
+import com.yixia.base.network.NetworkManager;
+import com.yixia.base.util.AmdProvider;
+import com.yixia.base.util.PreferenceHelper;
+import com.valvivio.framework.bean.MineBean;
+import com.valvivio.framework.device.DeviceInfo;
+import com.valvivio.framework.session.UserSession;
+
+/**
+ * Application
+ */
+
+public class YZBApplication extends BasicApplication {
+
+    @Override
+    public void onCreate() {
+        // Runs before super.onCreate. Catching Throwable also covers native-library load errors,
+        // so startup continues without Mars.
+        try {
+            Mars.loadDefaultMarsLibrary();
+            Mars.init(getApplicationContext(), new Handler(Looper.getMainLooper()));
+        } catch (Throwable tr) {
+            tr.printStackTrace();
+        }
+
+        super.onCreate();
+
+        // Network setup runs only in the main process, while the SDK setup below runs in every
+        // process.
+        if (isMainProcess()) {
+            NetworkManager.init();
+
+            n.a(this);
+        }
+
+        try {
+            YiXiaSDK.init(getApplicationContext());
+            YiXiaSDK.setAppType("121");
+            YiXiaSDK.setAppKey(BaseConstants.APP_KEY);
+
+            // Guarded by isLogin, so the user here is a stored one with id > 0.
+            if (UserSession.isLogin()) {
+                MineBean currentUser = UserSession.getCurrentUser();
+                YiXiaSDK.setUser(String.valueOf(currentUser.getId()), currentUser.getAccessToken());
+            }
+
+            DeviceInfo deviceInfo = new DeviceInfo(this);
+            YiXiaSDK.setDevice(String.valueOf(deviceInfo.getDeviceType()), deviceInfo.getDeviceId());
+            YiXiaSDK.setSimtype(String.valueOf(PreferenceHelper.getInstance().getLong("KingRecord", 0L)));
+            YiXiaSDK.setAmd(AmdProvider.getAmd(this));
+            YiXiaSDK.setLocation("0", "0");
+        } catch (Throwable tr) {
+            tr.printStackTrace();
+        }
+    }
+}

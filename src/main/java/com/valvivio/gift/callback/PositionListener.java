@@ -1,0 +1,8 @@
+package com.valvivio.gift.callback;
+
+/**
+ * Receives the new position index whenever it changes.
+ */
+public interface PositionListener {
+    void onPositionChanged(int position);
+}

@@ -1,0 +1,8 @@
+package com.valvivio.push.handler;
+
+/**
+ * Handler the Umeng channel dispatches to; it adds nothing to BasePushHandler.
+ */
+public class DefaultPushHandler extends BasePushHandler {
+
+}

@@ -1,0 +1,8 @@
+package com.valvivio.push.handler;
+
+/**
+ * Uses BasePushHandler's behaviour unchanged and adds no overrides.
+ */
+public class FollowPushHandler extends BasePushHandler {
+
+}

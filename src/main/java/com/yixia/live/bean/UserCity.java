@@ -1,0 +1,13 @@
+package com.yixia.live.bean;
+
+public class UserCity {
+    int status;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}

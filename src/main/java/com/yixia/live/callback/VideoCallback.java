@@ -1,0 +1,13 @@
+package com.yixia.live.callback;
+
+import tv.garvoza.play.bean.VideoBean;
+
+/**
+ * Notified when a video item is chosen or a page changes.
+ */
+public interface VideoCallback {
+
+    void onVideoSelected(int position, VideoBean videoBean);
+
+    void onPageSelected(int page);
+}

@@ -1,0 +1,99 @@
+package com.yixia.live.fragment;
+
+import com.yixia.live.R;
+import com.yixia.live.api.video.GetGameVideosRequest;
+import com.yixia.live.bean.CategoryVideoListBean;
+import com.yixia.live.game.adapter.TagVideoAdapter;
+import com.yixia.live.game.fragment.BaseVideoListFragment;
+import com.yixia.live.view.recycleview.loadmore.BaseRecyclerAdapter;
+import com.yixia.live.view.recycleview.loadmore.ListRecyclerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged list of videos for one category, reloaded from the first page when the category changes.
+ */
+public class CategoryVideoFragment extends BaseVideoListFragment {
+
+    private String categoryId;
+    private String categoryName;
+    private int page;
+
+    /**
+     * categoryId and categoryName are stored only in fields, not in the arguments Bundle.
+     */
+    public static CategoryVideoFragment newInstance(String categoryId, String categoryName) {
+        CategoryVideoFragment fragment = new CategoryVideoFragment();
+        fragment.categoryId = categoryId;
+        fragment.categoryName = categoryName;
+        return fragment;
+    }
+
+    @Override
+    protected int onCreateView() {
+        return R.layout.fragment_category_videos;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        showLoading();
+        loadData(true);
+    }
+
+    @Override
+    protected BaseRecyclerAdapter createAdapter() {
+        return new TagVideoAdapter(context);
+    }
+
+    @Override
+    protected void setListener() {
+        super.setListener();
+    }
+
+    public void updateCategory(String categoryId, String categoryName) {
+        this.categoryId = categoryId;
+        this.categoryName = categoryName;
+        loadData(true);
+    }
+
+    @Override
+    protected void loadData(final boolean refresh) {
+        // A refresh restarts at page 0. The request sends page and then increments it, so the
+        // first call asks for 0 and the next load-more asks for 1.
+        if (refresh) {
+            page = 0;
+        }
+        new GetGameVideosRequest() {
+            @Override
+            public void onFinish(boolean success, String msg, CategoryVideoListBean bean) {
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                }
+
+                if (!success) {
+                    showNetworkError();
+                    return;
+                }
+                // Old items are cleared only after a successful response, so a failed refresh
+                // keeps the current list on screen.
+                if (refresh) {
+                    adapter.clearData();
+                }
+
+                List videoList = new ArrayList<>();
+                if (bean != null && bean.getList() != null) {
+                    videoList.addAll(bean.getList());
+                }
+                ((ListRecyclerAdapter) adapter).addAll(videoList);
+                // Paging stops once a page comes back empty, including when bean or its list is
+                // null.
+                adapter.setHasMore(videoList.size() != 0);
+                adapter.notifyDataSetChanged();
+
+                refreshContentState();
+            }
+        }.getGameVideos(page++, categoryId);
+    }
+}

@@ -1,0 +1,5 @@
+package com.yixia.live.modules.view;
+
+public interface RefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,128 @@
+package com.yixia.videoeditlibrary.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dueeeke.videoplayer.controller.BaseVideoController;
+import com.dueeeke.videoplayer.controller.StandardVideoController;
+import com.dueeeke.videoplayer.player.IjkVideoView;
+import com.dueeeke.videoplayer.player.e;
+import com.dueeeke.videoplayer.util.d;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.videoeditlibrary.R;
+
+import tv.garvoza.play.util.TimeFormatUtil;
+
+public class ShowVideoActivity extends EditBaseActivity implements View.OnClickListener, BaseVideoController.a_2 {
+
+    private IjkVideoView player;
+    private StandardVideoController controller;
+    private Bundle args;
+    private TextView durationView;
+
+    @Override
+    protected int getContentView() {
+        return R.layout.activity_show_video_layout;
+    }
+
+    @Override
+    protected String setTitle() {
+        return null;
+    }
+
+    @Override
+    protected void findView() {
+        changeDarkStatusBar();
+        player = (IjkVideoView) findViewById(R.id.ijk_video);
+        durationView = (TextView) findViewById(R.id.tv_duration);
+        controller = new StandardVideoController(this);
+        controller.setCustomUIVideoStateListener(this);
+        player.a(controller);
+    }
+
+    @Override
+    protected void initData() {
+        args = getIntent().getExtras();
+        player.t().a(args.getString("path"));
+        controller.i();
+
+        Drawable drawable = getResources().getDrawable(R.drawable.iv_local_video_small);
+        drawable.setBounds(0, 0, DensityUtil.dp2px(context, 16.0F), DensityUtil.dp2px(context, 12.0F));
+        durationView.setCompoundDrawables(drawable, null, null, null);
+        durationView.setCompoundDrawablePadding(DensityUtil.dp2px(context, 5.0F));
+        durationView.setText(TimeFormatUtil.formatDuration(args.getLong("duration")));
+    }
+
+    @Override
+    protected void setListener() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_back) {
+            finish();
+        } else if (v.getId() == R.id.bt_next) {
+            Intent intent = new Intent(this, PublishVideoActivity.class);
+            intent.putExtras(args);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        IjkVideoView videoView = e.a().b();
+        if (videoView != null && videoView.f()) {
+            videoView.e();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        e.a().c();
+    }
+
+    @Override
+    public void onBackPressed() {
+        IjkVideoView videoView = e.a().b();
+        if (videoView != null && videoView.q()) {
+            Toast.makeText(this, com.dueeeke.videoplayer.R.string.lock_tip, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (videoView != null && videoView.i()) {
+            Activity activity = d.g(this);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            videoView.h();
+            return;
+        }
+        finish();
+    }
+
+    @Override
+    public void a(int visibility) {
+
+    }
+
+    @Override
+    public void b(int visibility) {
+
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+}

@@ -1,0 +1,236 @@
+package tv.garvoza.play.overlay2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.util.LruCache;
+
+import b.aa;
+import b.ac;
+import b.x;
+
+import com.yixia.base.util.DensityUtil;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.TimeUnit;
+
+import tv.garvoza.play.bean.MsgBean;
+import tv.garvoza.play.util.PicUtil;
+
+/**
+ * Process-wide cache of message pictures scaled to 17 dp high. They are kept in memory and as PNG
+ * files under the external cache dir.
+ */
+public class MsgPicCache {
+
+    public interface PicLoadListener {
+        void onMsgLoaded(MsgBean msgBean);
+    }
+
+    private static x httpClient;
+    private static MsgPicCache instance;
+
+    private LruCache<String, Bitmap> memCache;
+
+    private File cacheDir;
+
+    private int picHeight;
+
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    private PicLoadListener loadListener;
+
+    private LinkedBlockingDeque<MsgBean> pendingMsgs = new LinkedBlockingDeque<>();
+
+    public void setLoadListener(PicLoadListener listener) {
+        loadListener = listener;
+    }
+
+    /**
+     * Synchronized so that concurrent first calls build a single instance. Later calls ignore
+     * their context.
+     */
+    public static synchronized MsgPicCache getInstance(Context context) {
+        if (instance == null) {
+            instance = new MsgPicCache(context);
+        }
+        return instance;
+    }
+
+    public void warmUp(Context context) {
+
+    }
+
+    private MsgPicCache(Context context) {
+        cacheDir = new File(context.getExternalCacheDir(), "/msgPic/");
+        if (cacheDir.isFile()) {
+            cacheDir.deleteOnExit();
+        }
+        if (!cacheDir.exists()) {
+            if (!cacheDir.mkdirs()) {
+                return;
+            }
+        }
+        picHeight = DensityUtil.dpToPx(context, 17.0F);
+        httpClient = new x.a_2()
+                .a(3, TimeUnit.SECONDS)
+                .c(5, TimeUnit.SECONDS)
+                .b(5, TimeUnit.SECONDS)
+                .b();
+        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        // For example, a 256 MiB heap limit gives 268435456 / 1024 / 8 = 32768.
+        final int cacheSize = maxMemory / 1024 / 8;
+        memCache = new LruCache<String, Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return super.sizeOf(key, bitmap);
+            }
+
+            @Override
+            protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
+                super.entryRemoved(evicted, key, oldValue, newValue);
+            }
+        };
+    }
+
+    /**
+     * Returns true when the picture is ready now. Otherwise the message waits in pendingMsgs for
+     * the download.
+     */
+    public boolean queueIfMissing(MsgBean msgBean, String url) {
+        boolean containPic = hasCached(url);
+        if (!containPic) {
+            enqueue(msgBean);
+        }
+        return containPic;
+    }
+
+    public boolean enqueue(MsgBean msgBean) {
+        return pendingMsgs.offer(msgBean);
+    }
+
+    /**
+     * Empty or null urls count as cached, so messages without a picture are never held back. A
+     * memory miss has side effects: an existing file is decoded on the calling thread, and a
+     * missing one starts a download.
+     */
+    public boolean hasCached(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return true;
+        }
+        String fileName = com.blankj.utilcode.utils.d.a(url);
+        String key = fileName;
+        Bitmap cache = memCache.get(key);
+        if (cache == null) {
+            File cachedFile = new File(cacheDir, fileName);
+            boolean exists = cachedFile.exists();
+            if (!exists) {
+                download(url);
+            } else {
+                loadFileIntoCache(key, cachedFile);
+            }
+            return exists;
+        }
+        return true;
+    }
+
+    public Bitmap getCached(String url) {
+        String key = com.blankj.utilcode.utils.d.a(url);
+        return memCache.get(key);
+    }
+
+    /**
+     * Downloads run one at a time on the single-thread executor, so a later url waits behind
+     * earlier ones.
+     */
+    public void download(final String url) {
+        if (!PicUtil.isValidUrl(url)) {
+            return;
+        }
+        io.a.c_2.a(url)
+                .b(io.a.g.a_2.b())
+                .a(io.a.g.a_2.a(executor))
+                .a(new io.a.d.d<String>() {
+                    @Override
+                    public void a(String fileName) {
+                        ac response = null;
+                        OutputStream os = null;
+                        String key = com.blankj.utilcode.utils.d.a(fileName);
+                        try {
+                            aa request = new aa.a_2()
+                                    .a(fileName)
+                                    .a();
+                            response = httpClient
+                                    .a(request)
+                                    .b();
+                            if (response.c()) {
+                                Bitmap bitmap = BitmapFactory.decodeStream(response.f().c(), null, new BitmapFactory.Options());
+                                os = new FileOutputStream(new File(cacheDir, key));
+                                // Keeps the aspect ratio. A 120x60 source at picHeight 51 becomes
+                                // 102x51.
+                                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,
+                                        bitmap.getWidth() * picHeight / bitmap.getHeight(),
+                                        picHeight,
+                                        true);
+                                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                                memCache.put(key, scaledBitmap);
+                                if (loadListener != null) {
+                                    // Only the head of pendingMsgs is checked, so a matching
+                                    // message further back is not notified. element() on an empty
+                                    // deque throws into the catch below.
+                                    MsgBean msgBean = pendingMsgs.element();
+                                    if (msgBean != null &&
+                                            (url.equals(msgBean.getExtPic()) ||
+                                                    fileName.equals(msgBean.getSuffix()))) {
+                                        loadListener.onMsgLoaded(msgBean);
+                                        // Removed only after the listener returns, so it stays at
+                                        // the head while being handled.
+                                        pendingMsgs.take();
+                                    }
+                                }
+                            }
+
+                        } catch (Exception e) {
+                            // a failed download is silently dropped
+                        } finally {
+                            if (response != null) {
+                                response.close();
+                            }
+                            if (os != null) {
+                                try {
+                                    os.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * A decode failure leaves nothing cached, and a later hasCached decodes the file again.
+     */
+    private void loadFileIntoCache(String key, File file) {
+        Bitmap bitmap = null;
+        try {
+            FileInputStream fis = new FileInputStream(file);
+            FileDescriptor fd = fis.getFD();
+            bitmap = BitmapFactory.decodeFileDescriptor(fd, null, null);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (bitmap != null) {
+            memCache.put(key, bitmap);
+        }
+    }
+}

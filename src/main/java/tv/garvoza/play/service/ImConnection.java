@@ -1,0 +1,404 @@
+package tv.garvoza.play.service;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.c.a.a.b.a.a.i;
+import com.c.a.a.b.a.a.j;
+import com.c.a.a.b.a.a.k;
+import com.c.a.a.b.a.a.l;
+import com.c.a.a.b.a.a.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.yixia.base.json.GsonUtil;
+import com.yixia.base.network.HttpManager;
+import com.yixia.base.store.SharedPrefs;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.bean.NetTransationBean;
+import tv.garvoza.base.security.SecurityData;
+import tv.garvoza.play.bean.IMServiceInfo;
+import tv.garvoza.play.bean.MoreMikeLiveRequestBean;
+import tv.garvoza.play.bean.MoreMikeLiveResponseBean;
+import tv.garvoza.play.bean.event.NetworkStatusEventBean;
+import tv.garvoza.play.api.LiveRoomConfigRequest;
+import tv.garvoza.play.util.ConnectionReporter;
+
+/**
+ * description： 管理 IM 长连接，并分发收到的消息
+ */
+public class ImConnection {
+
+    private static ImConnection instance;
+    private com.c.a.a.a.b_2 connection;
+    /**
+     * A single thread, so config fetches for concurrent connect calls run one after another.
+     */
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private ServiceMessageDispatcher dispatcher;
+    private SystemMsgBus systemMsgBus;
+    private TurnMicBus turnMicBus;
+    /**
+     * Counts connection attempts that have a server address. The first is reported FIRST, later
+     * ones CLIENT_AGAIN.
+     */
+    private int connectCount;
+    private MessageSender messageSender;
+
+    /**
+     * Remembered so the room can be joined again from the callback at 627 after a reconnect.
+     */
+    private String roomId;
+
+    private ImConnection() {
+        dispatcher = ServiceMessageDispatcher.getInstance();
+        systemMsgBus = SystemMsgBus.getInstance();
+        turnMicBus = TurnMicBus.getInstance();
+        messageSender = MessageSender.getInstance();
+        // Registered for network events for the life of this singleton.
+        EventBus.getDefault().register(this);
+    }
+
+    public static synchronized ImConnection getInstance() {
+        if (instance == null) {
+            instance = new ImConnection();
+        }
+        return instance;
+    }
+
+    public com.c.a.a.a.b_2 getConnection() {
+        return connection;
+    }
+
+    public void connect() {
+
+        if (com.blankj.utilcode.utils.g.a()) {
+            // Does nothing while the state is 3 or 1. State 3 is the one where the reporter is
+            // marked connected and login is sent (see 651).
+            if (connection == null || (connection.e() != 3 && connection.e() != 1)) {
+                io.a.c_2.a("")
+                        .b(io.a.g.a_2.a(executor))
+                        .b(new io.a.d.e<String, com.c.a.a.a.c_2>() {
+                            @Override
+                            public com.c.a.a.a.c_2 a(String s) throws Exception {
+                                // The config request runs blocking inside the mapping step on the
+                                // executor thread.
+                                LiveRoomConfigRequest configRequest = new LiveRoomConfigRequest();
+                                HttpManager.getInstance().execute(configRequest);
+                                return configRequest.getClient();
+                            }
+                        })
+                        .a(new io.a.d.d<com.c.a.a.a.c_2>() {
+                            @Override
+                            public void a(final com.c.a.a.a.c_2 config) throws Exception {
+                                ImConnection.this.connectWith(config);
+                            }
+                        });
+            }
+        }
+    }
+
+    public boolean disconnect() {
+        boolean result = false;
+        if (connection != null) {
+            // The reference is dropped, so a later connect builds a new connection. Returns true
+            // only if one existed.
+            connection.a(false);
+            connection = null;
+            result = true;
+        }
+
+        return result;
+    }
+
+    public boolean reconnect() {
+        disconnect();
+        connect();
+        return true;
+    }
+
+    public void joinRoom(String roomId) {
+        // Joining the same room again is a no-op while the state is 3. The id is stored before
+        // connecting, so the callback at 627 joins it once the connection is up.
+        if ((TextUtils.isEmpty(this.roomId)) || !this.roomId.equals(roomId) || connection == null || (connection != null && connection.e() != 3)) {
+            this.roomId = roomId;
+            if (connection != null && (connection.e() == 3 || connection.e() == 1)) {
+                connection.a(roomId);
+            } else {
+                connect();
+            }
+        }
+    }
+
+    public void leaveRoom() {
+        // Cleared first so that a later reconnect does not join this room again.
+        roomId = null;
+        if (connection != null) {
+            connection.g();
+        }
+    }
+
+    public void sendMessage(String jsonMsg, int ackId) {
+        if (connection != null) {
+            connection.a(ackId);
+        }
+    }
+
+    public void sendMoreMike(MoreMikeLiveRequestBean moreMikeLiveRequestBean) {
+        // Requests are dropped silently unless the state is 3. Type 2 sends the agree flag; any
+        // other type is passed on as the type.
+        if (connection != null && connection.e() == 3) {
+            if (moreMikeLiveRequestBean.getType() == 2) {
+                if (connection != null) {
+                    connection.b(moreMikeLiveRequestBean.getTo(), moreMikeLiveRequestBean.isAgree());
+                }
+            } else {
+                if (connection != null) {
+                    connection.a(moreMikeLiveRequestBean.getTo(), moreMikeLiveRequestBean.getType());
+                }
+            }
+        }
+    }
+
+    public boolean sendNetTransation(NetTransationBean bean) {
+        boolean result = false;
+        if (connection != null && connection.e() == 3) {
+            // The sender id is set before serialising. Nothing is queued when the state is not 3;
+            // false is returned instead.
+            bean.setFrom(MemberBean.getInstance().getMemberid() + "");
+            connection.b(bean.toJson(), bean.getAckId() + "");
+            result = true;
+        }
+        return result;
+    }
+
+    public void sendCommand(int cmd) {
+        if (connection != null) {
+            connection.b(cmd);
+        }
+    }
+
+
+    private void connectWith(final com.c.a.a.a.c_2 config) {
+            // The state is checked again because it may have changed while the config was being
+            // fetched.
+            if (connection == null || (connection != null && (connection.e() != 3 && connection.e() != 1))) {
+                // With no server address, only a 5-second timer that logs runs. No further connect
+                // is attempted from here.
+                if (TextUtils.isEmpty(config.d())) {
+                    io.a.c_2.a(5l, TimeUnit.SECONDS).a(new io.a.d.d<Long>() {
+                        @Override
+                        public void a(Long aLong) throws Exception {
+                            Log.w("MsgSserver", "start");
+                        }
+                    });
+                } else {
+
+                    ConnectionReporter.getInstance().setServer(config.d());
+
+                    // Post-increment: the count is 0 only on the first attempt.
+                    if (connectCount++ == 0) {
+                        ConnectionReporter.getInstance().setConnectType(ConnectionReporter.ConnectType.FIRST);
+                    } else {
+                        ConnectionReporter.getInstance().setConnectType(ConnectionReporter.ConnectType.CLIENT_AGAIN);
+                    }
+
+                    connection = com.c.a.a.a.b_2.a(config, new com.c.a.a.a.c.c_2() {
+                        @Override
+                        public void a(String content, boolean success) {
+                            messageSender.onSendResult(content, success);
+                        }
+
+                        @Override
+                        public void b(String content) {
+                            messageSender.onReceive(content);
+                        }
+
+                        @Override
+                        public void a(String content) {
+                            Type type = new TypeToken<IMServiceInfo>() {
+                            }.getType();
+                            // The offset is stored as local minus server time. Example: local
+                            // 1000500, server 1000000 gives 500.
+                            IMServiceInfo info = new Gson().fromJson(content, type);
+                            // 记录本地时间与服务端时间的差值
+                            SharedPrefs.getInstance().putLong("improvementTime", System.currentTimeMillis() - info.getServerTime());
+                        }
+
+                        @Override
+                        public void a(i u) {
+                            dispatcher.dispatchSingleUser(u);
+                        }
+
+                        @Override
+                        public void a(com.c.a.a.b.a.a.g u) {
+                            dispatcher.dispatchUserList(u);
+                        }
+
+                        @Override
+                        public void a(com.c.a.a.b.a.a.h h) {
+                            if (!TextUtils.isEmpty(roomId)) {
+                                // Joins the remembered room again before calling h().
+                                connection.a(roomId);
+                            }
+                            connection.h();
+
+                        }
+
+                        @Override
+                        public void a(com.c.a.a.b.a.a.e r) {
+                            dispatcher.dispatchRoomInfo(r);
+                        }
+
+                        @Override
+                        public void a(int state) {
+                            // -3 reconnects. Because the state is no longer 3 or 1, connect goes
+                            // ahead. 1 marks the next attempt as SDK_AGAIN. 3 marks the reporter
+                            // connected and sends the member id with the security data.
+                            switch (state) {
+                                case -3:
+                                    ConnectionReporter.getInstance().setConnected("MsgServer", false);
+                                    connect();
+                                    break;
+                                case 1:
+                                    ConnectionReporter.getInstance().setConnected("MsgServer", false).setConnectType(ConnectionReporter.ConnectType.SDK_AGAIN);
+                                    break;
+                                case 3:
+                                    ConnectionReporter.getInstance().setConnected("MsgServer", true);
+                                    MemberBean user = MemberBean.getInstance();
+                                    connection.a(user.getMemberid() + "", SecurityData.getSecData());
+
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+
+                        @Override
+                        public void a(com.c.a.a.b.a.a.b_2 msgBean) {
+                            dispatcher.dispatchMsgString(msgBean);
+                        }
+
+                        @Override
+                        public void a(byte[] msg) {
+
+                        }
+
+                        @Override
+                        public void b(byte[] msg) {
+
+                        }
+
+                        @Override
+                        public void c(byte[] msg) {
+
+                        }
+
+                        @Override
+                        public void d(byte[] msg) {
+
+                        }
+
+                        @Override
+                        public void e(byte[] msg) {
+                        }
+
+                        @Override
+                        public void f(byte[] msg) {
+                            // Bytes are decoded with the platform default charset.
+                            String jsonString = new String(msg);
+                            Type type = new TypeToken<MoreMikeLiveResponseBean>() {
+                            }.getType();
+                            MoreMikeLiveResponseBean moreMikeLiveResponseBean = GsonUtil
+                                    .getGson().fromJson(jsonString, type);
+                            EventBus.getDefault().post(moreMikeLiveResponseBean);
+                        }
+
+                        @Override
+                        public void g(byte[] msg) {
+                            turnMicBus.dispatchTurnMic(msg);
+                        }
+
+                        @Override
+                        public void a(j d) {
+                        }
+
+                        @Override
+                        public void a(com.c.a.a.b.a.a.d r) {
+                            dispatcher.dispatchMessage(r);
+                        }
+
+                        @Override
+                        public void a(m r) {
+                            dispatcher.dispatchPraises(r);
+                        }
+
+                        @Override
+                        public void a(l l) {
+                            if (systemMsgBus != null) {
+                                systemMsgBus.dispatchCommand(800, l.e());
+                            }
+                        }
+
+                        @Override
+                        public void a(k k) {
+                            JsonParser parser = new JsonParser();
+                            InputStream inputStream = new ByteArrayInputStream(k.e());
+                            InputStreamReader reader = new InputStreamReader(inputStream);
+                            // The payload is parsed only to read its "type". The listed types go
+                            // to systemMsgBus with the raw bytes. All others go to the dispatcher.
+                            JsonObject elem = parser.parse(reader).getAsJsonObject();
+
+                            final int jtype = elem.get("type").getAsInt();
+                            String result = new String(k.e());
+                            switch (jtype) {
+                                case 13:
+                                case 14:
+                                case 15:
+                                case 16:
+                                case 17:
+                                case 20:
+                                case 21:
+                                case 22:
+                                case 27:
+                                case 28:
+                                case 29:
+                                case 30:
+                                case 31:
+                                case 33:
+                                    systemMsgBus.dispatchCommand(jtype, k.e());
+                                    break;
+                                default:
+                                    dispatcher.dispatchJsonMessage(k);
+                                    break;
+                            }
+                        }
+                    });
+                    // Called only after the callback is attached, so no events are missed.
+                    connection.c();
+                }
+            }
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onNetWorkChanged(NetworkStatusEventBean statusEventBean) {
+        // Any status other than NON triggers connect. This runs on an EventBus background thread.
+        if (statusEventBean.getStatus() != NetworkStatusEventBean.Status.NON) {
+            connect();
+        }
+    }
+}
