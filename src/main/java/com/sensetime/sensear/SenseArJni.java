@@ -1,6 +1,6 @@
 package com.sensetime.sensear;
 
-import com.sensetime.sensear.log.Logger;
+import com.yixia.base.log.Logger;
 
 class SenseArJni {
     private static final String className = SenseArJni.class.getSimpleName();

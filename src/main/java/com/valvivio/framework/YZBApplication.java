@@ -3,7 +3,7 @@ package com.valvivio.framework;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.blankj.utilcode.utils.n;
+import com.blankj.utilcode.utils.Utils;
 import com.tencent.mars.Mars;
 import com.yixia.base.BaseConstants;
 import com.yixia.base.BasicApplication;
@@ -39,7 +39,7 @@ public class YZBApplication extends BasicApplication {
         if (isMainProcess()) {
             NetworkManager.init();
 
-            n.a(this);
+            Utils.init(this);
         }
 
         try {

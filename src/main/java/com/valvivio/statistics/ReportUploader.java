@@ -3,15 +3,17 @@ package com.valvivio.statistics;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import b.aa;
-import b.ab;
-import b.ac;
-import b.ad;
-import b.v;
-import b.x;
-import b.y;
-
 import com.valvivio.statistics.util.LogUtil;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,25 +31,25 @@ class ReportUploader {
      * Lazily created shared instance. All calls reuse one client.
      */
     private static volatile ReportUploader instance;
-    private static final v JSON_MEDIA_TYPE = v.a("application/json; charset=utf-8");
-    private static final v TEXT_MEDIA_TYPE = v.a("text/plain");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
+    private static final MediaType TEXT_MEDIA_TYPE = MediaType.parse("text/plain");
 
     @NonNull
-    private x client;
+    private OkHttpClient client;
 
     /**
      * The protocol list holds only HTTP_1_1. Each of the three builder limits is 15 seconds.
      */
     private ReportUploader() {
 
-        List<y> protocols = new ArrayList<>();
-        x.a_2 builder = new x.a_2();
-        builder.a(15L, TimeUnit.SECONDS);
-        builder.c(15L, TimeUnit.SECONDS);
-        builder.b(15L, TimeUnit.SECONDS);
-        protocols.add(y.HTTP_1_1);
-        builder.a(protocols);
-        client = builder.b();
+        List<Protocol> protocols = new ArrayList<>();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.writeTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(15L, TimeUnit.SECONDS);
+        protocols.add(Protocol.HTTP_1_1);
+        builder.protocols(protocols);
+        client = builder.build();
     }
 
     static ReportUploader getInstance() {
@@ -65,8 +67,8 @@ class ReportUploader {
      */
     String postConfigSync(@NonNull String json, @NonNull String configUrl) throws IOException {
         LogUtil.log("\n-------------report config sync---------------\n");
-        ab requestBody = ab.create(JSON_MEDIA_TYPE, json);
-        return readBody(client.a(buildRequest(requestBody, configUrl)).b());
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, json);
+        return readBody(client.newCall(buildRequest(requestBody, configUrl)).execute());
     }
 
     /**
@@ -80,8 +82,8 @@ class ReportUploader {
 
     String postBytesSync(@NonNull byte[] data, @NonNull String secret) throws IOException {
         LogUtil.log("\n-------------report json bytes sync---------------\n");
-        ab requestBody = ab.create(JSON_MEDIA_TYPE, gzip(data));
-        return readBody(client.a(buildGzipRequest(requestBody, secret)).b());
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, gzip(data));
+        return readBody(client.newCall(buildGzipRequest(requestBody, secret)).execute());
     }
 
     /**
@@ -95,43 +97,43 @@ class ReportUploader {
 
     void postBytesAsync(@NonNull byte[] data, @NonNull String secret) throws IOException {
         LogUtil.log("\n-------------report json bytes async---------------\n");
-        ab requestBody = ab.create(JSON_MEDIA_TYPE, gzip(data));
-        client.a(buildGzipRequest(requestBody, secret)).a(new b.f() {
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, gzip(data));
+        client.newCall(buildGzipRequest(requestBody, secret)).enqueue(new Callback() {
             @Override
-            public void onFailure(@NonNull b.e call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
             }
 
             @Override
-            public void onResponse(@NonNull b.e call, @NonNull ac response) throws IOException {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
             }
         });
     }
 
-    private aa buildRequest(@NonNull ab requestBody, @NonNull String url) {
-        return new aa.a_2().a(url)
-                .a(requestBody)
-                .a();
+    private Request buildRequest(@NonNull RequestBody requestBody, @NonNull String url) {
+        return new Request.Builder().url(url)
+                .post(requestBody)
+                .build();
     }
 
     /**
      * The header tells the server that the body is gzip-compressed.
      */
-    private aa buildGzipRequest(@NonNull ab requestBody, @NonNull String url) {
+    private Request buildGzipRequest(@NonNull RequestBody requestBody, @NonNull String url) {
         LogUtil.log(url);
-        return new aa.a_2().a(url)
-                .a(requestBody)
-                .a("Content-Encoding", "gzip")
-                .a();
+        return new Request.Builder().url(url)
+                .post(requestBody)
+                .header("Content-Encoding", "gzip")
+                .build();
     }
 
     /**
      * A null response or body yields "". The bytes are decoded with the platform default charset.
      */
     @Nullable
-    private String readBody(@Nullable ac response) throws IOException {
+    private String readBody(@Nullable Response response) throws IOException {
         if (response != null) {
-            ad responseBody = response.f();
-            return responseBody != null ? new String(responseBody.e()) : "";
+            ResponseBody responseBody = response.body();
+            return responseBody != null ? new String(responseBody.bytes()) : "";
         }
         return "";
     }

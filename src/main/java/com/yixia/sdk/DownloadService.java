@@ -14,7 +14,7 @@ import com.yixia.sdk.download.DownloadTask;
 import com.yixia.sdk.download.util.ProgressFormatter;
 import com.yixia.sdk.model.AppInfo;
 import com.yixia.util.FileUtils;
-import com.yixia.util.Logger;
+import com.yixia.base.log.Logger;
 import com.yixia.util.StorageManager;
 
 import java.io.File;

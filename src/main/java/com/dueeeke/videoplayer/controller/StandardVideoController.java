@@ -251,7 +251,7 @@ public class StandardVideoController extends BaseVideoController implements View
                 }
 
                 if(fullScreenPending){
-                    EventBus.a().d(new PlayStateEvent());
+                    EventBus.getDefault().post(new PlayStateEvent());
                     fullScreenPending = false;
                 }
                 //显示两行标题
@@ -402,7 +402,7 @@ public class StandardVideoController extends BaseVideoController implements View
         long newPosition = (duration * progress) / this.seekBar.getMax();
         // Only user drags update the text; setProgress from updateProgress skips it.
         if (fromUser && currTimeView != null) {
-            currTimeView.setText(formatTime((int) newPosition / 1000));
+            currTimeView.setText(formatTime((int) newPosition));
         }
     }
 

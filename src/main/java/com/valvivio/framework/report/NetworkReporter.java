@@ -2,13 +2,14 @@ package com.valvivio.framework.report;
 
 import android.text.TextUtils;
 
-import b.aa;
-import b.ac;
-import b.q;
-import b.x;
-
-import io.a.d.d;
-import io.a.d.e;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.valvivio.framework.session.UserSession;
 
@@ -28,7 +29,7 @@ public class NetworkReporter {
     private static NetworkReporter instance;
 
     private String baseUrl;
-    private x httpClient;
+    private OkHttpClient httpClient;
     /**
      * Set only after the probe succeeds. Until then, and permanently if it fails, reports are
      * dropped.
@@ -46,49 +47,49 @@ public class NetworkReporter {
         if (baseUrl != null) {
             this.baseUrl = baseUrl;
 
-            x.a_2 builder = new x.a_2();
-            builder.a(10, TimeUnit.SECONDS);
-            builder.c(5, TimeUnit.SECONDS);
-            builder.b(5, TimeUnit.SECONDS);
-            httpClient = builder.b();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(10, TimeUnit.SECONDS);
+            builder.writeTimeout(5, TimeUnit.SECONDS);
+            builder.readTimeout(5, TimeUnit.SECONDS);
+            httpClient = builder.build();
 
             // init deviceInfo
             this.deviceInfo = deviceInfo;
 
-            q.a_2 formBodyBuilder = new q.a_2();
+            FormBody.Builder formBodyBuilder = new FormBody.Builder();
             // The probe carries the member id as it is when the reporter is created; a later login
             // does not change it.
-            formBodyBuilder.a("member", String.valueOf(UserSession.getCurrentUser().getId()));
+            formBodyBuilder.add("member", String.valueOf(UserSession.getCurrentUser().getId()));
             if (this.deviceInfo != null) {
-                formBodyBuilder.a("brand", this.deviceInfo.getBrand());
-                formBodyBuilder.a("model", this.deviceInfo.getModel());
-                formBodyBuilder.a("d_version", this.deviceInfo.getDVersion());
-                formBodyBuilder.a("app_version", this.deviceInfo.getAppVersion());
+                formBodyBuilder.add("brand", this.deviceInfo.getBrand());
+                formBodyBuilder.add("model", this.deviceInfo.getModel());
+                formBodyBuilder.add("d_version", this.deviceInfo.getDVersion());
+                formBodyBuilder.add("app_version", this.deviceInfo.getAppVersion());
                 // imei is included only when non-empty; the other four device fields are always
                 // added when deviceInfo exists.
                 if (!TextUtils.isEmpty(this.deviceInfo.getImei())) {
-                    formBodyBuilder.a("imei", this.deviceInfo.getImei());
+                    formBodyBuilder.add("imei", this.deviceInfo.getImei());
                 }
             }
 
-            io.a.c_2.a(formBodyBuilder)
-                .b(io.a.g.a_2.a(executor))
-                .b(new e<q.a_2, String>() {
+            Observable.just(formBodyBuilder)
+                .subscribeOn(Schedulers.from(executor))
+                .map(new Function<FormBody.Builder, String>() {
                     @Override
-                    public String a(q.a_2 formBuilder) throws Exception {
-                        q formBody = formBuilder.a();
+                    public String apply(FormBody.Builder formBuilder) throws Exception {
+                        FormBody formBody = formBuilder.build();
 
-                        aa.a_2 requestBuilder = new aa.a_2();
-                        requestBuilder.a(baseUrl + "/api/can_send.osp");
-                        requestBuilder.a(formBody);
-                        aa request = requestBuilder.a();
+                        Request.Builder requestBuilder = new Request.Builder();
+                        requestBuilder.url(baseUrl + "/api/can_send.osp");
+                        requestBuilder.post(formBody);
+                        Request request = requestBuilder.build();
 
-                        ac response = null;
+                        Response response = null;
                         try {
-                            response = httpClient.a(request).b();
-                            // canSend is set only when response.c() holds. Exceptions and other
+                            response = httpClient.newCall(request).execute();
+                            // canSend is set only when response.isSuccessful() holds. Exceptions and other
                             // responses leave it false, and the response is closed on every path.
-                            if (response.c()) {
+                            if (response.isSuccessful()) {
                                 canSend = true;
                             }
                         } catch (Exception ex) {
@@ -103,9 +104,9 @@ public class NetworkReporter {
                         return "";
                     }
                 })
-                .a(new d<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String s) throws Exception {
+                    public void accept(String s) throws Exception {
                     }
                 });
         }
@@ -140,41 +141,41 @@ public class NetworkReporter {
     }
 
     private void postError(String url, String params, String response, String msg) {
-        q.a_2 formBodyBuilder = new q.a_2();
+        FormBody.Builder formBodyBuilder = new FormBody.Builder();
         // Device fields are read at report time. imei is never sent with errors.
         if (deviceInfo != null) {
-            formBodyBuilder.a("brand", deviceInfo.getBrand());
-            formBodyBuilder.a("model", deviceInfo.getModel());
-            formBodyBuilder.a("d_version", deviceInfo.getDVersion());
-            formBodyBuilder.a("app_version", deviceInfo.getAppVersion());
+            formBodyBuilder.add("brand", deviceInfo.getBrand());
+            formBodyBuilder.add("model", deviceInfo.getModel());
+            formBodyBuilder.add("d_version", deviceInfo.getDVersion());
+            formBodyBuilder.add("app_version", deviceInfo.getAppVersion());
         }
 
-        formBodyBuilder.a("url", url);
-        formBodyBuilder.a("params", params);
-        formBodyBuilder.a("response", response);
+        formBodyBuilder.add("url", url);
+        formBodyBuilder.add("params", params);
+        formBodyBuilder.add("response", response);
 
         // msg is optional; url, params and response are always added.
         if (!TextUtils.isEmpty(msg)) {
-            formBodyBuilder.a("msg", msg);
+            formBodyBuilder.add("msg", msg);
         }
 
-        io.a.c_2.a(formBodyBuilder)
-            .b(io.a.g.a_2.a(executor))
-            .b(new e<q.a_2, String>() {
+        Observable.just(formBodyBuilder)
+            .subscribeOn(Schedulers.from(executor))
+            .map(new Function<FormBody.Builder, String>() {
                 @Override
-                public String a(q.a_2 formBuilder) throws Exception {
-                    q formBody = formBuilder.a();
+                public String apply(FormBody.Builder formBuilder) throws Exception {
+                    FormBody formBody = formBuilder.build();
 
-                    aa.a_2 requestBuilder = new aa.a_2();
-                    requestBuilder.a(baseUrl + "/api/network_error.osp");
-                    requestBuilder.a(formBody);
-                    aa request = requestBuilder.a();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(baseUrl + "/api/network_error.osp");
+                    requestBuilder.post(formBody);
+                    Request request = requestBuilder.build();
 
-                    ac response = null;
+                    Response response = null;
                     try {
                         // Failures are only printed and there is no retry. The response is closed
                         // on every path.
-                        response = httpClient.a(request).b();
+                        response = httpClient.newCall(request).execute();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     } finally {
@@ -187,9 +188,9 @@ public class NetworkReporter {
                 }
 
             })
-            .a(new d<String>() {
+            .subscribe(new Consumer<String>() {
                 @Override
-                public void a(String s) throws Exception {
+                public void accept(String s) throws Exception {
                 }
             });
     }

@@ -6,6 +6,8 @@ import com.yixia.base.json.GsonProvider;
 import com.yixia.base.util.PreferenceHelper;
 import com.valvivio.framework.bean.MineBean;
 
+import tv.garvoza.base.bean.MemberBean;
+
 /**
  * 用户会话
  */
@@ -38,6 +40,13 @@ public class UserSession {
         currentUser = mb;
         YiXiaSDK.setUser(String.valueOf(mb.getId()), mb.getAccessToken());
         PreferenceHelper.getInstance().putString("member", new Gson().toJson(mb));
+    }
+
+    /**
+     * Saves the member of a login: its JSON (memberid, accesstoken ...) is read back as MineBean.
+     */
+    public static void saveUser(MemberBean member) {
+        saveUser(GsonProvider.getGson().fromJson(new Gson().toJson(member), MineBean.class));
     }
 
     /**

@@ -86,6 +86,15 @@ public class GiftBean implements Parcelable {
     private int duration;
     private String monochrome;
     private int combonum; //礼物连击数
+    private int experience; //送出后获得的经验
+
+    public int getExperience() {
+        return experience;
+    }
+
+    public void setExperience(int experience) {
+        this.experience = experience;
+    }
 
     public int getFreeGiftNumber() {
         return freeGiftNumber;
@@ -190,6 +199,7 @@ public class GiftBean implements Parcelable {
         freeGiftNumber = in.readInt();
         combonum = in.readInt();
         priority = in.readInt();
+        experience = in.readInt();
     }
 
 
@@ -498,6 +508,7 @@ public class GiftBean implements Parcelable {
         dest.writeInt(this.freeGiftNumber);
         dest.writeInt(this.combonum);
         dest.writeInt(this.priority);
+        dest.writeInt(this.experience);
     }
 
     /**
@@ -536,6 +547,7 @@ public class GiftBean implements Parcelable {
         this.freeGiftNumber = in.readInt();
         this.combonum = in.readInt();
         this.priority = in.readInt();
+        this.experience = in.readInt();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.yixia.base.widget.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.gift.config.GiftConfig;
 import com.valvivio.gift.bean.FreeCountBean;
 import com.valvivio.gift.bean.GiftBean;

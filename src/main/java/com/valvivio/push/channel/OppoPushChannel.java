@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.valvivio.push.PushLogger;
 import com.valvivio.push.PushManager2;
-import com.valvivio.push.factory.ChannelFactory;
+import com.valvivio.push.manager.ChannelFactory;
 import com.valvivio.push.service.OppoPushCallback;
 
 import java.util.ArrayList;
@@ -45,14 +45,14 @@ public class OppoPushChannel extends BasePushChannel {
     }
 
     private void registerWithKeys(final Context context, final String appKey, final String appSecret) {
-        if (com.coloros.mcssdk.a_2.a(context)) {
-            com.coloros.mcssdk.a_2.c().a(context, appKey, appSecret, new OppoPushCallback() {
+        if (com.coloros.mcssdk.PushManager.isSupportPush(context)) {
+            com.coloros.mcssdk.PushManager.getInstance().register(context, appKey, appSecret, new OppoPushCallback() {
                 @Override
-                public void logResult(int code, String message) {
+                public void onRegister(int code, String message) {
                     PushLogger.logError("register code :" + code + "  message " + message);
                     // Code 0 counts as success; any other code falls back to initChannels.
                     if (code == 0) {
-                        com.coloros.mcssdk.a_2.c().a(tags);
+                        com.coloros.mcssdk.PushManager.getInstance().setTags(tags);
                         registered = true;
                         PushManager2.getInstance().getConfig().onRegistered(true, ChannelFactory.ChannelType.OPPO, message);
                     } else {

@@ -12,8 +12,8 @@ import com.umeng.message.entity.UMessage;
 import com.valvivio.push.PushManager2;
 import com.valvivio.push.bean.PushBean;
 import com.valvivio.push.bean.TimedPush;
-import com.valvivio.push.factory.ChannelFactory;
-import com.valvivio.push.factory.HandlerRegistry;
+import com.valvivio.push.manager.ChannelFactory;
+import com.valvivio.push.manager.HandlerRegistry;
 import com.valvivio.push.handler.DefaultPushHandler;
 
 import java.util.Map;

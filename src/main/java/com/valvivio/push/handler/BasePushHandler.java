@@ -19,7 +19,7 @@ import com.valvivio.push.PushNotifier;
 import com.valvivio.push.bean.PushBean;
 import com.valvivio.push.bean.TimedPush;
 import com.valvivio.push.activity.NotificationActivity;
-import com.valvivio.push.store.PushRecordStore;
+import com.valvivio.push.db.PushRecordStore;
 import com.valvivio.push.channel.OppoPushChannel;
 
 import java.util.List;

@@ -6,10 +6,10 @@ import android.os.Bundle;
 
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.valvivio.push.channel.MessageParser;
-import com.valvivio.push.core.ChannelFactory;
-import com.valvivio.push.core.HandlerRegistry;
+import com.valvivio.push.manager.ChannelFactory;
+import com.valvivio.push.manager.HandlerRegistry;
 import com.valvivio.push.PushLogger;
-import com.valvivio.push.model.TimedPush;
+import com.valvivio.push.bean.TimedPush;
 import com.valvivio.push.handler.LivePushHandler;
 import com.valvivio.push.PushManager2;
 

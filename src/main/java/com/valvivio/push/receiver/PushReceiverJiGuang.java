@@ -10,9 +10,9 @@ import android.os.Message;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.valvivio.push.model.TimedPush;
-import com.valvivio.push.core.ChannelFactory;
-import com.valvivio.push.core.HandlerRegistry;
+import com.valvivio.push.bean.TimedPush;
+import com.valvivio.push.manager.ChannelFactory;
+import com.valvivio.push.manager.HandlerRegistry;
 import com.valvivio.push.PushLogger;
 import com.valvivio.push.handler.FollowPushHandler;
 import com.valvivio.push.PushManager2;
@@ -117,7 +117,7 @@ public class PushReceiverJiGuang extends BroadcastReceiver {
      */
     public void setJPushAlias() {
         // Uses the manager's context, not the broadcast context. The alias comes from config.
-        JPushInterface.setAlias(PushManager2.getInstance().getContext(), PushManager2.getInstance().getConfig().getAlias(), new TagAliasCallback() {
+        JPushInterface.setAlias(PushManager2.getInstance().getContext(), PushManager2.getInstance().getConfig().getToken(), new TagAliasCallback() {
             @Override
             public void gotResult(int code, String msg, Set<String> set) {
                 PushLogger.logError("jpush code :" + code + ",message : " + msg);

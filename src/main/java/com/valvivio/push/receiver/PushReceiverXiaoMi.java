@@ -8,13 +8,13 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import com.yixia.base.stats.EventReporter;
-import com.valvivio.push.model.PushBean;
+import com.valvivio.push.bean.PushBean;
 import com.valvivio.push.channel.MessageParser;
 import com.valvivio.push.handler.AnnouncementPushHandler;
 import com.valvivio.push.PushManager2;
-import com.valvivio.push.core.ChannelFactory;
-import com.valvivio.push.core.HandlerRegistry;
-import com.valvivio.push.model.TimedPush;
+import com.valvivio.push.manager.ChannelFactory;
+import com.valvivio.push.manager.HandlerRegistry;
+import com.valvivio.push.bean.TimedPush;
 
 import java.util.List;
 import java.util.Map;
@@ -133,7 +133,7 @@ public class PushReceiverXiaoMi extends PushMessageReceiver {
                 try {
                     // A successful register leads straight to setting the alias. The set-alias
                     // branch of onCommandResult is what reports the registration.
-                    MiPushClient.setAlias(context, PushManager2.getInstance().getConfig().getAlias(), null);
+                    MiPushClient.setAlias(context, PushManager2.getInstance().getConfig().getToken(), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,6 +1,6 @@
 package com.valvivio.push.result;
 
-import com.valvivio.push.factory.ChannelFactory;
+import com.valvivio.push.manager.ChannelFactory;
 
 /**
  * Holds a token; onRegistered is a no-op hook for subclasses to override.

@@ -9,13 +9,13 @@ import com.igexin.sdk.message.FeedbackCmdMessage;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
-import com.valvivio.push.model.TimedPush;
+import com.valvivio.push.bean.TimedPush;
 import com.valvivio.push.PushLogger;
 import com.valvivio.push.handler.ChatPushHandler;
 import com.valvivio.push.PushManager2;
-import com.valvivio.push.core.ChannelFactory;
-import com.valvivio.push.core.HandlerRegistry;
-import com.valvivio.push.model.PushBean;
+import com.valvivio.push.manager.ChannelFactory;
+import com.valvivio.push.manager.HandlerRegistry;
+import com.valvivio.push.bean.PushBean;
 import com.valvivio.push.channel.MessageParser;
 
 import org.json.JSONException;

@@ -1,7 +1,7 @@
 package com.valvivio.push.service;
 
-import com.coloros.mcssdk.d.b_2;
-import com.coloros.mcssdk.e.e;
+import com.coloros.mcssdk.callback.PushCallback;
+import com.coloros.mcssdk.mode.SubscribeResult;
 import com.valvivio.push.PushLogger;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Abstract, so only subclasses can be instantiated. Every override shown here only logs.
  */
-public abstract class OppoPushCallback implements b_2 {
+public abstract class OppoPushCallback implements PushCallback {
 
     private final  String tag="oppo Push";
 
@@ -18,72 +18,72 @@ public abstract class OppoPushCallback implements b_2 {
      * is ignored.
      */
     @Override
-    public void a(int i) {
+    public void onUnRegister(int i) {
         logResult("unRegister",i);
     }
 
     @Override
-    public void a(int i, List<e> list) {
+    public void onGetAliases(int i, List<SubscribeResult> list) {
         logResult("getAliases",i);
 
     }
 
     @Override
-    public void b(int i, List<e> list) {
+    public void onSetAliases(int i, List<SubscribeResult> list) {
         logResult("setAliases",i);
     }
 
     @Override
-    public void c(int i, List<e> list) {
+    public void onUnsetAliases(int i, List<SubscribeResult> list) {
         logResult("unSetAliases",i);
     }
 
     @Override
-    public void d(int i, List<e> list) {
+    public void onSetUserAccounts(int i, List<SubscribeResult> list) {
         logResult("onSetUserAccounts",i);
     }
 
     @Override
-    public void e(int i, List<e> list) {
+    public void onUnsetUserAccounts(int i, List<SubscribeResult> list) {
         logResult("onUnsetUserAccounts",i);
     }
 
     @Override
-    public void f(int i, List<e> list) {
+    public void onGetUserAccounts(int i, List<SubscribeResult> list) {
         logResult("onGetUserAccounts",i);
     }
 
     @Override
-    public void g(int i, List<e> list) {
+    public void onSetTags(int i, List<SubscribeResult> list) {
         logResult("onSetTags",i);
 
     }
 
     @Override
-    public void h(int i, List<e> list) {
+    public void onUnsetTags(int i, List<SubscribeResult> list) {
         logResult("onUnsetTags",i);
 
     }
 
     @Override
-    public void i(int i, List<e> list) {
+    public void onGetTags(int i, List<SubscribeResult> list) {
         logResult("onGetTags",i);
 
     }
 
     @Override
-    public void a(int i, int i1) {
+    public void onGetPushStatus(int i, int i1) {
         logResult("onGetPushStatus",i);
     }
 
     @Override
-    public void b(int i, String s) {
+    public void onSetPushTime(int i, String s) {
         logResult("onSetPushTime",i);
 
     }
 
     @Override
-    public void b(int i, int i1) {
+    public void onGetNotificationStatus(int i, int i1) {
         logResult("onGetNotificationStatus",i);
 
     }

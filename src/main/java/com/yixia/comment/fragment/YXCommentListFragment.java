@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.yixia.base.bean.ResponseDataBean;
+import tv.garvoza.base.bean.ResponseDataBean;
 import com.yixia.base.network.NetworkRequest;
-import com.yixia.base.recycler.LinearLayoutManager;
-import com.yixia.comment.CommentApi;
+import android.support.v7.widget.LinearLayoutManager;
+import com.yixia.comment.request.CommentManager;
 import com.yixia.comment.CommentException;
 import com.yixia.comment.CommentSdk;
 import com.yixia.comment.R;
@@ -309,7 +309,7 @@ public class YXCommentListFragment extends BaseFragment {
         YXCommentQueryParamsBean paramsBean = new YXCommentQueryParamsBean();
         paramsBean.setId(infoBean.getContentId());
         // currentPage is incremented before the request is sent, whatever the outcome.
-        CommentApi.getInstance().queryComments(++currentPage, 10, paramsBean, new NetworkRequest.ResponseCallback<ResponseDataBean<YXCommentBean>>() {
+        CommentManager.getInstance().queryCommentList(++currentPage, 10, paramsBean, new NetworkRequest.ResponseCallback<ResponseDataBean<YXCommentBean>>() {
             @Override
             public void onSuccess(ResponseDataBean<YXCommentBean> response) {
                 swipeRefreshLayout.setRefreshing(false);

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.yixia.base.bean.event.UIKeyboardDidChangeEventBean;
 import com.yixia.base.network.NetworkRequest;
-import com.yixia.comment.CommentApi;
+import com.yixia.comment.request.CommentManager;
 import com.yixia.comment.CommentSdk;
 import com.yixia.comment.R;
 import com.yixia.comment.bean.paramsBean.YXAddCommentParamsBean;
@@ -343,7 +343,7 @@ public abstract class CommentInputController implements EmojiFragment.OnEmojiSel
                 }
             }
 
-            CommentApi.getInstance().addComment(params,
+            CommentManager.getInstance().addComment(params,
                     new NetworkRequest.ResponseCallback<YXAddCommentReponseBean>() {
                         @Override
                         public void onComplete() {
@@ -571,7 +571,7 @@ public abstract class CommentInputController implements EmojiFragment.OnEmojiSel
                 // example, a root of 2000 with 1200 visible gives a difference of 800, which is
                 // more than 500.
                 if (heightDiff > (chatView.getRootView().getHeight() / 4)) {
-                    EventBus.getDefault().d(new UIKeyboardDidChangeEventBean(UIKeyboardDidChangeEventBean.Action.SHOW, height));
+                    EventBus.getDefault().post(new UIKeyboardDidChangeEventBean(UIKeyboardDidChangeEventBean.Action.SHOW, height));
                     keyboardShown = true;
                 } else {
                     // A smaller difference counts as closed and passes true, which hides the send

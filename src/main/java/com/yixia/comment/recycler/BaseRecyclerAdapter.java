@@ -98,13 +98,13 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
             if (getItemViewType(position) == ItemType.ITEM_TYPE_ITEM.ordinal()) { //普通类型
                 // position is the adapter position with the header included; subclasses should
                 // resolve it through getItem.
-                onBindItem((VH) holder, position);
+                onBindItemViewHolder((VH) holder, position);
             }
         }
 
     }
 
-    public abstract void onBindItem(VH holder, int position);
+    public abstract void onBindItemViewHolder(VH holder, int position);
 
     @Override
     public int getItemViewType(int position) {

@@ -121,13 +121,13 @@ class CommentBaseRequest<T> extends NetworkRequest<T> {
         // The guard makes repeated execute() calls start the chain only once. The base execute()
         // runs inside the overridden a() below, not directly here.
         if (!subscribed) {
-            io.a.c_2.b().a(io.a.a.b.a_2.a()).a(new io.a.d.a_2() {
+            io.reactivex.Observable.empty().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnComplete(new io.reactivex.functions.Action() {
                 @Override
-                public void a() {
+                public void run() {
                     CommentBaseRequest.super.execute();
                     Logger.log("YXCommentRequest doOnCompleted");
                 }
-            }).c();
+            }).subscribe();
             logRequestResult();
             subscribed = true;
         }

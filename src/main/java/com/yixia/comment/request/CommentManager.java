@@ -3,7 +3,7 @@ package com.yixia.comment.request;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.yixia.base.bean.ResponseDataBean;
+import tv.garvoza.base.bean.ResponseDataBean;
 import com.yixia.base.network.NetworkRequest;
 import com.yixia.base.network.RequestManager;
 import com.yixia.comment.bean.paramsBean.YXAddCommentParamsBean;

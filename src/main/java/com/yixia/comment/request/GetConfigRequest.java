@@ -1,7 +1,7 @@
 package com.yixia.comment.request;
 
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.bean.ResponseBean;
+import tv.garvoza.base.bean.ResponseBean;
 import com.yixia.base.network.ApiPath;
 import com.yixia.comment.bean.responseBean.YXCommentConfigBean;
 

@@ -3,8 +3,8 @@ package com.yixia.comment.request;
 import android.support.annotation.NonNull;
 
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.bean.ResponseBean;
-import com.yixia.base.bean.ResponseDataBean;
+import tv.garvoza.base.bean.ResponseBean;
+import tv.garvoza.base.bean.ResponseDataBean;
 import com.yixia.base.network.ApiPath;
 import com.yixia.comment.bean.paramsBean.YXCommentQueryParamsBean;
 import com.yixia.comment.bean.responseBean.YXCommentBean;

@@ -3,7 +3,7 @@ package com.yixia.comment.request;
 import android.support.annotation.NonNull;
 
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.bean.ResponseBean;
+import tv.garvoza.base.bean.ResponseBean;
 import com.yixia.base.network.ApiPath;
 
 import java.io.Reader;

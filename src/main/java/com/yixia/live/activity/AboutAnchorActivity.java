@@ -167,7 +167,7 @@ public class AboutAnchorActivity extends AppBaseActivity implements View.OnClick
     private void loadMemberInfo() {
         new MemberInfoRequest2() {
             @Override
-            public void onFinish(boolean status, String message, Object object) {
+            public void onFinish(boolean status, String message, MemberBean object) {
                 handleResult(status, message, (MemberBean) object);
             }
 

@@ -268,7 +268,7 @@ public class AccountActivity extends BaseFragmentActivity implements View.OnClic
         progressHud.show();
         new MemberInfoRequest2() {
             @Override
-            public void onFinish(boolean status, String message, Object object) {
+            public void onFinish(boolean status, String message, MemberBean object) {
                 handleResult(status, message, (MemberBean) object);
             }
 

@@ -33,12 +33,12 @@ import org.json.JSONObject;
 import tv.garvoza.base.base.BaseFragmentActivity;
 import tv.garvoza.base.bean.event.EventBusBean;
 import tv.garvoza.base.security.SecDataHelper;
-import tv.garvoza.base.security.SecUtil;
+import tv.garvoza.base.security.SecDataHelper;
 import tv.garvoza.play.util.HardwareInfoStore;
 import tv.garvoza.play.util.WebViewUtil;
 import tv.garvoza.play.util.js.JsChromeClient;
 import tv.garvoza.play.util.js.YXLiveObject;
-import tv.yixia.login.location.LoginLocationSaver;
+import tv.yixia.login.util.LoginLocationSaver;
 
 /**
  * 主播等级网页
@@ -194,8 +194,8 @@ public class AnchorLevelWebActivity extends BaseFragmentActivity {
                 } else {
                     LoginLocationSaver.saveLocation(aMapLocation.getLongitude() + "", aMapLocation.getLatitude() + "");
                     YiXiaSDK.setLocation(aMapLocation.getLatitude() + "", aMapLocation.getLongitude() + "");
-                    SecUtil.longitude = aMapLocation.getLongitude();
-                    SecUtil.latitude = aMapLocation.getLatitude();
+                    SecDataHelper.longitude = aMapLocation.getLongitude();
+                    SecDataHelper.latitude = aMapLocation.getLatitude();
                     HardwareInfoStore.getInstance(context).saveLocation(aMapLocation.getLatitude() + "", aMapLocation.getLatitude() + "");
                     CityPrefs.saveLocation(context, aMapLocation.getLatitude(), aMapLocation.getLongitude(),
                             aMapLocation.getProvince(), aMapLocation.getCountry());

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yixia.base.prefs.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 import com.yixia.live.R;
 import com.yixia.live.api.member.AlipayCertifyRequest;
 import com.yixia.live.api.member.AuthenVerifyRequest;
@@ -57,7 +57,7 @@ import tv.garvoza.play.view.CommonDialog;
 import tv.yixia.login.activity.ApproveWebActivity;
 import tv.yixia.login.bean.TrueNameApproveBean;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 
 /**
  * 实名认证界面

@@ -16,7 +16,7 @@ import tv.garvoza.base.recycler.OnLoadMoreListener;
 import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.view.ultra.PtrClassicFrameLayout;
 import tv.garvoza.base.view.ultra.PtrFrameLayout;
-import tv.garvoza.base.view.ultra.PtrHandler;
+import tv.garvoza.base.view.ultra.PtrDefaultHandler;
 
 /**
  * 奖励历史列表
@@ -71,7 +71,7 @@ public class AwardHistoryActivity extends AppBaseActivity {
 
     @Override
     protected void setListener() {
-        refreshLayout.setPtrHandler(new PtrHandler() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 loadHistory(true);

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.yixia.base.YiXiaSDK;
 import com.yixia.base.activity.BasicActivity;
-import com.yixia.base.channel.ChannelHelper;
+import com.yixia.base.util.ChannelHelper;
 import com.yixia.live.R;
 import com.valvivio.framework.FrameworkConfig;
 import com.valvivio.framework.bean.MineBean;
@@ -57,15 +57,15 @@ public abstract class BaseSplashActivity extends BasicActivity
     }
 
     /**
-     * The server address is read from preferences before the SDK is initialised. User info is set
-     * only for a logged-in session.
+     * The server address is read from preferences before the SDK is initialised; without a stored
+     * one the configured default stays. User info is set only for a logged-in session.
      */
     protected void initSdk(Application app)
     {
         SharedPreferences preferences = getSharedPreferences("appInfo", Context.MODE_PRIVATE);
         FrameworkConfig.serverAddress = preferences.getString(
                 "server_address",
-                "https://");
+                FrameworkConfig.serverAddress);
 
         YiXiaSDK.init(getApplicationContext());
         if (UserSession.isLogin())

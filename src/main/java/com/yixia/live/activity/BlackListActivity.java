@@ -14,7 +14,7 @@ import java.util.List;
 import tv.garvoza.base.base.AppBaseActivity;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseDataBean;
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.recycler.LinearLayoutManager;
 import tv.garvoza.base.recycler.OnLoadMoreListener;
 import tv.garvoza.base.view.ultra.PtrClassicFrameLayout;
@@ -133,7 +133,7 @@ public class BlackListActivity extends AppBaseActivity
             pendingRequest = new BlackListRequest()
             {
                 @Override
-                public void onFinish(boolean isSuccess, String msg, Object o)
+                public void onFinish(boolean isSuccess, String msg, ResponseDataBean<BlackListBean> o)
                 {
                     handleLoadResult(isSuccess, msg, (ResponseDataBean) o);
                 }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.base.helper.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.bean.OutOrderBean;
 import com.yixia.live.cash.WithdrawRequest;
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.Locale;
 
-import tv.garvoza.net.wallet.WalletCallback;
+import com.valvivio.gift.request.WalletCallback;
 import tv.garvoza.base.base.BaseFragmentActivity;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
@@ -244,7 +244,7 @@ public class CashActivity extends BaseFragmentActivity implements View.OnClickLi
                 }
             }
         };
-        String memberid = MemberBean.getInstance().getMemberid();
+        long memberid = MemberBean.getInstance().getMemberid();
         callback.requestWallet(memberid, DeviceUtil.getDeviceInfo(appContext));
     }
 
@@ -353,7 +353,7 @@ public class CashActivity extends BaseFragmentActivity implements View.OnClickLi
         };
 
 
-        String memberid = MemberBean.getInstance().getMemberid();
+        long memberid = MemberBean.getInstance().getMemberid();
         withdrawRequest.requestWithdraw(memberid, code, realname,
                1, money, mobile, smsVerifyEdit.getText().toString().trim(),
                 DeviceUtil.getDeviceInfo(appContext), ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2626), MemberBean.getInstance().getCountry() + "");

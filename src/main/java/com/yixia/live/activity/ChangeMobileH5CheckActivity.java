@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 
 import com.yixia.base.helper.ToastHelper;
 import com.yixia.live.R;
-import com.yixia.live.api.UploadImageRequest;
+import com.yixia.live.api.UploadFileRequest;
 import com.yixia.zprogresshud.ProgressHud;
 
 import java.util.HashMap;
@@ -237,7 +237,7 @@ public class ChangeMobileH5CheckActivity extends BaseActivity {
 		final ProgressHud hud = new ProgressHud(context);
 		hud.setMessage("正在上传");
 		hud.show();
-		new UploadImageRequest() {
+		new UploadFileRequest() {
 
 			@Override
 			public void onFinish(boolean flag, String errorMessage, String url) {

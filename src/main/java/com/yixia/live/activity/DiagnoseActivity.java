@@ -22,9 +22,9 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.ac;
+import okhttp3.Response;
 
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.util.ChannelHelper;
 import com.yixia.base.util.PreferenceHelper;
 import com.yixia.live.R;
@@ -333,12 +333,12 @@ public class DiagnoseActivity extends AppBaseActivity {
         HttpManager mHttpClient = HttpManager.getInstance();
         HashMap<String, String> params = new HashMap<>();
         try {
-            ac response = mHttpClient.request(url, params);
-            if (!response.c()) {
+            Response response = mHttpClient.request(url, params);
+            if (!response.isSuccessful()) {
                 response.close();
             } else {
-                header[0] = response.f().f();
-                header[1] = response.e().toString();
+                header[0] = response.body().string();
+                header[1] = response.headers().toString();
                 response.close();
             }
         } catch (IOException e) {

@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tv.garvoza.network.wallet.WalletCallback;
+import com.valvivio.gift.request.WalletCallback;
 import tv.garvoza.base.base.AppBaseActivity;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
@@ -229,8 +229,8 @@ public class GetMoneyToAliPay extends AppBaseActivity {
     private void loadWallet(boolean cache) {
         new WalletCallback() {
             @Override
-            public void onFinish(boolean success, String msg, WalletBean bean) {
-                handleWalletResult(success, msg, bean);
+            public void onFinish(boolean success, String msg, Object bean) {
+                handleWalletResult(success, msg, (WalletBean) bean);
             }
 
             public void handleWalletResult(boolean success, String msg, WalletBean bean) {

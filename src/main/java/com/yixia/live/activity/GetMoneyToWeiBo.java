@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.garvoza.network.wallet.WalletCallback;
+import com.valvivio.gift.request.WalletCallback;
 import tv.garvoza.base.base.AppBaseActivity;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
@@ -420,8 +420,8 @@ public class GetMoneyToWeiBo extends AppBaseActivity {
     private void loadWallet(boolean cache) {
         new WalletCallback() {
             @Override
-            public void onFinish(boolean success, String msg, WalletBean bean) {
-                handleWalletResult(success, msg, bean);
+            public void onFinish(boolean success, String msg, Object bean) {
+                handleWalletResult(success, msg, (WalletBean) bean);
             }
 
             public void handleWalletResult(boolean success, String msg, WalletBean bean) {

@@ -80,7 +80,7 @@ public class GetPushInfoActivity extends Activity {
             case 1:
                 state = typeEnterLive;
                 EventBusBean eventBusBean = new EventBusBean(515, null);
-                EventBus.a().d(eventBusBean);
+                EventBus.getDefault().post(eventBusBean);
                 if (isFromWeb) {
                     enterLive(data);
                     return;
@@ -118,7 +118,7 @@ public class GetPushInfoActivity extends Activity {
             case 13:
             case 18:
                 state = typeEnterLive;
-                EventBus.a().d(new EventBusBean(515, null));
+                EventBus.getDefault().post(new EventBusBean(515, null));
                 handler.sendEmptyMessageDelayed(enterLiveWhat, 1000);
                 break;
             case 14:
@@ -131,7 +131,7 @@ public class GetPushInfoActivity extends Activity {
     private void loadVideoDetail(String scvid) {
         new GetVideoInfoRequest() {
             @Override
-            public void onFinish(boolean b, String message, Object o) {
+            public void onFinish(boolean b, String message, VideoBean o) {
                 onVideoResult(b, message, (VideoBean) o);
             }
 
@@ -154,7 +154,7 @@ public class GetPushInfoActivity extends Activity {
             public void run() {
                 switch (value) {
                     case "0":
-                        EventBus.a().d(new IndexTabJumpBean(IndexTabJumpBean.Index.MESSAGE));
+                        EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.MESSAGE));
                         break;
                     case "1":
                         startActivity(new Intent(context, SystemMessageActivity.class));
@@ -175,7 +175,7 @@ public class GetPushInfoActivity extends Activity {
                         startActivity(new Intent(context, BlackListActivity.class));
                         break;
                     default:
-                        EventBus.a().d(value);
+                        EventBus.getDefault().post(value);
                 }
             }
         }, 1000);
@@ -374,7 +374,7 @@ public class GetPushInfoActivity extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.a().d(new EventBusBean(768, ""));
+                    EventBus.getDefault().post(new EventBusBean(768, ""));
                 }
             }, 200);
         }

@@ -95,9 +95,9 @@ public class HasPraisedActivity extends BaseActivity {
                 }
             }
         }));
-        refreshLayout.setPtrHandler(new tv.garvoza.base.view.ultra.a_2() {
+        refreshLayout.setPtrHandler(new tv.garvoza.base.view.ultra.RefreshHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefresh(PtrFrameLayout frame) {
                 loadData(true);
             }
         });
@@ -116,7 +116,7 @@ public class HasPraisedActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.a().d(new EventBusBean(98901, ""));
+        EventBus.getDefault().post(new EventBusBean(98901, ""));
     }
 
     private void loadData(final boolean refresh) {
@@ -128,13 +128,13 @@ public class HasPraisedActivity extends BaseActivity {
             requestTask = new MemberPraisesRequest() {
 
                 @Override
-                public void onFinish(boolean success, String message, Object result) {
+                public void onFinish(boolean success, String message, ResponseDataBean<PraiseBean> result) {
                     onPraisesResult(success, message, (ResponseDataBean<PraiseBean>) result);
                 }
 
                 public void onPraisesResult(boolean success, String message, ResponseDataBean<PraiseBean> responseDataBean) {
-                    if (refreshLayout.c()) {
-                        refreshLayout.d();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.refreshComplete();
                     }
                     if (refresh) {
                         adapter.clear();

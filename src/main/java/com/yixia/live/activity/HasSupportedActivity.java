@@ -136,7 +136,7 @@ public class HasSupportedActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.a().d(new EventBusBean(98901, ""));
+        EventBus.getDefault().post(new EventBusBean(98901, ""));
     }
 
     private void loadData(final boolean refresh) {
@@ -148,7 +148,7 @@ public class HasSupportedActivity extends BaseActivity {
             requestTask = new MemberSupportedLivesRequest(type) {
 
                 @Override
-                public void onFinish(boolean success, String message, Object result) {
+                public void onFinish(boolean success, String message, ResponseDataBean<HasSupportedBean> result) {
                     onSupportedResult(success, message, (ResponseDataBean<HasSupportedBean>) result);
                 }
 

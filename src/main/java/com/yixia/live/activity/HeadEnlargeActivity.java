@@ -30,7 +30,7 @@ import com.yixia.account.AccountManager;
 import com.yixia.account.bean.YXAccountInfoBean;
 import com.yixia.account.bean.response.YXAccountBean;
 import com.yixia.base.network.NetworkRequest;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.live.R;
 import com.yixia.live.utils.AlbumUtils;
@@ -39,6 +39,7 @@ import com.yixia.live.view.SmoothImageView;
 import com.yixia.zprogresshud.ProgressHud2;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import org.greenrobot.eventbus.EventBus;
@@ -221,16 +222,16 @@ public class HeadEnlargeActivity extends BaseActivity implements SmoothImageView
             }
         }
         Matisse.from(this)
-                .a(MimeType.of(MimeType.JPEG, MimeType.PNG))
-                .a(false)
-                .b(1)
-                .b(true)
-                .a(new CaptureStrategy(false, "com.yixia.zhansha.fileprovider"))
-                .c(1)
-                .a(0.85f)
-                .a(R.style.Matisse_Dracula)
-                .a(new com.zhihu.matisse.a.a.a_2())
-                .d(8);
+                .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
+                .countable(false)
+                .maxSelectable(1)
+                .capture(true)
+                .captureStrategy(new CaptureStrategy(false, "com.yixia.zhansha.fileprovider"))
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .theme(R.style.Matisse_Dracula)
+                .imageEngine(new GlideEngine())
+                .forResult(8);
     }
 
 
@@ -329,15 +330,15 @@ public class HeadEnlargeActivity extends BaseActivity implements SmoothImageView
             // Request code 8 is handled as the picker's result; only the first selected image is
             // cropped.
             if (requestCode == 8) {
-                List<Uri> selects = Matisse.a(data);
+                List<Uri> selects = Matisse.obtainResult(data);
                 if (selects != null && selects.size() > 0) {
                     // The crop output always goes to the same cache file, so each attempt
                     // overwrites the previous one.
-                    Crop.of(selects.get(0), Uri.fromFile(new File(getCacheDir(), "temp.jpg"))).a().a(this);
+                    Crop.of(selects.get(0), Uri.fromFile(new File(getCacheDir(), "temp.jpg"))).asSquare().start(this);
                 }
             }
             if (requestCode == 6709) {
-                uploadAvatar(Crop.a(data).getPath());
+                uploadAvatar(Crop.getOutput(data).getPath());
             }
         } else {
             onBackPressed();
@@ -396,7 +397,7 @@ public class HeadEnlargeActivity extends BaseActivity implements SmoothImageView
                 // Other screens get the "notice_member_modify" event unless the caller passes
                 // false for "isUpdateNotifyALL".
                 if (getIntent().getBooleanExtra("isUpdateNotifyALL", true)) {
-                    EventBus.a().d("notice_member_modify");
+                    EventBus.getDefault().post("notice_member_modify");
                 }
                 progressHud.dismissWithSuccess(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_1098));
             }

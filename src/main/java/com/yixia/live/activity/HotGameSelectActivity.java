@@ -41,7 +41,7 @@ public class HotGameSelectActivity extends BaseActivity {
         adapter = new HotGameAdapter();
         new HotGameListRequest() {
             @Override
-            public void onFinish(boolean isok, String err, Object data) {
+            public void onFinish(boolean isok, String err, List<HotGameBean> data) {
                 onLoaded(isok, err, (List<HotGameBean>) data);
             }
 

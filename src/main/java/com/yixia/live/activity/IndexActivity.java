@@ -24,12 +24,12 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TabHost;
 
-import chuangyuan.ycj.videolibrary.video.e;
+import chuangyuan.ycj.videolibrary.video.VideoManager;
 
-import com.blankj.utilcode.utils.n;
+import com.blankj.utilcode.utils.Utils;
 import com.google.gson.Gson;
 import com.q.Qt;
-import com.yixia.base.ui.ToastHelper;
+import com.yixia.base.helper.ToastHelper;
 import com.yixia.base.util.ChannelHelper;
 import com.yixia.base.util.PreferenceHelper;
 import com.yixia.live.R;
@@ -61,6 +61,10 @@ import com.valvivio.push.PushManager2;
 
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -101,6 +105,8 @@ public class IndexActivity extends BaseFragmentActivity {
     private NetworkInfoReceiver networkReceiver;
     private ShareUtil shareUtil;
     public static boolean isRunning = false;
+    /** Set by the splash when it opens a launch-ad page on its way to this screen. */
+    public static boolean jumpFromSplash = false;
     private MediaProjectionManager mediaProjectionManager;
     @Nullable
     private ProgressHud progressDialog;
@@ -145,7 +151,7 @@ public class IndexActivity extends BaseFragmentActivity {
         // getInstance() call in this activity finds it ready.
         PreferenceHelper.init(getApplicationContext());
         super.onCreate(savedInstanceState);
-        n.a(IndexActivity.this);
+        Utils.init(IndexActivity.this);
         initServerAddress();
         UploadManager.getInstance().init(context.getApplicationContext());
         SharedPreferences sp = getSharedPreferences("directSP", Context.MODE_PRIVATE);
@@ -167,7 +173,7 @@ public class IndexActivity extends BaseFragmentActivity {
         handler.sendEmptyMessageDelayed(19, 1000);
         // The player start-up key is reset to 0 on every resume.
         PreferenceHelper.getInstance().putLong(PlayLiveFragment.startUpVideoPlayerKey, 0L);
-        EventBus.a().d(new EventBusBean(98901, ""));
+        EventBus.getDefault().post(new EventBusBean(98901, ""));
         //判断当前权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The overlay permission is requested at most once. After a refusal it is not asked
@@ -317,13 +323,13 @@ public class IndexActivity extends BaseFragmentActivity {
                 if (index == 1) {
                     if (tabHost.getCurrentTab() == 0) {
                         //已经在视频tab点击，需要刷新
-                        EventBus.a().d(new TabRefreshBean(0));
+                        EventBus.getDefault().post(new TabRefreshBean(0));
                     }
                     tabHost.setCurrentTab(0);
                 } else if (index == 2) {
                     if (tabHost.getCurrentTab() == 1) {
                         //已经在直播tab点击，需要刷新
-                        EventBus.a().d(new TabRefreshBean(1));
+                        EventBus.getDefault().post(new TabRefreshBean(1));
                     }
                     tabHost.setCurrentTab(1);
                 } else if (index == 3) {
@@ -340,7 +346,7 @@ public class IndexActivity extends BaseFragmentActivity {
                 } else if (index == 4) {
                     if (tabHost.getCurrentTab() == 2) {
                         //已经在关注tab点击，需要刷新
-                        EventBus.a().d(new TabRefreshBean(2));
+                        EventBus.getDefault().post(new TabRefreshBean(2));
                     }
                     tabHost.setCurrentTab(2);
                 } else if (index == 5) {
@@ -440,7 +446,7 @@ public class IndexActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(IndexActivity.this);
+        EventBus.getDefault().unregister(IndexActivity.this);
         isRunning = false;
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
@@ -453,12 +459,12 @@ public class IndexActivity extends BaseFragmentActivity {
         super.onDestroy();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public synchronized void onEventMainThread(EventBusBean bean) {
         // Only event 4003 is passed to the superclass handler.
         if (bean.getId() == 4003) {
-            EventBus.a().c(IndexActivity.this);
+            EventBus.getDefault().unregister(IndexActivity.this);
             startActivity(new Intent(context, PrepareActivity.class));
             super.onEventMainThread(bean);
         } else if (bean.getId() == 256) {
@@ -480,7 +486,7 @@ public class IndexActivity extends BaseFragmentActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String notice) {
         if (notice.equals("notice_member_modify")) {
             //跳转到我的tab
@@ -489,11 +495,11 @@ public class IndexActivity extends BaseFragmentActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IndexTabJumpBean bean) {
         if (bean != null) {
             if (bean.getIndex() == IndexTabJumpBean.Index.MESSAGE) {
-                GameNavigator.openMessages(this);
+                GameNavigator.openMessageChat(this);
             } else if (bean.getIndex() == IndexTabJumpBean.Index.HOME) {
                 tabHost.setCurrentTab(0);
                 bottomTabBar.selectTab(1);
@@ -504,7 +510,7 @@ public class IndexActivity extends BaseFragmentActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventChatBean bean) {
         if (bean != null) {
             if (bean.getMsgBean().getMtype() == 19) {
@@ -514,28 +520,28 @@ public class IndexActivity extends BaseFragmentActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventForUploadVideoEvent(final VideoInfoBean videoInfo) {
         if (videoInfo != null) {
             // The 200 ms delay lets the upload screen settle before jumping to the follow tab.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.a().d(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
+                    EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
                 }
             }, 200);
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(final EventBusCheckVersionBean bean) {
         // The upgrade screen opens one second after the event. NEW_TASK is set on the intent.
-        io.a.c_2
-                .a(1L, TimeUnit.SECONDS)
-                .a(io.a.a.b.a_2.a()).a(new io.a.d.d<Long>() {
+        Observable
+                .timer(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) throws Exception {
-                EventBus.a().f(bean);
+            public void accept(Long aLong) throws Exception {
+                EventBus.getDefault().removeStickyEvent(bean);
                 Intent intent = new Intent(context, UploadVersionActivity.class);
                 intent.putExtra("bean", bean.getBean());
                 intent.putExtra("apk", bean.getFile());
@@ -548,7 +554,7 @@ public class IndexActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         // Back goes no further while this call returns false.
-        if (!e.a().onBackPressed()) {
+        if (!VideoManager.getInstance().onBackPressed()) {
             return;
         }
         // During a publish, Back only moves the task to the background and never exits.
@@ -605,7 +611,7 @@ public class IndexActivity extends BaseFragmentActivity {
                             @Override
                             public void onFinish(boolean isNormal, String message, SaveVideoBean result) {
                             }
-                        }.save(liveBean.getScid(), 1);
+                        }.request(liveBean.getScid(), 1);
                         // Clearing these keys stops the dialog from reappearing, because
                         // isRecentlyStreaming() then reads 0. The restore path leaves them in
                         // place.
@@ -752,7 +758,7 @@ public class IndexActivity extends BaseFragmentActivity {
      *
      * @param info 分享信息
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventFloatShare(GameInfo info) {
         if (info == null) {
             return;
@@ -795,7 +801,7 @@ public class IndexActivity extends BaseFragmentActivity {
 
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventFloatOver(GameEventBean event) {
         if (event == null) {
             return;
@@ -822,7 +828,7 @@ public class IndexActivity extends BaseFragmentActivity {
     /**
      * 分享统计
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public synchronized void onEventMainThread(ShareResultEvent info) {
         // Only result 1 is reported. Types map as 0 Weibo, 1 WeChat, 2 Moments, 3 QQ and 4 Qzone,
         // and any other type is ignored.
@@ -847,10 +853,10 @@ public class IndexActivity extends BaseFragmentActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventLoginSuccess(LoginSuccessEvent event) {
         submitInterest();
-        PushTokenSyncer.sync(true);
+        PushTokenSyncer.syncPushTokens(true);
     }
 
     private void submitInterest() {

@@ -30,8 +30,8 @@ import com.yixia.live.api.AddGameInterestRequest;
 import com.yixia.live.api.InterestListRequest;
 import com.yixia.live.bean.InterestBean;
 import com.yixia.live.bean.InterestListBean;
-import com.yixia.live.bean.Point;
-import com.yixia.live.utils.DensityUtil;
+import android.graphics.Point;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.live.view.InterestView;
 import com.yixia.live.view.PointEvaluator;
 

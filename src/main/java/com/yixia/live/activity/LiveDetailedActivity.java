@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.base.util.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.adapter.CommentAdapter2;
 import com.yixia.live.api.comment.CommentListRequest;
@@ -285,7 +285,7 @@ public class LiveDetailedActivity extends BaseFragmentActivity implements View.O
                 if (StringUtils.isNotEmpty(memberPhoto)) {
                     if ("delete_live_photo".equals(memberPhoto)) {
                         //发Eventbus 删除数据
-                        EventBus.a().d(new EventBusDeleteBean(number, "delete_live_photo", liveBean));
+                        EventBus.getDefault().post(new EventBusDeleteBean(number, "delete_live_photo", liveBean));
                     }
                 }
                 // The result is set before finish so the caller receives type 1.
@@ -442,7 +442,7 @@ public class LiveDetailedActivity extends BaseFragmentActivity implements View.O
             // 1, while each load-more sends the next number.
             commentRequest = new CommentListRequest() {
                 @Override
-                public void onFinish(boolean success, String message, Object object) {
+                public void onFinish(boolean success, String message, ResponseDataBean<CommentBean> object) {
                     onCommentsLoaded(success, message, (ResponseDataBean<CommentBean>) object);
                 }
 
@@ -530,7 +530,7 @@ public class LiveDetailedActivity extends BaseFragmentActivity implements View.O
 
         new CreateCommentRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object object) {
+            public void onFinish(boolean success, String message, CommentBean object) {
                 createCommentSuccess(success, message, (CommentBean) object);
             }
 
@@ -568,7 +568,7 @@ public class LiveDetailedActivity extends BaseFragmentActivity implements View.O
     private void deleteComment(final int position) {
         new DeleteCommentRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object object) {
+            public void onFinish(boolean success, String message, String object) {
                 deleteSuccess(success, message, (String) object);
             }
 
@@ -786,6 +786,6 @@ public class LiveDetailedActivity extends BaseFragmentActivity implements View.O
     public void onResume() {
         super.onResume();
         // Posted on every resume, including the first one after creation.
-        EventBus.a().d(new EventBusBean(98901, ""));
+        EventBus.getDefault().post(new EventBusBean(98901, ""));
     }
 }

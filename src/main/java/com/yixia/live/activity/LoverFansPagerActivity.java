@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
-import com.yixia.base.helper.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.api.member.MemberInfoRequest2;
 import com.yixia.live.fragment.LoverAnchorListFragment;
@@ -143,7 +143,7 @@ public class LoverFansPagerActivity extends BaseFragmentActivity {
         new MemberInfoRequest2() {
 
             @Override
-            public void onFinish(boolean result, String dataStr, Object data) {
+            public void onFinish(boolean result, String dataStr, MemberBean data) {
                 onMemberInfoResult(result, dataStr, (MemberBean) data);
             }
 

@@ -20,7 +20,7 @@ import tv.garvoza.base.recycler.OnLoadMoreListener;
 import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.view.ultra.PtrClassicFrameLayout;
 import tv.garvoza.base.view.ultra.PtrFrameLayout;
-import tv.garvoza.base.view.ultra.PtrHandler;
+import tv.garvoza.base.view.ultra.PtrDefaultHandler;
 
 public class ManagerActivity extends AppBaseActivity {
 
@@ -81,7 +81,7 @@ public class ManagerActivity extends AppBaseActivity {
 
     @Override
     protected void setListener() {
-        refreshLayout.setPtrHandler(new PtrHandler() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout arg0) {
@@ -121,7 +121,7 @@ public class ManagerActivity extends AppBaseActivity {
         pendingRequest = new ControlsRequest() {
 
             @Override
-            public void onFinish(boolean result, String dataStr, Object data) {
+            public void onFinish(boolean result, String dataStr, ResponseDataBean<SearchBean> data) {
                 onControlsResult(result, dataStr, (ResponseDataBean<SearchBean>) data);
             }
 

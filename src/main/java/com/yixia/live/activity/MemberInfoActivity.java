@@ -11,7 +11,7 @@ import com.dueeeke.videoplayer.bean.PlayStateEvent;
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.dueeeke.videoplayer.player.e;
 import com.dueeeke.videoplayer.util.d;
-import com.yixia.base.helper.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.modules.view.fragment.UserInfoContainerFragment;
 

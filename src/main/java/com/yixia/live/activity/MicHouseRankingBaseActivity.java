@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yixia.base.helper.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 
 import tv.garvoza.base.base.BaseFragmentActivity;

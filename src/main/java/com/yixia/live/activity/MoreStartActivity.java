@@ -20,7 +20,7 @@ import tv.garvoza.base.recycler.OnLoadMoreListener;
 import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.view.ultra.PtrClassicFrameLayout;
 import tv.garvoza.base.view.ultra.PtrFrameLayout;
-import tv.garvoza.base.view.ultra.PtrHandler;
+import tv.garvoza.base.view.ultra.PtrDefaultHandler;
 
 import com.yixia.base.util.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
@@ -43,7 +43,7 @@ public class MoreStartActivity extends AppBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		EventBus.a().d(new EventBusBean(98901,""));
+		EventBus.getDefault().post(new EventBusBean(98901,""));
 	}
 	
 	@Override
@@ -98,10 +98,10 @@ public class MoreStartActivity extends AppBaseActivity {
 			}
 		});
 		
-		refreshLayout.setPtrHandler(new PtrHandler() {
+		refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 			
 			@Override
-			public void onRefresh(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				if(type == 0) loadStars(true);
 				else loadTalents(true);
 			}
@@ -143,7 +143,7 @@ public class MoreStartActivity extends AppBaseActivity {
 			request = new PrevueListRequest() {
 				
 				@Override
-				public void onFinish(boolean success, String message, Object data) {
+				public void onFinish(boolean success, String message, ResponseDataBean<FollowBean> data) {
 					onResult(success, message, (ResponseDataBean<FollowBean>) data);
 				}
 				
@@ -176,7 +176,7 @@ public class MoreStartActivity extends AppBaseActivity {
 			request = new PrevueListRequest() {
 				
 				@Override
-				public void onFinish(boolean success, String message, Object data) {
+				public void onFinish(boolean success, String message, ResponseDataBean<FollowBean> data) {
 					onResult(success, message, (ResponseDataBean<FollowBean>) data);
 				}
 				

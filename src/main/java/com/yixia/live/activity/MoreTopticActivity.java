@@ -18,7 +18,7 @@ import tv.garvoza.base.recycler.OnLoadMoreListener;
 import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.view.ultra.PtrClassicFrameLayout;
 import tv.garvoza.base.view.ultra.PtrFrameLayout;
-import tv.garvoza.base.view.ultra.PtrHandler;
+import tv.garvoza.base.view.ultra.PtrDefaultHandler;
 
 /**
  * 话题列表
@@ -83,9 +83,9 @@ public class MoreTopticActivity extends AppBaseActivity {
 			}
 		});
 		
-		refreshLayout.setPtrHandler(new PtrHandler() {
+		refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 			@Override
-			public void onRefresh(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadTopics(true);
 			}
 		});
@@ -111,7 +111,7 @@ public class MoreTopticActivity extends AppBaseActivity {
 			request = new RankTopicsRequest() {
 				
 				@Override
-				public void onFinish(boolean success, String message, Object data) {
+				public void onFinish(boolean success, String message, ResponseDataBean<TopticBean> data) {
 					onResult(success, message, (ResponseDataBean<TopticBean>) data);
 				}
 				

@@ -126,7 +126,7 @@ public class MyShopActivity extends AppBaseActivity{
     public void onEvent(EventBusBean event){
         if(5001 == event.getId()) {
             showTip = "true".equals(event.getData());
-            EventBus.a().f(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

@@ -19,7 +19,7 @@ import tv.garvoza.base.recycler.OnLoadMoreListener;
 import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.view.ultra.PtrClassicFrameLayout;
 import tv.garvoza.base.view.ultra.PtrFrameLayout;
-import tv.garvoza.base.view.ultra.PtrHandler;
+import tv.garvoza.base.view.ultra.PtrDefaultHandler;
 
 /**
  * 新的好友页面
@@ -91,10 +91,10 @@ public class NewFriendsActivity extends AppBaseActivity {
 			}
 		});
 		
-		refreshLayout.setPtrHandler(new PtrHandler() {
+		refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 			
 			@Override
-			public void onRefresh(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadNewFriends(true);
 			}
 		});
@@ -122,7 +122,7 @@ public class NewFriendsActivity extends AppBaseActivity {
 			request = new NewFansRequest() {
 				
 				@Override
-				public void onFinish(boolean success, String message, Object data) {
+				public void onFinish(boolean success, String message, NewFriendListBean<NewFriendsBean> data) {
 					onResult(success, message, (NewFriendListBean<NewFriendsBean>) data);
 				}
 				

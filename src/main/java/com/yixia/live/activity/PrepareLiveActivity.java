@@ -41,7 +41,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.base.util.PreferenceHelper;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.api.video.CreateLiveVideoRequest;
 import com.yixia.live.bean.AgreementEvent;
@@ -60,12 +60,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tv.garvoza.base.bean.DirectorLiveStatusBean;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.security.SecUtil;
+import tv.garvoza.base.security.SecDataHelper;
 import tv.garvoza.base.util.LocationStore;
 import tv.garvoza.base.util.MediaPicker;
 import tv.garvoza.base.util.ViewAnimUtil;
-import tv.garvoza.base.view.sheet.ActionSheetBuilder;
-import tv.garvoza.base.view.sheet.OnDialogItemClickListener;
+import tv.garvoza.base.view.actionsheet.ActionSheetBuilder;
+import tv.garvoza.base.view.actionsheet.OnDialogItemClickListener;
 import tv.garvoza.play.util.DeviceUtil;
 import tv.garvoza.play.util.HardwareInfoStore;
 import tv.garvoza.play.view.CommonDialog;
@@ -74,7 +74,7 @@ import tv.garvoza.publish.bean.PublishLiveBean;
 import tv.garvoza.publish.bean.RecordStartEvent;
 import tv.garvoza.publish.game.manager.GamePublishManager;
 import tv.garvoza.publish.game.service.GamePublishService;
-import tv.yixia.login.location.LoginLocationSaver;
+import tv.yixia.login.util.LoginLocationSaver;
 import tv.yixia.login.bean.TrueNameApproveBean;
 import tv.yixia.login.request.TrueNameApproveCallback;
 import tv.yixia.login.request.UploadCallback;
@@ -976,8 +976,8 @@ public class PrepareLiveActivity extends CustomBaseActivity implements ActivityC
                                 String.valueOf(aMapLocation.getLatitude())
                         );
                         // The fix is copied into several shared stores used outside this screen.
-                        SecUtil.longitude = aMapLocation.getLongitude();
-                        SecUtil.latitude = aMapLocation.getLatitude();
+                        SecDataHelper.longitude = aMapLocation.getLongitude();
+                        SecDataHelper.latitude = aMapLocation.getLatitude();
 
                         HardwareInfoStore.getInstance(activity)
                                 .saveLocation(

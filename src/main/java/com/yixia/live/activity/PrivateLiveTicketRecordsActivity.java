@@ -17,11 +17,11 @@ import java.util.Locale;
 import tv.garvoza.base.base.AppBaseActivity;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.recycler.LinearLayoutManager;
-import tv.garvoza.base.recycler.LoadMoreListener;
+import tv.garvoza.base.recycler.OnLoadMoreListener;
 import tv.garvoza.base.view.HeaderView;
 import tv.garvoza.base.view.ultra.PtrClassicFrameLayout;
 import tv.garvoza.base.view.ultra.PtrFrameLayout;
-import tv.garvoza.base.view.ultra.PtrRefreshHandler;
+import tv.garvoza.base.view.ultra.PtrDefaultHandler;
 
 public class PrivateLiveTicketRecordsActivity extends AppBaseActivity {
 
@@ -149,14 +149,14 @@ public class PrivateLiveTicketRecordsActivity extends AppBaseActivity {
         });
 
 
-        refreshLayout.setPtrHandler(new PtrRefreshHandler() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 loadRecords(true);
             }
         });
 
-        adapter.setOnLoadMoreListener(new LoadMoreListener() {
+        adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadRecords(false);

@@ -155,7 +155,7 @@ public class PublishLiveActivity extends BaseFragmentActivity implements View.On
         hud.setProgressText("0%");
         new UploadFileRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String message, Object data) {
+            public void onFinish(boolean isSuccess, String message, String data) {
                 handleResult(isSuccess, message, (String) data);
             }
 
@@ -205,7 +205,7 @@ public class PublishLiveActivity extends BaseFragmentActivity implements View.On
         });
         new CreateLiveVideoRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String message, Object data) {
+            public void onFinish(boolean isSuccess, String message, PublishLiveBean data) {
                 handleCreateResult(isSuccess, message, (PublishLiveBean) data);
             }
 
@@ -238,7 +238,7 @@ public class PublishLiveActivity extends BaseFragmentActivity implements View.On
 
         new EditLiveVideoRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String message, Object data) {
+            public void onFinish(boolean isSuccess, String message, PublishLiveBean data) {
                 handleEditResult(isSuccess, message, (PublishLiveBean) data);
             }
 

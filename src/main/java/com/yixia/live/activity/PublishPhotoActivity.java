@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.live.R;
 import com.yixia.live.api.CreatePictureRequest;
@@ -169,7 +169,7 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements View.O
             }
 
             @Override
-            public void onFinish(boolean result, String msg, Object photo) {
+            public void onFinish(boolean result, String msg, String photo) {
                 handleResult(result, msg, (String) photo);
             }
 
@@ -193,7 +193,7 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements View.O
         });
         new CreatePictureRequest() {
             @Override
-            public void onFinish(boolean result, String msg, Object object) {
+            public void onFinish(boolean result, String msg, LiveBean object) {
                 handleResult(result, msg, (LiveBean) object);
             }
 
@@ -203,8 +203,8 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements View.O
                     if (result) {
                         ToastUtil.show(context, msg);
                         UmengUtil.reportToUmengByType(context, "ChooseReleaseSuccess", "ChooseReleaseSuccess");
-                        EventBus.getDefault().d(new EventBusBean(512, "0"));
-                        EventBus.getDefault().d(new EventBusBean(274, null));
+                        EventBus.getDefault().post(new EventBusBean(512, "0"));
+                        EventBus.getDefault().post(new EventBusBean(274, null));
                         finish();
                     } else {
                         ToastUtil.show(context, ""+ msg);

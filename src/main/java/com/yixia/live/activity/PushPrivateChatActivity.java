@@ -59,7 +59,7 @@ public class PushPrivateChatActivity extends Activity {
         if (state == stateForeground) {
             openChat(chat_type, user_id, false,isGuanFang);
         } else if (state == stateBackground || state == stateDetached) {
-            EventBus.getDefault().d(new PrivateChatPushBean(chat_type, user_id, false,isGuanFang));
+            EventBus.getDefault().post(new PrivateChatPushBean(chat_type, user_id, false,isGuanFang));
         } else if (state == stateKilled) {
             //launch splash. finish this activity.
             pendingChatType = chat_type;

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.adapter.RankingPeopleAdapter;
 import com.yixia.live.api.RankMembersRequest;
 import com.yixia.live.bean.FollowBean;
 
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.base.BaseActivity;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseDataBean;
@@ -86,7 +86,7 @@ public class RankingPeopleActivity extends BaseActivity {
         });
         refreshLayout.setPtrHandler(new RefreshHandler() {
             @Override
-            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
+            public void onRefresh(PtrFrameLayout ptrFrameLayout) {
                 loadData(true);
             }
         });
@@ -117,13 +117,13 @@ public class RankingPeopleActivity extends BaseActivity {
             }
             loadTask = new RankMembersRequest() {
                 @Override
-                public void onFinish(boolean result, String msg, Object data) {
+                public void onFinish(boolean result, String msg, ResponseDataBean<FollowBean> data) {
                     handleResult(result, msg, (ResponseDataBean) data);
                 }
 
                 public void handleResult(boolean result, String msg, ResponseDataBean<FollowBean> data) {
-                    if (refreshLayout.c()) {
-                        refreshLayout.d();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.refreshComplete();
                     }
                     if (refresh) {
                         adapter.clear();

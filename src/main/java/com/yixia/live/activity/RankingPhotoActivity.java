@@ -5,14 +5,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.adapter.LivePhotoAdapter;
 import com.yixia.live.api.RankPicturesRequest;
 import com.yixia.live.touch.LiveItemTouchListener;
 import com.yixia.live.view.LiveItemView;
 
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.base.BaseActivity;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.ResponseDataBean;
@@ -128,7 +128,7 @@ public class RankingPhotoActivity extends BaseActivity {
             }
             loadTask = new RankPicturesRequest() {
                 @Override
-                public void onFinish(boolean result, String msg, Object data) {
+                public void onFinish(boolean result, String msg, ResponseDataBean<LiveBean> data) {
                     handleResult(result, msg, (ResponseDataBean) data);
                 }
 
@@ -153,6 +153,6 @@ public class RankingPhotoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().d(new EventBusBean(98901, ""));
+        EventBus.getDefault().post(new EventBusBean(98901, ""));
     }
 }

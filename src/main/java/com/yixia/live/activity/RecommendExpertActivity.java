@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.yixia.base.util.DensityUtil;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.adapter.RecommendExpertAdapter;
 import com.yixia.live.api.RecommendMastersRequest;
@@ -131,7 +131,7 @@ public class RecommendExpertActivity extends BaseActivity {
 
         new RecommendMastersRequest() {
             @Override
-            public void onFinish(boolean success, String result, Object response) {
+            public void onFinish(boolean success, String result, ResponseDataBean<RecommendExpertBean> response) {
                 handleResult(success, result, (ResponseDataBean) response);
             }
 
@@ -160,7 +160,7 @@ public class RecommendExpertActivity extends BaseActivity {
 
         new FollowFriendsRequest() {
             @Override
-            public void onFinish(boolean success, String result, Object data) {
+            public void onFinish(boolean success, String result, Map<Long, Integer> data) {
                 handleResult(success, result, (Map) data);
             }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.api.video.ReportRequest;
 import com.yixia.live.statistics.StatisticsUtil;
@@ -179,7 +179,7 @@ public class ReportAvtivity extends BaseFragmentActivity implements View.OnClick
 
         new ReportRequest() {
             @Override
-            public void onFinish(boolean success, String result, Object data) {
+            public void onFinish(boolean success, String result, String data) {
                 handleResult(success, result, (String) data);
             }
 

@@ -21,7 +21,7 @@ import com.yixia.live.bean.SearchBean;
 
 import tv.garvoza.base.base.BaseFragmentActivity;
 import tv.garvoza.base.bean.ResponseDataBean;
-import tv.garvoza.base.net.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.recycler.LinearLayoutManager;
 import tv.garvoza.base.recycler.OnLoadMoreListener;
 
@@ -150,7 +150,7 @@ public class SearchManagerActivity extends BaseFragmentActivity implements TextW
 
         new MemberSearchTipsRequest() {
             @Override
-            public void onFinish(boolean success, String result, Object response) {
+            public void onFinish(boolean success, String result, ResponseDataBean<SearchBean> response) {
                 handleResult(success, result, (ResponseDataBean) response);
             }
 
@@ -184,7 +184,7 @@ public class SearchManagerActivity extends BaseFragmentActivity implements TextW
 
         request = new MemberSearchRequest() {
             @Override
-            public void onFinish(boolean success, String result, Object response) {
+            public void onFinish(boolean success, String result, ResponseDataBean<SearchBean> response) {
                 handleResult(success, result, (ResponseDataBean) response);
             }
 

@@ -62,7 +62,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         historyManager = new HistoryDao(context);
         historyList = new ArrayList<HistoryRecommendExpertBean>();
 
-        List<HistoryRecommendExpertBean> list = historyManager.queryHistory(context,
+        List<HistoryRecommendExpertBean> list = historyManager.getRecentHistory(context,
                 System.currentTimeMillis());
 
         // History entries are framed by a header item (type 1) and a clear item (type 3)
@@ -127,7 +127,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
     public void onEventMainThread(FollowEventBean event) {
         adapter.clear();
 
-        List<HistoryRecommendExpertBean> list = historyManager.queryHistory(context,
+        List<HistoryRecommendExpertBean> list = historyManager.getRecentHistory(context,
                 System.currentTimeMillis());
 
         if (list != null && list.size() > 0) {
@@ -158,7 +158,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String causeClose) {
         if ("notice_history_list".equals(causeClose)) {
-            List<HistoryRecommendExpertBean> list = historyManager.queryHistory(context,
+            List<HistoryRecommendExpertBean> list = historyManager.getRecentHistory(context,
                     System.currentTimeMillis());
             if (list != null && list.size() > 0) {
                 historyList.clear();

@@ -26,8 +26,8 @@ import com.yixia.account.bean.response.YXAccountBean;
 import com.yixia.account.AccountManager;
 import com.yixia.base.bean.DeviceBean;
 import com.yixia.base.bean.event.SystemEventBean;
-import com.yixia.base.preference.PreferenceHelper;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.network.NetworkRequest.ResponseCallback;
 import com.yixia.live.R;
 import com.yixia.live.bean.CheckMobileModifyBean;
@@ -55,8 +55,8 @@ import tv.garvoza.base.base.AppBaseActivity;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.bean.event.EventBusBean;
-import tv.garvoza.base.download.DownloadProgressListener;
-import tv.garvoza.base.download.DownloadRequest;
+import tv.garvoza.base.security.DownloadProgressListener;
+import tv.garvoza.base.security.DownloadRequest;
 import tv.garvoza.base.util.FileUtils;
 import tv.garvoza.base.util.FormatUtil;
 import tv.garvoza.base.util.ResourceUtil;
@@ -207,7 +207,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 			new CheckMobileModifyRequest() {
 
 				@Override
-				public void onFinish(boolean status, String statusString, Object data) {
+				public void onFinish(boolean status, String statusString, CheckMobileModifyBean data) {
 					onResult(status, statusString, (CheckMobileModifyBean) data);
 				}
 
@@ -244,7 +244,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 		progressHud.show();
 		new CheckVersionRequest() {
 			@Override
-			public void onFinish(boolean status, String statusString, Object data) {
+			public void onFinish(boolean status, String statusString, CheckVersionBean data) {
 				onResult(status, statusString, (CheckVersionBean) data);
 			}
 
@@ -614,7 +614,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 	private void unbindWeibo() {
 		new UnbindMemberOpenRequest() {
 			@Override
-			public void onFinish(boolean status, String statusString, Object data) {
+			public void onFinish(boolean status, String statusString, MemberBean data) {
 				onResult(status, statusString, (MemberBean) data);
 			}
 
@@ -646,7 +646,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 		if (requestCode == 17) {
 			finish();
 			if (resultCode == RESULT_OK) {
-				EventBus.a().d("notice_member_modify");
+				EventBus.getDefault().post("notice_member_modify");
 			} else{
 				moveTaskToBack(true);
 			}
@@ -744,11 +744,11 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 		// The signed-in member is replaced with an empty bean before the logout events are posted,
 		// so subscribers see the logged-out state.
 		MemberBean.login(new MemberBean());
-		EventBus.a().d(new EventBusBean(4003, ""));
+		EventBus.getDefault().post(new EventBusBean(4003, ""));
 
 		PreferenceHelper.getInstance().put("IsShowMedal",isShowMedal);
 		PreferenceHelper.getInstance().put("whiteList",whiteList);
-		EventBus.a().d(new SystemEventBean(SystemEventBean.Action.LOGOUT));
+		EventBus.getDefault().post(new SystemEventBean(SystemEventBean.Action.LOGOUT));
 		finish();
 		DeviceBean.getInstance().setAccessToken(null);
 		ImConnection.getInstance().disconnect();
@@ -868,7 +868,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 									new Handler(){
 										@Override
 										public void handleMessage(Message msg) {
-											EventBus.a().d(new IndexTabJumpBean(IndexTabJumpBean.Index.HOME));
+											EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.HOME));
 										}
 									}.sendEmptyMessageDelayed(0, 1000);
 								}

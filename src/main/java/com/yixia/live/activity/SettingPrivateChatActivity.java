@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.base.prefs.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 import com.yixia.live.R;
 import com.yixia.live.utils.third.UmengUtil;
 

@@ -29,7 +29,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.api.ShareImageToWeiboRequest;
 import com.yixia.live.api.UploadFileRequest;
@@ -408,7 +408,7 @@ public class ShareCardActivity extends AppBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFinish(boolean action, String message, Object obj) {
+            public void onFinish(boolean action, String message, String obj) {
                 handleUploadResult(action,message,(String)obj);
             }
 

@@ -34,7 +34,7 @@ import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.api.ShareImageToWeiboRequest;
 import com.yixia.live.api.UploadFileRequest;
-import com.yixia.live.utils.QrCodeUtil;
+import com.yixia.live.utils.QrCodeUtils;
 import com.yixia.live.utils.third.ShareHelper;
 import com.yixia.zprogresshud.ProgressHud2;
 
@@ -217,7 +217,7 @@ public class ShareCardPersonActivity extends AppBaseActivity implements View.OnC
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(url)) {
-                    Bitmap bitmap = QrCodeUtil.createQrCode(url + "?memberid=" + member.getMemberid() + "&from=zhansha", 800, 800, downloadBitmap(member.getAvatar()));
+                    Bitmap bitmap = QrCodeUtils.createQrBitmap(url + "?memberid=" + member.getMemberid() + "&from=zhansha", 800, 800, downloadBitmap(member.getAvatar()));
                     Message message = Message.obtain();
                     message.obj = bitmap;
                     imageHandler.sendMessage(message);
@@ -263,7 +263,7 @@ public class ShareCardPersonActivity extends AppBaseActivity implements View.OnC
                 shareToTimeline = true;
                 if (imageReady && cardReady) {
                     Bitmap bitmap = captureView(cardLayout);
-                    thirdShare.shareBitmapToWeixin(true, bitmap);
+                    thirdShare.shareImageToWX(true, bitmap);
                 } else {
                     ToastUtil.show(context, "");
                 }
@@ -421,7 +421,7 @@ public class ShareCardPersonActivity extends AppBaseActivity implements View.OnC
                 progressHud.show();
                 uploadImage(imageFile.getAbsolutePath());
             } else {
-                thirdShare.shareImageToQq(imageFile.getAbsolutePath());
+                thirdShare.shareToQQ(imageFile.getAbsolutePath());
             }
         }
     }
@@ -454,8 +454,8 @@ public class ShareCardPersonActivity extends AppBaseActivity implements View.OnC
         new ShareImageToWeiboRequest() {
 
             @Override
-            public void onFinish(boolean success, String tipInfo, String result) {
-                handleResult(success, tipInfo, result);
+            public void onFinish(boolean success, String tipInfo, Object result) {
+                handleResult(success, tipInfo, (String) result);
             }
 
             @Override

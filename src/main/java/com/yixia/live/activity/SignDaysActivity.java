@@ -315,9 +315,9 @@ public class SignDaysActivity extends BaseActivity implements View.OnClickListen
             public void onFinish(boolean b, String s, AwardSignBean bean) {
                 if(b){
                     progressDialog.dismiss();
-                    // The sign-in result is handed to the default EventBus through c before the
-                    // screen is updated.
-                    EventBus.getDefault().c(bean);
+                    // The sign-in result is posted before the screen is updated, so AwardActivity
+                    // marks its sign button as signed.
+                    EventBus.getDefault().post(bean);
 
                     //设置成功的图片
                     signStateImage.setImageResource(R.drawable.sign_success);

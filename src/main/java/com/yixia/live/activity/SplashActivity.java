@@ -29,12 +29,15 @@ import cn.jpush.android.api.JPushInterface;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.live.R;
 import com.yixia.live.bean.CheckVersionBean;
-import com.yixia.live.network.CheckVersionRequest;
+import com.yixia.live.api.CheckVersionRequest;
 import com.yixia.live.network.ReportLocationRequest;
 import com.yixia.live.utils.LocationUtil;
-import com.yixia.live.utils.StringUtil;
+import com.yixia.live.utils.StringUtils;
 import com.yixia.live.utils.third.UmengUtil;
-import com.zxinsight.d;
+import com.zxinsight.MLink;
+import com.zxinsight.MWConfiguration;
+import com.zxinsight.MagicWindowSDK;
+import com.zxinsight.mlink.MLinkCallback;
 
 import java.io.File;
 import java.util.Arrays;
@@ -49,19 +52,18 @@ import tv.garvoza.base.base.BaseActivity;
 import tv.garvoza.base.bean.APPConfigBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.network.DownloadListener;
-import tv.garvoza.base.network.DownloadRequest;
-import tv.garvoza.base.network.LocationParams;
-import tv.garvoza.base.network.SecDataUtil;
-import tv.garvoza.base.util.AppInfoUtil;
-import tv.garvoza.base.util.FileSizeUtil;
+import tv.garvoza.base.security.DownloadRequest;
+import tv.garvoza.base.security.SecDataHelper;
+import tv.garvoza.base.util.VersionInfo;
+import tv.garvoza.base.util.FormatUtil;
 import tv.garvoza.base.util.StorageUtil;
 import tv.garvoza.base.view.DownloadProgressDialog;
 import tv.garvoza.base.view.ToastUtil;
-import tv.garvoza.play.network.AppConfigRequest;
+import tv.garvoza.play.request.AppConfigRequest;
 import tv.garvoza.play.service.DownloadGiftServer;
 import tv.garvoza.play.service.GetNGBServer;
 import tv.garvoza.play.util.AppDataManager;
-import tv.garvoza.play.view.IjkVideoView;
+import com.dueeeke.videoplayer.player.IjkVideoView;
 import tv.yixia.login.util.LocationStore;
 
 public class SplashActivity extends BaseActivity {
@@ -142,7 +144,7 @@ public class SplashActivity extends BaseActivity {
         if (type == 0) {
             Intent intent = new Intent(SplashActivity.this, WebActivity.class);
             intent.putExtra("cover", adInfo.getSmallcover());
-            intent.putExtra("url", url + "?secdata=" + SecDataUtil.getSecData());
+            intent.putExtra("url", url + "?secdata=" + SecDataHelper.getSecData());
             intent.putExtra("share_url", url);
             intent.putExtra("is_share", "1");
             startActivity(intent);
@@ -240,7 +242,7 @@ public class SplashActivity extends BaseActivity {
                     handler.sendEmptyMessageDelayed(msgJump, 1500);
                 }
             }
-        }.start(params);
+        }.requestConfig(params);
     }
 
     /**
@@ -262,21 +264,21 @@ public class SplashActivity extends BaseActivity {
      * 初始化ZxInsight
      */
     private void initZxInsight() {
-        com.zxinsight.c_2 config = new com.zxinsight.c_2(getApplicationContext());
-        config.a(false).b(true).a(0);
-        d.a(config);
+        MWConfiguration config = new MWConfiguration(getApplicationContext());
+        config.setDebugModel(false).setPageTrackWithFragment(true).setSharePlatform(0);
+        MagicWindowSDK.initSDK(config);
     }
 
     private Uri pendingUri;
 
     private void initMlinkListener() {
-        com.zxinsight.b_2.a(context).a(new com.zxinsight.mlink.a_2() {
+        MLink.getInstance(context).registerDefault(new MLinkCallback() {
             @Override
-            public void a(Map map, Uri uri, Context context) {
+            public void execute(Map map, Uri uri, Context context) {
                 // A link delivered here replaces the intent's data only when it is non-null. The
                 // result is what PrepareActivity receives.
                 if (uri != null) pendingUri = uri;
-                String uniqId = com.zxinsight.b_2.a(context).a("u_id");
+                String uniqId = MLink.getInstance(context).a("u_id");
 
                 if (!TextUtils.isEmpty(uniqId)) saveUniqId(uniqId);
             }
@@ -291,8 +293,8 @@ public class SplashActivity extends BaseActivity {
         if (dataMap != null) {
             LocationStore.setLocation(dataMap.get(LocationUtil.KEY_LONGITUDE).toString(), dataMap.get(LocationUtil.KEY_LATITUDE)
                     .toString());
-            LocationParams.longitude = Double.parseDouble(dataMap.get(LocationUtil.KEY_LONGITUDE).toString());
-            LocationParams.latitude = Double.parseDouble(dataMap.get(LocationUtil.KEY_LATITUDE).toString());
+            SecDataHelper.longitude = Double.parseDouble(dataMap.get(LocationUtil.KEY_LONGITUDE).toString());
+            SecDataHelper.latitude = Double.parseDouble(dataMap.get(LocationUtil.KEY_LATITUDE).toString());
 
             new ReportLocationRequest().report(context, dataMap.get(LocationUtil.KEY_CITY).toString(),
                     dataMap.get(LocationUtil.KEY_ADDRESS).toString());
@@ -352,7 +354,7 @@ public class SplashActivity extends BaseActivity {
         reportStartup();
         initZxInsight();
         initMlinkListener();
-        com.zxinsight.b_2.a(this).a();
+        MLink.getInstance(this).deferredRouter();
         initAfterPermission();
 
         return true;
@@ -466,7 +468,7 @@ public class SplashActivity extends BaseActivity {
                 // The result is used only while canJump is still true, i.e. before the splash has
                 // jumped away or been destroyed.
                 if (isSuccess && bean != null && canJump) {
-                    String oldVersionName = new AppInfoUtil(SplashActivity.this.getApplication()).getVersionName();
+                    String oldVersionName = new VersionInfo(SplashActivity.this.getApplication()).getVersionName();
                     // Any difference in version name triggers the dialog, not only a newer one.
                     if (!oldVersionName.equals(bean.getVersion())) {
                         // Removing the jump and clearing canJump keeps the splash on screen while
@@ -477,7 +479,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 }
             }
-        }.check();
+        }.fetch();
     }
 
     protected void downloadUpdate(int force, final CheckVersionBean bean) {
@@ -532,7 +534,7 @@ public class SplashActivity extends BaseActivity {
                             double thanProgress = progress / (double) totalSize * 100;
                             if (thanProgress > 100) thanProgress = 100;
                             final String label = String.format("%s / %s",
-                                    FileSizeUtil.formatSize(progress), totalText);
+                                    FormatUtil.formatSize(progress), totalText);
                             final double percentTemp = thanProgress;
                             // The text is set on the UI thread because this callback comes from
                             // the download thread.
@@ -549,7 +551,7 @@ public class SplashActivity extends BaseActivity {
                         public void onTotalSize(long progress) {
                             totalSize = progress;
                             progressDialog.setMax((int) progress);
-                            totalText = FileSizeUtil.formatSize(totalSize);
+                            totalText = FormatUtil.formatSize(totalSize);
                         }
                     });
 
@@ -574,7 +576,7 @@ public class SplashActivity extends BaseActivity {
         builder.setTitle(title);
         builder.setCancelable(false);
         // An empty server message falls back to a default text.
-        if (StringUtil.isEmpty(message)) {
+        if (StringUtils.isEmpty(message)) {
             message = "版本升级";
         }
         builder.setMessage(message);

@@ -14,7 +14,7 @@ import com.yixia.live.api.RankTopicsRequest;
 import com.yixia.live.bean.TopticBean;
 import com.yixia.live.fragment.TopticChildFragment;
 
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.base.BaseFragmentActivity;
 import tv.garvoza.base.bean.ResponseDataBean;
 import tv.garvoza.base.recycler.GridLayoutManager;
@@ -138,7 +138,7 @@ public class TopicActivity extends BaseFragmentActivity {
         }
         loadTask = new RankTopicsRequest() {
             @Override
-            public void onFinish(boolean success, String result, Object responseData) {
+            public void onFinish(boolean success, String result, ResponseDataBean<TopticBean> responseData) {
                 handleResult(success, result, (ResponseDataBean<TopticBean>) responseData);
             }
 

@@ -30,7 +30,7 @@ import com.yixia.live.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Map;
 
-import tv.garvoza.base.network.SecDataHelper;
+import tv.garvoza.base.security.SecDataHelper;
 import tv.garvoza.base.base.BaseFragmentActivity;
 import tv.garvoza.base.bean.LiveBean;
 import tv.yixia.login.activity.ApproveWebActivity;
@@ -270,7 +270,7 @@ public class TopticDetailedActivity extends BaseFragmentActivity implements Back
     private void loadTopicInfo() {
         new TopicInfoRequest() {
             @Override
-            public void onFinish(boolean success, String result, Object responseData) {
+            public void onFinish(boolean success, String result, Map<String, LiveBean> responseData) {
                 handleResult(success, result, (Map<String, LiveBean>) responseData);
             }
 

@@ -15,7 +15,7 @@ import com.yixia.live.message.UserTreasureRequest;
 
 import java.util.ArrayList;
 
-import tv.garvoza.base.network.SecDataHelper;
+import tv.garvoza.base.security.SecDataHelper;
 import tv.garvoza.base.base.BaseActivity;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.recycler.LinearLayoutManager;

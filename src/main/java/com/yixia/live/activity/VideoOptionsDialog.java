@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.api.video.DeleteVideoRequest;
 import com.yixia.live.api.video.UpdateVideoTitleRequest;
@@ -59,7 +59,7 @@ public class VideoOptionsDialog extends ShareDialog {
             public void onConfirm(final String title) {
                 new UpdateVideoTitleRequest() {
                     @Override
-                    public void onFinish(boolean result, String message, Object obj) {
+                    public void onFinish(boolean result, String message, VideoBean obj) {
                         onUpdateResult(result, message, (VideoBean) obj);
                     }
 
@@ -108,7 +108,7 @@ public class VideoOptionsDialog extends ShareDialog {
                         public void onPositiveClick(View v) {
                             new DeleteVideoRequest() {
                                 @Override
-                                public void onFinish(boolean result, String message, Object obj) {
+                                public void onFinish(boolean result, String message, VideoBean obj) {
                                     onDeleteResult(result, message, (VideoBean) obj);
                                 }
 

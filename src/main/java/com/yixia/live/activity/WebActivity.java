@@ -23,6 +23,7 @@ import com.yixia.zprogresshud.ProgressHud;
 import com.yixia.zprogresshud.ProgressHud2;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
@@ -249,15 +250,15 @@ public class WebActivity extends BaseFragmentActivity implements View.OnClickLis
         } else {
             Matisse.from(this)
                     .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
-                    .a(false)
-                    .b(1)
-                    .b(true)
+                    .countable(false)
+                    .maxSelectable(1)
+                    .capture(true)
                     .captureStrategy(new CaptureStrategy(false, "com.yixia.zhansha.fileprovider"))
-                    .c(1)
+                    .restrictOrientation(1)
                     .thumbnailScale(0.85f)
-                    .a(R.style.Matisse_Dracula)
-                    .imageEngine(new com.zhihu.matisse.a.a.a_2())
-                    .d(8);
+                    .theme(R.style.Matisse_Dracula)
+                    .imageEngine(new GlideEngine())
+                    .forResult(8);
         }
     }
 
@@ -366,7 +367,7 @@ public class WebActivity extends BaseFragmentActivity implements View.OnClickLis
                     buyResultDialog.show();
                     if (!TextUtils.isEmpty(eventSource)) {
                         EventBusBean eventBusBean = new EventBusBean(1, "成功");
-                        EventBus.a().d(eventBusBean);
+                        EventBus.getDefault().post(eventBusBean);
                     }
                     //通知h5已经购买成功
                     //memberId 用户id

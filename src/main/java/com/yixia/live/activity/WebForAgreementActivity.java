@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.api.SetUserAgreementRequest;
 import com.yixia.live.bean.AgreementEvent;
@@ -166,7 +166,7 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
         progressDialog.show();
         new SetUserAgreementRequest() {
             @Override
-            public void onFinish(boolean result, String message, Object obj) {
+            public void onFinish(boolean result, String message, TrueNameApproveBean obj) {
                 onApproveResult(result, message, (TrueNameApproveBean) obj);
             }
 

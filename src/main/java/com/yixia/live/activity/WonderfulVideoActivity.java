@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.yixia.base.utils.DensityUtil;
-import com.yixia.base.recycler.GridLayoutManager;
+import com.yixia.base.util.DensityUtil;
+import android.support.v7.widget.GridLayoutManager;
 import com.yixia.live.R;
 import com.yixia.live.adapter.WonderfulVideoAdapter;
 
@@ -92,7 +92,7 @@ public class WonderfulVideoActivity extends AppBaseActivity implements View.OnCl
     private void loadVideoList() {
         new WonderfulVideoRequest(){
             @Override
-            public void onFinish(boolean result, String message, Object obj) {
+            public void onFinish(boolean result, String message, WonderfulVideoListBean obj) {
                 onVideoListResult(result, message, (WonderfulVideoListBean) obj);
             }
 

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.activity.MemberInfoActivity;
 import com.yixia.live.api.member.CancelBlackRequest;

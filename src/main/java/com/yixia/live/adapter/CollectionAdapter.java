@@ -14,7 +14,7 @@ import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.live.R;
-import com.yixia.live.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -138,25 +138,25 @@ public class CollectionAdapter extends BaseRecyclerAdapter {
             holder.swipeLayout.setSwipeEnabled(true);
         }
         // 监听侧滑事件
-        holder.swipeLayout.a(new SimpleSwipeListener() {
+        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
-            public void a(SwipeLayout layout) {
-                super.a(layout);
+            public void onStartOpen(SwipeLayout layout) {
+                super.onStartOpen(layout);
                 for (int i = 0; i < openHolders.size(); i++)
-                    openHolders.get(i).swipeLayout.a(true);
+                    openHolders.get(i).swipeLayout.close(true);
                 openHolders.clear();
             }
 
             @Override
-            public void b(SwipeLayout layout) {
-                super.b(layout);
+            public void onOpen(SwipeLayout layout) {
+                super.onOpen(layout);
                 // 写入被打开列表
                 openHolders.add(holder);
             }
 
             @Override
-            public void d(SwipeLayout layout) {
-                super.d(layout);
+            public void onClose(SwipeLayout layout) {
+                super.onClose(layout);
             }
         });
     }
@@ -170,12 +170,12 @@ public class CollectionAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Same as callback a above: each recorded holder gets a(true), then the list is emptied so
+     * Same as onStartOpen above: each recorded holder gets close(true), then the list is emptied so
      * none is handled twice.
      */
     public void closeAllSwipes() {
         for (int i = 0; i < openHolders.size(); i++)
-            openHolders.get(i).swipeLayout.a(true);
+            openHolders.get(i).swipeLayout.close(true);
         openHolders.clear();
     }
 

@@ -14,7 +14,7 @@ import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.live.R;
-import com.yixia.live.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +33,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter {
     private Context context;
     private boolean editMode = false;
     /**
-     * Holders recorded by the b callback; emptied whenever the a callback runs or closeAllSwipes
+     * Holders recorded by onOpen; emptied whenever onStartOpen runs or closeAllSwipes
      * is called.
      */
     private List<HistoryItemViewHolder> openedSwipes = new ArrayList<>();
@@ -138,16 +138,16 @@ public class HistoryAdapter extends BaseRecyclerAdapter {
             holder.swipeLayout.setTranslationX(0);
             holder.swipeLayout.setSwipeEnabled(true);
         }
-        // In the a callback every recorded holder gets swipeLayout.a(true) before the list is
-        // emptied; the b callback records this holder.
-        holder.swipeLayout.a(new SimpleSwipeListener() {
+        // In onStartOpen every recorded holder gets swipeLayout.close(true) before the list is
+        // emptied; onOpen records this holder.
+        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 
             @Override
-            public void a(SwipeLayout layout) {
-                super.a(layout);
+            public void onStartOpen(SwipeLayout layout) {
+                super.onStartOpen(layout);
 
                 for (int i = 0; i < openedSwipes.size();i++){
-                    openedSwipes.get(i).swipeLayout.a(true);
+                    openedSwipes.get(i).swipeLayout.close(true);
                 }
 
                 openedSwipes.clear();
@@ -155,16 +155,16 @@ public class HistoryAdapter extends BaseRecyclerAdapter {
 
             @Override
 
-            public void b(SwipeLayout layout) {
-                super.b(layout);
+            public void onOpen(SwipeLayout layout) {
+                super.onOpen(layout);
 
                 openedSwipes.add(holder);
 
             }
 
             @Override
-            public void d(SwipeLayout layout) {
-                super.d(layout);
+            public void onClose(SwipeLayout layout) {
+                super.onClose(layout);
 
             }
         });
@@ -179,12 +179,12 @@ public class HistoryAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Same loop as the a callback; the list is emptied afterwards.
+     * Same loop as onStartOpen; the list is emptied afterwards.
      */
     public void closeAllSwipes(){
 
         for (int i = 0; i < openedSwipes.size();i++){
-            openedSwipes.get(i).swipeLayout.a(true);
+            openedSwipes.get(i).swipeLayout.close(true);
         }
 
         openedSwipes.clear();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yixia.live.activity.LiveDetailedActivity;
-import com.yixia.live.constant.LiveViewType;
+import com.yixia.live.model.MediaType;
 import com.yixia.live.utils.LiveNavigator;
 import com.yixia.live.utils.PraiseHelper;
 import com.yixia.live.view.LiveItemView;
@@ -60,12 +60,12 @@ public class LiveListAdapter3 extends BaseRecyclerAdapter {
         // Type 1 is always PHOTO; otherwise status above 10 gives VIDEO and 10 or below gives
         // LIVE.
         if(bean.getType() == 1){
-            itemView.setViewType(LiveViewType.PHOTO,bean);
+            itemView.setViewType(MediaType.PHOTO,bean);
         }else{
             if(bean.getStatus() > 10){
-                itemView.setViewType(LiveViewType.VIDEO,bean);
+                itemView.setViewType(MediaType.VIDEO,bean);
             }else{
-                itemView.setViewType(LiveViewType.LIVE,bean);
+                itemView.setViewType(MediaType.LIVE,bean);
             }
         }
         // The flag is true only when the item belongs to the member captured in memberId.

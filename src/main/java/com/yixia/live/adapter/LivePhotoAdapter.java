@@ -59,7 +59,7 @@ public class LivePhotoAdapter extends LiveBeanAdapter {
                     // their last bind until they are bound again.
                     notifyItemRemoved(position);
                     // The event carries the data as it stands after the removal.
-                    org.greenrobot.eventbus.EventBus.a().d(new EventBusDeleteBean(getData(), "delete_live_photo", new LiveBean()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusDeleteBean(getData(), "delete_live_photo", new LiveBean()));
                 }
 
                 @Override

@@ -60,8 +60,8 @@ public class LiveVideoAdapter extends LiveBeanAdapter2 {
                     // every row, so the rows after the removed one get their new positions.
                     notifyDataSetChanged();
                     // The event carries the data as it stands after the removal.
-                    org.greenrobot.eventbus.EventBus.a().d(new EventBusDeleteBean(getData(), "delete_live_video", new LiveBean()));
-                    org.greenrobot.eventbus.EventBus.a().d(new EventBusBean(274, null));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusDeleteBean(getData(), "delete_live_video", new LiveBean()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusBean(274, null));
                 }
 
                 @Override

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.fresco.HierarchyBuilder;
+import com.yixia.base.image.HierarchyBuilder;
 import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.api.member.FollowFriendsRequest;
@@ -28,7 +28,7 @@ import java.util.TimerTask;
 
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.event.FollowEventBean;
-import tv.garvoza.base.recycler.BaseListAdapter;
+import tv.garvoza.base.recycler.BaseRecyclerAdapter;
 import tv.garvoza.base.recycler.LinearLayoutManager;
 import tv.garvoza.play.util.CelebrityViewUtil;
 import tv.garvoza.play.util.LevelBadgeHelper;
@@ -37,7 +37,7 @@ import tv.garvoza.play.util.LevelBadgeHelper;
  * MicAnchorAdapter 微访谈主播列表的适配器
  */
 
-public class MicAnchorAdapter extends BaseListAdapter {
+public class MicAnchorAdapter extends BaseRecyclerAdapter {
     private Context context;
 
     private LinearLayoutManager layoutManager;
@@ -169,7 +169,7 @@ public class MicAnchorAdapter extends BaseListAdapter {
             anchor.setFocus(1);
             new FollowFriendsRequest() {
                 @Override
-                public void onFinish(boolean result, String msg, Object data) {
+                public void onFinish(boolean result, String msg, Map<Long, Integer> data) {
                     onFollowResult(result, msg, (Map) data);
                 }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.fresco.HierarchyBuilder;
+import com.yixia.base.image.HierarchyBuilder;
 import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.api.member.FollowFriendsRequest;
@@ -31,7 +31,7 @@ import java.util.TimerTask;
 
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.event.FollowEventBean;
-import tv.garvoza.base.recycler.BaseListAdapter;
+import tv.garvoza.base.recycler.BaseRecyclerAdapter;
 import tv.garvoza.base.recycler.LinearLayoutManager;
 import tv.garvoza.play.util.CelebrityViewUtil;
 
@@ -39,7 +39,7 @@ import tv.garvoza.play.util.CelebrityViewUtil;
  * MicHouseAdapter 微访谈直播间的适配器
  */
 
-public class MicHouseAdapter extends BaseListAdapter {
+public class MicHouseAdapter extends BaseRecyclerAdapter {
     private LinearLayoutManager layoutManager;
 
     public void setLayoutManager(@NonNull LinearLayoutManager layoutManager) {
@@ -223,7 +223,7 @@ public class MicHouseAdapter extends BaseListAdapter {
             bean.setFocus(1);
             new FollowFriendsRequest() {
                 @Override
-                public void onFinish(boolean result, String msg, Object data) {
+                public void onFinish(boolean result, String msg, Map<Long, Integer> data) {
                     onFollowResult(result, msg, (Map) data);
                 }
 

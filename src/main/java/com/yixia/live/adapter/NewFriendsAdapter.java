@@ -114,7 +114,7 @@ public class NewFriendsAdapter extends BaseRecyclerAdapter<NewFriendsBean, NewFr
         new FollowFriendsRequest() {
 
             @Override
-            public void onFinish(boolean success, String message, Object object) {
+            public void onFinish(boolean success, String message, Map<Long, Integer> object) {
                 onFollowFinish(success, message, (Map<Long, Integer>) object);
             }
 
@@ -138,7 +138,7 @@ public class NewFriendsAdapter extends BaseRecyclerAdapter<NewFriendsBean, NewFr
     private void cancelFollow(final int position, long memberId) {
         new CancelFollowRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object object) {
+            public void onFinish(boolean success, String message, Integer object) {
                 onCancelFollowResult(success, message, (Integer)object);
             }
 

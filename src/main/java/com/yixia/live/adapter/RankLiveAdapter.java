@@ -35,7 +35,7 @@ import java.util.List;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.LiveTagBean;
 import tv.garvoza.base.recycler.BaseRecyclerAdapter;
-import tv.garvoza.base.util.NumberUtil;
+import tv.garvoza.base.util.NumberFormatUtil;
 import tv.garvoza.play.util.CelebrityUtil;
 
 /**
@@ -263,11 +263,11 @@ public class RankLiveAdapter extends BaseRecyclerAdapter<LiveBean, RankLiveAdapt
 			{
 				// Live rows show the online count followed by "人". Video rows show the view count
 				// followed by "观看".
-				personCountText.setText(NumberUtil.format(RankLiveAdapter.this.bean.getOnline()) + "人");
+				personCountText.setText(NumberFormatUtil.format(RankLiveAdapter.this.bean.getOnline()) + "人");
 			}
 			else
 			{
-				personCountText.setText(NumberUtil.format(RankLiveAdapter.this.bean.getViews()) + "观看");
+				personCountText.setText(NumberFormatUtil.format(RankLiveAdapter.this.bean.getViews()) + "观看");
 			}
 
 		}

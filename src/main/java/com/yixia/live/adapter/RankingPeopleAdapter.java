@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.drawee.HierarchyBuilder;
-import com.yixia.base.screen.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.image.HierarchyBuilder;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.activity.LiveDetailedActivity;
 import com.yixia.live.api.member.FollowFriendsRequest;
@@ -242,7 +242,7 @@ public class RankingPeopleAdapter extends FollowBeanAdapter {
 
         new FollowFriendsRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object ext) {
+            public void onFinish(boolean success, String message, Map<Long, Integer> ext) {
                 handleResult(success, message, (Map<Long, Integer>) ext);
             }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.drawee.HierarchyBuilder;
+import com.yixia.base.image.HierarchyBuilder;
 import com.yixia.live.R;
 
 import java.util.Locale;

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.display.DensityUtil;
-import com.yixia.base.drawee.HierarchyBuilder;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.image.HierarchyBuilder;
 import com.yixia.live.R;
 import com.yixia.live.bean.SearchBean;
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.bean.SearchBean;
 
@@ -169,7 +169,7 @@ public class SearchManagerAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * On success this updates the button and the bean, then passes the bean to EventBus.a().d. On
+     * On success this updates the button and the bean, then passes the bean to EventBus.getDefault().d. On
      * failure only the toast is shown and nothing else changes.
      */
     private void setControl(final Button button, final SearchBean bean) {
@@ -188,7 +188,7 @@ public class SearchManagerAdapter extends BaseRecyclerAdapter {
                     bean.setIscontrol(1);
                     button.setText("取消设置");
                     button.setTextColor(0xffa5a5a5);
-                    EventBus.a().d(bean);
+                    EventBus.getDefault().post(bean);
                 } else {
                     ToastUtil.show(context, msg);
                 }
@@ -204,7 +204,7 @@ public class SearchManagerAdapter extends BaseRecyclerAdapter {
         new CancelControlRequest() {
 
             @Override
-            public void onFinish(boolean isok, String error, Object obj) {
+            public void onFinish(boolean isok, String error, String obj) {
                 onCancelControlResult(isok, error, (String) obj);
             }
 
@@ -216,7 +216,7 @@ public class SearchManagerAdapter extends BaseRecyclerAdapter {
                     bean.setIscontrol(0);
                     button.setText("设为场控");
                     button.setTextColor(0xfff9743a);
-                    EventBus.a().d(bean);
+                    EventBus.getDefault().post(bean);
                 } else {
                     ToastUtil.show(context, error);
                 }

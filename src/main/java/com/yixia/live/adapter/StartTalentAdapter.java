@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.fresco.HierarchyBuilder;
+import com.yixia.base.image.HierarchyBuilder;
 import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.api.PrevueSubscriptionRequest;

@@ -17,7 +17,7 @@ import com.yixia.live.model.MediaType;
 
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.recycler.BaseRecyclerAdapter;
-import tv.garvoza.base.util.NumberUtil;
+import tv.garvoza.base.util.NumberFormatUtil;
 import tv.garvoza.play.util.CelebrityUtil;
 
 /**
@@ -166,9 +166,9 @@ public class TopicDetailAdapter extends BaseRecyclerAdapter<LiveBean, TopicDetai
 			// The count follows the type that setLiveType just stored: online count with "人", or
 			// view count with "观看".
 			if (TopicDetailAdapter.this.type == MediaType.LIVE) {
-				personCountText.setText(NumberUtil.format(TopicDetailAdapter.this.bean.getOnline()) + "人");
+				personCountText.setText(NumberFormatUtil.format(TopicDetailAdapter.this.bean.getOnline()) + "人");
 			} else {
-				personCountText.setText(NumberUtil.format(TopicDetailAdapter.this.bean.getViews()) + "观看");
+				personCountText.setText(NumberFormatUtil.format(TopicDetailAdapter.this.bean.getViews()) + "观看");
 			}
 
 		}

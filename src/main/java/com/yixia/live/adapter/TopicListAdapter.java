@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.yixia.live.R;
 import com.yixia.live.bean.TopticBean;
 
-import tv.garvoza.base.recycler.item.RecyclerItemHolder;
-import tv.garvoza.base.recycler.item.RecyclerItemTypes;
+import tv.garvoza.base.recycler.adapter.RecyclerHolder;
+import tv.garvoza.base.recycler.adapter.RecyclerItemTypes;
 
 /**
  * Topic list with keyword highlighting. viewType is ignored, so every row uses the same layout.
@@ -26,13 +26,13 @@ public class TopicListAdapter extends RecyclerItemTypes<TopticBean> {
     }
 
     @Override
-    public RecyclerItemHolder createItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_search_toptic, null);
         TopicListViewHolder holder = new TopicListViewHolder(view);
         return holder;
     }
 
-    class TopicListViewHolder extends RecyclerItemHolder<TopticBean> {
+    class TopicListViewHolder extends RecyclerHolder<TopticBean> {
         TextView topicNameView;
         TextView liveCountView;
 

@@ -6,7 +6,7 @@ import com.yixia.live.bean.CheckVersionBean;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.bean.ResponseBean;
 
 public abstract class CheckVersionRequest extends RequestTask<CheckVersionBean> {

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseBean;

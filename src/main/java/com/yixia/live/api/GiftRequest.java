@@ -6,7 +6,7 @@ import java.util.Map;
 
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.security.RequestTask;
-import tv.garvoza.base.security.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 礼物
@@ -26,7 +26,7 @@ public abstract class GiftRequest extends RequestTask {
     @Override
     public void onRequestResult(String data) {
         System.out.print(data);
-        Type type = new TypeCapture<ResponseBean>() {
+        Type type = new TypeToken<ResponseBean>() {
         }.getType();
         responseBean = gson.fromJson(data, type);
     }

@@ -6,7 +6,7 @@ import com.yixia.live.bean.SearchDefaultBean;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.bean.ResponseBean;
 
 /**

@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.bean.ResponseDataBean;

@@ -6,8 +6,8 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.garvoza.base.network.RequestTask;
-import tv.garvoza.base.network.TypeHolder;
+import tv.garvoza.base.security.RequestTask;
+import com.google.gson.reflect.TypeToken;
 import tv.garvoza.base.bean.ResponseBean;
 
 public abstract class UpdateMemberConfigRequest extends RequestTask {
@@ -33,7 +33,7 @@ public abstract class UpdateMemberConfigRequest extends RequestTask {
     public void onRequestResult(String result) {
         // A raw ResponseBean type is used, so no data payload is typed. Only the envelope matters
         // here.
-        Type type = new TypeHolder<ResponseBean>() {
+        Type type = new TypeToken<ResponseBean>() {
         }.getType();
         responseBean = gson.fromJson(result, type);
     }

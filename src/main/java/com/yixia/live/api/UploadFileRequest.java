@@ -8,8 +8,8 @@ import java.util.Map;
 
 import com.valvivio.framework.FrameworkConfig;
 
-import tv.garvoza.base.network.DownloadProgressListener;
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.DownloadProgressListener;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.bean.ResponseBean;
 
 /**

@@ -6,8 +6,8 @@ import java.util.Map;
 
 import com.valvivio.framework.FrameworkConfig;
 
-import tv.garvoza.base.network.RequestTask;
-import tv.garvoza.base.network.TypeHolder;
+import tv.garvoza.base.security.RequestTask;
+import com.google.gson.reflect.TypeToken;
 import tv.garvoza.base.bean.ResponseBean;
 
 public abstract class ValidateLoginRequest extends RequestTask {
@@ -31,7 +31,7 @@ public abstract class ValidateLoginRequest extends RequestTask {
         System.out.print(result);
 
         // A raw ResponseBean type is used, so the data payload stays untyped.
-        Type type = new TypeHolder<ResponseBean>(){}.getType();
+        Type type = new TypeToken<ResponseBean>(){}.getType();
         responseBean = gson.fromJson(result,type);
         //数据处理，通过Gson转bean
     }

@@ -147,7 +147,7 @@ public abstract class WithdrawRequest {
                                     e.printStackTrace();
                                 }
                                 MemberBean.login(new MemberBean());
-                                EventBus.a().d(new EventBusBean(4003, outOrder.getMsg()));
+                                EventBus.getDefault().post(new EventBusBean(4003, outOrder.getMsg()));
                             }
                         }.start();
                     }

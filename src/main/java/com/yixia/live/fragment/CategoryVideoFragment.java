@@ -6,7 +6,7 @@ import com.yixia.live.bean.CategoryVideoListBean;
 import com.yixia.live.game.adapter.TagVideoAdapter;
 import com.yixia.live.game.fragment.BaseVideoListFragment;
 import com.yixia.live.view.recycleview.loadmore.BaseRecyclerAdapter;
-import com.yixia.live.view.recycleview.loadmore.ListRecyclerAdapter;
+import com.yixia.live.view.recycleview.loadmore.ListDataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class CategoryVideoFragment extends BaseVideoListFragment {
                 if (bean != null && bean.getList() != null) {
                     videoList.addAll(bean.getList());
                 }
-                ((ListRecyclerAdapter) adapter).addAll(videoList);
+                ((ListDataSource) adapter).addAll(videoList);
                 // Paging stops once a page comes back empty, including when bean or its list is
                 // null.
                 adapter.setHasMore(videoList.size() != 0);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.base.network.NetworkRequest;
-import com.yixia.base.widget.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.comment.CommentManager;
 import com.yixia.live.R;
 import com.yixia.live.adapter.CollectionAdapter;
@@ -139,7 +139,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         adapter = new CollectionAdapter(context);
         adapter.setOnItemClickListener(recyclerView, this);
         adapter.setVideoListener(this);
@@ -161,7 +161,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                 // Only a scroll step larger than 50 px collapses expanded items, so small
                 // movements leave them open.
                 if (Math.abs(dy) > 50) {
-                    adapter.collapseItems();
+                    adapter.closeAllSwipes();
                 }
             }
         });
@@ -269,7 +269,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                     for (int i = 0; i < ids.size(); i++) {
                         // One DELETE event is posted per removed id so other screens can update
                         // that video. The flag false marks it as a single removal.
-                        EventBus.a().d(new CollectionEvent(ids.get(i), -1, 0, false, CollectionEvent.CollectionType.DELETE));
+                        EventBus.getDefault().post(new CollectionEvent(ids.get(i), -1, 0, false, CollectionEvent.CollectionType.DELETE));
                     }
                 }
 
@@ -295,7 +295,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                 adapter.removeAllItems();
                 updateEmptyState();
                 deleteButton.setText("删除");
-                EventBus.a().d(new CollectionEvent(-1L, -1, 0, true, CollectionEvent.CollectionType.DELETE));
+                EventBus.getDefault().post(new CollectionEvent(-1L, -1, 0, true, CollectionEvent.CollectionType.DELETE));
             }
 
             @Override
@@ -318,7 +318,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
             public void onSuccess(Object bean) {
                 adapter.removeVideo(video);
                 updateEmptyState();
-                EventBus.a().d(new CollectionEvent(video.getVideoid(), -1, 0, false, CollectionEvent.CollectionType.DELETE));
+                EventBus.getDefault().post(new CollectionEvent(video.getVideoid(), -1, 0, false, CollectionEvent.CollectionType.DELETE));
             }
 
             @Override
@@ -373,7 +373,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
      * Handles CANCEL events with is_collection 0 by removing the first item whose id matches. The
      * view is refreshed only when such an item was found.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventForCollectionEvent(CollectionEvent event) {
         if (event != null) {
             if (event.getType() == CollectionEvent.CollectionType.CANCEL) {
@@ -404,7 +404,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -278,7 +278,7 @@ public class FindFragment extends BaseRequestFragment {
                     // old items stay visible until then. totalPage is updated only on a refresh.
                     if (refresh) {
                         adapter.clear();
-                        adapter.clearMemberIds();
+                        adapter.clearIds();
                         if (data != null) {
                             totalPage = data.getTotalPage();
                         }
@@ -288,8 +288,8 @@ public class FindFragment extends BaseRequestFragment {
                             long memberid = (int) data.getList().get(i).getMemberid();
                             // Member ids already in the adapter are skipped, so a live repeated on
                             // a later page is not added twice.
-                            if (!adapter.containsMemberId(memberid)) {
-                                adapter.addMemberId(memberid);
+                            if (!adapter.containsId(memberid)) {
+                                adapter.addId(memberid);
                                 addList.add(data.getList().get(i));
                             }
                         }
@@ -318,7 +318,7 @@ public class FindFragment extends BaseRequestFragment {
         new AnchorRankRequest() {
 
             @Override
-            public void onFinish(boolean success, String message, Object data) {
+            public void onFinish(boolean success, String message, ResponseDataBean<AnchorBean> data) {
                 handleResult(success, message, (ResponseDataBean<AnchorBean>) data);
             }
 
@@ -345,7 +345,7 @@ public class FindFragment extends BaseRequestFragment {
         new TopicListRequest() {
 
             @Override
-            public void onFinish(boolean success, String message, Object data) {
+            public void onFinish(boolean success, String message, ResponseDataBean<NewTopicBean> data) {
                 handleResult(success, message, (ResponseDataBean<NewTopicBean>) data);
             }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.utils.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.adapter.DynamicAdapter;
 import com.yixia.live.activity.LiveDetailedActivity;
@@ -273,9 +273,9 @@ public class FollowListFragment extends BaseFragment {
 					}else if(request.getResult() == 4006){
                         if(adapter != null)
                             adapter.showNoData();
-                    }else if(responseBean.getResult() == 4111) {
+                    }else if(getResult() == 4111) {
                         noNetworkLayout.setVisibility(View.VISIBLE);
-                    }else if(responseBean.getResult() != 4003){
+                    }else if(getResult() != 4003){
 						noNetworkLayout.setVisibility(View.GONE);
 						Intent intent = new Intent(context, RecommendExpertActivity.class);
 						startActivity(intent);
@@ -292,7 +292,7 @@ public class FollowListFragment extends BaseFragment {
     public void scrollToTop(){
 		recyclerView.scrollToPosition(0);
 		if(!refreshLayout.isRefreshing()) {
-            refreshLayout.a(false);
+            refreshLayout.setPullToRefresh(false);
 			refreshLayout.autoRefresh();
             UmengUtil.reportToUmengByType(context, "FollowTabRefresh", "FollowTabRefresh");
         }

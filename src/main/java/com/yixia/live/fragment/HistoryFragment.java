@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.base.utils.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.network.NetworkRequest;
 import com.yixia.comment.CommentManager;
 import com.yixia.live.R;
@@ -134,7 +134,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (Math.abs(dy) > 50) {
-                    adapter.closeOpenItems();
+                    adapter.closeAllSwipes();
                 }
             }
         });

@@ -18,7 +18,7 @@ import com.yixia.live.bean.SectionBean;
 import com.yixia.live.bean.SectionListBean;
 import com.yixia.live.utils.CityPrefs;
 import com.yixia.live.utils.third.UmengUtil;
-import com.yixia.live.view.LoadingDialog;
+import com.yixia.videoeditlibrary.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.base.security.SecUtil;
+import tv.garvoza.base.security.SecDataHelper;
 import tv.garvoza.play.bean.event.TabRefreshBean;
 import tv.yixia.login.util.LoginLocationSaver;
 
@@ -75,7 +75,7 @@ public class IndexFragment extends BaseFragment {
         initIndicator();
         selectPage(1);
         scheduleRefresh();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void selectPage(int pageIndex) {
@@ -150,8 +150,8 @@ public class IndexFragment extends BaseFragment {
         Map<String, Object> locationInfo = CityPrefs.loadLocation(context);
         if (locationInfo != null) {
             LoginLocationSaver.save(locationInfo.get(CityPrefs.LONGITUDE_KEY).toString(), locationInfo.get(CityPrefs.LATITUDE_KEY).toString());
-            SecUtil.longitude = Double.parseDouble(locationInfo.get(CityPrefs.LONGITUDE_KEY).toString());
-            SecUtil.latitude = Double.parseDouble(locationInfo.get(CityPrefs.LATITUDE_KEY).toString());
+            SecDataHelper.longitude = Double.parseDouble(locationInfo.get(CityPrefs.LONGITUDE_KEY).toString());
+            SecDataHelper.latitude = Double.parseDouble(locationInfo.get(CityPrefs.LATITUDE_KEY).toString());
             city = locationInfo.get(CityPrefs.CITY_KEY).toString();
             district = locationInfo.get(CityPrefs.DISTRICT_KEY).toString();
 
@@ -159,7 +159,7 @@ public class IndexFragment extends BaseFragment {
 
         SectionListRequest sectionListRequest = new SectionListRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object o) {
+            public void onFinish(boolean success, String message, SectionListBean o) {
                 onSectionListResult(success, message, (SectionListBean) o);
             }
 
@@ -183,13 +183,13 @@ public class IndexFragment extends BaseFragment {
             loadingDialog.dismiss();
         }
         pagerAdapter.notifyDataSetChanged();
-        magicIndicator.getNavigator().c();
+        magicIndicator.getNavigator().notifyDataSetChanged();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         destroyed = true;
         if (loadingDialog != null) {
             loadingDialog.dismiss();

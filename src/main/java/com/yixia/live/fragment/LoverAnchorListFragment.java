@@ -155,7 +155,7 @@ public class LoverAnchorListFragment extends BaseFragment {
     private void loadAnchors() {
         new GroupListRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object result) {
+            public void onFinish(boolean success, String message, LoveAnchorBean result) {
                 onGroupListResult(success, message, (LoveAnchorBean) result);
             }
 
@@ -193,7 +193,7 @@ public class LoverAnchorListFragment extends BaseFragment {
         }
         new SetDefaultGroupRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object result) {
+            public void onFinish(boolean success, String message, String result) {
                 onSetDefaultResult(success, message, (String) result);
             }
 

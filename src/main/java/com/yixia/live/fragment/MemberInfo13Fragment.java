@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.yixia.base.display.DensityUtil;
-import com.yixia.base.hint.ToastUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.adapter.LiveListAdapter;
 import com.yixia.live.activity.LiveDetailedActivity;
@@ -52,8 +52,8 @@ import tv.garvoza.base.recycler.DividerItemDecoration;
 import tv.garvoza.base.recycler.LinearLayoutManager;
 import tv.garvoza.base.recycler.OnLoadMoreListener;
 import tv.garvoza.base.security.RequestTask;
-import tv.garvoza.base.view.sheet.ActionSheetBuilder;
-import tv.garvoza.base.view.sheet.OnDialogItemClickListener;
+import tv.garvoza.base.view.actionsheet.ActionSheetBuilder;
+import tv.garvoza.base.view.actionsheet.OnDialogItemClickListener;
 import tv.garvoza.play.util.DataHelper;
 import tv.garvoza.play.view.floating.FloatingHeartView;
 import tv.yixia.login.activity.ModifyProfileActivity;
@@ -376,7 +376,7 @@ public class MemberInfo13Fragment extends BaseFragment {
                 refreshLayout.setEnabled(verticalOffset == 0);
             }
         });
-        headerView.setOnMemberInfoUpdateListener(new MemberHeaderView.OnMemberInfoUpdateListener() {
+        headerView.setOnMemberInfoUpdateListener(new MemberHeaderView.MemberInfoUpdateListener() {
             @Override
             public void onStateChanged(int state) {
                 // headerState moves from 0 to 1 on state 1. State 2 sets it to -1 from either
@@ -587,7 +587,7 @@ public class MemberInfo13Fragment extends BaseFragment {
 
             contentRequester = new MemberContentListRequest() {
                 @Override
-                public void onFinish(boolean success, String message, Object responseData) {
+                public void onFinish(boolean success, String message, MemberContentResponseDataBean<LiveBean> responseData) {
                     handleResult(success, message, (MemberContentResponseDataBean) responseData);
                 }
 

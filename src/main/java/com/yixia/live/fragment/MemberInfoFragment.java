@@ -38,7 +38,7 @@ import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WatchMember;
 import tv.garvoza.base.bean.event.EventBusWalletBean;
-import tv.garvoza.base.network.SecDataUtil;
+import tv.garvoza.base.security.SecDataHelper;
 import tv.garvoza.base.network.UrlConfig;
 import tv.garvoza.base.util.ImageUtil;
 import tv.garvoza.play.util.CelebrityViewUtil;
@@ -86,7 +86,7 @@ public class MemberInfoFragment extends BaseFragment implements View.OnClickList
      */
     private void openApprovePage() {
         Intent intent = new Intent(context, ApproveWebActivity.class);
-        String url = UrlConfig.BASE_PROTOCOL + "m.app.example/www/mobile/apply?secdata=" + SecDataUtil.getSecData();
+        String url = UrlConfig.BASE_PROTOCOL + "m.app.example/www/mobile/apply?secdata=" + SecDataHelper.getSecData();
         intent.putExtra("url", url);
         startActivityForResult(intent, 49);
     }
@@ -201,7 +201,7 @@ public class MemberInfoFragment extends BaseFragment implements View.OnClickList
                     // The guardian list is passed on only for another member's profile, because it
                     // is hidden on the own one.
                     if (bean.getWatchmembers() != null && !isSelf) {
-                        guardianListView.setWatchMembers(watchMembers);
+                        guardianListView.bindMembers(watchMembers);
                     }
                     if (isSelf) {
                         // Copy the current access token onto the fetched bean before it replaces

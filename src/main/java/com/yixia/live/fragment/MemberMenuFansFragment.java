@@ -158,7 +158,7 @@ public class MemberMenuFansFragment extends MemberMenuFragment {
         if (refresh) page = 0;
         request = new FansListRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object result) {
+            public void onFinish(boolean success, String message, ResponseDataBean<FollowBean> result) {
                 handleResult(success, message, (ResponseDataBean<FollowBean>) result);
             }
 

@@ -28,4 +28,10 @@ public abstract class MemberMenuFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
     }
+
+    /**
+     * Reloads the list from the first page; menus that can reload override it.
+     */
+    public void refresh() {
+    }
 }

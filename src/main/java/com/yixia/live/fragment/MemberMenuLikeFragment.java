@@ -161,7 +161,7 @@ public class MemberMenuLikeFragment extends MemberMenuFragment {
         if (refresh) page = 0;
         request = new FollowListRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object result) {
+            public void onFinish(boolean success, String message, ResponseDataBean<FollowBean> result) {
                 handleResult(success, message, (ResponseDataBean<FollowBean>) result);
             }
 

@@ -42,6 +42,18 @@ public class MemberMenuLiveFragment extends MemberMenuFragment {
     private int page;
     private boolean self;
 
+    public static MemberMenuLiveFragment newInstance(MemberBean member, boolean self) {
+        MemberMenuLiveFragment fragment = new MemberMenuLiveFragment();
+        fragment.member = member;
+        fragment.self = self;
+        return fragment;
+    }
+
+    @Override
+    public void refresh() {
+        loadData(true);
+    }
+
     @Override
     protected String setTitle() {
         return null;
@@ -139,7 +151,7 @@ public class MemberMenuLiveFragment extends MemberMenuFragment {
         if (refresh) page = 0;
         request = new GetMemberLiveVideosRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object result) {
+            public void onFinish(boolean success, String message, ResponseDataBean<LiveBean> result) {
                 handleResult(success, message, (ResponseDataBean<LiveBean>) result);
             }
 
@@ -169,7 +181,7 @@ public class MemberMenuLiveFragment extends MemberMenuFragment {
     private void deleteLive(final LiveBean liveBean) {
         new DeleteLiveVideoRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object result) {
+            public void onFinish(boolean success, String message, LiveBean result) {
                 handleResult(success, message, (LiveBean) result);
             }
 

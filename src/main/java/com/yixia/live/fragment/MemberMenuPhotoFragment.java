@@ -23,14 +23,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseDataBean;
 import tv.garvoza.base.bean.event.EventBusBean;
 import tv.garvoza.base.recycler.GridLayoutManager;
 import tv.garvoza.base.recycler.LinearLayoutManager;
-import tv.garvoza.base.recycler.ListDividerDecoration;
+import com.yixia.live.view.recycleview.decoration.ListDividerDecoration;
 import tv.garvoza.base.recycler.OnItemClickListener;
 import tv.garvoza.base.recycler.OnLoadMoreListener;
 import tv.garvoza.base.util.ScreenUtil;
@@ -171,7 +171,7 @@ public class MemberMenuPhotoFragment extends MemberMenuFragment{
 			}
 			loadTask = new MemberPicturesRequest() {
 				@Override
-				public void onFinish(boolean result, String message, Object data) {
+				public void onFinish(boolean result, String message, ResponseDataBean<LiveBean> data) {
 					handleResult(result, message, (ResponseDataBean) data);
 				}
 

@@ -18,8 +18,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.drawee.HierarchyBuilder;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.image.HierarchyBuilder;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.adapter.RankLiveAdapter;
 import com.yixia.live.activity.MemberInfoActivity;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
@@ -153,7 +153,7 @@ public class MenuLiveVideosFragment extends BaseFragment {
 
     @Override
     protected void setListener() {
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -204,8 +204,8 @@ public class MenuLiveVideosFragment extends BaseFragment {
             loadChannels();
         }else {
             refreshContent.setVisibility(View.VISIBLE);
-            if (refreshLayout.c()){
-                refreshLayout.d();
+            if (refreshLayout.isRefreshing()){
+                refreshLayout.refreshComplete();
             }
             recyclerView.setVisibility(View.GONE);
             if(refreshContent.getChildCount() == 0){
@@ -218,7 +218,7 @@ public class MenuLiveVideosFragment extends BaseFragment {
     private void loadChannels() {
         new ChannelMasterListRequest() {
             @Override
-            public void onFinish(boolean result, String message, Object data) {
+            public void onFinish(boolean result, String message, ResponseDataBean<MenuChannelBean> data) {
                 handleResult(result, message, (ResponseDataBean) data);
             }
 
@@ -355,7 +355,7 @@ public class MenuLiveVideosFragment extends BaseFragment {
     private synchronized void loadRankLive(final boolean refresh) {
         this.rankTask=new ChannelLiveListRequest() {
             @Override
-            public void onFinish(boolean result, String message, Object data) {
+            public void onFinish(boolean result, String message, RankLiveResponseBean data) {
                 handleResult(result, message, (RankLiveResponseBean) data);
             }
 
@@ -392,8 +392,8 @@ public class MenuLiveVideosFragment extends BaseFragment {
                     adapter.setHasMore(false);
                     // rankTask is cleared only when the list is non-empty.
                     rankTask = null;
-                    if (refreshLayout.c()) {
-                        refreshLayout.d();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.refreshComplete();
                     }
                 }else{
                     liveRankLayout.setVisibility(View.GONE);
@@ -409,9 +409,9 @@ public class MenuLiveVideosFragment extends BaseFragment {
      */
     public void scrollToTopAndRefresh() {
         recyclerView.scrollToPosition(0);
-        if (!refreshLayout.c()) {
-            refreshLayout.a(false);
-            refreshLayout.e();
+        if (!refreshLayout.isRefreshing()) {
+            refreshLayout.setPullToRefresh(false);
+            refreshLayout.autoRefresh();
         }
     }
 

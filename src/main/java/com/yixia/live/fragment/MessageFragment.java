@@ -139,31 +139,31 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                         }
                         int sysCount = data.getSys_count();
                         if (sysCount > 0) {
-                            headerView.sysTipLayout.setVisibility(View.VISIBLE);
+                            headerView.sysCountLayout.setVisibility(View.VISIBLE);
                             String newsnum = sysCount > 99 ? "99+" : sysCount + "";
-                            headerView.sysCountView.setText(newsnum);
+                            headerView.sysCountText.setText(newsnum);
                             if (sysCount > 99) {
-                                headerView.sysCountView.setBackgroundResource(R.drawable.tip_big_img_mor);
+                                headerView.sysCountText.setBackgroundResource(R.drawable.tip_big_img_mor);
                             } else {
-                                headerView.sysCountView.setBackgroundResource(R.drawable.tip_small_img);
+                                headerView.sysCountText.setBackgroundResource(R.drawable.tip_small_img);
                             }
                         } else {
-                            headerView.sysTipLayout.setVisibility(View.GONE);
-                            headerView.sysCountView.setBackgroundResource(R.drawable.tip_small_img);
+                            headerView.sysCountLayout.setVisibility(View.GONE);
+                            headerView.sysCountText.setBackgroundResource(R.drawable.tip_small_img);
                         }
                         int treatisecount = data.getTreatise_count();
                         if (treatisecount > 0) {
-                            headerView.treatiseTipLayout.setVisibility(View.VISIBLE);
+                            headerView.treasureLayout.setVisibility(View.VISIBLE);
                             String treatisenum = treatisecount > 99 ? "99+" : treatisecount + "";
-                            headerView.treatiseCountView.setText(treatisenum);
+                            headerView.treasureText.setText(treatisenum);
                             if (treatisecount > 99) {
-                                headerView.treatiseBadgeView.setBackgroundResource(R.drawable.tip_big_img_mor);
+                                headerView.treasureTipIcon.setBackgroundResource(R.drawable.tip_big_img_mor);
                             } else {
-                                headerView.treatiseBadgeView.setBackgroundResource(R.drawable.tip_small_img);
+                                headerView.treasureTipIcon.setBackgroundResource(R.drawable.tip_small_img);
                             }
                         } else {
-                            headerView.treatiseTipLayout.setVisibility(View.GONE);
-                            headerView.treatiseBadgeView.setBackgroundResource(R.drawable.tip_small_img);
+                            headerView.treasureLayout.setVisibility(View.GONE);
+                            headerView.treasureTipIcon.setBackgroundResource(R.drawable.tip_small_img);
                         }
                     }
                 }

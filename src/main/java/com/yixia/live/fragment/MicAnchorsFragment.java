@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.adapter.MicAnchorAdapter;
 import com.yixia.live.api.MicOrderListRequest;

@@ -38,7 +38,7 @@ import com.yixia.live.game.navigation.GameNavigator;
 import com.yixia.live.utils.third.UmengUtil;
 import com.yixia.live.view.member.GuardianStandingsView;
 import com.valvivio.framework.FrameworkConfig;
-import com.valvivio.gift.wallet.WalletCallback;
+import com.valvivio.gift.request.WalletCallback;
 
 import java.util.Locale;
 
@@ -167,7 +167,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 	private void loadPlayCount() {
 		new PlayCountRequest() {
 			@Override
-			public void onFinish(boolean result, String error , Object object) {
+			public void onFinish(boolean result, String error , PlayCountBean object) {
 				onResult(result , error , (PlayCountBean)object);
 			}
 			public void onResult(boolean result, String error , PlayCountBean bean){
@@ -198,7 +198,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 	private void loadMemberInfo(boolean loadwealth) {
 		new MemberInfoRequest2() {
 			@Override
-			public void onFinish(boolean result, String error , Object object) {
+			public void onFinish(boolean result, String error , MemberBean object) {
 				onResult(result , error , (MemberBean)object);
 			}
 			public void onResult(boolean result, String error , final MemberBean bean){
@@ -226,8 +226,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
     }
     
     private void showGuardians(MemberBean bean){
-    	guardianLayout.setWatchMembers(bean.getWatchmembers());
-    	guardianLayout.refresh();
+    	guardianLayout.bindMembers(bean.getWatchmembers());
     }
     
     private void showMemberInfo(MemberBean bean) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.framework.FrameworkConfig;
 import com.yixia.live.R;
 import com.yixia.live.activity.LoveFansEditNickActivity;
@@ -209,8 +209,8 @@ public class MineTrueLoveFragment extends BaseFragment {
             }
 
             public void handleResult(boolean b, String s, LoveFansBean loveFansBean) {
-                if(refreshLayout.c()){
-                    refreshLayout.d();
+                if(refreshLayout.isRefreshing()){
+                    refreshLayout.refreshComplete();
                 }
                 MineTrueLoveFragment.this.loveFansBean = loveFansBean;
                 if (b){
@@ -239,7 +239,7 @@ public class MineTrueLoveFragment extends BaseFragment {
             }else{
                 degreeView.setBean(loveFansBean);
                 honorView.setBean(loveFansBean);
-                honorView.a();
+                honorView.refresh();
                 taskView.setBean(loveFansBean);
                 normalLayout.setVisibility(View.VISIBLE);
                 groupStatusView.setVisibility(View.GONE);

@@ -138,7 +138,7 @@ public class MyPropCardFragment extends BaseFragment{
                         new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
-                                EventBus.getDefault().d(new IndexTabJumpBean(IndexTabJumpBean.Index.HOME));
+                                EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.HOME));
                             }
                         }.sendEmptyMessageDelayed(0, 1000);
                     }

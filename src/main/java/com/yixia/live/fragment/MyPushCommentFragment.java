@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.event.EventBusBean;
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.recycler.LinearLayoutManager;
 import tv.garvoza.base.recycler.OnItemClickListener;
 import tv.garvoza.base.recycler.OnLoadMoreListener;
@@ -144,8 +144,8 @@ public class MyPushCommentFragment extends BaseFragment {
                 @Override
                 public void handleResult(boolean success, String message, HasSupportedSysBean<HasSupportedBean> bean) {
 
-                    if (refreshLayout.c()) {
-                        refreshLayout.d();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.refreshComplete();
                     }
 
                     if (refresh) {
@@ -176,7 +176,7 @@ public class MyPushCommentFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.a().d(new EventBusBean(98901, ""));
+        EventBus.getDefault().post(new EventBusBean(98901, ""));
     }
 
 }

@@ -14,7 +14,7 @@ import com.yixia.live.bean.LikeBean;
 
 import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.recycler.LinearLayoutManager;
 import tv.garvoza.base.recycler.OnItemClickListener;
 import tv.garvoza.base.recycler.OnLoadMoreListener;
@@ -117,8 +117,8 @@ public class MyReceiveCommentFragment extends BaseFragment {
                 @Override
                 public void handleResult(boolean success, String message, HasSupportedSysBean<LikeBean> bean) {
 
-                    if (refreshLayout.c()) {
-                        refreshLayout.d();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.refreshComplete();
                     }
 
                     if (refresh) {
@@ -130,7 +130,7 @@ public class MyReceiveCommentFragment extends BaseFragment {
                     }
 
                     if (success && bean != null) {
-                        adapter.setSysTime(bean.getSystime());
+                        adapter.setReferenceTime(bean.getSystime());
                         adapter.addAll(bean.getList());
                     } else {
                         emptyView.setVisibility(View.VISIBLE);

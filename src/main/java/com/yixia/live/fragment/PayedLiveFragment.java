@@ -25,7 +25,7 @@ import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.ResponseDataBean;
 import tv.garvoza.base.bean.event.EventBusBean;
 import tv.garvoza.base.bean.event.FollowEventBean;
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.recycler.LinearLayoutManager;
 import tv.garvoza.base.recycler.OnLoadMoreListener;
 import tv.garvoza.base.view.ultra.PtrClassicFrameLayout;
@@ -83,7 +83,7 @@ public class PayedLiveFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class PayedLiveFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.a().d(new EventBusBean(98901, ""));
+        EventBus.getDefault().post(new EventBusBean(98901, ""));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class PayedLiveFragment extends BaseFragment {
 
     /*-----------------------------------------和关注相关-----------------------------------------*/
 
-    @Subscribe(a = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventForFollow(final FollowEventBean event) {
         if (adapter == null || event == null) return;
 
@@ -148,7 +148,7 @@ public class PayedLiveFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -163,8 +163,8 @@ public class PayedLiveFragment extends BaseFragment {
             request = new UserBuyListRequest() {
                 @Override
                 public void handleResult(boolean success, String message, ResponseDataBean<LiveBean> bean) {
-                    if (refreshLayout.c()) {
-                        refreshLayout.d();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.refreshComplete();
                     }
 
                     adapter.setHasMore(success && (bean.getList().size() == bean.getLimit()));

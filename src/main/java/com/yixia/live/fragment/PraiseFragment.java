@@ -101,7 +101,7 @@ public class PraiseFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         adapter = new PraiseAdapter(context);
         adapter.setOnItemClickListener(recyclerView, this);
         recyclerView.setAdapter(adapter);
@@ -154,7 +154,7 @@ public class PraiseFragment extends BaseFragment implements View.OnClickListener
 
     /*-----------------------------------------和赞相关-----------------------------------------*/
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventForPrise(PraiseEvent event) {
         if (event == null) return;
 
@@ -188,6 +188,6 @@ public class PraiseFragment extends BaseFragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

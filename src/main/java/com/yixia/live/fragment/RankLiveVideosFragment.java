@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.yixia.base.utils.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.adapter.RankLiveAdapter;
 import com.yixia.live.bean.RankLiveResponseBean;
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tv.garvoza.base.request.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.event.FollowEventBean;
@@ -109,7 +109,7 @@ public class RankLiveVideosFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -216,7 +216,7 @@ public class RankLiveVideosFragment extends BaseFragment {
         if (request == null) {
             request = new RankLiveVideosRequest() {
                 @Override
-                public void onFinish(boolean success, String message, Object response) {
+                public void onFinish(boolean success, String message, RankLiveResponseBean response) {
                     handleResult(success, message, (RankLiveResponseBean) response);
                 }
 
@@ -289,7 +289,7 @@ public class RankLiveVideosFragment extends BaseFragment {
     public void scrollToTopAndRefresh() {
         recyclerView.scrollToPosition(0);
         if(!refreshLayout.isRefreshing()) {
-            refreshLayout.a(false);
+            refreshLayout.setPullToRefresh(false);
             refreshLayout.autoRefresh();
             UmengUtil.reportToUmengByType(context, "HotTabRefresh", "HotTabRefresh");
         }

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Display;
 import android.view.View;
 
-import com.yixia.base.utils.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.activity.MemberInfoActivity;
 import com.yixia.live.adapter.RankingPeopleAdapter;
@@ -129,7 +129,7 @@ public class RankingPeopleFragment extends BaseRequestFragment {
 		}
 		new RankMembersRequest() {
 			@Override
-			public void onFinish(boolean success, String message, Object responseBean) {
+			public void onFinish(boolean success, String message, ResponseDataBean<FollowBean> responseBean) {
 				handleResult(success, message, (ResponseDataBean<FollowBean>) responseBean);
 			}
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.yixia.base.utils.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.activity.LiveDetailedActivity;
 import com.yixia.live.adapter.LivePhotoAdapter;
@@ -132,7 +132,7 @@ public class RankingPhotoFragment extends BaseRequestFragment {
 		}
 		new RankPicturesRequest() {
 			@Override
-			public void onFinish(boolean success, String message, Object responseBean) {
+			public void onFinish(boolean success, String message, ResponseDataBean<LiveBean> responseBean) {
 				handleResult(success, message, (ResponseDataBean<LiveBean>) responseBean);
 			}
 

@@ -29,7 +29,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.yixia.base.util.DensityUtil;
-import com.yixia.base.widget.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.activity.AnchorLevelWebActivity;
 import com.yixia.live.activity.ChooseCityActivity;
@@ -49,15 +49,15 @@ import com.yixia.live.utils.third.UmengUtil;
 import java.util.List;
 import java.util.Map;
 
-import tv.garvoza.base.network.RequestTask;
-import tv.garvoza.base.network.SecUtil;
+import tv.garvoza.base.security.RequestTask;
+import tv.garvoza.base.security.SecDataHelper;
 import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.recycler.GridLayoutManager;
 import tv.garvoza.base.recycler.OnItemClickListener;
 import tv.garvoza.base.util.LocationStore;
 import tv.garvoza.base.util.StatusBarUtil;
-import tv.garvoza.base.view.dialog.ActionSheetBuilder;
-import tv.garvoza.base.view.dialog.OnDialogItemClickListener;
+import tv.garvoza.base.view.actionsheet.ActionSheetBuilder;
+import tv.garvoza.base.view.actionsheet.OnDialogItemClickListener;
 import tv.garvoza.base.view.ultra.PtrClassicFrameLayout;
 import tv.garvoza.base.view.ultra.PtrFrameLayout;
 import tv.garvoza.base.view.ultra.PtrHandler;
@@ -425,8 +425,8 @@ public class SameCityFragment extends BaseFragment {
                     setRankVisible(true);
                     LoginLocationSaver.saveLocation(String.valueOf(aMapLocation.getLongitude()),
                             String.valueOf(aMapLocation.getLatitude()));
-                    SecUtil.longitude = aMapLocation.getLongitude();
-                    SecUtil.latitude = aMapLocation.getLatitude();
+                    SecDataHelper.longitude = aMapLocation.getLongitude();
+                    SecDataHelper.latitude = aMapLocation.getLatitude();
 
                     province = aMapLocation.getProvince();
                     country = aMapLocation.getCountry();
@@ -575,7 +575,7 @@ public class SameCityFragment extends BaseFragment {
         if (cityId == -1 || cityId == 0) {
             currentTask = new SectionListRequest() {
                 @Override
-                public void onFinish(boolean successful, String message, Object result) {
+                public void onFinish(boolean successful, String message, SectionListBean result) {
                     onSectionListResult(successful, message, (SectionListBean) result);
                 }
 
@@ -606,7 +606,7 @@ public class SameCityFragment extends BaseFragment {
     private void loadVideos(final boolean refresh) {
         currentTask = new CityVideoRequest() {
             @Override
-            public void onFinish(boolean successful, String message, Object result) {
+            public void onFinish(boolean successful, String message, CityVideoBean result) {
                 onCityVideosResult(successful, message, (CityVideoBean) result);
             }
 
@@ -719,7 +719,7 @@ public class SameCityFragment extends BaseFragment {
         // Skipped while a refresh is already running, so a repeated tab tap does not restart a
         // load in progress.
         if (!refreshLayout.isRefreshing()) {
-            refreshLayout.a(false);
+            refreshLayout.setPullToRefresh(false);
             refreshLayout.autoRefresh();
             UmengUtil.reportToUmengByType(context, "CityTabRefresh", "CityTabRefresh");
         }

@@ -13,7 +13,7 @@ import com.yixia.live.utils.LiveNavigator;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.ResponseDataBean;
@@ -102,7 +102,7 @@ public class SearchResultLiveFragment extends BaseFragment {
             }
             requestTask = new SearchLiveRequest() {
                 @Override
-                public void onFinish(boolean successful, String message, Object result) {
+                public void onFinish(boolean successful, String message, ResponseDataBean<LiveBean> result) {
                     onSearchResult(successful, message, (ResponseDataBean<LiveBean>) result);
                 }
 

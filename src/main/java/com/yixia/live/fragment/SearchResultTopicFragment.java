@@ -105,7 +105,7 @@ public class SearchResultTopicFragment extends BaseFragment {
             // and each load-more asks for the page after the last one sent.
             currentRequest = new SearchTopicRequest() {
                 @Override
-                public void onFinish(boolean success, String message, Object result) {
+                public void onFinish(boolean success, String message, ResponseDataBean<TopticBean> result) {
                     handleResult(success, message, (ResponseDataBean<TopticBean>) result);
                 }
 

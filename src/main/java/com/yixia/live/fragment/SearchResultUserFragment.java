@@ -118,7 +118,7 @@ public class SearchResultUserFragment extends BaseFragment {
             // and each load-more asks for the page after the last one sent.
             currentRequest = new MemberSearchRequest() {
                 @Override
-                public void onFinish(boolean success, String message, Object result) {
+                public void onFinish(boolean success, String message, ResponseDataBean<SearchBean> result) {
                     handleResult(success, message, (ResponseDataBean<SearchBean>) result);
                 }
 

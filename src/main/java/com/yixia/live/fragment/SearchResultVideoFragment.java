@@ -130,7 +130,7 @@ public class SearchResultVideoFragment extends BaseFragment {
             // refresh asks for page 1 and each load-more asks for the next page.
             currentRequest = new SearchVideoRequest() {
                 @Override
-                public void onFinish(boolean success, String message, Object result) {
+                public void onFinish(boolean success, String message, ResponseDataBean<VideoBean> result) {
                     handleResult(success, message, (ResponseDataBean<VideoBean>) result);
                 }
 

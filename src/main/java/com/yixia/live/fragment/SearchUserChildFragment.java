@@ -325,7 +325,7 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
         new MemberSearchTipsRequest() {
 
             @Override
-            public void onFinish(boolean success, String error, Object obj) {
+            public void onFinish(boolean success, String error, ResponseDataBean<SearchBean> obj) {
                 ResponseDataBean<SearchBean> bean = (ResponseDataBean<SearchBean>) obj;
 
                 handleResult(success, error, bean);
@@ -386,7 +386,7 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
         new SearchDefaultKeyRequest() {
 
             @Override
-            public void onFinish(boolean success, String error, Object obj) {
+            public void onFinish(boolean success, String error, SearchDefaultBean obj) {
                 handleResult(success, error, (SearchDefaultBean) obj);
             }
 

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import com.yixia.base.image.ImageLoadCallback;
 import com.yixia.base.image.ImageLoader;
 import com.yixia.base.util.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.adapter.PhotoPublishAdapter;
 import com.yixia.live.bean.PhotoPublishBean;

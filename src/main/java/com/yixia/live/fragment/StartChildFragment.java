@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.base.image.HierarchyBuilder;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.adapter.TalentLiveAdapter;
 import com.yixia.live.activity.MemberInfoActivity;
@@ -98,7 +98,7 @@ public class StartChildFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (null != rootView) {
             loadList(true);
             loadTopUsers();
@@ -385,13 +385,13 @@ public class StartChildFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.a().d(new EventBusBean(98901,""));
+        EventBus.getDefault().post(new EventBusBean(98901,""));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void scrollToTopAndRefresh(){

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.yixia.base.device.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.live.R;
 import com.yixia.live.utils.third.UmengUtil;
 
@@ -53,12 +53,12 @@ public class SuperStarFragment extends BaseFragment {
         mCommonNavigator.setAdjustMode(true);
         mCommonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.length;
             }
 
             @Override
-            public IPagerTitleView a(final Context context,final int index) {
+            public IPagerTitleView getTitleView(final Context context,final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(titles[index]);
                 simplePagerTitleView.setNormalColor(Color.parseColor(""));
@@ -67,7 +67,7 @@ public class SuperStarFragment extends BaseFragment {
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        navigatorHelper.a(index);
+                        navigatorHelper.handlePageSelected(index);
                         switchTab(index,true);
                         if(index==0){
                             UmengUtil.reportToUmengByType(context,"StarClick","StarClick");
@@ -94,13 +94,13 @@ public class SuperStarFragment extends BaseFragment {
             }
 
             @Override
-            public float b(Context context, int index) {
+            public float getTitleWeight(Context context, int index) {
                 return 1.0f;
             }
 
         });
         indicator.setNavigator(mCommonNavigator);
-        navigatorHelper.b(300);
+        navigatorHelper.setDuration(300);
         navigatorHelper.attachMagicIndicator(indicator);
         switchTab(0,false);
     }

@@ -165,7 +165,7 @@ public class TalentChildFragment extends BaseFragment {
         PrevueListRequest request = new PrevueListRequest() {
 
             @Override
-            public void onFinish(boolean success, String error_message, Object data) {
+            public void onFinish(boolean success, String error_message, ResponseDataBean<FollowBean> data) {
                 handleResult(success, error_message, (ResponseDataBean) data);
             }
 
@@ -383,7 +383,7 @@ public class TalentChildFragment extends BaseFragment {
         liveTask =
                 new GetMasterPaybackRequest() {
                     @Override
-                    public void onFinish(boolean success, String errmsg, Object data) {
+                    public void onFinish(boolean success, String errmsg, ResponseDataBean<LiveBean> data) {
                         handleResult(success, errmsg, (ResponseDataBean) data);
                     }
 
@@ -403,8 +403,8 @@ public class TalentChildFragment extends BaseFragment {
                         adapter.setHasMore(success && page < totalPage);
                         adapter.notifyDataSetChanged();
                         liveTask = null;
-                        if (refreshLayout.c()) {
-                            refreshLayout.d();
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.refreshComplete();
                         }
                     }
                 }.getMasterPayback(++page, 30, 1);
@@ -415,13 +415,13 @@ public class TalentChildFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.a().d(new EventBusBean(98901, ""));
+        EventBus.getDefault().post(new EventBusBean(98901, ""));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (null != this.rootView) {
             loadLives(true);
             loadMasters();
@@ -433,7 +433,7 @@ public class TalentChildFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -441,9 +441,9 @@ public class TalentChildFragment extends BaseFragment {
      */
     public void scrollAndRefresh() {
         recyclerView.scrollToPosition(0);
-        if (!refreshLayout.c()) {
-            refreshLayout.a(false);
-            refreshLayout.e();
+        if (!refreshLayout.isRefreshing()) {
+            refreshLayout.setPullToRefresh(false);
+            refreshLayout.autoRefresh();
             UmengUtil.reportToUmengByType(
                     context, "StarTabRefresh", "StarTabRefresh");//umeng
         }

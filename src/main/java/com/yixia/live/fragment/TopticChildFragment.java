@@ -137,7 +137,7 @@ public class TopticChildFragment extends BaseFragment implements
         new TopicSearchTipRequest() {
 
             @Override
-            public void onFinish(boolean success, String errmsg, Object data) {
+            public void onFinish(boolean success, String errmsg, ResponseDataBean<TopticBean> data) {
                 handleResult(success, errmsg, (ResponseDataBean) data);
             }
 

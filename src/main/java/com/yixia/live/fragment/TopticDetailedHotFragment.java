@@ -136,14 +136,14 @@ public class TopticDetailedHotFragment extends BaseFragment {
         page = current;
         hotTask = new TopicLivesRequest() {
             @Override
-            public void onFinish(boolean success, String errmsg, Object data) {
+            public void onFinish(boolean success, String errmsg, ResponseDataBean<LiveBean> data) {
                 handleResult(success, errmsg, (ResponseDataBean) data);
             }
 
             public void handleResult(boolean success, String errmsg, ResponseDataBean<LiveBean> data) {
                 String error_message = errmsg;
-                if (refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
 
                 adapter.setHasMore(success && data.getList().size() == data.getLimit());

@@ -150,14 +150,14 @@ public class TopticDetailedNewFragment extends BaseFragment {
             if (refresh) location = -1;
             request = new TopicNewLivesRequest() {
                 @Override
-                public void onFinish(boolean isSuccess, String message, Object data) {
+                public void onFinish(boolean isSuccess, String message, ResponseDataBean<LiveBean> data) {
                     handleResult(isSuccess, message, (ResponseDataBean<LiveBean>) data);
                 }
 
                 public void handleResult(boolean isSuccess, String message, ResponseDataBean<LiveBean>
                         responseDataBean) {
-                    if (refreshView.c()) {
-                        refreshView.d();
+                    if (refreshView.isRefreshing()) {
+                        refreshView.refreshComplete();
                     }
                     // A full page means more may follow. With a limit of 20, 20 items keep
                     // load-more on and 7 turn it off. On failure the list is never read.
@@ -193,6 +193,6 @@ public class TopticDetailedNewFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.a().d(new EventBusBean(98901, ""));
+        EventBus.getDefault().post(new EventBusBean(98901, ""));
     }
 }

@@ -108,14 +108,14 @@ public class payClassFragment extends BaseFragment {
             // so it moves forward even if that request fails.
             request = new UserBuyListRequest() {
                 @Override
-                public void onFinish(boolean isSuccess, String message, Object data) {
+                public void onFinish(boolean isSuccess, String message, ResponseDataBean<LiveBean> data) {
                     handleResult(isSuccess, message, (ResponseDataBean<LiveBean>) data);
                 }
 
                 public void handleResult(boolean isSuccess, String message, ResponseDataBean<LiveBean>
                         responseDataBean) {
-                    if (refreshView.c()) {
-                        refreshView.d();
+                    if (refreshView.isRefreshing()) {
+                        refreshView.refreshComplete();
                     }
                     // A full page means more may follow. For example, 30 items against a limit of
                     // 30 keep load-more on, and 12 turn it off.

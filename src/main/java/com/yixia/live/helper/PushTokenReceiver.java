@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.yixia.base.prefs.PreferenceStore;
 import com.valvivio.framework.session.UserSession;
 import com.valvivio.push.PushLogger;
-import com.valvivio.push.channel.ChannelFactory;
+import com.valvivio.push.manager.ChannelFactory;
 import com.valvivio.push.result.PushResult;
 
 /**

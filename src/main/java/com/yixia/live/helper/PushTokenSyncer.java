@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.yixia.account.AccountManager;
 import com.yixia.account.bean.response.YXAccountBean;
-import com.yixia.base.prefs.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 import com.yixia.base.prefs.PreferenceStore;
 import com.yixia.base.network.NetworkRequest;
 

@@ -31,7 +31,7 @@ public class ZhanshaReporter {
         StatLogger.log("zhanshaLog", "80000001",
                 JsonHelper.getInstance().toJson(buildWatchParams(context, videoId, duration, videoDuration)));
         VideoPlayLogRequest videoPlayLogRequest = new VideoPlayLogRequest();
-        String memberId = MemberBean.getInstance().getMemberid();
+        long memberId = MemberBean.getInstance().getMemberid();
         videoPlayLogRequest.logVideoPlay(context, videoId, memberId, duration, videoDuration);
         RequestManager.getInstance().send(videoPlayLogRequest);
     }
@@ -116,6 +116,13 @@ public class ZhanshaReporter {
         VideoPlayLogRequest videoPlayLogRequest = new VideoPlayLogRequest();
         videoPlayLogRequest.logVideoEvent14(context, videoId, MemberBean.getInstance().getMemberid(), action);
         RequestManager.getInstance().send(videoPlayLogRequest);
+    }
+
+    /**
+     * Following a video's author from the list; the same report as reportVideoAction.
+     */
+    public static void reportFollow(String context, long videoId, String targetMemberId) {
+        reportVideoAction(context, videoId, targetMemberId);
     }
 
     public static void sendVideoAction(String context, long videoId, String action) {

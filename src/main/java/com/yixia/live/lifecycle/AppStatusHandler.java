@@ -40,7 +40,7 @@ public class AppStatusHandler implements Application.ActivityLifecycleCallbacks 
         stoppedCount = 0;
         EventAppStatusBean bean = new EventAppStatusBean();
         bean.setStatus(EventAppStatusBean.Status.INITIALIZATION);
-        EventBus.a().d(bean);
+        EventBus.getDefault().post(bean);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class AppStatusHandler implements Application.ActivityLifecycleCallbacks 
             this.inBackground = false;
             EventAppStatusBean bean = new EventAppStatusBean();
             bean.setStatus(EventAppStatusBean.Status.FOREGROUND);
-            EventBus.a().d(bean);
+            EventBus.getDefault().post(bean);
         }
 
     }
@@ -82,7 +82,7 @@ public class AppStatusHandler implements Application.ActivityLifecycleCallbacks 
             this.inBackground = true;
             EventAppStatusBean bean = new EventAppStatusBean();
             bean.setStatus(EventAppStatusBean.Status.BACKGROUND);
-            EventBus.a().d(bean);
+            EventBus.getDefault().post(bean);
         }
 
     }

@@ -1,7 +1,7 @@
 package com.yixia.live.member;
 
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.bean.ResponseBean;
+import tv.garvoza.base.bean.ResponseBean;
 import com.yixia.live.bean.MemberExpandBean;
 import com.valvivio.framework.network.ApiRequest;
 

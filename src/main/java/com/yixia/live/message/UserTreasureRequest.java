@@ -11,7 +11,7 @@ import java.util.Map;
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.util.ConstantKey;
-import tv.garvoza.base.util.EncryptUtil;
+import tv.garvoza.base.util.CryptoUtil;
 import tv.garvoza.play.util.SignUtil;
 
 /**
@@ -77,7 +77,7 @@ public class UserTreasureRequest extends RequestTask {
         // The signature is computed from the whole params map and appended last.
         sb.append("&sign=").append(SignUtil.sign(params));
         try{
-            return  EncryptUtil.encrypt(sb.toString(),ConstantKey.getKey563());
+            return  CryptoUtil.encrypt(sb.toString(),ConstantKey.getKey563());
         }catch (Exception e){
             e.printStackTrace();
             return "";

@@ -10,8 +10,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.utils.e;
-import com.blankj.utilcode.utils.i;
+import com.blankj.utilcode.utils.SPUtils;
 import com.yixia.base.callback.ResultObserver;
 import com.yixia.base.network.NetworkRequest;
 import com.yixia.base.network.NetworkResult;
@@ -22,8 +21,9 @@ import com.yixia.live.bean.CheckVersionBean;
 import com.yixia.live.bean.EventBusCheckVersionBean;
 import com.valvivio.framework.download.FileDownloadRequest;
 
-import io.a.c_2;
-import io.a.d.d;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.Arrays;
@@ -98,11 +98,11 @@ public class CheckVersionService extends Service {
         if (file.exists()) {
             if(verifyApkMd5(file) && matchesAppSignature(file)) {  //这里对已下载的软件进行md5安全校验,如果通过则提示已下载安决问题,如果校验失败则删除已下载文件,重新下载
                 // The already-downloaded result is announced after a 5-second delay, not at once.
-                c_2.a(5L, TimeUnit.SECONDS)
-                  .a(io.a.a.b.a_2.a())
-                  .a(new d<Long>() {
+                Observable.timer(5L, TimeUnit.SECONDS)
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(new Consumer<Long>() {
                       @Override
-                      public void a(Long aLong) throws Exception {
+                      public void accept(Long aLong) throws Exception {
                           notifyDownloaded(bean, file.getPath());
                       }
                   });
@@ -164,10 +164,10 @@ public class CheckVersionService extends Service {
     boolean verifyApkMd5(File file) {
         String fileName = "yzb_share_data";
         String apkMd5ModeKey = "yzb_upgrade_file_md5"; //保存apk的md5码的关键词
-        i mSharedPreference = new i(fileName);
+        SPUtils mSharedPreference = new SPUtils(fileName);
 
-        String fileMd5 = e.c(file); //apk文件的md5码
-        String localFileMd5 = mSharedPreference.a(apkMd5ModeKey); //保存的md5
+        String fileMd5 = com.blankj.utilcode.utils.FileUtils.getFileMD5ToString(file); //apk文件的md5码
+        String localFileMd5 = mSharedPreference.getString(apkMd5ModeKey); //保存的md5
 
         Log.d("Robin", "checkApkMD5() apk文件的md5 = " + fileMd5);
         Log.d("Robin", "checkApkMD5() 保存的apk文件md5 = " + localFileMd5);
@@ -205,7 +205,7 @@ public class CheckVersionService extends Service {
         EventBusCheckVersionBean obj = new EventBusCheckVersionBean();
         obj.setBean(bean);
         obj.setFile(file);
-        EventBus.a().e(obj);
+        EventBus.getDefault().postSticky(obj);
         stopSelf();
     }
 }

@@ -3,7 +3,7 @@ package com.yixia.live.utils;
 import android.content.Context;
 import android.content.Intent;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.activity.TopticDetailedActivity;
 
 import java.util.Locale;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.live.R;
 
-import tv.garvoza.base.anim.AnimationEndListener;
+import tv.garvoza.base.listener.AnimationEndListener;
 
 public class ViewHelper {
 
@@ -91,5 +91,37 @@ public class ViewHelper {
             icon_left.setBounds(0, 0, icon_left.getMinimumWidth(), icon_left.getMinimumHeight());
         }
         tv.setText(action);
+    }
+
+    /**
+     * Image form of setFollowState: 0 and 3 follow, 1 followed, 2 mutual; other values leave the
+     * image as it is.
+     */
+    public static void setFollowState(ImageButton btn, int followStatus) {
+        switch (followStatus) {
+            case 0:
+            case 3:
+                btn.setImageResource(R.drawable.icon_follow_orange);
+                break;
+            case 1:
+                btn.setImageResource(R.drawable.icon_followed);
+                break;
+            case 2:
+                btn.setImageResource(R.drawable.icon_double_follow);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * After a successful follow: a text button shows the "followed" style, any other view hides.
+     */
+    public static void setFollowed(View view) {
+        if (view instanceof TextView) {
+            setFollowState((TextView) view, 1);
+        } else {
+            hideWithAnimation(view);
+        }
     }
 }

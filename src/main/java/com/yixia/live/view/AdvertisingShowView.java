@@ -32,7 +32,7 @@ import com.yixia.sdk.listener.SplashAdListener;
 import com.yixia.sdk.model.AdSize;
 import com.yixia.sdk.model.item.AdItem;
 import com.yixia.sdk.view.SplashAd;
-import com.valvivio.framework.bean.APPConfigBean.Launch;
+import tv.garvoza.base.bean.APPConfigBean.Launch;
 
 import java.io.File;
 import java.util.List;
@@ -42,8 +42,8 @@ import org.json.JSONObject;
 
 import tv.garvoza.base.bean.APPConfigBean;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.secure.SecDataHolder;
-import tv.garvoza.base.util.FileHelper;
+import tv.garvoza.base.security.SecDataHelper;
+import tv.garvoza.base.util.FileUtils;
 import tv.garvoza.base.util.HashUtil;
 import tv.garvoza.base.util.ScreenUtil;
 import tv.garvoza.play.reflex.stat.StatReporter;
@@ -340,7 +340,7 @@ public class AdvertisingShowView extends FrameLayout {
                 return file1;
             } else {
                 //删除过期的缓存文件
-                new FileHelper().deleteFile(file1);
+                new FileUtils().deleteFile(file1);
             }
         }
 
@@ -349,7 +349,7 @@ public class AdvertisingShowView extends FrameLayout {
 
     // 获取广告目录下所有文件
     private File[] getAllAdFile() {
-        File dir = new File(new FileHelper().getCacheDir(getContext()), "/ad/");
+        File dir = new File(new FileUtils().getCacheDir(getContext()), "/ad/");
 
         if (dir.exists() && dir.isDirectory()) {
             File[] files = dir.listFiles();
@@ -420,7 +420,7 @@ public class AdvertisingShowView extends FrameLayout {
                         Intent intent = new Intent(getContext(), WebActivity.class);
                         intent.putExtra("cover", launch.getSmallCover());
                         // Only the opened url carries secdata; share_url keeps the plain address.
-                        intent.putExtra("url", data + "?secdata=" + SecDataHolder.getSecData());
+                        intent.putExtra("url", data + "?secdata=" + SecDataHelper.getSecData());
                         intent.putExtra("share_url", data);
                         intent.putExtra("is_share", "1");
                         getContext().startActivity(intent);
@@ -457,7 +457,7 @@ public class AdvertisingShowView extends FrameLayout {
                     try {
                         Intent intent = new Intent(getContext(), WebActivity.class);
                         intent.putExtra("cover", image);
-                        intent.putExtra("url", data + "?secdata=" + SecDataHolder.getSecData());
+                        intent.putExtra("url", data + "?secdata=" + SecDataHelper.getSecData());
                         intent.putExtra("share_url", data);
 
                         if (!TextUtils.isEmpty(jsonExtra)) {

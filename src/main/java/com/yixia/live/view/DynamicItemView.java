@@ -33,9 +33,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.yixia.base.drawee.HierarchyBuilder;
-import com.yixia.base.display.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.image.HierarchyBuilder;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.activity.MemberInfoActivity;
 import com.yixia.live.activity.MicHouseDetailInfoActivity;
@@ -471,7 +471,7 @@ public class DynamicItemView extends RelativeLayout implements View.OnClickListe
             case R.id.comment_btn:
             case R.id.comment_fl:
                 if (editorListener != null) {
-                    editorListener.onCommentClick(position);
+                    editorListener.onOpen(position);
                 }
                 break;
             case R.id.more_btn:
@@ -494,7 +494,7 @@ public class DynamicItemView extends RelativeLayout implements View.OnClickListe
                     praiseFm.getLocationInWindow(location);
                     int x = location[0];
                     int y = location[1];
-                    editorListener.onPraiseClick(position, x + 160, y - 284);
+                    editorListener.onPraise(position, x + 160, y - 284);
                 }
                 break;
         }
@@ -603,7 +603,7 @@ public class DynamicItemView extends RelativeLayout implements View.OnClickListe
                 hud.dismiss();
                 if (success) {
                     if (editorListener != null) {
-                        editorListener.onDeleted(position);
+                        editorListener.onDelete(position);
                     }
                 } else {
                     ToastUtil.show(getContext(), message);
@@ -673,11 +673,11 @@ public class DynamicItemView extends RelativeLayout implements View.OnClickListe
 
 
     public interface ItemEditorListener {
-        void onPraiseClick(int position, int x, int y);
+        void onPraise(int position, int x, int y);
 
-        void onCommentClick(int position);
+        void onOpen(int position);
 
-        void onDeleted(int position);
+        void onDelete(int position);
     }
 
 }

@@ -765,7 +765,7 @@ public class LiveItemView extends RelativeLayout implements View.OnClickListener
         hud.showWithText("删除中...");
         new DeleteLiveVideoRequest() {
             @Override
-            public void onFinish(boolean succefull, String tipMsg, Object object) {
+            public void onFinish(boolean succefull, String tipMsg, LiveBean object) {
                 LiveBean liveBean = (LiveBean) object;
                 handleResult(succefull, tipMsg, liveBean);
 
@@ -808,7 +808,7 @@ public class LiveItemView extends RelativeLayout implements View.OnClickListener
     private void updateDesc(String desc) {
         new EditPictureRequest() {
             @Override
-            public void onFinish(boolean succefull, String tipMsg, Object object) {
+            public void onFinish(boolean succefull, String tipMsg, LiveBean object) {
                 LiveBean liveBean = (LiveBean) object;
                 handleResult(succefull, tipMsg, liveBean);
             }
@@ -828,7 +828,7 @@ public class LiveItemView extends RelativeLayout implements View.OnClickListener
     private void followUser() {
         new FollowFriendsRequest() {
             @Override
-            public void onFinish(boolean succefull, String tipMsg, Object object) {
+            public void onFinish(boolean succefull, String tipMsg, Map<Long, Integer> object) {
                 Map<Long, Integer> maps = (Map<Long, Integer>) object;
                 handleResult(succefull, tipMsg, maps);
             }

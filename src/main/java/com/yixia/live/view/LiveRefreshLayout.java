@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.yixia.base.display.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 
 import tv.garvoza.base.refresh.RefreshLayout;
 import tv.garvoza.base.refresh.RefreshView;

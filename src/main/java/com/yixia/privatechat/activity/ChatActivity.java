@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.bean.BlackListBean;
 import com.yixia.privatechat.bean.UserBean;
@@ -47,7 +47,8 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseDataBean;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.bean.event.EventBusWalletBean;
-import tv.garvoza.base.view.ActionSheet;
+import tv.garvoza.base.view.actionsheet.ActionSheetBuilder;
+import tv.garvoza.base.view.actionsheet.OnDialogItemClickListener;
 
 /**
  * 私信聊天界面
@@ -282,11 +283,11 @@ public class ChatActivity extends BaseFragmentActivity {
             // the user is shown as not blocked.
             isBlack = blackList.contains(otherUserId);
         }
-        ActionSheet.ActionSheetBuilder builder = new ActionSheet.ActionSheetBuilder(context);
+        ActionSheetBuilder builder = new ActionSheetBuilder(context);
         builder.setItems("举报该用户", isBlack ? "已拉黑" : "加入黑名单");
         builder.setCancelText("取消");
         builder.setItemHeight(50);
-        builder.setOnItemClickListener(new ActionSheet.OnDialogItemClickListener() {
+        builder.setOnItemClickListener(new OnDialogItemClickListener() {
             @Override
             public void onItemClick(Dialog dialog, View view, int pos) {
                 dialog.dismiss();
@@ -338,7 +339,8 @@ public class ChatActivity extends BaseFragmentActivity {
      */
     public void getBlackList() {
         new GetBlackListRequest() {
-            public void onFinish(boolean result, String message, ResponseDataBean<BlackListBean> data) {
+            public void onFinish(boolean result, String message, Object obj) {
+                ResponseDataBean<BlackListBean> data = (ResponseDataBean<BlackListBean>) obj;
                 if (result) {
                     blackList = new ArrayList<Long>();
                     List<BlackListBean> list = data.getList();

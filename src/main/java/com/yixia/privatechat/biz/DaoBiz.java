@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.yixia.base.preference.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 import com.yixia.privatechat.bean.AudioJson;
 import com.yixia.privatechat.bean.GiftJson;
 import com.yixia.privatechat.bean.ImageJson;

@@ -127,7 +127,7 @@ public class ChatListFragment extends BaseFragment implements LoaderManager.Load
 
         mListView.addOnScrollListener(listOnScrollListener);
 
-        refreshLayout.setOnPullListener(new CustomPullToRefreshLayout.c_2() {
+        refreshLayout.setOnPullListener(new CustomPullToRefreshLayout.OnPullListener() {
             @Override
             public void onRefresh(final CustomPullToRefreshLayout pullToRefreshLayout) {
                 //刷新数据的时候进行判断，并时判断cursor是否为null，如果为空则不刷新，反之依然。

@@ -2,7 +2,7 @@ package com.yixia.privatechat.request;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.yixia.privatechat.bean.GiftBean;
+import com.valvivio.gift.bean.GiftBean;
 import com.yixia.privatechat.bean.GiftResponseBean;
 import com.valvivio.framework.FrameworkConfig;
 

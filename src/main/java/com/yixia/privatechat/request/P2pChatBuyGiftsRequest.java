@@ -12,7 +12,7 @@ import java.util.Map;
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.util.ConstantKey;
-import tv.garvoza.base.util.EncryptUtil;
+import tv.garvoza.base.util.CryptoUtil;
 
 public abstract class P2pChatBuyGiftsRequest extends
 		BaseHttp<WalletBean> {
@@ -36,7 +36,7 @@ public abstract class P2pChatBuyGiftsRequest extends
 		responseBean = gson.fromJson(result, type);
 	}
 
-	public void start(long toId, long fromId, int giftId,long updateip, String scid) {
+	public void start(long toId, long fromId, int giftId,String updateip, String scid) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("toid", String.valueOf(toId));
 		map.put("fromid", String.valueOf(fromId));
@@ -70,7 +70,7 @@ public abstract class P2pChatBuyGiftsRequest extends
 		}
 		strBuild.append("&sign=").append(SignUtil.getSign(map));
 		try {
-			secParams = EncryptUtil.encrypt(strBuild.toString(),
+			secParams = CryptoUtil.encrypt(strBuild.toString(),
 					ConstantKey.getKey563());
 		} catch (Exception e) {
 			secParams = "";

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.yixia.base.widget.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.privatechat.bean.AudioJson;
 import com.yixia.privatechat.bean.GiftJson;
 import com.yixia.privatechat.bean.ImageJson;

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.yixia.base.display.DensityUtil;
-import com.yixia.base.widget.ToastUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.bean.MsgBean;
 import com.yixia.privatechat.biz.MessageBiz;

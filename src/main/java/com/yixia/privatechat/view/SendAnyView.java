@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.c.a_2;
+import com.lzy.imagepicker.loader.GlideImageLoader;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 import com.yixia.base.util.ToastUtil;
@@ -42,7 +42,7 @@ import com.yixia.privatechat.biz.MessageBiz;
 import com.yixia.privatechat.fragment.ChatListFragment;
 import com.yixia.privatechat.network.AudioUploadFileRequest;
 import com.yixia.privatechat.network.MemberInfoRequest;
-import com.yixia.privatechat.reflect.umeng.UmengUtil;
+import com.yixia.live.utils.third.UmengUtil;
 import com.yixia.privatechat.util.AudioRecorderUtil;
 import com.yixia.privatechat.util.ExpressionUtil;
 import com.yixia.privatechat.util.LevelLimit;
@@ -131,8 +131,8 @@ public class SendAnyView extends LinearLayout {
     public void initData()
     {
         //图片选择器配置
-        ImagePicker imagePicker = ImagePicker.a();
-        imagePicker.setImageLoader(new a_2());
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());
         imagePicker.b(false);
         imagePicker.a(false);
         imagePicker.c(true);
@@ -326,7 +326,7 @@ public class SendAnyView extends LinearLayout {
                 boolean result = PremissionUtil.requestCameraPremission(activity);
                 if (!result)
                     return;
-                ImagePicker picker = ImagePicker.a();
+                ImagePicker picker = ImagePicker.getInstance();
 
                 picker.takePicture(activity, 1001);
 
@@ -871,8 +871,8 @@ public class SendAnyView extends LinearLayout {
         } else if (requestCode == 1001) {
             if(more_menu_layout != null)
                 more_menu_layout.setVisibility(View.GONE);
-            ImagePicker picker = ImagePicker.a();
-            String path = picker.k().getAbsolutePath();
+            ImagePicker picker = ImagePicker.getInstance();
+            String path = picker.getTakeImageFile().getAbsolutePath();
             uploadPic(path);
         }
     }

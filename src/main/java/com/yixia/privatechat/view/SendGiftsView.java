@@ -22,15 +22,15 @@ import android.widget.TextView;
 
 import com.umeng.analytics.game.UMGameAgent;
 import com.yixia.base.util.DensityUtil;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.adapter.GiftAdapter;
-import com.yixia.privatechat.bean.GiftBean;
+import com.valvivio.gift.bean.GiftBean;
 import com.yixia.privatechat.bean.GiftResponseBean;
 import com.yixia.privatechat.bean.UserBean;
 import com.yixia.privatechat.biz.DaoBiz;
 import com.yixia.privatechat.fragment.ChatListFragment;
-import com.yixia.privatechat.reflect.umeng.UmengUtil;
+import com.yixia.live.utils.third.UmengUtil;
 import com.yixia.privatechat.request.GetGiftsListRequest;
 import com.yixia.privatechat.request.GetWalletRequest;
 import com.yixia.privatechat.request.P2pChatBuyGiftsRequest;

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.utils.DensityUtil;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.adapter.cursorAdapter.RecyclerViewCursorViewHolder;
 import com.yixia.privatechat.bean.AudioJson;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.adapter.cursorAdapter.RecyclerViewCursorViewHolder;
-import com.yixia.privatechat.reflect.umeng.UmengUtil;
+import com.yixia.live.utils.third.UmengUtil;
 import com.yixia.privatechat.util.DateUtil;
 
 import java.util.HashMap;

@@ -15,28 +15,28 @@ import android.widget.RelativeLayout;
 import com.yixia.a.HashUtils;
 import com.yixia.sdk.b.ImageLoader;
 import com.yixia.sdk.b.LoadResult;
-import com.yixia.sdk.c.a.AdTimeStore;
-import com.yixia.sdk.f.LiveAdListener;
-import com.yixia.sdk.f.SplashAdListener;
-import com.yixia.sdk.f.VideoAdListener;
-import com.yixia.sdk.g.AdManager.AdType;
-import com.yixia.sdk.h.AdAnimation;
-import com.yixia.sdk.h.AdSize;
+import com.yixia.sdk.data.store.AdTimeStore;
+import com.yixia.sdk.listener.LiveAdListener;
+import com.yixia.sdk.listener.SplashAdListener;
+import com.yixia.sdk.listener.VideoAdListener;
+import com.yixia.sdk.manager.AdManager.AdType;
+import com.yixia.sdk.model.AdAnimation;
+import com.yixia.sdk.model.AdSize;
 import com.yixia.sdk.view.player.PlayerCallback;
 import com.yixia.sdk.view.player.PlayerController;
 import com.yixia.sdk.view.player.PlayerStateListener;
 import com.yixia.sdk.view.player.VideoPlayer;
 import com.yixia.sdk.view.progressbar.CircularProgress;
 import com.yixia.util.FileUtils;
-import com.yixia.util.Logger;
+import com.yixia.base.log.Logger;
 import com.yixia.util.ScreenUtils;
 import com.yixia.util.StorageManager;
 
 import java.io.File;
 
-import static com.yixia.sdk.g.AdManager.AdType.LIVE;
-import static com.yixia.sdk.g.AdManager.AdType.SPLASH;
-import static com.yixia.sdk.g.AdManager.AdType.VIDEO;
+import static com.yixia.sdk.manager.AdManager.AdType.LIVE;
+import static com.yixia.sdk.manager.AdManager.AdType.SPLASH;
+import static com.yixia.sdk.manager.AdManager.AdType.VIDEO;
 
 /**
  * Base view for video ads of type SPLASH, VIDEO and LIVE. prepareVideo either plays a cached file
@@ -392,6 +392,16 @@ public abstract class AdBaseVideo extends AdBaseView {
 
                 }
             });
+        }
+    }
+
+    /**
+     * Shows the ad with its skip button on top, once the content is ready.
+     */
+    protected void showAdView() {
+        setVisibility(View.VISIBLE);
+        if (skipController != null) {
+            attachTo();
         }
     }
 

@@ -15,30 +15,31 @@ import com.yixia.sdk.SdkConfig;
 import com.yixia.sdk.b.ImageLoader;
 import com.yixia.sdk.b.LoadResult;
 import com.yixia.sdk.e.AdCache;
-import com.yixia.sdk.f.AdListener;
-import com.yixia.sdk.f.AdResponseListener;
-import com.yixia.sdk.f.BannerAdListener;
-import com.yixia.sdk.f.LiveAdListener;
-import com.yixia.sdk.f.SplashAdListener;
-import com.yixia.sdk.f.VideoAdListener;
-import com.yixia.sdk.g.AdManager;
-import com.yixia.sdk.g.AdManager.AdType;
-import com.yixia.sdk.g.AdRequestCallback;
-import com.yixia.sdk.h.AdAnimation;
-import com.yixia.sdk.h.AdResponse;
-import com.yixia.sdk.h.AdSize;
-import com.yixia.sdk.h.ExtendParams;
-import com.yixia.util.Logger;
+import com.yixia.sdk.listener.AdListener;
+import com.yixia.sdk.listener.AdResponseListener;
+import com.yixia.sdk.listener.BannerAdListener;
+import com.yixia.sdk.listener.LiveAdListener;
+import com.yixia.sdk.listener.SplashAdListener;
+import com.yixia.sdk.listener.VideoAdListener;
+import com.yixia.sdk.manager.AdManager;
+import com.yixia.sdk.manager.AdManager.AdType;
+import com.yixia.sdk.manager.AdRequestCallback;
+import com.yixia.sdk.model.AdAnimation;
+import com.yixia.sdk.model.AdResponse;
+import com.yixia.sdk.model.item.AdItem;
+import com.yixia.sdk.model.AdSize;
+import com.yixia.sdk.model.ExtendParams;
+import com.yixia.base.log.Logger;
 import com.yixia.util.ScreenUtils;
 import com.yixia.util.StringUtils;
 
 import java.util.List;
 import java.util.Random;
 
-import static com.yixia.sdk.g.AdManager.AdType.BANNER;
-import static com.yixia.sdk.g.AdManager.AdType.LIVE;
-import static com.yixia.sdk.g.AdManager.AdType.SPLASH;
-import static com.yixia.sdk.g.AdManager.AdType.VIDEO;
+import static com.yixia.sdk.manager.AdManager.AdType.BANNER;
+import static com.yixia.sdk.manager.AdManager.AdType.LIVE;
+import static com.yixia.sdk.manager.AdManager.AdType.SPLASH;
+import static com.yixia.sdk.manager.AdManager.AdType.VIDEO;
 
 /**
  * Base layout for all ad slots. The first requestAd fetches a response, then one ad is picked at
@@ -51,8 +52,8 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
     protected String slotId;
     protected Context context;
     protected AdResponse response;//请求响应的结果
-    protected List<AdResponse.AdItem> adList;//一次请求中返回的广告数据
-    protected AdResponse.AdItem currentAd;//每次展示中的当前广告数据
+    protected List<AdItem> adList;//一次请求中返回的广告数据
+    protected AdItem currentAd;//每次展示中的当前广告数据
     protected AdSize adSize;//广告样式
     protected AdType adType;//栏位的广告类型
     protected LayoutParams layoutParams;
@@ -87,7 +88,7 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
 
         this.context = context;
         this.slotId = slotId;
-        this.adSize = AdSize.of(width, height);
+        this.adSize = AdSize.create(width, height);
 
 
         // Runs before subclass field initializers, so getAdType() must not depend on subclass
@@ -113,7 +114,7 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
      *
      * @param ads
      */
-    private void saveAds(List<AdResponse.AdItem> ads) {
+    private void saveAds(List<AdItem> ads) {
         final AdCache adCache = AdCache.getInstance();
         adCache.save(ads);
 
@@ -124,11 +125,11 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
      *
      * @param adList
      */
-    private void showAds(List<AdResponse.AdItem> adList) {
+    private void showAds(List<AdItem> adList) {
         // Every non-null ad in the list is reported, not only currentAd. The cache commit follows
         // the loop.
         for (int i = 0; i < adList.size(); i++) {
-            AdResponse.AdItem curr = adList.get(i);
+            AdItem curr = adList.get(i);
             if (null != curr) {
                 curr.reportShow(this);
             }
@@ -223,7 +224,7 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
             // Example: screen 1920 and slot height 600 request 1320.
             if (adType == LIVE) {
                 int screenHeight = ScreenUtils.getScreenHeight(context);
-                adSize = AdSize.of(this.adSize.width, screenHeight - this.adSize.height);
+                adSize = AdSize.create(this.adSize.width, screenHeight - this.adSize.height);
             }
 
             AdManager.getInstance().request(callback, slotId, adSize, contentType, getRedTargetParams(),ext,culture);

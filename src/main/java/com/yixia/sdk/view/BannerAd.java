@@ -1,7 +1,7 @@
 package com.yixia.sdk.view;
 
-import com.yixia.sdk.f.BannerAdListener;
-import com.yixia.sdk.g.AdManager.AdType;
+import com.yixia.sdk.listener.BannerAdListener;
+import com.yixia.sdk.manager.AdManager.AdType;
 
 /**
  * Banner slot whose content is the bottom image. A click reports and then forwards the ad

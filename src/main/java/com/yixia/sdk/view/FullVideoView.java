@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
-import com.yixia.util.Logger;
+import com.yixia.base.log.Logger;
 
 /**
  * VideoView that measures to a fixed size once both video dimensions are set.

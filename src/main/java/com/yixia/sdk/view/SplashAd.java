@@ -23,7 +23,7 @@ public class SplashAd extends AdBaseVideo {
 		this.adSize = adSize;
 	}
 
-	public void init2(){
+	public void loadAd(){
 		requestAd(1);
 	}
 

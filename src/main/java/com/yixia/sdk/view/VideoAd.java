@@ -8,7 +8,7 @@ import com.yixia.sdk.listener.VideoAdListener;
 import com.yixia.sdk.manager.AdManager.AdType;
 import com.yixia.sdk.model.AdAnimation;
 import com.yixia.sdk.model.RedTarget;
-import com.yixia.util.Logger;
+import com.yixia.base.log.Logger;
 
 public class VideoAd extends AdBaseVideo {
 

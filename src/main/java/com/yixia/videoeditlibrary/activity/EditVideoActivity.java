@@ -9,8 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.utils.j;
-import com.yixia.base.recycler.LinearLayoutManager;
+import com.blankj.utilcode.utils.ScreenUtils;
+import android.support.v7.widget.LinearLayoutManager;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.videoeditlibrary.R;
 import com.yixia.videoeditlibrary.adapter.ImageAdapter;
@@ -81,7 +81,7 @@ public class EditVideoActivity extends EditBaseActivity implements View.OnClickL
         loadingDialog = new LoadingDialog(context, false);
         loadingDialog.show();
         durationSeconds = Integer.valueOf(duration) / 1000;
-        listWidth = j.a();
+        listWidth = ScreenUtils.getScreenWidth();
         adapter = new ImageAdapter(frames);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         thumbList.setLayoutManager(layoutManager);
@@ -126,7 +126,7 @@ public class EditVideoActivity extends EditBaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.c();
+        disposables.clear();
         retriever.release();
         retriever = null;
         frames.clear();
@@ -159,9 +159,9 @@ public class EditVideoActivity extends EditBaseActivity implements View.OnClickL
                     frames.add(getFrame(i));
                     emitter.onNext(i);
                 }
-                emitter.u_();
+                emitter.onComplete();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
 
             @Override
             public void onSubscribe(Disposable d) {

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.videoeditlibrary.R;
 import com.yixia.videoeditlibrary.bean.EmptyBean;
@@ -88,8 +88,8 @@ public class PublishVideoActivity extends EditBaseActivity implements View.OnCli
                 ToastUtil.show(this, "");
             } else {
                 VideoInfoBean bean = new VideoInfoBean(args.getString("path"), thumb == null ? args.getString("imgepath") : saveThumb(), TextUtils.isEmpty(titleInput.getText().toString()) ? "" : titleInput.getText().toString(), args.getLong("duration"));
-                EventBus.getDefault().e(bean);
-                EventBus.getDefault().d(new EmptyBean());
+                EventBus.getDefault().postSticky(bean);
+                EventBus.getDefault().post(new EmptyBean());
             }
         } else if (v.getId() == R.id.tv_changethumb) {
             Intent intent = new Intent(this, EditVideoActivity.class);

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.yixia.base.recycler.GridLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.videoeditlibrary.R;
 import com.yixia.videoeditlibrary.adapter.LocalVideoAdapter;
@@ -78,7 +78,7 @@ public class SelectVideoActivity extends EditBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.c();
+        disposables.clear();
         adapter.release();
         handler.removeCallbacksAndMessages(null);
     }
@@ -87,7 +87,7 @@ public class SelectVideoActivity extends EditBaseActivity implements View.OnClic
 
     //加载本地视频
     public void loadVideos(Context context) {
-        Observable.just(context).b(Schedulers.b()).a(new Consumer<Context>() {
+        Observable.just(context).subscribeOn(Schedulers.io()).subscribe(new Consumer<Context>() {
             @Override
             public void accept(Context context) throws Exception {
                 String[] thumbColumns = {MediaStore.Video.Thumbnails.DATA,

@@ -6,10 +6,10 @@ import com.yixia.zhansha.bean.VideoShareBean;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.bean.ResponseBean;
 
-public abstract class VideoShareRequest extends RequestTask<VideoShareBean> {
+public abstract class VideoShareRequest extends RequestTask<Object> {
     @Override
     public String getPath() {
         return "/game/api/share_video";

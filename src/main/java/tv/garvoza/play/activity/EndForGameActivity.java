@@ -1,5 +1,9 @@
 package tv.garvoza.play.activity;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -18,11 +22,9 @@ import com.yixia.base.image.ImageLoadCallback;
 import com.yixia.base.image.ImageLoader;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.base.util.PreferenceHelper;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.custom.JumpAction;
 
-import io.a.c_2;
-import io.a.d.d;
 
 import java.math.BigDecimal;
 
@@ -297,17 +299,17 @@ public class EndForGameActivity extends BaseActivity implements View.OnClickList
         imageLoader.load(this, url, null, new ImageLoadCallback() {
             @Override
             public void onSuccess(final Bitmap bitmap) {
-                c_2.a(bitmap).b(io.a.a.b.a_2.a()).a(new d<Bitmap>() {
+                Observable.just(bitmap).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap1) throws Exception {
+                    public void accept(Bitmap bitmap1) throws Exception {
                         endBgView.setImageBitmap(bitmap1);
                     }
                 });
-                Bitmap scaledBitmap = ImageUtil.scale(bitmap, 100, 100);
+                Bitmap scaledBitmap = ImageUtil.scaleBitmap(bitmap, 100, 100);
                 ImageUtil.blurBitMap(scaledBitmap, 10);
-                c_2.a(scaledBitmap).b(io.a.a.b.a_2.a()).a(new d<Bitmap>() {
+                Observable.just(scaledBitmap).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap1) throws Exception {
+                    public void accept(Bitmap bitmap1) throws Exception {
                         endBgView.setImageBitmap(bitmap1);
                     }
                 });

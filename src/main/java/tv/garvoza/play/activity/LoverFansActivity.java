@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.framework.FrameworkConfig;
 
 import tv.garvoza.base.base.AppBaseActivity;
@@ -23,7 +23,7 @@ import tv.garvoza.base.view.ultra.PtrHandler;
 import tv.garvoza.play.R;
 import tv.garvoza.play.bean.LoveFansBean;
 import tv.garvoza.play.request.ApiConfigRequest;
-import tv.garvoza.play.request.LoveFansCallback;
+import tv.garvoza.play.request.LoveFansRequest;
 import tv.garvoza.play.view.FansGroupHeadView;
 import tv.garvoza.play.view.FansHonorView;
 import tv.garvoza.play.view.FansPowerView;
@@ -163,7 +163,7 @@ public class LoverFansActivity extends AppBaseActivity {
     }
 
     private void loadLoverFans() {
-        new LoveFansCallback() {
+        new LoveFansRequest() {
             @Override
             public void onFinish(boolean success, String message, LoveFansBean result) {
                 onResult(success, message, result);

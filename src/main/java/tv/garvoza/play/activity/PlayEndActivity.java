@@ -16,11 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.drawee.HierarchyBuilder;
+import com.yixia.base.image.HierarchyBuilder;
 import com.yixia.base.image.ImageLoadCallback;
 import com.yixia.base.image.ImageLoader;
-import com.yixia.base.prefs.PreferenceHelper;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.base.util.ToastUtil;
 
 import tv.garvoza.base.base.BaseActivity;
 import tv.garvoza.base.bean.LiveBean;
@@ -124,7 +124,7 @@ public class PlayEndActivity extends BaseActivity {
     public void loadSaveVideoInfo() {
         new SaveVideoTask() {
             @Override
-            public void onFinish(boolean isSuccess, String error, Object result) {
+            public void onFinish(boolean isSuccess, String error, SaveVideoBean result) {
                 handleResult(isSuccess, error, (SaveVideoBean) result);
             }
 
@@ -147,7 +147,7 @@ public class PlayEndActivity extends BaseActivity {
                     ToastUtil.show(PlayEndActivity.this.context, error);
                 }
             }
-        }.start(liveBean.getScid(), 1);
+        }.request(liveBean.getScid(), 1);
     }
 
     /**

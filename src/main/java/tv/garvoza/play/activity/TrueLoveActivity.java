@@ -23,7 +23,7 @@ import tv.garvoza.base.view.ultra.PtrHandler;
 import tv.garvoza.play.R;
 import tv.garvoza.play.bean.LoveFansBean;
 import tv.garvoza.play.request.ApiConfigRequest;
-import tv.garvoza.play.request.LoveFansCallback;
+import tv.garvoza.play.request.LoveFansRequest;
 import tv.garvoza.play.view.FansDegreeView;
 import tv.garvoza.play.view.FansHonorView;
 import tv.garvoza.play.view.FansPowerView;
@@ -32,7 +32,7 @@ import tv.garvoza.play.view.LoveFansListView;
 import tv.garvoza.play.view.LoverFansHeaderView;
 import tv.garvoza.play.view.ScrollTextView;
 import tv.garvoza.play.reflex.analytics.StatisticsReporter;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.framework.FrameworkConfig;
 
 /**
@@ -203,7 +203,7 @@ public class TrueLoveActivity extends AppBaseActivity{
      */
     private void loadFansData(){
         scrollTextView.loadData(anchorId);
-        new LoveFansCallback() {
+        new LoveFansRequest() {
             @Override
             public void onFinish(boolean flag, String msg, LoveFansBean bean) {
                 // The refresh indicator is closed on success and on failure. A failure keeps the
@@ -218,7 +218,7 @@ public class TrueLoveActivity extends AppBaseActivity{
                     ToastUtil.show(context,msg);
                 }
             }
-        }.start(anchorId + "","1");
+        }.request(anchorId + "","1");
     }
 
     private void bindFansData(){

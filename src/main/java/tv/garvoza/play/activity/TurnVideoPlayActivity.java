@@ -56,13 +56,13 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.bean.event.EventBusBean;
 import tv.garvoza.base.bean.event.FollowEventBean;
-import tv.garvoza.base.listener.AnimationEndListener;
-import tv.garvoza.base.listener.VisibleChangedListener;
-import tv.garvoza.base.util.AnimUtil;
+import tv.garvoza.base.listener.AnimatorEndListener;
+import tv.garvoza.base.listener.VisibilityChangedListener;
+import tv.garvoza.base.util.ViewAnimUtil;
 import tv.garvoza.base.util.DensityUtil;
-import tv.garvoza.base.util.DisplayUtil;
-import tv.garvoza.base.util.FileUtil;
-import tv.garvoza.base.util.LogUtil;
+import tv.garvoza.base.util.ScreenUtil;
+import tv.garvoza.base.util.FileUtils;
+import tv.garvoza.base.util.LogUtil3;
 import tv.garvoza.base.util.SpUtil;
 import tv.garvoza.base.util.StatusBarUtil;
 import tv.garvoza.base.view.ToastUtil;
@@ -72,9 +72,9 @@ import tv.garvoza.play.R;
 import tv.garvoza.play.anchor.AnchorSwitchLoader;
 import tv.garvoza.play.anchor.AnchorSwitchManager;
 import tv.garvoza.play.bean.CloseBean;
-import tv.garvoza.play.bean.GiftBean;
-import tv.garvoza.play.bean.GiftUpdata;
-import tv.garvoza.play.bean.IMGiftBean;
+import com.valvivio.gift.bean.GiftBean;
+import com.valvivio.gift.bean.GiftUpdata;
+import com.valvivio.gift.bean.IMGiftBean;
 import tv.garvoza.play.bean.LiveRecordBean;
 import tv.garvoza.play.bean.LiveRoomInfoBean;
 import tv.garvoza.play.bean.MoreMikeLiveRequestBean;
@@ -114,7 +114,7 @@ import tv.garvoza.play.util.PlayFlags;
 import tv.garvoza.play.util.PlayerIdGenerator;
 import tv.garvoza.play.util.RecordUploader;
 import tv.garvoza.play.util.ReplayManager;
-import tv.garvoza.play.util.ShareInfoLoader;
+import tv.garvoza.play.util.LiveInfoFetcher;
 import tv.garvoza.play.view.AnchorOnLiveDialog;
 import tv.garvoza.play.view.BaseDialogView;
 import tv.garvoza.play.view.CommonDialog;
@@ -179,7 +179,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
     @Nullable
     private LiveShareBean shareBean;
     @Nullable
-    private ShareInfoLoader shareHelper;
+    private LiveInfoFetcher shareHelper;
     private ReplayManager replayHelper;
     private MikeConnectHelper pollHelper;
     private long startTime;
@@ -635,7 +635,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    new FileUtil().deleteFile(deleteFile);
+                    new FileUtils().deleteFile(deleteFile);
                 }
             }).start();
         }
@@ -664,7 +664,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
                 // current millisecond clock. Example: with startTime 1,700,000,000 the subtraction
                 // uses 1,700,000,000,000 ms. When startTime is 0 the duration is 0.
                 long duration = startTime != 0L ? System.currentTimeMillis() - startTime * 1000L : defaultDuration;
-                LogUtil.log("------------------轮麦房结束消息");
+                LogUtil3.log("------------------轮麦房结束消息");
                 onLiveEnded(bean.getHits(), duration);
                 break;
             }
@@ -699,7 +699,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
 
         @Override
         public void onWaiting() {
-            LogUtil.log("-----------------activity waiting next anchor");
+            LogUtil3.log("-----------------activity waiting next anchor");
             if (playInfoView != null) {
                 CoverBean coverBean = liveBean.getCovers();
                 if (coverBean != null) {
@@ -710,7 +710,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
 
         @Override
         public void onLoading(@NonNull String scid, String nickname, String avatar) {
-            LogUtil.log("-----------------activity show loading when load next anchor info");
+            LogUtil3.log("-----------------activity show loading when load next anchor info");
             // The loading view appears only for an anchor whose scid differs from nextLiveBean. It
             // shows the room cover from liveBean together with the incoming anchor's avatar and
             // name.
@@ -726,7 +726,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
 
         @Override
         public void onReady(@NonNull LiveBean bean) {
-            LogUtil.log("-----------------activity anchor ready");
+            LogUtil3.log("-----------------activity anchor ready");
             if (playInfoView != null) {
                 playInfoView.setMicAnchorName(bean.getNickname());
             }
@@ -734,7 +734,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
 
         @Override
         public void onSwitch(@NonNull LiveBean bean) {
-            LogUtil.log("-----------------activity anchor switch");
+            LogUtil3.log("-----------------activity anchor switch");
             if (nextLiveBean != null) {
                 String scid_next = nextLiveBean.getScid();
                 String scid_current = bean.getScid();
@@ -743,7 +743,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
                 if (!TextUtils.isEmpty(scid_next) && scid_next.equals(scid_current) || !TextUtils.isEmpty(scid_current) && scid_current.equals(scid_next)) {
                     // 换来换去还是同一个主播，不做处理
                     hideLoading();
-                    LogUtil.log("-----------------activity same anchor do not need switch");
+                    LogUtil3.log("-----------------activity same anchor do not need switch");
                     return;
                 }
             }
@@ -1138,7 +1138,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
             if (!getIntent().getBooleanExtra("re_request", false)) {
                 loadLiveInfo();
 
-                shareHelper = new ShareInfoLoader(liveBean, context, 2);
+                shareHelper = new LiveInfoFetcher(liveBean, context, 2);
                 shareHelper.load();
 
                 login = true;
@@ -1235,14 +1235,14 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
                 }, 100);
             }
         }
-        DisplayMetrics displayMetrics = DisplayUtil.getDisplayMetrics(getApplicationContext());
-        int heightPixels = DisplayUtil.getScreenHeight(getApplicationContext());
+        DisplayMetrics displayMetrics = ScreenUtil.getDisplayMetrics(getApplicationContext());
+        int heightPixels = ScreenUtil.getScreenHeight(getApplicationContext());
         screenHeight = heightPixels;
         screenWidth = displayMetrics.widthPixels;
         // Below API 19 the status bar height is subtracted, so the player fills only the area
         // under it.
         if (Build.VERSION.SDK_INT < 19) {
-            screenHeight = heightPixels - DisplayUtil.getStatusBarHeight(context);
+            screenHeight = heightPixels - ScreenUtil.getStatusBarHeight(context);
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, screenHeight);
         playerLayout.setLayoutParams(layoutParams);
@@ -1965,7 +1965,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
                             if (liveBean.getWidth() > liveBean.getHeight()) {
                                 toggleOrientation();
                                 if (playFragment instanceof PlayLiveFragment && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && liveBean.getPlay_type() == 0) {
-                                    AnimUtil.fade(recordSyntheticView, true, 200);
+                                    ViewAnimUtil.fade(recordSyntheticView, true, 200);
                                 }
                             }
                         }
@@ -2077,15 +2077,15 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
     private void setLandscapeControls(boolean show) {
         isControlsVisible = show;
         chatFragment.onLockChanged(show);
-        AnimUtil.fade(playInfoView, show, 200);
-        AnimUtil.fade(floatingHeartView, show, 200);
+        ViewAnimUtil.fade(playInfoView, show, 200);
+        ViewAnimUtil.fade(floatingHeartView, show, 200);
         // The record progress view appears when controls are hidden and disappears when they are
         // shown. This applies only to live fragments of play type 0 from API 21.
         if (playFragment instanceof PlayLiveFragment && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && liveBean.getPlay_type() == 0) {
-            AnimUtil.fade(recordSyntheticView, !show, 200);
+            ViewAnimUtil.fade(recordSyntheticView, !show, 200);
         }
         if (chatFragment != null && chatFragment.getView() != null) {
-            AnimUtil.fade(chatFragment.getView(), show, 200);
+            ViewAnimUtil.fade(chatFragment.getView(), show, 200);
             chatFragment.toggleVisibility(show);
         }
         if (playFragment != null) {
@@ -2141,7 +2141,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
         if (playFragment != null) {
             playFragment.hideControls(visible);
         }
-        AnimUtil.fade(playInfoView, visible, 200);
+        ViewAnimUtil.fade(playInfoView, visible, 200);
     }
 
     private void saveVideoPlayState(boolean isVision) {
@@ -2223,10 +2223,10 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
     }
 
     private void showPlayerUi() {
-        AnimUtil.fade(playInfoView, false, 200);
-        AnimUtil.fade(floatingHeartView, true, 200);
+        ViewAnimUtil.fade(playInfoView, false, 200);
+        ViewAnimUtil.fade(floatingHeartView, true, 200);
         if (chatFragment != null && chatFragment.getView() != null) {
-            AnimUtil.fade(chatFragment.getView(), true, 200);
+            ViewAnimUtil.fade(chatFragment.getView(), true, 200);
         }
         if (playFragment != null) {
             playFragment.hideControls(true);
@@ -2271,7 +2271,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
                                 // animation ends.
                                 if (propCardSuccessView == null) {
                                     propCardSuccessView = new PropCardSuccessView(context);
-                                    propCardSuccessView.show(bean, new AnimationEndListener() {
+                                    propCardSuccessView.show(bean, new AnimatorEndListener() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             if (dialogContainer != null && propCardSuccessView != null) {
@@ -2302,7 +2302,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
                 }
             });
             setChatVisible(true);
-            giftsView.setVisibilityChangedListener(new VisibleChangedListener() {
+            giftsView.setVisibilityChangedListener(new VisibilityChangedListener() {
                 @Override
                 public void onVisibilityChanged(int visibility) {
                     if (visibility == View.GONE) {

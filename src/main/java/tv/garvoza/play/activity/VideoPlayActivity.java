@@ -1,5 +1,7 @@
 package tv.garvoza.play.activity;
 
+import io.reactivex.Observable;
+
 import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.app.Activity;
@@ -40,7 +42,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.yixia.base.storage.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 import com.valvivio.custom.JumpAction;
 import com.valvivio.framework.FrameworkConfig;
 import com.valvivio.gift.bean.GiftBean;
@@ -306,7 +308,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // A room cannot be opened while this account is broadcasting. The activity finishes and
         // initData reports failure.
         if (GameSettings.getInstance().isLiving()) {
-            tv.garvoza.play.view.ToastUtil.make(this, "当前账号正在直播中", 3000).show();
+            tv.garvoza.play.view.ToastUtil.makeText(this, "当前账号正在直播中", 3000).show();
             finish();
             return false;
         }
@@ -442,8 +444,8 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             public void onModeChanged(ModeListener.Mode newMode) {
                 // A private room that has not been bought refuses full screen with a toast.
                 if (liveBean.getPlay_type() == 2 && privateLiveFragment != null
-                        && privateLiveFragment.getState() != PrivateLiveFragment.STATE_PURCHASED) {
-                    com.yixia.base.toast.ToastUtil.show(activity, "购买后才能全屏观看");
+                        && privateLiveFragment.getPlayState() != PrivateLiveFragment.purchasedState) {
+                    com.yixia.base.util.ToastUtil.show(activity, "购买后才能全屏观看");
                 } else {
                     // The NORMAL mode is passed on as isLandscape true.
                     boolean isLandscape = ModeListener.Mode.NORMAL == newMode;
@@ -474,7 +476,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 if (liveRoomInfoBean.getHits() > 0) {
                     hits = liveRoomInfoBean.getHits();
                 }
-                io.a.c_2.a(Integer.valueOf(liveRoomInfoBean.getStatus())).a(AndroidSchedulers.mainThread()).a(new Consumer<Integer>() {
+                Observable.just(Integer.valueOf(liveRoomInfoBean.getStatus())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer state) throws Exception {
                         // Once endLive has run, later room states are ignored, so the end screen
@@ -584,7 +586,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // fragment is a live fragment. The button opens private chat with member id 0.
         if (liveBean.getStatus() <= 10) {
             if (playFragment instanceof PlayLiveFragment) {
-                ((PlayLiveFragment) playFragment).setMessageClickListener(new View.OnClickListener() {
+                ((PlayLiveFragment) playFragment).setChatClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -698,10 +700,10 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             PreferenceHelper.getInstance().putBoolean("isShowConver", true);
         }
 
-        infoView.setHost(this);
+        infoView.initAnchorLevelRank(this);
 
         infoView.setAnchorId(liveBean.getMemberid());
-        infoView.updateRank(liveBean.getMemberid());
+        infoView.setWeekRankingAnchor(liveBean.getMemberid());
 
         rankPromptController = new RankPromptController(activity, liveBean, infoView);
 
@@ -715,7 +717,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 // forced on before anything else.
                 if (liveBean.getPlay_type() == 2 || liveBean.getShowtype().equals("3")) {
                     if (privateLiveFragment != null
-                            && privateLiveFragment.getState() == PrivateLiveFragment.STATE_TRIAL_END) {
+                            && privateLiveFragment.getPlayState() == PrivateLiveFragment.endedState) {
                         playFragment.showControls(true);
                     }
                 }
@@ -867,7 +869,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         int i = v.getId();
         if (i == R.id.btn_chat) {
             if (liveBean.getIsblack() == 1) {
-                com.yixia.base.toast.ToastUtil.show(activity, "你被主播列入黑名单");
+                com.yixia.base.util.ToastUtil.show(activity, "你被主播列入黑名单");
                 return;
             }
             if (chatFragment != null) {
@@ -897,7 +899,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         }
 
         if (liveBean.getIsblack() == 1) {
-            com.yixia.base.toast.ToastUtil.show(activity, "你被主播列入黑名单");
+            com.yixia.base.util.ToastUtil.show(activity, "你被主播列入黑名单");
             return;
         }
 
@@ -910,7 +912,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             StatisticsReporter.report(activity, "audience_share", "audience_share");
         } else {
             // 分享数据获取失败,要求用户重新尝试获取
-            com.yixia.base.toast.ToastUtil.show(activity, "网络错误,请重试");
+            com.yixia.base.util.ToastUtil.show(activity, "网络错误,请重试");
         }
     }
 
@@ -928,7 +930,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             // intent shows an unsupported notice.
             startActivityForResult(projectionManager.createScreenCaptureIntent(), 101);
         } catch (Exception e) {
-            com.yixia.base.toast.ToastUtil.show(activity, "抱歉您的手机暂不支持该功能");
+            com.yixia.base.util.ToastUtil.show(activity, "抱歉您的手机暂不支持该功能");
         }
     }
 
@@ -1015,11 +1017,11 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             }
 
             if (infoView != null) {
-                infoView.updateStatus(message);
+                infoView.onValueChanged(message);
             }
 
             if (privateLiveFragment != null) {
-                privateLiveFragment.updateStatus(message);
+                privateLiveFragment.onValueChanged(message);
             }
         }
     }
@@ -1106,12 +1108,12 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     private void updateScore() {
         if (giftTotal > 10000) {
-            UserBean userBean = infoView.findUser(MemberBean.getInstance().getMemberid());
+            UserBean userBean = infoView.findUserById(MemberBean.getInstance().getMemberid());
             if (userBean != null) {
                 // Double.MAX_VALUE puts the local user above any real score once more than 10000
                 // coins have been sent here, e.g. 10001.
                 userBean.setScore(Double.MAX_VALUE);
-                infoView.updateUser(userBean, false);
+                infoView.updateUserList(userBean, false);
             }
         }
     }
@@ -1360,14 +1362,14 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             if (liveBean.getGroup() != null && liveBean.getGroup().getHasGroup() != 0) {
                 if (liveBean.getIsfocus() != 0 && liveBean.getIsfocus() != 3) {
                     if (liveBean.getFansExpiry() == 1) {
-                        infoView.showFollowButton(true);
+                        infoView.updateStatusVisibility(true);
                         infoView.setIsFansGroup(true);
                     } else {
-                        infoView.showFollowButton(true);
+                        infoView.updateStatusVisibility(true);
                         infoView.setIsFansGroup(false);
                     }
                 } else {
-                    infoView.showFollowButton(true);
+                    infoView.updateStatusVisibility(true);
                 }
             } else {
                 // Without a group, isfocus 0 or 3 shows the button and 1 or 2 hides it. Any other
@@ -1375,11 +1377,11 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 switch (liveBean.getIsfocus()) {
                     case 0:
                     case 3:
-                        infoView.showFollowButton(true);
+                        infoView.updateStatusVisibility(true);
                         break;
                     case 1:
                     case 2:
-                        infoView.showFollowButton(false);
+                        infoView.updateStatusVisibility(false);
                         break;
                     default:
                         break;
@@ -1397,7 +1399,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
             @Override
             public void onUserUpdate(UserBean user) {
-                infoView.updateUser(user, false);
+                infoView.updateUserList(user, false);
             }
 
             @Override
@@ -1484,7 +1486,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
     private void checkAnchorOnLive() {
         new MemberNewLiveRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String msg, Object result) {
+            public void onFinish(boolean isSuccess, String msg, LiveBean result) {
                 handleAnchorOnLive(isSuccess, msg, (LiveBean) result);
             }
 
@@ -1509,7 +1511,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                     dialogContainer.addView(dialog);
                 }
             }
-        }.request(liveBean.getMemberid());
+        }.requestNewLive(liveBean.getMemberid());
     }
 
     protected void restartWithBean(LiveBean bean) {
@@ -1632,8 +1634,8 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                     || userInfoContainer.getChildCount() > 0
                     || landscapeGiftContainer.getChildCount() > 0
                     || giftDialog != null
-                    || infoView.isPanelShowing()
-                    || infoView.isDialogShowing()
+                    || infoView.isAnchorLevelRankShowing()
+                    || FansGroupDialog.showing
                     || shared) {
                 return false;
             }
@@ -1676,7 +1678,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
     @Override
     protected void onDestroy() {
         if (infoView != null) {
-            infoView.stopTimers();
+            infoView.release();
             infoView.release();
         }
         // Mirrors the increment in onCreate. The clamp keeps a stored 0 from going to -1.
@@ -1836,7 +1838,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // Acts only while a recording is running with a dialog.
         if (isRecording && recordDialog != null) {
             dialogShowing = false;
-            recordDialog.stopRecord();
+            recordDialog.completeRecording();
             isRecording = false;
         }
     }
@@ -1854,12 +1856,12 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             recordDialog = new RecordScreenDialog(this, R.style.FansGroupDialog);
 
             recordDialog.show();
-            recordDialog.start(projection, false, playFragment instanceof PlayLiveFragment);
+            recordDialog.start2(projection, false, playFragment instanceof PlayLiveFragment);
             isRecording = true;
 
-            recordDialog.setRecordListener(new RecordScreenDialog.RecordListener2() {
+            recordDialog.setListener(new RecordScreenDialog.RecordListener2() {
                 @Override
-                public void onRecordFinish(int functionCode, File file, int duration) {
+                public void onRecordFinished(int functionCode, File file, int duration) {
                     dialogShowing = false;
                     // Function code 1 offers the upload; every finish resets recording.
                     if (functionCode == 1) {
@@ -1870,15 +1872,15 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 }
 
                 @Override
-                public void onCancel() {
+                public void onAbandon() {
                     dialogShowing = false;
                     resetRecording();
                 }
 
                 @Override
-                public void onError() {
+                public void onDiscard() {
                     dialogShowing = false;
-                    com.yixia.base.toast.ToastUtil.show(activity, "录制视频失败，请重试");
+                    com.yixia.base.util.ToastUtil.show(activity, "录制视频失败，请重试");
                     resetRecording();
                 }
 
@@ -2012,7 +2014,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                         uploadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                com.yixia.base.toast.ToastUtil.show(activity, "当前有一个任务正在执行，请稍后");
+                                com.yixia.base.util.ToastUtil.show(activity, "当前有一个任务正在执行，请稍后");
                             }
                         });
                     }
@@ -2170,7 +2172,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     private void updateDailyRank(@NonNull AnchorLevelInfoBean levelInfoBean) {
         if (infoView != null) {
-            infoView.updateRank(levelInfoBean.getDailyRank());
+            infoView.setAnchorLevelCount(levelInfoBean.getDailyRank());
             setJumpHomePage();
         }
     }
@@ -2284,7 +2286,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 final VideoPlayActivity viewer = activityRef.get();
                 PlayFragment fragment = viewer.playFragment;
                 if (fragment instanceof PlayLiveFragment) {
-                    ((PlayLiveFragment) fragment).showGift(giftBean);
+                    ((PlayLiveFragment) fragment).showSmallGift(giftBean);
                 }
             }
         }
@@ -2303,7 +2305,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 final VideoPlayActivity viewer = activityRef.get();
                 PlayFragment fragment = viewer.playFragment;
                 if (fragment instanceof PlayLiveFragment) {
-                    ((PlayLiveFragment) fragment).showGiftEffect(resId, giftDuid, goldnum);
+                    ((PlayLiveFragment) fragment).showGiftDialog(resId, giftDuid, goldnum);
                 }
             }
         }
@@ -2344,7 +2346,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         public void onRedPacket(int giftId) {
             // Red packets are refused in landscape.
             if (isLandscape()) {
-                com.yixia.base.toast.ToastUtil.show(getApplicationContext(), "横屏下暂不能发红包，纵向屏幕去发送~");
+                com.yixia.base.util.ToastUtil.show(getApplicationContext(), "横屏下暂不能发红包，纵向屏幕去发送~");
                 return;
             }
             if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
@@ -2531,7 +2533,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 if (BalanceManager.getInstance().hasEnough(giftBean.getGoldcoin() * combo)) {
                     giftPanel.sendGift(giftBean, combo, liveBean.getMemberid(), liveBean.getScid(), liveBean.getSource(), liveBean.getMicHouseScid());
                 } else {
-                    com.yixia.base.toast.ToastUtil.show(getApplicationContext(), "当前余额不足,请充值!", 2, 0);
+                    com.yixia.base.util.ToastUtil.show(getApplicationContext(), "当前余额不足,请充值!", 2, 0);
                 }
             }
         }
@@ -2639,7 +2641,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     @Override
     public void onBreakClick(View v) {
-        if (privateLiveFragment != null && privateLiveFragment.getState() == PrivateLiveFragment.STATE_TRIAL_END) {
+        if (privateLiveFragment != null && privateLiveFragment.getPlayState() == PrivateLiveFragment.endedState) {
             ShopTracker.trackTrialEnd();
         }
         super.onBreakClick(v);
@@ -2648,7 +2650,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
     // 根据横竖屏调整用户信息浮层的布局
     private void updateUserInfoLayout() {
         if (isLandscape()) {
-            int w = com.blankj.utilcode.utils.j.a() / 2;
+            int w = com.blankj.utilcode.utils.ScreenUtils.getScreenWidth() / 2;
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             userInfoContainer.setLayoutParams(layoutParams);

@@ -1,8 +1,8 @@
 package tv.garvoza.play.api;
 
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.bean.ResponseBean;
-import com.valvivio.framework.request.ApiRequest;
+import tv.garvoza.base.bean.ResponseBean;
+import com.valvivio.framework.network.ApiRequest;
 
 import java.io.Reader;
 import java.lang.reflect.Type;

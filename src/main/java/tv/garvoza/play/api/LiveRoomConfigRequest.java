@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.client.sdk.socket.config.SocketConfig;
 import com.google.gson.reflect.TypeToken;
-import com.valvivio.framework.request.ApiRequest;
+import com.valvivio.framework.network.ApiRequest;
 
 import java.io.Reader;
 import java.lang.reflect.Type;

@@ -1,9 +1,9 @@
 package tv.garvoza.play.api;
 
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.bean.ResponseBean;
+import tv.garvoza.base.bean.ResponseBean;
 import com.valvivio.framework.bean.NobleInfoBean;
-import com.valvivio.framework.request.ApiRequest;
+import com.valvivio.framework.network.ApiRequest;
 import com.valvivio.framework.session.UserSession;
 
 import java.io.Reader;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
-import tv.garvoza.play.view.im.BaseGiftBean;
+import com.valvivio.gift.bean.BaseGiftBean;
 
 /**
  * IM 推送 礼物消息

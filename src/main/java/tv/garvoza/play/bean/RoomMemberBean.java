@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 import tv.garvoza.base.bean.AnchorLevelInfoBean;
-import tv.garvoza.base.bean.FansGroupBean;
+import tv.garvoza.base.bean.MemberBean.FansGroupBean;
 import tv.garvoza.base.bean.LiveBean;
 
 public class RoomMemberBean{

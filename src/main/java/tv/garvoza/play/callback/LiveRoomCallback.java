@@ -14,12 +14,35 @@ public interface LiveRoomCallback {
 
     void onRoomInfo(LiveRoomInfoBean bean);
 
-    void onUserStateChanged(UserBean bean, boolean in);
+    /**
+     * 用户进出；默认把进入转给 onUserEnter
+     */
+    default void onUserStateChanged(UserBean bean, boolean in) {
+        if (in) {
+            onUserEnter(bean, false);
+        }
+    }
+
+    default void onUserEnter(UserBean bean, boolean isPrivateChat) {
+    }
 
     void onMessage(MsgBean bean);
 
-    void onGiftMessage(IMGiftBean bean);
+    /**
+     * 新礼物；默认转给 onGift
+     */
+    default void onGiftMessage(IMGiftBean bean) {
+        onGift(bean);
+    }
 
-    void onGiftUpdate(IMGiftBean bean);
+    default void onGift(IMGiftBean bean) {
+    }
+
+    default void onGiftUpdate(IMGiftBean bean) {
+    }
+
+    /** 守护礼物 */
+    default void onGuardGift(IMGiftBean bean) {
+    }
 
 }

@@ -2,12 +2,12 @@ package tv.garvoza.play.callback;
 
 public interface ModeListener {
 
-    void setMode(Mode mode);
+    void onModeChanged(Mode mode);
 
-    void onSizeChanged(int width, int height);
+    void onVideoSize(int width, int height);
 
     /**
-     * The only two modes are NORMAL and LEFT, and setMode receives one of them.
+     * The only two modes are NORMAL and LEFT, and onModeChanged receives one of them.
      */
     enum Mode {
         NORMAL, LEFT

@@ -8,9 +8,22 @@ public interface PlaybackListener {
     /**
      * onProgress receives an int position between onStart and onStop.
      */
-    void onStart();
+    default void onStart() {
+    }
 
-    void onProgress(int position);
+    default void onProgress(int position) {
+    }
 
-    void onStop();
+    default void onStop() {
+    }
+
+    /** 播放区域的触摸：复位、滑动、点击 */
+    default void onReset() {
+    }
+
+    default void onScroll(int dy) {
+    }
+
+    default void onClick() {
+    }
 }

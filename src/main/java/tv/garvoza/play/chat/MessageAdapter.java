@@ -360,13 +360,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             //扩展图片
             if (!TextUtils.isEmpty(messageExtPic)) {
                 if (PicUtil.isPic(messageExtPic)) {
-                    span.setSpan(new BitmapSpan(context, resourceManager.getBitmap(messageExtPic), DynamicDrawableSpan.ALIGN_BASELINE), prefixCount + groupLevelPreffixLength + preffixLength + messageContentLength + suffixLength, prefixCount + groupLevelPreffixLength + preffixLength + messageContentLength + suffixLength + messageExtPicLength - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new BitmapSpan(context, resourceManager.getCached(messageExtPic), DynamicDrawableSpan.ALIGN_BASELINE), prefixCount + groupLevelPreffixLength + preffixLength + messageContentLength + suffixLength, prefixCount + groupLevelPreffixLength + preffixLength + messageContentLength + suffixLength + messageExtPicLength - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             //后缀部分带图片
             if (!TextUtils.isEmpty(suffix)) {
                 if (PicUtil.isPic(suffix)) {
-                    span.setSpan(new BitmapSpan(context, resourceManager.getBitmap(suffix), DynamicDrawableSpan.ALIGN_BASELINE), prefixCount + groupLevelPreffixLength + preffixLength + messageContentLength, prefixCount + groupLevelPreffixLength + preffixLength + messageContentLength + suffixLength - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new BitmapSpan(context, resourceManager.getCached(suffix), DynamicDrawableSpan.ALIGN_BASELINE), prefixCount + groupLevelPreffixLength + preffixLength + messageContentLength, prefixCount + groupLevelPreffixLength + preffixLength + messageContentLength + suffixLength - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             //公会勋章

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.alipay.sdk.app.PayTask;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.live.pay.alipay.AlipayPayTask;
 import com.valvivio.framework.FrameworkConfig;

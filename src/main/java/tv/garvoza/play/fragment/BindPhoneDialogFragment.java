@@ -24,12 +24,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.zprogresshud.ProgressHud2;
 
 import java.lang.reflect.Field;
 
-import tv.garvoza.base.network.NetworkUtil;
+import tv.garvoza.base.security.NetworkUtil;
 import tv.garvoza.play.R;
 import tv.garvoza.play.bean.ChooseCountryBean;
 import tv.garvoza.play.request.BindPhoneRequest;

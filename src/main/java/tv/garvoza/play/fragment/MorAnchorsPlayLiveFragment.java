@@ -27,9 +27,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.util.AnimUtil;
+import tv.garvoza.base.util.ViewAnimUtil;
 import tv.garvoza.base.util.ScreenUtil;
-import tv.garvoza.base.util.Logger;
+import tv.garvoza.base.util.LogUtil3;
 import tv.garvoza.base.util.DensityUtil;
 import tv.garvoza.base.view.ToastUtil;
 import tv.garvoza.play.R;
@@ -82,7 +82,7 @@ public class MorAnchorsPlayLiveFragment extends PlayFragment {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, scaledHeight);
             layoutParams.topMargin = DensityUtil.dip2px(context, 118.0F);
             bigView.setLayoutParams(layoutParams);
-            videoSizeListener.onVideoSize(videoWidth, videoHeight);
+            modeListener.onVideoSize(videoWidth, videoHeight);
             Button btnChat = rootView.findViewById(R.id.btn_chat);
             btnChat.setBackgroundResource(R.drawable.shape_edit_chat_for_full);
             LiveChatButton unReadMessageCount = rootView.findViewById(R.id.unReadMessageCount);
@@ -132,7 +132,7 @@ public class MorAnchorsPlayLiveFragment extends PlayFragment {
     @Override
     public void toggleSendMsgLayout(boolean show) {
         if (sendMsgLayout != null) {
-            AnimUtil.animateVisibility(sendMsgLayout, show, 200);
+            ViewAnimUtil.animateVisibility(sendMsgLayout, show, 200);
         }
     }
 
@@ -287,7 +287,7 @@ public class MorAnchorsPlayLiveFragment extends PlayFragment {
 
             @Override
             public void onPublishSucc(String s, String s1, HashMap<String, Object> hashMap) {
-                Logger.log("kang", "onPublishSucc.........");
+                LogUtil3.log("kang", "onPublishSucc.........");
                 // Pulling the anchor's stream waits until our own publish has succeeded. The
                 // anchor's member id, turned into a string, is used as the stream id.
                 startPlayStream("" + liveBean.getMemberid());
@@ -305,7 +305,7 @@ public class MorAnchorsPlayLiveFragment extends PlayFragment {
 
             @Override
             public void onPublishStop(int i, String s, String s1) {
-                Logger.log("kang", "onPublishStop.........retCode:" + i);
+                LogUtil3.log("kang", "onPublishStop.........retCode:" + i);
                 // Return code 1 is ignored. Any other code posts request code 6 and then shows the
                 // toast and resets the mike state on the UI thread, because this callback may
                 // arrive on another thread.
@@ -355,12 +355,12 @@ public class MorAnchorsPlayLiveFragment extends PlayFragment {
 
             @Override
             public void onPlaySucc(String s, String s1) {
-                Logger.log("kang", "onPlaySucc.........");
+                LogUtil3.log("kang", "onPlaySucc.........");
             }
 
             @Override
             public void onPlayStop(int error, String streamId, String roomId) {
-                Logger.log("kang", "onPlayStop.........code:" + error);
+                LogUtil3.log("kang", "onPlayStop.........code:" + error);
                 // 错误码为 1 时不做处理
                 if (error != 1) {
                     final VideoPlayActivity activity = (VideoPlayActivity) getActivity();
@@ -390,11 +390,11 @@ public class MorAnchorsPlayLiveFragment extends PlayFragment {
             //通过这个回调知道画面宽高了
             @Override
             public void onVideoSizeChanged(String s, int anInt, int anInt1) {
-                Logger.log("kang", "onVideoSizeChanged.........eventListener is null" + (eventListener == null));
+                LogUtil3.log("kang", "onVideoSizeChanged.........eventListener is null" + (playStateListener == null));
                 // The event is forwarded only when a listener is set, and the log line records
                 // whether it was missing.
-                if (eventListener != null)
-                    eventListener.onEvent(17);
+                if (playStateListener != null)
+                    playStateListener.onValueChanged(17);
             }
         });
     }
@@ -414,7 +414,7 @@ public class MorAnchorsPlayLiveFragment extends PlayFragment {
                      */
                     case TelephonyManager.CALL_STATE_IDLE:
                         // 通话后挂断重新连接
-                        Logger.log("TestPhoneState", "挂断电话");
+                        LogUtil3.log("TestPhoneState", "挂断电话");
                         // PhoneStateListener reports the current state as soon as it is
                         // registered, usually IDLE. This flag keeps that first report from logging
                         // in again, so a re-login happens only after ringing made us leave the
@@ -427,14 +427,14 @@ public class MorAnchorsPlayLiveFragment extends PlayFragment {
                      * 接听
                      */
                     case TelephonyManager.CALL_STATE_OFFHOOK:
-                        Logger.log("TestPhoneState", "接听");
+                        LogUtil3.log("TestPhoneState", "接听");
                         break;
                     /**
                      * 响铃:来电号码
                      */
 
                     case TelephonyManager.CALL_STATE_RINGING:
-                        Logger.log("TestPhoneState", "响铃:来电号码" + incomingNumber);
+                        LogUtil3.log("TestPhoneState", "响铃:来电号码" + incomingNumber);
                         // RINGING can be reported more than once for one call, and this check
                         // makes the channel get left only once.
                         if (!inCall) {
@@ -517,15 +517,15 @@ public class MorAnchorsPlayLiveFragment extends PlayFragment {
                 boolean handled = false;
                 // With no swipe listener the touch is not consumed, so the root click listener
                 // still gets it.
-                if (swipeListener == null) return handled;
+                if (slideListener == null) return handled;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         downX = event.getX();
-                        swipeListener.onSwipeStart();
+                        slideListener.onSlideStart();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float moveSpanX = event.getX() - downX;
-                        swipeListener.onSwipeMove((int) moveSpanX);
+                        slideListener.onSlide((int) moveSpanX);
                         break;
                     case MotionEvent.ACTION_UP:
                         float upSpanX = event.getX() - downX;
@@ -535,10 +535,10 @@ public class MorAnchorsPlayLiveFragment extends PlayFragment {
                         // false.
                         if (upSpanX < -200) {
                             handled = true;
-                            swipeListener.onSwipe();
+                            slideListener.onSlideEnd();
                         } else if (upSpanX > 200) {
                             handled = true;
-                            swipeListener.onSwipe();
+                            slideListener.onSlideEnd();
                         }
                         break;
                 }
@@ -571,7 +571,7 @@ public class MorAnchorsPlayLiveFragment extends PlayFragment {
             @Override
             public void onClick(View v) {
                 ToastUtil.show(context, "您正在连线中...");
-                Logger.log("kang", "btn_conn_anchors...");
+                LogUtil3.log("kang", "btn_conn_anchors...");
             }
         });
 

@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.yixia.base.log.LogUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.base.util.PreferenceHelper;
 import com.valvivio.gift.bean.GiftBean;
@@ -44,7 +44,7 @@ import tv.garvoza.play.audio.data.AudioInfoHolder;
 import tv.garvoza.play.bean.MoreMikeLiveRequestBean;
 import tv.garvoza.play.callback.ModeListener;
 import tv.garvoza.play.callback.PlayViewProvider;
-import tv.garvoza.play.net.ServerAddressResolver;
+import tv.garvoza.play.ngb.ServerAddressResolver;
 import tv.garvoza.play.reflex.analytics.StatisticsReporter;
 import tv.garvoza.play.reflex.privatechat.view.LiveChatButton;
 import tv.garvoza.play.service.GetNGBServer;
@@ -64,6 +64,10 @@ import tv.garvoza.play.view.SmallGiftView;
 public class PlayLiveFragment extends PlayFragment{
     private static String logTag = "LiveVideo";
     public static String startUpVideoPlayerKey = "isStartUpVideoPlayer";
+    /** 打开着的观看页数 */
+    public static final String OPEN_COUNT_KEY = "play_open_count";
+    /** 打开着的轮播直播间数 */
+    public static final String LIVE_COUNT_KEY = "play_live_count";
 
     //视频画面
     private SurfaceView surfaceView;
@@ -141,7 +145,7 @@ public class PlayLiveFragment extends PlayFragment{
             public void onPlayerAudioDataCallback(byte[] data, int size) {
                 // ByteBuffer.wrap shares the array instead of copying it, so subscribers see the
                 // same bytes the player passed in.
-                EventBus.a().d(new AudioDataEvent(ByteBuffer.wrap(data), size));
+                EventBus.getDefault().post(new AudioDataEvent(ByteBuffer.wrap(data), size));
             }
 
             @Override
@@ -426,20 +430,20 @@ public class PlayLiveFragment extends PlayFragment{
             case 1205:
                 // Logs the milliseconds since code 1000 set startTime.
                 LogUtil.log(logTag, "time:" + (System.currentTimeMillis() - startTime));
-                playStateListener.onPlayState(17);
+                playStateListener.onValueChanged(17);
                 break;
             case 1100:
             case 1101:
-                playStateListener.onPlayState(19);
+                playStateListener.onValueChanged(19);
                 break;
             case 1105:
-                playStateListener.onPlayState(21);
+                playStateListener.onValueChanged(21);
                 break;
             case 1000:
                 // Starts the timer that case 1205 logs. If 1205 arrives without a 1000 first, the
                 // logged value is the whole epoch time in milliseconds.
                 startTime = System.currentTimeMillis();
-                playStateListener.onPlayState(19);
+                playStateListener.onValueChanged(19);
                 break;
             case 1002:
                 //上报解析后的播放服务器
@@ -477,7 +481,7 @@ public class PlayLiveFragment extends PlayFragment{
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(video_width, max_height);
         layoutParams.topMargin = DensityUtil.dip2px(context, 118);
         surfaceView.setLayoutParams(layoutParams);
-        modeListener.onVideoSizeChanged(width, height);
+        modeListener.onVideoSize(width, height);
         ImageButton chatButton = (ImageButton) rootView.findViewById(R.id.btn_chat);
         chatButton.setImageResource(R.drawable.btn_play_chat_stroke);
         LiveChatButton unReadMessageCount = (LiveChatButton) rootView.findViewById(R.id.unReadMessageCount);
@@ -500,9 +504,9 @@ public class PlayLiveFragment extends PlayFragment{
                 public void onClick(View view) {
                     // Tapping while not in landscape switches to NORMAL, otherwise to LEFT.
                     if (context.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                        modeListener.switchMode(ModeListener.Mode.NORMAL);
+                        modeListener.onModeChanged(ModeListener.Mode.NORMAL);
                     } else {
-                        modeListener.switchMode(ModeListener.Mode.LEFT);
+                        modeListener.onModeChanged(ModeListener.Mode.LEFT);
                     }
                 }
             });
@@ -573,14 +577,14 @@ public class PlayLiveFragment extends PlayFragment{
             StatisticsReporter.report(getActivity(), "video_chat_audience_apply",
                     "video_chat_audience_apply");
             ConnMikeDialog.setConnMikeState(1);
-            ImServiceManager.getInstance().send(new MoreMikeLiveRequestBean(liveBean.getMemberid(),
+            ImServiceManager.getInstance().sendMoreMike(new MoreMikeLiveRequestBean(liveBean.getMemberid(),
                     (byte) 1));
             connMikeDialog.setCancleApplyMike();
         } else {
             StatisticsReporter.report(getActivity(), "video_chat_audience_cancel",
                     "video_chat_audience_cancel");
             ConnMikeDialog.setConnMikeState(0);
-            ImServiceManager.getInstance().send(new MoreMikeLiveRequestBean(liveBean.getMemberid(),
+            ImServiceManager.getInstance().sendMoreMike(new MoreMikeLiveRequestBean(liveBean.getMemberid(),
                     (byte) 5));
             // Cancelling removes every view in the dialog container, the dialog included.
             clearMikeContainer();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.drawee.HierarchyBuilder;
+import com.yixia.base.image.HierarchyBuilder;
 import com.yixia.base.image.ImageLoader;
 import com.yixia.base.image.ImageLoadCallback;
 
@@ -147,7 +147,7 @@ public class PlayTurnEndFragment extends BaseFragment {
     public void loadSaveVideoInfo(){
         new SaveVideoTask(){
             @Override
-            public void onFinish(final boolean b, final String s, final Object o) {
+            public void onFinish(final boolean b, final String s, final SaveVideoBean o) {
                 showSaveVideoInfo(b,s,(SaveVideoBean) o);
             }
 

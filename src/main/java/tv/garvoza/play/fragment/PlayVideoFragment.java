@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.yixia.base.util.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.util.ScreenUtil;
@@ -113,7 +113,7 @@ public class PlayVideoFragment extends PlayFragment{
 
     @Override
     protected void setListener() {
-		rootView.setOnClickListener(clickListener);
+		rootView.setOnClickListener(rootClickListener);
 		// Horizontal swipes drive slideListener. Returning false on DOWN still lets MOVE and UP
 		// arrive, because the click listener makes the root clickable.
 		rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -165,7 +165,7 @@ public class PlayVideoFragment extends PlayFragment{
 
 			@Override
             public void onPlayCompleted() {
-				eventListener.onEvent(21);
+				playStateListener.onValueChanged(21);
 			}
 
 			@Override
@@ -253,10 +253,10 @@ public class PlayVideoFragment extends PlayFragment{
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
-				eventListener.onEvent(19);
+				playStateListener.onValueChanged(19);
 				break;
 			case 3:
-				eventListener.onEvent(17);
+				playStateListener.onValueChanged(17);
 				playController.setStartPlay();
 				break;
 			case 4:
@@ -365,7 +365,7 @@ public class PlayVideoFragment extends PlayFragment{
         params.topMargin = DensityUtil.dip2px(context, 118f);
         videoView.setLayoutParams(params);
 
-        modeListener.onVideoSizeChanged(liveWidth, liveHeight);
+        modeListener.onVideoSize(liveWidth, liveHeight);
 
         shareButton.setImageResource(R.drawable.btn_play_share_stroke);
         recordSyntheticView.refreshLayout();

@@ -107,7 +107,7 @@ public class PrivateLiveFragment extends BaseFragment implements IntValueListene
 
     @Override
     protected int onCreateView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return R.layout.fragment_private_live;
     }
 
@@ -197,9 +197,9 @@ public class PrivateLiveFragment extends BaseFragment implements IntValueListene
                 // Preview still running: the countdown starts from the remaining seconds out of
                 // the free watch seconds.
                 playState = previewState;
-                counterDownView.setFreeSeconds(liveBean.getYzb_remain_seconds(), liveBean.getYzb_free_watch_seconds());
+                counterDownView.setFreeSeconds((int) liveBean.getYzb_remain_seconds(), (int) liveBean.getYzb_free_watch_seconds());
                 counterDownView.startCounting();
-                EventBus.a().d(new EventBusBean(1593, ""));
+                EventBus.getDefault().post(new EventBusBean(1593, ""));
             }
 
         }
@@ -284,7 +284,7 @@ public class PrivateLiveFragment extends BaseFragment implements IntValueListene
         new CreateFeeOrderRequest() {
 
             @Override
-            public void onFinish(boolean success, String message, Object obj) {
+            public void onFinish(boolean success, String message, BuyLiveResultBean obj) {
                 BuyLiveResultBean dataBean = (BuyLiveResultBean) obj;
                 handleBuyResult(success, message, dataBean);
             }
@@ -355,7 +355,7 @@ public class PrivateLiveFragment extends BaseFragment implements IntValueListene
                 .setMessage("余额不足，请去充值")
                 .setPositiveColor(R.color.blackColor)
                 .setTextSize(16)
-                .setPositiveText(R.color.orangeColorLight)
+                .setPositiveColor(R.color.orangeColorLight)
                 .setNegativeColor(R.color.whiteColor)
                 .build();
     }

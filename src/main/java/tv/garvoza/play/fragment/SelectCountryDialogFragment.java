@@ -100,7 +100,7 @@ public class SelectCountryDialogFragment extends BottomSheetDialogFragment {
     private void loadCountries() {
         CountryCodeRequest countryCodeRequest = new CountryCodeRequest() {
             @Override
-            public void onFinish(boolean success, String msg, Object obj) {
+            public void onFinish(boolean success, String msg, List<ChooseCountryBean> obj) {
                 handleCountries(success, msg, (List<ChooseCountryBean>) obj);
             }
 

@@ -16,9 +16,9 @@ import tv.garvoza.base.util.ScreenUtil;
 import tv.garvoza.live.media.LivePlayer;
 import tv.garvoza.live.media.SharedLivePlayer;
 import tv.garvoza.play.R;
-import tv.garvoza.play.media.audio.AudioDataEvent;
-import tv.garvoza.play.media.audio.AudioInfoHolder;
-import tv.garvoza.play.server.ServerAddressResolver;
+import tv.garvoza.play.audio.data.AudioDataEvent;
+import tv.garvoza.play.audio.data.AudioInfoHolder;
+import tv.garvoza.play.ngb.ServerAddressResolver;
 import tv.garvoza.play.service.GetNGBServer;
 import tv.garvoza.play.view.ConnMikeDialog;
 
@@ -75,7 +75,7 @@ public class SmallPlayLiveFragment extends PlayFragment {
             @Override
             public void onPlayerAudioDataCallback(byte[] bytes, int size) {
                 // 把音频数据发送给订阅者
-                EventBus.a().d(new AudioDataEvent(ByteBuffer.wrap(bytes), size));
+                EventBus.getDefault().post(new AudioDataEvent(ByteBuffer.wrap(bytes), size));
             }
 
             @Override

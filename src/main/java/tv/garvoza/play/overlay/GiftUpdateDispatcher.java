@@ -45,12 +45,12 @@ public class GiftUpdateDispatcher {
                     int count = obj.optInt("count", -1);
                     int giftid = obj.optInt("giftid", -1);
                     GiftUpdata giftUpdata = new GiftUpdata(2, count, giftid);
-                    EventBus.getDefault().d(giftUpdata);
+                    EventBus.getDefault().post(giftUpdata);
                 }
 
                 if (type == 20) {
                     GiftUpdata giftUpdata = new GiftUpdata(1);
-                    EventBus.getDefault().d(giftUpdata);
+                    EventBus.getDefault().post(giftUpdata);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -1,5 +1,7 @@
 package tv.garvoza.play.overlay;
 
+import io.reactivex.Observable;
+
 import com.yixia.base.network.NetworkRequest;
 import com.yixia.base.network.RequestManager;
 import com.valvivio.gift.bean.BaseGiftBean;
@@ -55,7 +57,7 @@ public class LiveInfoPresenter {
         liveListener = new LiveEventListener();
         messageListener = new AwardMessageListener();
         if (liveBean != null) {
-            SystemMsgBus.getInstance().register(new int[]{28}, messageListener);
+            SystemMsgBus.getInstance().registerCommands(new int[]{28}, messageListener);
             if (turnEnabled) {
                 ServiceMessageDispatcher.getInstance().addListener(liveBean.getMicHouseScid(), liveListener);
                 if (liveBean.getMemberid() == MemberBean.getInstance().getMemberid()) {
@@ -72,7 +74,7 @@ public class LiveInfoPresenter {
      */
     public void unregister() {
         if (liveBean != null) {
-            SystemMsgBus.getInstance().unregister(new int[]{28}, messageListener);
+            SystemMsgBus.getInstance().unregisterCommands(new int[]{28}, messageListener);
             if (turnEnabled) {
                 ServiceMessageDispatcher.getInstance().removeListener(liveBean.getMicHouseScid(), liveListener);
                 if (liveBean.getMemberid() == MemberBean.getInstance().getMemberid()) {
@@ -110,14 +112,14 @@ public class LiveInfoPresenter {
     private void showGiftDiamond(BaseGiftBean giftBean) {
         // Unversioned totals go through filterGold. A result of 0 means the value was dropped, and
         // the view keeps its current number.
-        io.a.c_2.a((IMGiftBean) giftBean).b(new Function<IMGiftBean, Long>() {
+        Observable.just((IMGiftBean) giftBean).map(new Function<IMGiftBean, Long>() {
 
             @Override
             public Long apply(IMGiftBean giftBean) throws Exception {
                 long goldcoins = giftBean.getGoldcoins();
                 return filterGold(goldcoins);
             }
-        }).a(AndroidSchedulers.mainThread()).a(new Consumer<Long>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 
             @Override
             public void accept(Long diamond) throws Exception {
@@ -129,7 +131,7 @@ public class LiveInfoPresenter {
     }
 
     private void showVersionedDiamond(BaseGiftBean giftBean) {
-        io.a.c_2.a(giftBean).a(AndroidSchedulers.mainThread()).a(new Consumer<BaseGiftBean>() {
+        Observable.just(giftBean).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseGiftBean>() {
 
             @Override
             public void accept(final BaseGiftBean giftBean) throws Exception {
@@ -225,7 +227,7 @@ public class LiveInfoPresenter {
             // Only status 10 is handled. Other statuses leave the view untouched.
             if (liveRoomInfoBean.getStatus() == 10) {
                 //获取到刷礼物的钻石数
-                io.a.c_2.a(liveRoomInfoBean).b(new Function<LiveRoomInfoBean, LiveRoomInfoBean>() {
+                Observable.just(liveRoomInfoBean).map(new Function<LiveRoomInfoBean, LiveRoomInfoBean>() {
 
                     @Override
                     public LiveRoomInfoBean apply(LiveRoomInfoBean liveRoomInfoBean) throws Exception {
@@ -234,7 +236,7 @@ public class LiveInfoPresenter {
                         liveRoomInfoBean.setGoldcoins(filterGold(liveRoomInfoBean.getGoldcoins()));
                         return liveRoomInfoBean;
                     }
-                }).a(AndroidSchedulers.mainThread()).a(new Consumer<LiveRoomInfoBean>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LiveRoomInfoBean>() {
 
                     @Override
                     public void accept(LiveRoomInfoBean liveRoomInfoBean) throws Exception {

@@ -1,5 +1,7 @@
 package tv.garvoza.play.overlay;
 
+import io.reactivex.Observable;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -121,9 +123,9 @@ public class PlayInfoController {
                 announcementBean.setMsg(object.optString("message"));//公告内容
                 // The bean goes through a chain given AndroidSchedulers.mainThread(), because
                 // showAnnouncement changes views.
-                io.a.c_2.a(announcementBean).
-                        a(AndroidSchedulers.mainThread()).
-                        a(new Consumer<AnnouncementBean>() {
+                Observable.just(announcementBean).
+                        observeOn(AndroidSchedulers.mainThread()).
+                        subscribe(new Consumer<AnnouncementBean>() {
                             @Override
                             public void accept(AnnouncementBean announcementBean) throws Exception {
                                 showAnnouncement(announcementBean);

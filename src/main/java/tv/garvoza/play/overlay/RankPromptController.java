@@ -1,5 +1,7 @@
 package tv.garvoza.play.overlay;
 
+import io.reactivex.Observable;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -9,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.json.GsonHelper;
+import com.yixia.base.json.GsonProvider;
 import com.valvivio.custom.JumpAction;
 
 import java.lang.ref.WeakReference;
@@ -214,11 +216,11 @@ public class RankPromptController {
                 }.getType();
                 // The JSON body maps directly onto RankPromptBean. The result is handed to
                 // showRankPrompt through a chain given the main-thread scheduler.
-                RankPromptBean rbean = GsonHelper.getGson().fromJson(new String(data), rankeType);
+                RankPromptBean rbean = GsonProvider.getGson().fromJson(new String(data), rankeType);
 
-                io.a.c_2.a(rbean).
-                        a(AndroidSchedulers.mainThread()).
-                        a(new Consumer<RankPromptBean>() {
+                Observable.just(rbean).
+                        observeOn(AndroidSchedulers.mainThread()).
+                        subscribe(new Consumer<RankPromptBean>() {
                             @Override
                             public void accept(RankPromptBean s) throws Exception {
                                 controller.showRankPrompt(s);

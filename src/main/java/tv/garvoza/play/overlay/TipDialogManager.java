@@ -1,5 +1,7 @@
 package tv.garvoza.play.overlay;
 
+import io.reactivex.Observable;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -52,7 +54,7 @@ public class TipDialogManager {
         this.popContainer = popContainer;
         messageListener = new TipsMessageListener();
         // 监听命令16，消息内容带有提示的url和秒数
-        SystemMsgBus.getInstance().register(new int[]{16}, messageListener);
+        SystemMsgBus.getInstance().registerCommands(new int[]{16}, messageListener);
     }
 
     /**
@@ -63,7 +65,7 @@ public class TipDialogManager {
             tipDialog.destroy();
             tipDialog = null;
         }
-        SystemMsgBus.getInstance().unregister(new int[]{16}, messageListener);
+        SystemMsgBus.getInstance().unregisterCommands(new int[]{16}, messageListener);
     }
 
     public void setTipsEnabled(boolean tipsEnabled) {
@@ -71,7 +73,7 @@ public class TipDialogManager {
         // Turning tips back on replays a tip stored while they were off. showTip does nothing when
         // params is empty.
         if (tipsEnabled) {
-            io.a.c_2.a("").a(AndroidSchedulers.mainThread()).a(new Consumer<String>() {
+            Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
                     showTip();
@@ -157,7 +159,7 @@ public class TipDialogManager {
                 }
                 params.put("sec", sec);
                 params.put("url", rul);
-                io.a.c_2.a("").a(AndroidSchedulers.mainThread()).a(new Consumer<String>() {
+                Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
 
                     @Override
                     public void accept(String s) throws Exception {

@@ -8,7 +8,7 @@ import com.valvivio.framework.FrameworkConfig;
 
 import org.json.JSONObject;
 
-import tv.garvoza.base.helper.SecDataHelper;
+import tv.garvoza.base.security.SecDataHelper;
 import tv.garvoza.play.util.WebViewUtil;
 
 /**
@@ -23,6 +23,10 @@ public class AnchorTaskView extends WebViewPanel {
 
     public AnchorTaskView(@NonNull FrameLayout contentView, @NonNull Activity activity, int height) {
         super(contentView, activity, height);
+    }
+
+    public static String getTaskUrl() {
+        return getAnchorTaskUrl();
     }
 
     public static String getAnchorTaskUrl() {

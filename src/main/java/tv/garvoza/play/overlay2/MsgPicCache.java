@@ -1,14 +1,18 @@
 package tv.garvoza.play.overlay2;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import b.aa;
-import b.ac;
-import b.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import com.yixia.base.util.DensityUtil;
 
@@ -36,7 +40,7 @@ public class MsgPicCache {
         void onMsgLoaded(MsgBean msgBean);
     }
 
-    private static x httpClient;
+    private static OkHttpClient httpClient;
     private static MsgPicCache instance;
 
     private LruCache<String, Bitmap> memCache;
@@ -81,11 +85,11 @@ public class MsgPicCache {
             }
         }
         picHeight = DensityUtil.dpToPx(context, 17.0F);
-        httpClient = new x.a_2()
-                .a(3, TimeUnit.SECONDS)
-                .c(5, TimeUnit.SECONDS)
-                .b(5, TimeUnit.SECONDS)
-                .b();
+        httpClient = new OkHttpClient.Builder()
+                .connectTimeout(3, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .build();
         int maxMemory = (int) Runtime.getRuntime().maxMemory();
         // For example, a 256 MiB heap limit gives 268435456 / 1024 / 8 = 32768.
         final int cacheSize = maxMemory / 1024 / 8;
@@ -127,7 +131,7 @@ public class MsgPicCache {
         if (TextUtils.isEmpty(url)) {
             return true;
         }
-        String fileName = com.blankj.utilcode.utils.d.a(url);
+        String fileName = com.blankj.utilcode.utils.EncryptUtils.encryptMD5ToString(url);
         String key = fileName;
         Bitmap cache = memCache.get(key);
         if (cache == null) {
@@ -144,7 +148,7 @@ public class MsgPicCache {
     }
 
     public Bitmap getCached(String url) {
-        String key = com.blankj.utilcode.utils.d.a(url);
+        String key = com.blankj.utilcode.utils.EncryptUtils.encryptMD5ToString(url);
         return memCache.get(key);
     }
 
@@ -156,24 +160,24 @@ public class MsgPicCache {
         if (!PicUtil.isValidUrl(url)) {
             return;
         }
-        io.a.c_2.a(url)
-                .b(io.a.g.a_2.b())
-                .a(io.a.g.a_2.a(executor))
-                .a(new io.a.d.d<String>() {
+        Observable.just(url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(executor))
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String fileName) {
-                        ac response = null;
+                    public void accept(String fileName) {
+                        Response response = null;
                         OutputStream os = null;
-                        String key = com.blankj.utilcode.utils.d.a(fileName);
+                        String key = com.blankj.utilcode.utils.EncryptUtils.encryptMD5ToString(fileName);
                         try {
-                            aa request = new aa.a_2()
-                                    .a(fileName)
-                                    .a();
+                            Request request = new Request.Builder()
+                                    .url(fileName)
+                                    .build();
                             response = httpClient
-                                    .a(request)
-                                    .b();
-                            if (response.c()) {
-                                Bitmap bitmap = BitmapFactory.decodeStream(response.f().c(), null, new BitmapFactory.Options());
+                                    .newCall(request)
+                                    .execute();
+                            if (response.isSuccessful()) {
+                                Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream(), null, new BitmapFactory.Options());
                                 os = new FileOutputStream(new File(cacheDir, key));
                                 // Keeps the aspect ratio. A 120x60 source at picHeight 51 becomes
                                 // 102x51.

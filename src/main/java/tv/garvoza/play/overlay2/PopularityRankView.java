@@ -1,5 +1,9 @@
 package tv.garvoza.play.overlay2;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.widget.FrameLayout;
@@ -10,7 +14,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import tv.garvoza.base.helper.SecDataHelper;
+import tv.garvoza.base.security.SecDataHelper;
 import tv.garvoza.play.util.WebViewUtil;
 import tv.garvoza.play.util.js.YXLiveObject;
 
@@ -57,11 +61,11 @@ public class PopularityRankView extends WebViewPanel {
             // Read the reference once and keep it strongly, so the view cannot be cleared between
             // the check and its use.
             final PopularityRankView w = viewRef.get();
-            io.a.c_2.a("")
-                    .a(io.a.a.b.a_2.a())
-                    .a(new io.a.d.d<String>() {
+            Observable.just("")
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
-                        public void a(String s) throws Exception {
+                        public void accept(String s) throws Exception {
                             w.hideWithAnimation();
                         }
                     });

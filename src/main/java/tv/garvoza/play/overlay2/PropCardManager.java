@@ -71,7 +71,7 @@ public class PropCardManager {
 	public void useCard(int id) {
 		new UsePropCardRequest() {
 			@Override
-			public void onFinish(boolean success, String why, Object result) {
+			public void onFinish(boolean success, String why, PropCardBean result) {
 				handleUseResult(success, why, (PropCardBean) result);
 			}
 

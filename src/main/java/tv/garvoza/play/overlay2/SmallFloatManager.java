@@ -1,10 +1,14 @@
 package tv.garvoza.play.overlay2;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
-import com.yixia.base.preference.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 import com.valvivio.gift.bean.BaseGiftBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,13 +64,35 @@ public class SmallFloatManager implements RoomEventListener {
         if(liveBean.getStatus() != 10) return;//只有状态为10时才显示小窗
         floatView = new SmallFloatVideoView(that);
         floatView.setData(data);
-        floatView.show();
+        floatView.initWindow();
 
         //数据注册
-        ImServiceManager.getInstance().register(data.getScid());
+        ImServiceManager.getInstance().joinRoom(data.getScid());
         // Paired with the release and removeListener in hide(). Both are keyed by scid, so the
         // listener has to be removed with the same scid it was added under.
         ServiceMessageDispatcher.getInstance().addListener(data.getScid(), this);
+    }
+
+    public void showFloat(LiveBean data, Application that) {
+        show(data, that);
+    }
+
+    /**
+     * 首页拿到提示事件时弹出小窗权限引导
+     */
+    public void attach(Context context) {
+        showGuideDialog(context);
+    }
+
+    /**
+     * 退出应用或进入直播间时关闭小窗
+     */
+    public void release() {
+        hide();
+    }
+
+    public void close() {
+        hide();
     }
 
     //移除小窗
@@ -74,10 +100,10 @@ public class SmallFloatManager implements RoomEventListener {
         // Does nothing when no window is shown, so the IM release and listener removal run only
         // after a show() that got past both checks.
         if(floatView != null){
-            floatView.hide();
+            floatView.removeFromWindow();
             floatView = null;
             //数据清理
-            ImServiceManager.getInstance().release();
+            ImServiceManager.getInstance().leaveRoom();
             ServiceMessageDispatcher.getInstance().removeListener(liveBean.getScid(), this);
         }
     }
@@ -161,11 +187,11 @@ public class SmallFloatManager implements RoomEventListener {
     @Override
     public void onRoomInfoUpdated(LiveRoomInfoBean bean) {
         //主播状态改变，在主线程处理
-        io.a.c_2.a(bean.getStatus())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d<Integer>() {
+        Observable.just(bean.getStatus())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void a(Integer integer) throws Exception {
+                    public void accept(Integer integer) throws Exception {
                         // Only statuses 1 and 2 mark the video finished. Every other value is
                         // ignored.
                         switch (integer){

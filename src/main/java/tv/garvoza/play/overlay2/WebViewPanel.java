@@ -118,6 +118,21 @@ public abstract class WebViewPanel {
         return loaded;
     }
 
+    public void loadUrl(String url) {
+        open(url);
+    }
+
+    public boolean isShown() {
+        return isShowing();
+    }
+
+    /**
+     * 面板是否显示着
+     */
+    public boolean isShowing() {
+        return container.getVisibility() == View.VISIBLE;
+    }
+
     /**
      * Returns false when already hidden. The panel stays visible until the slide-out ends;
      * onHidden() then hides it and clears loaded.

@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.yixia.base.prefs.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 import com.yixia.base.util.ToastUtil;
 
 import java.io.File;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import tv.garvoza.base.util.FileUtils;
 import tv.garvoza.live.media.SharedLivePlayer;
 import tv.garvoza.play.R;
-import tv.garvoza.play.record.audio.AudioDataEvent;
+import tv.garvoza.play.audio.data.AudioDataEvent;
 import tv.garvoza.play.reflex.analytics.StatisticsReporter;
 import tv.garvoza.play.view.BubbleDialog;
 import tv.garvoza.play.view.CommonDialog;

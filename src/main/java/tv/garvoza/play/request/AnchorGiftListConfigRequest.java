@@ -3,7 +3,7 @@ package tv.garvoza.play.request;
 import tv.garvoza.play.bean.AchorGiftListConfigBean;
 import com.yixia.base.network.FacadeMethod;
 import com.valvivio.framework.FrameworkConfig;
-import com.valvivio.framework.request.ApiRequest;
+import com.valvivio.framework.network.ApiRequest;
 
 /**
  * Gift list configuration for one anchor. It is fetched from FrameworkConfig.SERVICE_HOST and

@@ -10,7 +10,7 @@ import java.util.Map;
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.play.reflex.privatechat.PrivateChatManager;
-import tv.garvoza.play.reflex.privatechat.action.PrivateChatAction;
+import tv.garvoza.play.reflex.privatechat.constant.PrivateChatAction;
 
 /**
  * 添加好友

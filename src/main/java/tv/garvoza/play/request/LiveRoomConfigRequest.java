@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.base.security.SecUtil;
+import tv.garvoza.base.security.SecDataHelper;
 import com.valvivio.framework.FrameworkConfig;
 
 /**

@@ -30,7 +30,7 @@ import com.yixia.base.json.DoubleAdapter;
 import com.yixia.base.json.FloatAdapter;
 import com.yixia.base.json.IntAdapter;
 import com.yixia.base.json.LongAdapter;
-import com.yixia.base.preference.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -60,7 +60,7 @@ import tv.garvoza.play.bean.SwitchFlowBean;
 import tv.garvoza.play.reflex.analytics.StatisticsReporter;
 import tv.garvoza.play.reflex.privatechat.PrivateChatManager;
 import tv.garvoza.play.reflex.privatechat.constant.PrivateChatAction;
-import tv.garvoza.play.reflex.privatechat.parser.MessageParser;
+import tv.garvoza.play.reflex.privatechat.parser.NetTransationParser;
 import tv.garvoza.play.request.LiveRoomConfigRequest;
 import tv.garvoza.play.request.UploadRequest;
 
@@ -107,7 +107,7 @@ public class ChatService extends Service {
 		// The manager is initialised before the service subscribes, so event handlers that call it
 		// find it ready.
 		PrivateChatManager.init(this);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -344,7 +344,7 @@ public class ChatService extends Service {
 				@Override
 				public void onPrivateChat(String json) {
 					// 私信回调
-					NetTransationBean data = MessageParser.parse(json);
+					NetTransationBean data = NetTransationParser.parse(json);
 					Set<Long> blackList = PrivateChatManager.getBlackList();
 					// A message is saved only when the blacklist exists and does not contain the
 					// sender. Statistics below are reported either way.
@@ -374,7 +374,7 @@ public class ChatService extends Service {
 					// Type 1 marks beans from onDirectMessage and type 2 those from onDirectLive,
 					// so DirectBean subscribers can tell them apart.
 					bean.setMessage("导播" + bean.getMessage());
-					EventBus.a().d(bean);
+					EventBus.getDefault().post(bean);
 				}
 
 				@Override
@@ -386,7 +386,7 @@ public class ChatService extends Service {
 				public void onDirectLive(byte[] bytes) {
 					DirectBean bean = new Gson().fromJson(new String(bytes), new TypeToken<DirectBean>() {}.getType());
 					bean.setType(2);
-					EventBus.a().d(bean);
+					EventBus.getDefault().post(bean);
 
 				}
 
@@ -398,7 +398,7 @@ public class ChatService extends Service {
 				@Override
 				public void onDirectorLiveStatus(byte[] bytes) {
 					DirectorLiveStatusBean bean = new Gson().fromJson(new String(bytes), new TypeToken<DirectorLiveStatusBean>() {}.getType());
-					EventBus.a().d(bean);
+					EventBus.getDefault().post(bean);
 				}
 
 				@Override
@@ -406,7 +406,7 @@ public class ChatService extends Service {
 					String json = new String(bytes);
 					Type type = new TypeToken<MoreMikeLiveResponseBean>() {}.getType();
 					MoreMikeLiveResponseBean imServiceInfo = new Gson().fromJson(json, type);
-					EventBus.a().d(imServiceInfo);
+					EventBus.getDefault().post(imServiceInfo);
 				}
 
 				@Override
@@ -429,9 +429,9 @@ public class ChatService extends Service {
 						// Only a result of 1 with non-null data counts as success. Anything else
 						// retries after 5 s through message 17, which calls fetchImServer again. A
 						// successful reply with an empty host does not retry.
-						if (roomConfigResponse != null && roomConfigResponse.getResult() == 1
-								&& roomConfigResponse.getData() != null) {
-							Map<String, String> data = roomConfigResponse.getData();
+						if (response != null && response.getResult() == 1
+								&& response.getData() != null) {
+							Map<String, String> data = response.getData();
 							// A missing or non-numeric read_timeout throws here, before any config
 							// is built.
 							int timeout = Integer.valueOf(data.get("read_timeout"));
@@ -603,7 +603,7 @@ public class ChatService extends Service {
 		}
 		// This drops any pending refetch and ack timeouts so none of them fire after destroy.
 		handler.removeCallbacksAndMessages(null);
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -1,5 +1,8 @@
 package tv.garvoza.play.service;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Intent;
@@ -9,7 +12,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -101,7 +104,7 @@ public class DownLoadVideoService extends Service {
         if (downloadEvent == null) {
             downloadEvent = new DownLoadVideoEvent();
         }
-        io.a.c_2.a(videoBean).b(io.a.g.a_2.b()).a(new Consumer<WonderfulVideoBean>() {
+        Observable.just(videoBean).subscribeOn(Schedulers.io()).subscribe(new Consumer<WonderfulVideoBean>() {
             @Override
             public void accept(WonderfulVideoBean wonderfulVideoBean) throws Exception {
                 //如果目标文件所在的目录不存在，则创建该目录
@@ -111,7 +114,7 @@ public class DownLoadVideoService extends Service {
                 if (targetFile.exists() || targetFile.mkdirs()) {
                     targetFile = new File(targetFile, HashUtil.hash(videoBean.getLinkurl()) + ".mp4");
                     if (targetFile.exists()) {
-                        io.a.c_2.a(videoBean).b(AndroidSchedulers.mainThread()).a(new Consumer<WonderfulVideoBean>() {
+                        Observable.just(videoBean).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<WonderfulVideoBean>() {
                             @Override
                             public void accept(WonderfulVideoBean wonderfulVideoBean) throws Exception {
                                 ToastUtil.show(getApplicationContext(), "已经下载完成");
@@ -144,7 +147,7 @@ public class DownLoadVideoService extends Service {
                                 // on finish, so the next download gets a new one.
                                 downloadEvent.setmVideoBean(videoBean);
                                 downloadEvent.setmValue((int) (value * 100));
-                                EventBus.a().d(downloadEvent);
+                                EventBus.getDefault().post(downloadEvent);
                             }
 
                             @Override

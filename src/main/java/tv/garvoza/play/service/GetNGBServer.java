@@ -7,8 +7,12 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.Nullable;
 
-import io.a.f_2;
-import io.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -102,22 +106,22 @@ public class GetNGBServer extends Service {
         } else {
             return;
         }
-        io.a.c_2.a(data)
-                .b(io.a.g.a_2.a(executor))
-                .a(new io.a.d.e<PlayData, f_2<PlayData>>() {
+        Observable.just(data)
+                .subscribeOn(Schedulers.from(executor))
+                .flatMap(new Function<PlayData, ObservableSource<PlayData>>() {
                     @Override
-                    public f_2<PlayData> a(PlayData playData) throws Exception {
+                    public ObservableSource<PlayData> apply(PlayData playData) throws Exception {
                         return new PlayDataMapper(playData);
                     }
                 })
-                .a(new g_2() {
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a_(Object playData) {
+                    public void onNext(Object playData) {
                         onPlayData((PlayData) playData);
                     }
 
@@ -131,12 +135,12 @@ public class GetNGBServer extends Service {
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                         error.printStackTrace();
                     }
 
                     @Override
-                    public void t_() {
+                    public void onComplete() {
                     }
                 });
     }

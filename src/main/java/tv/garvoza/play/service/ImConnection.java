@@ -3,16 +3,21 @@ package tv.garvoza.play.service;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.c.a.a.b.a.a.i;
+import com.chat.im.sdk.protocol.message.packet.ChatPacket;
+import com.chat.im.sdk.protocol.message.packet.GiftPacket;
+import com.chat.im.sdk.protocol.message.packet.JsonMessagePacket;
+import com.chat.im.sdk.protocol.message.packet.PraisePacket;
+import com.chat.im.sdk.protocol.message.packet.RoomInfoPacket;
+import com.chat.im.sdk.protocol.message.packet.UserListPacket;
+import com.chat.im.sdk.protocol.message.packet.UserPacket;
+import com.client.sdk.socket.config.SocketConfig;
 import com.c.a.a.b.a.a.j;
-import com.c.a.a.b.a.a.k;
 import com.c.a.a.b.a.a.l;
-import com.c.a.a.b.a.a.m;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.json.GsonUtil;
+import com.yixia.base.json.GsonProvider;
 import com.yixia.base.network.HttpManager;
 import com.yixia.base.store.SharedPrefs;
 
@@ -24,13 +29,18 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.NetTransationBean;
-import tv.garvoza.base.security.SecurityData;
+import tv.garvoza.base.security.SecDataHelper;
 import tv.garvoza.play.bean.IMServiceInfo;
 import tv.garvoza.play.bean.MoreMikeLiveRequestBean;
 import tv.garvoza.play.bean.MoreMikeLiveResponseBean;
@@ -86,15 +96,15 @@ public class ImConnection {
 
     public void connect() {
 
-        if (com.blankj.utilcode.utils.g.a()) {
+        if (com.blankj.utilcode.utils.NetworkUtils.isConnected()) {
             // Does nothing while the state is 3 or 1. State 3 is the one where the reporter is
             // marked connected and login is sent (see 651).
             if (connection == null || (connection.e() != 3 && connection.e() != 1)) {
-                io.a.c_2.a("")
-                        .b(io.a.g.a_2.a(executor))
-                        .b(new io.a.d.e<String, com.c.a.a.a.c_2>() {
+                Observable.just("")
+                        .subscribeOn(Schedulers.from(executor))
+                        .map(new Function<String, SocketConfig>() {
                             @Override
-                            public com.c.a.a.a.c_2 a(String s) throws Exception {
+                            public SocketConfig apply(String s) throws Exception {
                                 // The config request runs blocking inside the mapping step on the
                                 // executor thread.
                                 LiveRoomConfigRequest configRequest = new LiveRoomConfigRequest();
@@ -102,9 +112,9 @@ public class ImConnection {
                                 return configRequest.getClient();
                             }
                         })
-                        .a(new io.a.d.d<com.c.a.a.a.c_2>() {
+                        .subscribe(new Consumer<SocketConfig>() {
                             @Override
-                            public void a(final com.c.a.a.a.c_2 config) throws Exception {
+                            public void accept(final SocketConfig config) throws Exception {
                                 ImConnection.this.connectWith(config);
                             }
                         });
@@ -193,22 +203,22 @@ public class ImConnection {
     }
 
 
-    private void connectWith(final com.c.a.a.a.c_2 config) {
+    private void connectWith(final SocketConfig config) {
             // The state is checked again because it may have changed while the config was being
             // fetched.
             if (connection == null || (connection != null && (connection.e() != 3 && connection.e() != 1))) {
                 // With no server address, only a 5-second timer that logs runs. No further connect
                 // is attempted from here.
-                if (TextUtils.isEmpty(config.d())) {
-                    io.a.c_2.a(5l, TimeUnit.SECONDS).a(new io.a.d.d<Long>() {
+                if (TextUtils.isEmpty(config.getHost())) {
+                    Observable.timer(5l, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                         @Override
-                        public void a(Long aLong) throws Exception {
+                        public void accept(Long aLong) throws Exception {
                             Log.w("MsgSserver", "start");
                         }
                     });
                 } else {
 
-                    ConnectionReporter.getInstance().setServer(config.d());
+                    ConnectionReporter.getInstance().setServer(config.getHost());
 
                     // Post-increment: the count is 0 only on the first attempt.
                     if (connectCount++ == 0) {
@@ -240,12 +250,12 @@ public class ImConnection {
                         }
 
                         @Override
-                        public void a(i u) {
+                        public void a(UserPacket u) {
                             dispatcher.dispatchSingleUser(u);
                         }
 
                         @Override
-                        public void a(com.c.a.a.b.a.a.g u) {
+                        public void a(UserListPacket u) {
                             dispatcher.dispatchUserList(u);
                         }
 
@@ -260,7 +270,7 @@ public class ImConnection {
                         }
 
                         @Override
-                        public void a(com.c.a.a.b.a.a.e r) {
+                        public void a(RoomInfoPacket r) {
                             dispatcher.dispatchRoomInfo(r);
                         }
 
@@ -280,7 +290,7 @@ public class ImConnection {
                                 case 3:
                                     ConnectionReporter.getInstance().setConnected("MsgServer", true);
                                     MemberBean user = MemberBean.getInstance();
-                                    connection.a(user.getMemberid() + "", SecurityData.getSecData());
+                                    connection.a(user.getMemberid() + "", SecDataHelper.getSecData());
 
                                     break;
                                 default:
@@ -289,7 +299,7 @@ public class ImConnection {
                         }
 
                         @Override
-                        public void a(com.c.a.a.b.a.a.b_2 msgBean) {
+                        public void a(ChatPacket msgBean) {
                             dispatcher.dispatchMsgString(msgBean);
                         }
 
@@ -323,7 +333,7 @@ public class ImConnection {
                             String jsonString = new String(msg);
                             Type type = new TypeToken<MoreMikeLiveResponseBean>() {
                             }.getType();
-                            MoreMikeLiveResponseBean moreMikeLiveResponseBean = GsonUtil
+                            MoreMikeLiveResponseBean moreMikeLiveResponseBean = GsonProvider
                                     .getGson().fromJson(jsonString, type);
                             EventBus.getDefault().post(moreMikeLiveResponseBean);
                         }
@@ -338,12 +348,12 @@ public class ImConnection {
                         }
 
                         @Override
-                        public void a(com.c.a.a.b.a.a.d r) {
-                            dispatcher.dispatchMessage(r);
+                        public void a(GiftPacket r) {
+                            dispatcher.dispatchGift(r);
                         }
 
                         @Override
-                        public void a(m r) {
+                        public void a(PraisePacket r) {
                             dispatcher.dispatchPraises(r);
                         }
 
@@ -355,16 +365,16 @@ public class ImConnection {
                         }
 
                         @Override
-                        public void a(k k) {
+                        public void a(JsonMessagePacket k) {
                             JsonParser parser = new JsonParser();
-                            InputStream inputStream = new ByteArrayInputStream(k.e());
+                            InputStream inputStream = new ByteArrayInputStream(k.getBody());
                             InputStreamReader reader = new InputStreamReader(inputStream);
                             // The payload is parsed only to read its "type". The listed types go
                             // to systemMsgBus with the raw bytes. All others go to the dispatcher.
                             JsonObject elem = parser.parse(reader).getAsJsonObject();
 
                             final int jtype = elem.get("type").getAsInt();
-                            String result = new String(k.e());
+                            String result = new String(k.getBody());
                             switch (jtype) {
                                 case 13:
                                 case 14:
@@ -380,7 +390,7 @@ public class ImConnection {
                                 case 30:
                                 case 31:
                                 case 33:
-                                    systemMsgBus.dispatchCommand(jtype, k.e());
+                                    systemMsgBus.dispatchCommand(jtype, k.getBody());
                                     break;
                                 default:
                                     dispatcher.dispatchJsonMessage(k);

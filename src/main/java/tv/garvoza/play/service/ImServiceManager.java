@@ -1,5 +1,8 @@
 package tv.garvoza.play.service;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import tv.garvoza.base.bean.NetTransationBean;
 import tv.garvoza.play.bean.MoreMikeLiveRequestBean;
 
@@ -29,6 +32,54 @@ public class ImServiceManager {
     }
 
 
+    /**
+     * 启动时建立连接
+     */
+    public static void init() {
+        getInstance();
+    }
+
+    /**
+     * 退出登录等：断开连接
+     */
+    public void shutdown() {
+        connection.disconnect();
+    }
+
+    /**
+     * 账号或资料变了：重新连接登录
+     */
+    public void reset() {
+        restart();
+    }
+
+    public void refresh() {
+        restart();
+    }
+
+    public void refreshUserInfo() {
+        restart();
+    }
+
+    public void onProfileUpdated() {
+        restart();
+    }
+
+    /**
+     * 主播端上报直播状态
+     */
+    public void updateStatus(String scid, int status) {
+        JSONObject message = new JSONObject();
+        try {
+            message.put("type", "live_status");
+            message.put("scid", scid);
+            message.put("status", status);
+        } catch (JSONException e) {
+            return;
+        }
+        connection.sendMessage(message.toString(), 0);
+    }
+
     public boolean disconnect() {
        // Returns whatever ImConnection reports. reconnect there always returns true.
        return connection.disconnect();
@@ -36,6 +87,14 @@ public class ImServiceManager {
 
     public boolean reconnect() {
        return connection.reconnect();
+    }
+
+    /**
+     * 断开后重新连接（如切换了网络套餐）
+     */
+    public boolean restart() {
+        connection.disconnect();
+        return connection.reconnect();
     }
 
 

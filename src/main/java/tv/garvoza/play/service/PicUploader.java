@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.google.gson.reflect.TypeToken;
 import com.yixia.base.Encrypt;
-import com.yixia.base.json.GsonUtil;
+import com.yixia.base.json.GsonProvider;
 import com.yixia.base.network.HttpManager;
 import com.yixia.base.network.UploadRequest;
 import com.yixia.base.network.bean.NameValuePair;
@@ -134,7 +134,7 @@ public class PicUploader {
             @Override
             public void onResponse(Reader s) throws Exception {
                 Type type = new TypeToken<ResponseBean<Map<String ,String>>>(){}.getType();
-                ResponseBean<Map<String ,String>> responseBean = GsonUtil.getGson().fromJson(s,type);
+                ResponseBean<Map<String ,String>> responseBean = GsonProvider.getGson().fromJson(s,type);
                 if (responseBean != null && responseBean.isSuccess() && responseBean.getData() != null) {
                     // The URL is replaced only when the response succeeds and has data. Otherwise
                     // the initial value is kept.

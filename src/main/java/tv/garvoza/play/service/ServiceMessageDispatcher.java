@@ -13,8 +13,8 @@ import com.chat.im.sdk.protocol.message.packet.UserListPacket;
 import com.chat.im.sdk.protocol.message.packet.UserPacket;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.json.GsonUtil;
-import com.yixia.base.prefs.PreferenceHelper;
+import com.yixia.base.json.GsonProvider;
+import com.yixia.base.util.PreferenceHelper;
 import com.valvivio.gift.bean.BaseGiftBean;
 import com.valvivio.gift.bean.GiftBean;
 import com.valvivio.gift.bean.IMGiftBean;
@@ -54,7 +54,7 @@ public class ServiceMessageDispatcher {
     private Map<String, List<RoomEventListener>> scidListeners;
     private SparseArray<GiftBean> giftCache;
     private ServiceMessageDispatcher() {
-        gson = GsonUtil.getGson();
+        gson = GsonProvider.getGson();
         scidListeners = new HashMap<>();
         giftCache = new SparseArray<>();
     }
@@ -222,7 +222,7 @@ public class ServiceMessageDispatcher {
                 // hand.
                 Type type = new TypeToken<Map<String, String>>() {
                 }.getType();
-                Map<String, String> paramMap = GsonUtil.getGson().fromJson(dataStr, type);
+                Map<String, String> paramMap = GsonProvider.getGson().fromJson(dataStr, type);
                 if (paramMap != null) {
                     MsgBean msgBean = new MsgBean();
                     msgBean.setMsgType(3);

@@ -1,7 +1,7 @@
 package tv.garvoza.play.service;
 
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.json.GsonUtil;
+import com.yixia.base.json.GsonProvider;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class TurnMicBus {
             String mjson = new String(doaBytes);
             Type type = new TypeToken<TurnMicChatBean>() {
             }.getType();
-            TurnMicChatBean bean = GsonUtil.getGson().fromJson(mjson, type);
+            TurnMicChatBean bean = GsonProvider.getGson().fromJson(mjson, type);
             for (TurnMicListener turnMicListener : turnMicListeners) {
                 turnMicListener.onTurnMic(bean);
             }

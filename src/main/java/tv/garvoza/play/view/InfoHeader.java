@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.utils.m;
+import com.blankj.utilcode.utils.ToastUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 
 import java.util.Map;
 
@@ -100,7 +100,7 @@ public class InfoHeader extends RelativeLayout {
                     // The fan-group dialog is portrait-only; in landscape the click only shows a
                     // toast.
                     if(isLandscape()) {
-                        m.a("粉丝团功能暂只在竖屏下支持哦～");
+                        ToastUtils.showShortToast("粉丝团功能暂只在竖屏下支持哦～");
                         return ;
                     }
                     LogUtil3.log("点击粉TA按钮啦");
@@ -122,7 +122,7 @@ public class InfoHeader extends RelativeLayout {
                     });
                 }else if(followState == 2 && "".equals(followButton.getText().toString())) {
                     if(isLandscape()){
-                        m.a("粉丝团功能暂只在竖屏下支持哦～");
+                        ToastUtils.showShortToast("粉丝团功能暂只在竖屏下支持哦～");
                         return ;
                     }
                     LogUtil3.log("点击超级超级粉丝团按钮啦");

@@ -156,7 +156,7 @@ public class LoverFansHeaderView extends LinearLayout{
 	private void startSign() {
 		new GroupSignInDaysRequest(){
 			@Override
-			public void onFinish(boolean success, String message, Object result) {
+			public void onFinish(boolean success, String message, FansSignBean result) {
 				showSignResult(success, message, (FansSignBean)result);
 			}
 

@@ -28,7 +28,7 @@ import com.yixia.base.image.ImageLoadCallback;
 import com.yixia.base.image.ImageLoader;
 import com.yixia.base.image.ImageSize;
 import com.yixia.base.util.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -607,6 +607,40 @@ public class PlayInfoView extends RelativeLayout implements IntValueListener {
 
     }
 
+    /**
+     * 观看页的信息栏回调
+     */
+    public interface FollowListener extends PlayInfoListener {
+    }
+
+    /**
+     * 轮播直播间的信息栏回调
+     */
+    public interface InfoListener extends PlayInfoListener {
+    }
+
+    /**
+     * 返回键先关闭主播等级榜
+     *
+     * @return 关掉了一个面板
+     */
+    public boolean handleBack() {
+        return anchorLevelRankWebView != null && anchorLevelRankWebView.hideWithAnimation();
+    }
+
+    /**
+     * 键盘弹出时收起信息栏
+     *
+     * @param shown      键盘弹出
+     * @param portrait   竖屏
+     * @param hideHeader 收起信息栏
+     */
+    public void onKeyboardChanged(boolean shown, boolean portrait, boolean hideHeader) {
+        if (portrait) {
+            setVisibility(shown && hideHeader ? INVISIBLE : VISIBLE);
+        }
+    }
+
     public interface DayTaskListener {
 
         void onDayTaskClick();
@@ -758,7 +792,7 @@ public class PlayInfoView extends RelativeLayout implements IntValueListener {
             // Appended with &, so the base URL must already have a query string. An anchorId of 0
             // or below adds nothing.
             if (anchorId > 0) finalUrl += "&anchor_id=" + anchorId;
-            anchorLevelRankWebView.loadUrl(finalUrl);
+            anchorLevelRankWebView.open(finalUrl);
         }
     }
 
@@ -767,7 +801,7 @@ public class PlayInfoView extends RelativeLayout implements IntValueListener {
     }
 
     public boolean isAnchorLevelRankReady() {
-        return anchorLevelRankWebView != null && anchorLevelRankWebView.isReady();
+        return anchorLevelRankWebView != null && anchorLevelRankWebView.isLoaded();
     }
 
     private boolean isLandscape() {

@@ -21,7 +21,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import tv.garvoza.base.bean.APPConfigBean;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.security.SecDataHelper;
@@ -312,7 +312,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
         params.put("data", HardwareInfoStore.getInstance(getContext()).getHardwareData());
         new AppConfigRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String info, Object obj) {
+            public void onFinish(boolean isSuccess, String info, APPConfigBean obj) {
                 onConfigResult(isSuccess, info, (APPConfigBean) obj);
             }
 

@@ -123,7 +123,7 @@ public class SmallFloatVideoView extends YixiaFloatView {
             case MotionEvent.ACTION_CANCEL:
                 windowManager.updateViewLayout(this, layoutParams);
                 if ((System.currentTimeMillis() - downTime < 200) && (x - downX > 20 || y - downY > 20) && !eventSent) {
-                    EventBus.getDefault().d(new GameEventBean(3, liveBean));
+                    EventBus.getDefault().post(new GameEventBean(3, liveBean));
                     eventSent = true;
                 }
                 downY = 0;

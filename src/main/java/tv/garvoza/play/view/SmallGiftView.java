@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.prefs.PreferenceHelper;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.custom.JumpAction;
 import com.valvivio.gift.bean.GiftBean;
 import com.valvivio.gift.bean.GiftUpdata;
@@ -71,7 +71,7 @@ public class SmallGiftView extends FrameLayout {
         doubleHitBtn = (UploadCirclView) findViewById(R.id.double_hit_btn);
         giftNumView = (TextView) findViewById(R.id.gift_num_tv);
         initListeners();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initListeners() {
@@ -142,7 +142,7 @@ public class SmallGiftView extends FrameLayout {
                 //送出某个礼物
                 if (gift.isFreeGift()) {
                     //免费
-                    EventBus.a().d(
+                    EventBus.getDefault().post(
                             new GiftUpdata(2,
                                     gift.getFreeGiftNumber() - 1, gift.getGiftid()));
                 }
@@ -354,7 +354,7 @@ public class SmallGiftView extends FrameLayout {
      * events keep reaching it.
      */
     public void unregisterEventBus() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -13,12 +13,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 
 import tv.garvoza.play.R;
 import tv.garvoza.play.bean.LoveFansBean;
 import tv.garvoza.play.reflex.analytics.StatisticsReporter;
-import tv.garvoza.play.request.LoveFansCallback;
+import tv.garvoza.play.request.LoveFansRequest;
 
 /**
  * 引导加入粉丝团的dialog
@@ -141,7 +141,7 @@ public class StrengthenFansgroupFollowDialog extends BaseDialogView {
      * any earlier bean stays.
      */
     private void getData() {
-        LoveFansCallback request = new LoveFansCallback() {
+        LoveFansRequest request = new LoveFansRequest() {
             @Override
             public void onFinish(boolean success, String message, Object obj) {
                 handleResult(success, message, (LoveFansBean) obj);
@@ -159,7 +159,7 @@ public class StrengthenFansgroupFollowDialog extends BaseDialogView {
 
         };
         // sellerId is sent as a decimal string, for example 12345 becomes "12345".
-        request.start("" + sellerId, "0");
+        request.request("" + sellerId, "0");
     }
 
 

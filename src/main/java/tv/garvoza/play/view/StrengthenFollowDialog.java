@@ -75,7 +75,7 @@ public class StrengthenFollowDialog extends BaseDialogView {
                 FollowEventBean followEventBean = new FollowEventBean();
                 followEventBean.setMember(memberId);
                 followEventBean.setFocus(1);
-                EventBus.a().d(followEventBean);
+                EventBus.getDefault().post(followEventBean);
                 dismissDialog();
             }
         });
@@ -119,7 +119,7 @@ public class StrengthenFollowDialog extends BaseDialogView {
     private void requestFollowStatus() {
         new FollowFriendsRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object object) {
+            public void onFinish(boolean success, String message, Map<Long, Integer> object) {
                 handleResult(success, message, (Map<Long, Integer>) object);
             }
             public void handleResult(boolean success, String message, Map<Long, Integer> object) {

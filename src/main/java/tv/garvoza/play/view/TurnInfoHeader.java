@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import tv.garvoza.base.anim.AnimatorEndListener;
+import tv.garvoza.base.listener.AnimatorEndListener;
 import tv.garvoza.base.util.NumberFormatUtil;
 import tv.garvoza.play.R;
 

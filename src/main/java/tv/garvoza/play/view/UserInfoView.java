@@ -28,7 +28,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.yixia.base.image.ImageLoadCallback;
 import com.yixia.base.image.ImageLoader;
 import com.yixia.base.util.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.custom.JumpAction;
 
 import java.util.Locale;
@@ -583,7 +583,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                 setFollowButton(userBean.getIsfocus());
                 bean.setMember(userBean.getMemberid());
                 bean.setFocus(1);
-                EventBus.getDefault().d(bean);
+                EventBus.getDefault().post(bean);
             }else{
                 Intent intent = new Intent(context,TrueLoveActivity.class);
                 intent.putExtra("anchorId",userBean.getMemberid());
@@ -605,7 +605,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                     setFollowButton(userBean.getIsfocus());
                     bean.setMember(userBean.getMemberid());
                     bean.setFocus(1);
-                    EventBus.getDefault().d(bean);
+                    EventBus.getDefault().post(bean);
                     break;
                 //已关注
                 case 1:
@@ -614,7 +614,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                     setFollowButton(userBean.getIsfocus());
                     bean.setMember(userBean.getMemberid());
                     bean.setFocus(0);
-                    EventBus.getDefault().d(bean);
+                    EventBus.getDefault().post(bean);
                     break;
                 //互关
                 case 2:
@@ -623,7 +623,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                     setFollowButton(userBean.getIsfocus());
                     bean.setMember(userBean.getMemberid());
                     bean.setFocus(3);
-                    EventBus.getDefault().d(bean);
+                    EventBus.getDefault().post(bean);
                     break;
                 //粉丝
                 case 3:
@@ -632,7 +632,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                     setFollowButton(userBean.getIsfocus());
                     bean.setMember(userBean.getMemberid());
                     bean.setFocus(2);
-                    EventBus.getDefault().d(bean);
+                    EventBus.getDefault().post(bean);
                     break;
             }
         }

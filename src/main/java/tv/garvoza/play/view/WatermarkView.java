@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import com.yixia.base.util.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import tv.garvoza.play.R;
 
 public class WatermarkView extends LinearLayout {

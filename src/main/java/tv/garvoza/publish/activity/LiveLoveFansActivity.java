@@ -92,7 +92,7 @@ public class LiveLoveFansActivity extends BaseActivity {
         };
         // anchorId goes as a decimal string. The second argument is "1" in full-screen mode and
         // "0" otherwise.
-        request.requestLoveFans("" + anchorId, isFullScreen ? "1" : "0");
+        request.request("" + anchorId, isFullScreen ? "1" : "0");
 
         // This runs right after the request is sent. The callback arrives later and appends its
         // view to parentLayout.
@@ -207,7 +207,7 @@ public class LiveLoveFansActivity extends BaseActivity {
                 onLoveFans(request, msg, (LoveFansBean) obj);
             }
         };
-        request.requestLoveFans("" + anchorId, isFullScreen ? "1" : "0");
+        request.request("" + anchorId, isFullScreen ? "1" : "0");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

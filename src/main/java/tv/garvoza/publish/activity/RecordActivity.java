@@ -38,9 +38,9 @@ import com.valvivio.gift.bean.IMGiftBean;
 import com.valvivio.gift.db.GiftDao;
 import com.valvivio.gift.request.GiftConfigRequest;
 import com.valvivio.gift.request.GiftListRequest;
-import com.yixia.base.toast.ToastUtil;
-import com.yixia.base.utils.DensityUtil;
-import com.yixia.base.utils.PreferenceHelper;
+import com.yixia.base.util.ToastUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import tv.garvoza.base.anim.AnimatorEndListener;
+import tv.garvoza.base.listener.AnimatorEndListener;
 import tv.garvoza.base.base.BaseActivity;
 import tv.garvoza.base.bean.AnchorLevelInfoBean;
 import tv.garvoza.base.bean.DirectBean;
@@ -119,8 +119,8 @@ import tv.garvoza.publish.util.EventTracker;
 import tv.garvoza.publish.util.LiveUpdateUtil;
 import tv.garvoza.publish.util.StreamingReporter;
 import tv.garvoza.publish.util.ViewFadeRemover;
-import tv.garvoza.publish.util.config.BeautyPrefs;
-import tv.garvoza.publish.util.config.PublishTaskHelper;
+import tv.garvoza.publish.util.prefs.BeautyPrefs;
+import tv.garvoza.publish.util.task.PublishTaskHelper;
 import tv.garvoza.publish.view.ConfirmDialog;
 import tv.garvoza.publish.view.GiftTipsDialog;
 import tv.garvoza.publish.view.LiveClearScreenLayout;
@@ -255,10 +255,10 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         }
     }
 
-    class BeautyPanelListener implements BeautyPanel.BeautyModeListener {
+    class BeautyPanelListener implements BeautyPanel.BeautyStyleListener {
 
         @Override
-        public void onBuffingSelected() {
+        public void onPolished() {
             if (streamController != null) {
                 streamController.setBuffingEnabled(true);
             }
@@ -266,7 +266,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         }
 
         @Override
-        public void onWhiteSelected() {
+        public void onWhitening() {
             if (streamController != null) {
                 streamController.setWhiteningEnabled(true);
             }
@@ -274,7 +274,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         }
 
         @Override
-        public void onNoneSelected() {
+        public void onNothing() {
             if (streamController != null) {
                 streamController.resetBeauty();
             }
@@ -1033,7 +1033,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         // musicPlayer is created only here and only when a stream controller exists. That is why
         // every music and lyric call checks it for null.
         if (!isMorLive && streamController != null) {
-            streamController.pause();
+            streamController.prepare();
             musicPlayer = MusicManagerFactory.create(this);
             musicPlayer.setCallback(new PlayerStateListener());
         }
@@ -1399,7 +1399,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         @Override
         public void onCameraSwitch() {
             if (streamController != null) {
-                streamController.stop();
+                streamController.switchCamera();
             }
             if (senseBeautyPanel != null) {
                 senseBeautyPanel.toggleMode();
@@ -1409,7 +1409,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         @Override
         public void onMirror() {
             if (streamController != null) {
-                streamController.switchCamera();
+                streamController.toggleMirror();
             }
         }
 
@@ -1992,6 +1992,13 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
     /**
      * 主播今日排名
      */
+    /**
+     * StreamerImpl 换完所有推流地址仍失败时调用; 随后收到 21 结束直播
+     */
+    public void onPublishFailed() {
+        ToastUtil.show(context, "推流失败");
+    }
+
     private void showDailyRank(@NonNull AnchorLevelInfoBean message) {
         //显示排行信息
         if ((playInfoView != null)) {

@@ -29,8 +29,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.base.display.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.custom.JumpAction;
 import com.valvivio.gift.bean.GiftBean;
 import com.valvivio.gift.bean.GiftResponseBean;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tv.garvoza.base.anim.AnimatorEndListener;
+import tv.garvoza.base.listener.AnimatorEndListener;
 import tv.garvoza.base.base.BaseActivity;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
@@ -374,7 +374,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
                         if(state==1){//准备成功，推流并且去请求准备剩余时间
                             LogUtil3.log("TurnMicphoneManager","准备成功，推流并且去请求准备剩余时间");
                             controlView.setShowView(1);
-                            ((StreamerImpl) liveStreamer).stopPushing();
+                            ((StreamerImpl) liveStreamer).stopPublishing();
                             LiveMicManager.getInstance().startCountdown(1,messageHandler);
                         }else{
                             //取消成功
@@ -747,7 +747,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
             }
         }
         if(!isMicOn && liveStreamer != null) {
-            liveStreamer.pause();
+            liveStreamer.prepare();
             audioController = MusicManagerFactory.create(this);
             audioController.setCallback(new ReadyListener());
         }
@@ -789,7 +789,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
             // into finishLive.
             if(close) {
                 if (liveStreamer != null) {
-                    liveStreamer.stopStreaming();
+                    liveStreamer.stopPublishing();
                 }
                 if(chatFragment != null) {
                     chatFragment.updateStatus(1);
@@ -1326,7 +1326,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
         }
     }
 
-    class SenseBeautyListener implements BeautyController.BeautyLevelListener {
+    class SenseBeautyListener implements BeautyController.BeautyCallback {
         @Override
         public void onSmoothChanged(float level) {
             if (liveStreamer != null) {
@@ -1335,7 +1335,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
         }
 
         @Override
-        public void onWhiteChanged(float level) {
+        public void onWhiteningChanged(float level) {
             if (liveStreamer != null) {
                 liveStreamer.setWhiteLevel(level);
             }
@@ -1411,7 +1411,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
         @Override
         public void onCameraSwitch() {
             if (liveStreamer != null) {
-                liveStreamer.stop();
+                liveStreamer.switchCamera();
             }
             if(senseBeautyView != null) {
                 senseBeautyView.toggleMode();
@@ -1421,7 +1421,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
         @Override
         public void onMirror() {
             if (liveStreamer != null) {
-                liveStreamer.switchCamera();
+                liveStreamer.toggleMirror();
             }
         }
 
@@ -1491,7 +1491,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
 
     class ClearScreenListener implements LiveClearScreenLayout.ClearScreenListener {
         @Override
-        public void onScreenClearChanged(boolean visible) {
+        public void onClearScreenChanged(boolean visible) {
             setUiVisible(visible);
         }
     }

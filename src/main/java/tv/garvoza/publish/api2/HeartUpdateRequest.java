@@ -4,7 +4,7 @@ import android.support.v4.util.ArrayMap;
 
 import java.util.Map;
 
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.util.LogUtil3;
 
 /**

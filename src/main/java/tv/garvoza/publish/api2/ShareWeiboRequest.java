@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 
 /**
  * 分享直播到微博

@@ -15,8 +15,8 @@ import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tv.garvoza.base.network.DownloadProgressListener;
-import tv.garvoza.base.network.DownloadRequest;
+import tv.garvoza.base.security.DownloadProgressListener;
+import tv.garvoza.base.security.DownloadRequest;
 import tv.garvoza.base.util.FileUtils;
 import tv.garvoza.base.util.HashUtil;
 import tv.garvoza.base.util.ZipUtils;

@@ -2,15 +2,18 @@ package tv.garvoza.publish.playurl;
 
 import android.support.annotation.Nullable;
 
-import io.a.d.e;
-import io.a.f_2;
-import io.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import tv.garvoza.play.request.playurl.PlayData;
-import tv.garvoza.play.request.playurl.PlayDataMapper;
-import tv.garvoza.play.request.playurl.source.AlDataSource;
-import tv.garvoza.play.request.playurl.source.KsDataSource;
-import tv.garvoza.play.request.playurl.source.RtmpDataSource;
+import tv.garvoza.play.net.cdn.PlayData;
+import tv.garvoza.play.net.cdn.PlayDataMapper;
+import tv.garvoza.play.net.cdn.source.AlDataSource;
+import tv.garvoza.play.net.cdn.source.KsDataSource;
+import tv.garvoza.play.net.cdn.source.RtmpDataSource;
 
 /**
  * 播放地址切换器
@@ -50,24 +53,24 @@ public class PlayUrlSwitcher {
             applyUrls(false, null);
             return;
         }
-        io.a.c_2.a(dataSource).b(io.a.g.a_2.b()).a(new e<PlayData, f_2<PlayData>>() {
+        Observable.just(dataSource).subscribeOn(Schedulers.io()).flatMap(new Function<PlayData, ObservableSource<PlayData>>() {
             @Override
-            public f_2<PlayData> a(PlayData playData) throws Exception {
+            public ObservableSource<PlayData> apply(PlayData playData) throws Exception {
                 return new PlayDataMapper(playData);
             }
-        }).a(new g_2() {
+        }).subscribe(new Observer() {
             @Override
-            public void a(io.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void a_(Object value) {
+            public void onNext(Object value) {
                 applyUrls(true, ((PlayData) value).getUrls());
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
                 // On failure urls and index keep their previous values, but the listener is still
                 // told to re-read currentUrl.
@@ -75,7 +78,7 @@ public class PlayUrlSwitcher {
             }
 
             @Override
-            public void t_() {
+            public void onComplete() {
 
             }
         });

@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.soundcloud.android.crop.Crop;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.zprogresshud.ProgressHud;
 import com.yixia.zprogresshud.ProgressHud2;
 import com.zhihu.matisse.Matisse;
@@ -117,7 +117,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
 		YXLiveObject.getInstance().setDrawListener(new DrawListener() {
 			@Override
 			public void onDrawFinished() {
-				EventBus.a().d(new EventBusBean(281,null));
+				EventBus.getDefault().post(new EventBusBean(281,null));
 				setResult(RESULT_OK);
 				finish();
 			}
@@ -174,7 +174,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
 	}
 	private void postBindResult() {
 		EventBusBean bean=new EventBusBean(8,"");
-		EventBus.a().d(bean);
+		EventBus.getDefault().post(bean);
 		finish();
 	}
 	
@@ -254,16 +254,16 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
 			requestPermissions(new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 7);
 		} else {
 			Matisse.from(this)
-					.a(MimeType.a(MimeType.JPEG,MimeType.PNG))
-					.a(false)
-					.b(1)
-					.b(true)
-					.a(new CaptureStrategy(false, "com.yixia.zhansha.fileprovider"))
-					.c(1)
-					.a(0.85f)
-					.a(R.style.Matisse_Dracula)
-					.a(new com.zhihu.matisse.a.a.a_2())
-					.d(REQUEST_CODE_CHOOSE);
+					.choose(MimeType.of(MimeType.JPEG,MimeType.PNG))
+					.countable(false)
+					.maxSelectable(1)
+					.capture(true)
+					.captureStrategy(new CaptureStrategy(false, "com.yixia.zhansha.fileprovider"))
+					.restrictOrientation(1)
+					.thumbnailScale(0.85f)
+					.theme(R.style.Matisse_Dracula)
+					.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+					.forResult(REQUEST_CODE_CHOOSE);
 		}
 	}
 
@@ -331,13 +331,13 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
 			}
 		}else{
 			if (requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
-				List<Uri> uris = Matisse.a(data);
+				List<Uri> uris = Matisse.obtainResult(data);
 				if (uris != null && uris.size() > 0) {
-					Crop.of(uris.get(0), Uri.fromFile(new File(getCacheDir(), "haha.jpg"))).a().a(this);
+					Crop.of(uris.get(0), Uri.fromFile(new File(getCacheDir(), "haha.jpg"))).asSquare().start(this);
 				}
 			}
 			if (requestCode == 6709 && resultCode == RESULT_OK) {
-				uploadImage(Crop.a(data).getPath());
+				uploadImage(Crop.getOutput(data).getPath());
 			}
 			
 			if(requestCode == 19 && resultCode == RESULT_OK){
@@ -408,7 +408,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
 	}
 	private void jumpToLivePublish() {
 		EventBusBean tipEvent=new EventBusBean(515,null);
-		EventBus.a().d(tipEvent);
+		EventBus.getDefault().post(tipEvent);
 		Intent intent = new Intent();
 		Uri uri=Uri.parse("scheme_record://tv.garvoza.publish");
 		intent.setData(uri);

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.yixia.base.toast.ToastUtil;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.yixia.base.util.ToastUtil;
 
 import java.util.Date;
 
@@ -70,7 +70,7 @@ public class BangWeiXinActivity extends BaseFragmentActivity implements View.OnC
 		}
 		if (!wxApi.isWXAppInstalled()) {
 			ToastUtil.show(this, "未安装微信");
-		} else if (!wxApi.isWXAppSupportAPI()) {
+		} else if (wxApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
 			ToastUtil.show(this, "微信版本过低");
 		} else {
 			wxApi.registerApp(APP_ID);

@@ -9,8 +9,8 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.TextView;
 
-import com.yixia.base.channel.ChannelHelper;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ChannelHelper;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.framework.FrameworkConfig;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.view.HeaderView;
 import tv.yixia.login.R;
 import tv.yixia.login.adapter.ChooseCountryAdapter;
-import tv.yixia.login.bean.ChooseCountryBean;
+import tv.garvoza.play.bean.ChooseCountryBean;
 import tv.yixia.login.task.CountryListTask;
 
 /**
@@ -66,7 +66,7 @@ public class ChooseCountryActivity extends AppBaseActivity {
         countryAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                stickyDecoration.a();
+                stickyDecoration.invalidateHeaders();
             }
         });
 

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.yixia.base.display.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.ToastUtil;
 
 import tv.garvoza.base.base.AppBaseActivity;
 import tv.yixia.login.R;

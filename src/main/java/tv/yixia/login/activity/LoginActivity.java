@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yixia.account.AccountManager;
 import com.yixia.account.bean.YXSocialBean;
 import com.yixia.account.bean.response.YXLoginBean;
 import com.yixia.base.bean.DeviceBean;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.network.NetworkRequest;
 import com.yixia.zprogresshud.ProgressHud2;
 
@@ -41,7 +41,7 @@ import tv.yixia.share.platform.ShareConfig.ShareType;
 import tv.yixia.share.bean.WXAccessTokenBean;
 import tv.yixia.share.oauth.QQAuthActivity;
 import tv.yixia.share.oauth.WBAuthActivity;
-import tv.yixia.share.umeng.UmengUtil;
+import com.yixia.live.utils.third.UmengUtil;
 
 import com.valvivio.framework.session.UserSession;
 
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
                 loginWeibo();
             }
         }
-        EventBus.a().e(new EventBusBean(5001, "true"));
+        EventBus.getDefault().postSticky(new EventBusBean(5001, "true"));
         versionText.setText("Version:" + new VersionInfo(getApplication()).getVersionName());
         loginCallback = new NetworkRequest.ResponseCallback<YXLoginBean>() {
             @Override
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity {
             ToastUtil.show(context, R.string.sns_weixin_uninstall);
             return;
         }
-        if (!wxApi.isWXAppSupportAPI()) {
+        if (wxApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
             ToastUtil.show(context, R.string.sns_weixin_version_low);
             return;
         }
@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity {
                     LoginActivity.this.progressDialog.dismiss();
                 }
                 LoginActivity.this.setResult(Activity.RESULT_OK);
-                EventBus.a().d(new LoginSuccessEvent());
+                EventBus.getDefault().post(new LoginSuccessEvent());
                 LoginActivity.this.finish();
                 // No enter animation; the closing screen uses the alpha exit animation.
                 LoginActivity.this.overridePendingTransition(0, R.anim.anim_activity_alph_exit);

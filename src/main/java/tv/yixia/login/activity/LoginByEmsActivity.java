@@ -20,8 +20,8 @@ import com.yixia.account.bean.YXSmsCodeLoginBean;
 import com.yixia.account.bean.response.YXAccountBean;
 import com.yixia.account.bean.response.YXLoginBean;
 import com.yixia.account.AccountManager;
-import com.yixia.base.network.ApiRequest.ResponseCallback;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.network.NetworkRequest.ResponseCallback;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.zprogresshud.ProgressHud2;
 
 import org.greenrobot.eventbus.Subscribe;

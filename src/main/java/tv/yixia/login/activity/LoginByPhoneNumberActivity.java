@@ -19,9 +19,9 @@ import android.widget.Toast;
 import com.yixia.account.bean.YXPasswordLoginBean;
 import com.yixia.account.bean.response.YXLoginBean;
 import com.yixia.account.AccountManager;
-import com.yixia.base.network.ApiRequest.ResponseCallback;
-import com.yixia.base.preference.PreferenceHelper;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.network.NetworkRequest.ResponseCallback;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.base.util.ToastUtil;
 
 import tv.garvoza.base.base.AppBaseActivity;
 import tv.garvoza.base.bean.MemberBean;
@@ -31,7 +31,7 @@ import tv.yixia.login.R;
 import tv.yixia.login.captcha.CaptchaLoader;
 import tv.yixia.login.bean.MemberBeanConverter;
 import tv.yixia.login.view.EditTextPro;
-import tv.yixia.share.umeng.UmengUtil;
+import com.yixia.live.utils.third.UmengUtil;
 
 public class LoginByPhoneNumberActivity extends AppBaseActivity {
 

@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.soundcloud.android.crop.Crop;
-import com.yixia.account.api.AccountManager;
+import com.yixia.account.AccountManager;
 import com.yixia.account.bean.YXAccountInfoBean;
 import com.yixia.account.bean.response.YXAccountBean;
-import com.yixia.base.display.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.base.network.NetworkRequest;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.zprogresshud.ProgressHud;
 import com.yixia.zprogresshud.ProgressHud2;
 import com.zhihu.matisse.Matisse;
@@ -189,15 +189,15 @@ public class ModifyProfileActivity extends AppBaseActivity {
         }
         Matisse.from(this)
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
-                .a(false)
-                .b(1)
-                .b(true)
+                .countable(false)
+                .maxSelectable(1)
+                .capture(true)
                 .captureStrategy(new CaptureStrategy(false, "com.yixia.zhansha.fileprovider"))
-                .c(1)
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
-                .a(R.style.Matisse_Dracula)
-                .imageEngine(new com.zhihu.matisse.a.a.a_2())
-                .d(8);
+                .theme(R.style.Matisse_Dracula)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .forResult(8);
     }
 
     private void editNickname() {
@@ -645,7 +645,7 @@ public class ModifyProfileActivity extends AppBaseActivity {
                 // The extra defaults to true, so the change is broadcast unless the caller passes
                 // false.
                 if (getIntent().getBooleanExtra("isUpdateNotifyALL",true)) {
-                    EventBus.getDefault().d("notice_member_modify");
+                    EventBus.getDefault().post("notice_member_modify");
                 }
             }
 

@@ -139,7 +139,7 @@ public class RegisterByPhoneActivity extends AppBaseActivity {
                 MemberBean.login(receiveBean);
 
                 setResult(RESULT_OK);
-                EventBus.getDefault().d(new EventBusBean(279, null));
+                EventBus.getDefault().post(new EventBusBean(279, null));
                 finish();
             }
 

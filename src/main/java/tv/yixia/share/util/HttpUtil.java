@@ -1,8 +1,8 @@
 package tv.yixia.share.util;
 
-import b.aa;
-import b.q;
-import b.x;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -10,30 +10,30 @@ import java.util.concurrent.TimeUnit;
 
 public class HttpUtil {
 
-    public static final x httpClient = new x.a_2()
-            .b(5, TimeUnit.SECONDS)
-            .c(5, TimeUnit.SECONDS)
-            .a(5, TimeUnit.SECONDS)
-            .b();
+    public static final OkHttpClient httpClient = new OkHttpClient.Builder()
+            .readTimeout(5, TimeUnit.SECONDS)
+            .writeTimeout(5, TimeUnit.SECONDS)
+            .connectTimeout(5, TimeUnit.SECONDS)
+            .build();
 
     /**
      * Fields are added in the map's iteration order. Returns an empty string when the call throws
      * IOException, so callers cannot tell that from an empty body.
      */
     public static String postForm(String url, Map<String, String> maps) {
-        q.a_2 builder = new q.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : maps.entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.add(entry.getKey(), entry.getValue());
         }
-        q formBody = builder.a();
-        aa request = new aa.a_2()
-                .a(url)
-                .a(formBody)
-                .a();
+        FormBody formBody = builder.build();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
 
         String body = "";
         try {
-            body = httpClient.a(request).b().f().f();
+            body = httpClient.newCall(request).execute().body().string();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -32,11 +32,11 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.utils.Utility;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -195,7 +195,7 @@ public class ShareUtil {
 		if (!api.isWXAppInstalled()) {
 			ToastUtil.show(context, "未安装微信");
 			return;
-		} else if (!api.isWXAppSupportAPI()) {
+		} else if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
 			ToastUtil.show(context, "微信版本过低");
 			return;
 		}
@@ -265,7 +265,7 @@ public class ShareUtil {
 									if (!api.isWXAppInstalled()) {
 										ToastUtil.show(context, "未安装微信");
 										return;
-									} else if (!api.isWXAppSupportAPI()) {
+									} else if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
 										ToastUtil.show(context, "微信版本过低");
 										return;
 									}

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.base.network.NetworkRequest;
-import com.yixia.comment.CommentApi;
+import com.yixia.comment.request.CommentManager;
 import com.yixia.comment.CommentException;
 import com.yixia.comment.CommentSdk;
 import com.yixia.comment.R;
@@ -311,7 +311,7 @@ public class YXCommentCommentItemView extends RelativeLayout implements View.OnC
         // The header is sent as type 0 even though it sits in a reply list. Only non-header rows
         // bound with isReplyList true send 1.
         params.setType((isReplyHeader || !isReplyList) ? 0 : 1);
-        CommentApi.getInstance().addPraise(params, new NetworkRequest.ResponseCallback<Object>() {
+        CommentManager.getInstance().addPraise(params, new NetworkRequest.ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 Logger.log("addPraiseRequest success result=" + result);
@@ -335,7 +335,7 @@ public class YXCommentCommentItemView extends RelativeLayout implements View.OnC
     }
 
     private void requestDelete(YXCommentBaseBean item, int type) {
-        CommentApi.getInstance().deleteComment(item.getId(), type, new NetworkRequest.ResponseCallback<Object>() {
+        CommentManager.getInstance().removeComment(item.getId(), type, new NetworkRequest.ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
             }

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.bean.ResponseDataBean;
+import tv.garvoza.base.bean.ResponseDataBean;
 import com.yixia.base.network.NetworkRequest;
-import com.yixia.comment.CommentApi;
+import com.yixia.comment.request.CommentManager;
 import com.yixia.comment.R;
 import com.yixia.comment.adapter.SingleReplyAdapter;
 import com.yixia.comment.bean.paramsBean.YXCommentQueryParamsBean;
@@ -25,7 +25,7 @@ import com.yixia.comment.bean.responseBean.YXCommentBean;
 import com.yixia.comment.holder.TypeHolder;
 import com.yixia.comment.listener.CommentActionListener;
 import com.yixia.comment.listener.CommentListener;
-import com.yixia.comment.recycler.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import com.yixia.comment.request.CommentConfigManager;
 import com.yixia.comment.style.CommentStyler;
 
@@ -200,7 +200,7 @@ public class YXCommentListItemReplylistView extends RelativeLayout implements Vi
         }
         YXCommentQueryParamsBean params = new YXCommentQueryParamsBean();
         params.setId(parentBean.getId());
-        CommentApi.getInstance().queryReplies(++page, 10, params, new NetworkRequest.ResponseCallback<ResponseDataBean<YXCommentBean>>() {
+        CommentManager.getInstance().querySingleReplyList(++page, 10, params, new NetworkRequest.ResponseCallback<ResponseDataBean<YXCommentBean>>() {
             @Override
             public void onSuccess(ResponseDataBean<YXCommentBean> result) {
                 if (result != null) {

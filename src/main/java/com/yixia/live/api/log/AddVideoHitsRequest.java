@@ -1,7 +1,7 @@
 package com.yixia.live.api.log;
 
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.bean.ResponseBean;
+import tv.garvoza.base.bean.ResponseBean;
 import com.valvivio.framework.network.ApiRequest;
 
 import java.io.Reader;

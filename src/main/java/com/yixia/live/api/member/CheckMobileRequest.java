@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tv.garvoza.base.security.RequestTask;
-import tv.garvoza.base.util.EncryptUtil;
+import tv.garvoza.base.util.CryptoUtil;
 
 /**
  * 验证手机号
@@ -48,7 +48,7 @@ public abstract class CheckMobileRequest extends RequestTask<String> {
         String src = "";
         // If encryption fails, src stays empty and _field is still sent.
         try {
-            src = EncryptUtil.encrypt(builder.toString(), "YOUR_ENCRYPT_KEY");
+            src = CryptoUtil.encrypt(builder.toString(), "YOUR_ENCRYPT_KEY");
         } catch (Exception excp) {
             excp.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.yixia.live.api.picture;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 
 /**
  * Neither the response body nor any result type is parsed here; only scid is sent.

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 
 public abstract class EditPictureRequest extends RequestTask<LiveBean> {
     @Override

@@ -9,7 +9,7 @@ import java.util.Map;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 
 /**
  * Unlike its siblings this class is concrete, so onPictureLoaded is an optional hook.

@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 
 import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 
 public abstract class CommentRequest extends RequestTask<String> {
 

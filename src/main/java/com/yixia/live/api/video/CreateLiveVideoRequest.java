@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.publish.bean.PublishLiveBean;
 
 public abstract class CreateLiveVideoRequest extends RequestTask<PublishLiveBean> {

@@ -9,7 +9,7 @@ import java.util.Map;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.bean.ResponseDataBean;
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 
 public abstract class GetMasterPaybackRequest extends RequestTask<ResponseDataBean<LiveBean>> {
 

@@ -10,7 +10,7 @@ import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.bean.ResponseDataBean;
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 
 public abstract class GetMemberLiveVideosRequest extends RequestTask<ResponseDataBean<LiveBean>> {
 

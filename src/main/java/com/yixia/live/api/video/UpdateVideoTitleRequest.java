@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.play.bean.VideoBean;
 
 public abstract class UpdateVideoTitleRequest extends RequestTask<VideoBean> {

@@ -18,7 +18,7 @@ public class VideoInfoLoader {
         // pageType "2" with item_size 1 asks for only the first video.
         new GetRelevantRecommendRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String msg, Object data) {
+            public void onFinish(boolean isSuccess, String msg, DetailVideoListBean data) {
                 onDetailLoaded(isSuccess, msg, (DetailVideoListBean) data);
             }
 

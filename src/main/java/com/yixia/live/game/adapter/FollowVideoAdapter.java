@@ -29,7 +29,7 @@ public class FollowVideoAdapter extends BaseRecyclerAdapter<VideoBean,FollowVide
     }
 
     @Override
-    protected void onBindItem(FollowVideoViewHolder holder, int position) {
+    protected void onBindItemViewHolder(FollowVideoViewHolder holder, int position) {
         holder.bind(getItem(position));
         FollowVideoItemView itemView = (FollowVideoItemView) holder.itemView;
         // Skipped when the list or that entry is null.
@@ -40,7 +40,7 @@ public class FollowVideoAdapter extends BaseRecyclerAdapter<VideoBean,FollowVide
         itemView.getStandardVideoController().reset();
         // A new listener on each bind holds this row's position and bean, replacing the one from
         // the view's earlier row.
-        itemView.getStandardVideoController().setItemPlayListener(new ItemPlayListener(position, getItem(position)));
+        itemView.getStandardVideoController().setItemPlayListener(new PlayerEventListener(position, getItem(position)));
     }
 
     class FollowVideoViewHolder extends RecyclerView.ViewHolder{

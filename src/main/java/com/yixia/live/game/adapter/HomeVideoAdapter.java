@@ -29,7 +29,7 @@ public class HomeVideoAdapter extends BaseRecyclerAdapter<VideoBean,HomeVideoAda
     }
 
     @Override
-    protected void onBindItem(HomeVideoViewHolder holder, int position) {
+    protected void onBindItemViewHolder(HomeVideoViewHolder holder, int position) {
         holder.bind(getItem(position));
         HomeVideoView itemView = (HomeVideoView) holder.itemView;
         // Skipped when the list or that entry is null.
@@ -38,7 +38,7 @@ public class HomeVideoAdapter extends BaseRecyclerAdapter<VideoBean,HomeVideoAda
         }
         // Unlike FollowVideoAdapter, the controller is not reset first. Only the listener is
         // replaced for the new row.
-        itemView.getStandardVideoController().setItemPlayListener(new ItemPlayListener(position, getItem(position)));
+        itemView.getStandardVideoController().setItemPlayListener(new PlayerEventListener(position, getItem(position)));
     }
 
     public class HomeVideoViewHolder extends RecyclerView.ViewHolder {

@@ -29,7 +29,7 @@ public class TagVideoAdapter extends BaseRecyclerAdapter<VideoBean,TagVideoAdapt
     }
 
     @Override
-    protected void onBindItem(TagVideoViewHolder holder, int position) {
+    protected void onBindItemViewHolder(TagVideoViewHolder holder, int position) {
         holder.bind(getItem(position));
         TagVideoView itemView = (TagVideoView) holder.itemView;
         // Skipped when the list or that entry is null.
@@ -38,7 +38,7 @@ public class TagVideoAdapter extends BaseRecyclerAdapter<VideoBean,TagVideoAdapt
         }
         // The controller is not reset here. Each bind only swaps in a listener that holds this
         // row's position and bean.
-        itemView.getStandardVideoController().setItemPlayListener(new ItemPlayListener(position, getItem(position)));
+        itemView.getStandardVideoController().setItemPlayListener(new PlayerEventListener(position, getItem(position)));
     }
 
     public class TagVideoViewHolder extends RecyclerView.ViewHolder{

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import chuangyuan.ycj.videolibrary.d.b_2;
-import chuangyuan.ycj.videolibrary.video.e;
+import chuangyuan.ycj.videolibrary.video.VideoManager;
 import chuangyuan.ycj.videolibrary.widget.VideoPlayerView;
 
 import com.ali.auth.third.core.context.KernelContext;
@@ -29,7 +29,7 @@ import com.yixia.live.view.recycleview.loadmore.LoadMoreListener;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tv.garvoza.base.anim.AnimatorEndListener;
+import tv.garvoza.base.listener.AnimatorEndListener;
 import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.event.FollowEventBean;
 import tv.garvoza.base.recycler.LinearLayoutManager;
@@ -61,8 +61,8 @@ public abstract class BaseVideoListFragment extends BaseFragment {
 
     private boolean paused;
 
-    protected io.a.b.a_2 pauseDisposables = new io.a.b.a_2();
-    protected io.a.b.a_2 preloadDisposables = new io.a.b.a_2();
+    protected io.reactivex.disposables.CompositeDisposable pauseDisposables = new io.reactivex.disposables.CompositeDisposable();
+    protected io.reactivex.disposables.CompositeDisposable preloadDisposables = new io.reactivex.disposables.CompositeDisposable();
 
     public static boolean autoPlay = true;
 
@@ -70,8 +70,8 @@ public abstract class BaseVideoListFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // register only if not registered yet
-        if (!org.greenrobot.eventbus.EventBus.a().b(this)) {
-            org.greenrobot.eventbus.EventBus.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         super.onCreate(savedInstanceState);
     }
@@ -160,7 +160,7 @@ public abstract class BaseVideoListFragment extends BaseFragment {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
-                if (e.a().e() == null && !paused) {
+                if (VideoManager.getInstance().getCurrentController() == null && !paused) {
                     autoPlayVisibleVideo(recyclerView, 1);
                 }
             }
@@ -191,16 +191,16 @@ public abstract class BaseVideoListFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         setUserVisibleHint(true);
-        e.a().c();
+        VideoManager.getInstance().onResume();
         paused = false;
     }
 
     @Override
     public void onPause() {
-        pauseDisposables.c();
+        pauseDisposables.clear();
         super.onPause();
         setUserVisibleHint(false);
-        e.a().a(autoPlay);
+        VideoManager.getInstance().onPause(autoPlay);
         paused = true;
 
     }
@@ -208,9 +208,9 @@ public abstract class BaseVideoListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.EventBus.a().c(this);
-        videoHelper.release();
-        e.a().d();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        videoHelper.unregister();
+        VideoManager.getInstance().onDestroy();
     }
 
 
@@ -240,9 +240,9 @@ public abstract class BaseVideoListFragment extends BaseFragment {
      */
     public void scrollToTopAndRefresh() {
         recyclerView.scrollToPosition(0);
-        if (!refreshLayout.c()) {
-            refreshLayout.a(false);
-            refreshLayout.e();
+        if (!refreshLayout.isRefreshing()) {
+            refreshLayout.setPullToRefresh(false);
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -446,26 +446,26 @@ public abstract class BaseVideoListFragment extends BaseFragment {
      */
     private void preloadAround(int position) {
 
-        preloadDisposables.c();
+        preloadDisposables.clear();
         for (int i = -3; i <= 3; i++) {
             if (position + i >= 0 && position + i < adapter.getItemCount() - 2) {
-                io.a.b.b_2 subscribe = io.a.c_2.a(((VideoBean) adapter.getData().get(position + i)).getPlayLinkUrl())
-                        .a(io.a.g.a_2.a(KernelContext.executorService))
-                        .a(new io.a.d.d<String>() {
+                io.reactivex.disposables.Disposable subscribe = io.reactivex.Observable.just(((VideoBean) adapter.getData().get(position + i)).getPlayLinkUrl())
+                        .observeOn(io.reactivex.schedulers.Schedulers.from(KernelContext.executorService))
+                        .subscribe(new io.reactivex.functions.Consumer<String>() {
                             @Override
-                            public void a(String videoUrl) throws Exception {
+                            public void accept(String videoUrl) throws Exception {
                                 b_2
                                         .a(getContext().getApplicationContext())
                                         .a(videoUrl);
                             }
-                        }, new io.a.d.d<Throwable>() {
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
 
                             }
                         });
 
-                preloadDisposables.a(subscribe);
+                preloadDisposables.add(subscribe);
             }
         }
 

@@ -34,14 +34,14 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tv.garvoza.base.anim.AnimatorEndListener;
+import tv.garvoza.base.listener.AnimatorEndListener;
 import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseBean;
@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment {
         initViewPager();
         initIndicator();
         setCurrentTab(1);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         updateLoginViews();
     }
 
@@ -167,7 +167,7 @@ public class HomeFragment extends BaseFragment {
             public void onPageSelected(int position) {
 
                 if (!(fragments.get(position) instanceof HomeVideoListFragment)) {
-                    EventBus.a().d(new VideoEventBean());
+                    EventBus.getDefault().post(new VideoEventBean());
                 }
             }
 
@@ -240,20 +240,20 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initIndicator() {
 
         CommonNavigator commonNavigator = new CommonNavigator(context);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public d a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView =
                         new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(0xff999999);
@@ -273,7 +273,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator =
                         new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 indicator.setMode(net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator.MODE_EXACTLY);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.yixia.live.R;
-import com.yixia.live.game.helper.GameNavigator;
+import com.yixia.live.game.navigation.GameNavigator;
 import com.yixia.live.game.list.HomeGameListRecyclerViewLayout;
 import com.yixia.live.utils.RefreshTrigger;
 
@@ -64,7 +64,7 @@ public class HomeGameListFragment extends BaseFragment {
 
 		// 首次进入加载，超过30秒未请求则刷新
 		if (gameListView.getLastRequestTime() == 0) {
-			gameListView.autoRefresh();
+			gameListView.scrollToTopAndRefresh();
 		} else if (System.currentTimeMillis() - gameListView.getLastRequestTime() > 30 * 1000 && NetworkUtil.isConnected(getContext())) {
 			gameListView.refresh();
 		}
@@ -87,7 +87,7 @@ public class HomeGameListFragment extends BaseFragment {
 	 * 刷新列表数据
 	 */
 	public void refreshData() {
-		gameListView.autoRefresh();
+		gameListView.scrollToTopAndRefresh();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class HomeGameListFragment extends BaseFragment {
 			rootView.findViewById(R.id.tv_no_login).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					GameNavigator.toLogin(context);
+					GameNavigator.openLogin(context);
 				}
 			});
 		} else {

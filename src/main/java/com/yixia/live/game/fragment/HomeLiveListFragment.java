@@ -88,7 +88,7 @@ public class HomeLiveListFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         checkLogin();
     }
 
@@ -104,7 +104,7 @@ public class HomeLiveListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (refreshHelper != null){
             refreshHelper.cancel();
         }
@@ -119,7 +119,7 @@ public class HomeLiveListFragment extends BaseFragment {
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventLoginSuccess(LoginSuccessEvent event) {
         if (checkLogin()){
             refreshList();
@@ -152,7 +152,7 @@ public class HomeLiveListFragment extends BaseFragment {
         return true;
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TabRefreshBean bean) {
         if (bean.getIndex() == 1) {
             refreshList();

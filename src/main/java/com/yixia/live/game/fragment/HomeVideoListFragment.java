@@ -92,11 +92,11 @@ public class HomeVideoListFragment extends BaseVideoListFragment {
     public void onResume() {
         super.onResume();
         // Every second, count how often each visible video has been seen on screen
-        pauseDisposables.a(io.a.c_2.a(0l, 1000l, TimeUnit.MILLISECONDS)
-                .b(io.a.g.a_2.b())
-                .a(new io.a.d.d<Long>() {
+        pauseDisposables.add(io.reactivex.Observable.interval(0l, 1000l, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) throws Exception {
+                    public void accept(Long aLong) throws Exception {
                         // Each tick builds a new map from visible items only, carrying over the
                         // previous count for the same id. A video that scrolls off drops out and
                         // starts again when it returns.
@@ -105,7 +105,7 @@ public class HomeVideoListFragment extends BaseVideoListFragment {
                             int last = layoutManager.findLastVisibleItemPosition();
                             HashMap<Long, VideoShowCountBean> results = new HashMap<>();
                             for (int i=first;i<=last;++i){
-                                VideoBean videoBean = ((ListDataSource<VideoBean>)adapter).getItem(i);
+                                VideoBean videoBean = ((ListDataSource<VideoBean, ?>)adapter).getItem(i);
                                 if (videoBean != null){
                                     VideoShowCountBean countBean = new VideoShowCountBean(videoBean.getContext(), videoBean.getVideoid());
                                     if (showCounts != null){
@@ -143,7 +143,7 @@ public class HomeVideoListFragment extends BaseVideoListFragment {
         messageIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameNavigator.openMessage(getContext());
+                GameNavigator.openMessageChat(getContext());
             }
         });
     }
@@ -172,7 +172,7 @@ public class HomeVideoListFragment extends BaseVideoListFragment {
                     List<VideoBean> videoBeanList = new ArrayList<VideoBean>();
                     if (videoListBean != null) {
                         videoBeanList.addAll(videoListBean.getList());
-                        ((ListDataSource<VideoBean>)adapter).addData(videoBeanList);
+                        ((ListDataSource<VideoBean, ?>)adapter).addData(videoBeanList);
                     }
 
 
@@ -225,7 +225,7 @@ public class HomeVideoListFragment extends BaseVideoListFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TabRefreshBean bean) {
         if (bean.getIndex() == 0) {
             scrollToTopAndRefresh();

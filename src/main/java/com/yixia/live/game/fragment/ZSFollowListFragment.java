@@ -143,7 +143,7 @@ public class ZSFollowListFragment extends BaseVideoListFragment implements View.
                         videoBeanList.addAll(videoListBean.getList());
                     }
 
-                    ((ListDataSource<VideoBean>)adapter).addData(videoBeanList);
+                    ((ListDataSource<VideoBean, ?>)adapter).addData(videoBeanList);
                     adapter.setHasMore(videoBeanList.size() != 0);
                     adapter.notifyDataSetChanged();
                     refreshContentState();
@@ -219,10 +219,10 @@ public class ZSFollowListFragment extends BaseVideoListFragment implements View.
         return true;
     }
 
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventForUploadVideoEvent(final VideoInfoBean info) {
         if(info != null) {
-            EventBus.a().f(info);
+            EventBus.getDefault().removeStickyEvent(info);
             // One upload at a time: a new one while uploadingVideo is set only shows a toast and
             // is dropped. currentInfo keeps the accepted info for a later retry.
             if(uploadingVideo != null) {
@@ -242,7 +242,7 @@ public class ZSFollowListFragment extends BaseVideoListFragment implements View.
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventLoginSuccess(LoginSuccessEvent event) {
         if (checkLogin()){
             scrollToTopAndRefresh();
@@ -392,7 +392,7 @@ public class ZSFollowListFragment extends BaseVideoListFragment implements View.
         if (!DeviceUtil.isNetworkAvailable(context)) {
             ToastUtil.show(context, "请检查网络");
         } else {
-            EventBus.a().d(currentInfo);
+            EventBus.getDefault().post(currentInfo);
         }
     }
 
@@ -416,7 +416,7 @@ public class ZSFollowListFragment extends BaseVideoListFragment implements View.
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TabRefreshBean bean) {
         if (bean.getIndex() == 2) {
             scrollToTopAndRefresh();

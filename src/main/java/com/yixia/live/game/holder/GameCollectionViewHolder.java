@@ -12,13 +12,13 @@ import com.yixia.live.game.adapter.LiveAdapter;
 import com.yixia.live.game.navigation.GameNavigator;
 import com.yixia.live.view.recycleview.decoration.SpaceItemDecoration;
 
-import tv.garvoza.base.recycler.holder.BaseViewHolder;
+import tv.garvoza.base.recycler.adapter.RecyclerHolder;
 
 /**
  * One game channel row: a title, a hot marker, a "see more" link and a two-column grid of live
  * rooms through its own LiveAdapter.
  */
-public class GameCollectionViewHolder extends BaseViewHolder<GameCollectionBean> {
+public class GameCollectionViewHolder extends RecyclerHolder<GameCollectionBean> {
 
     private TextView titleView;
     private GameCollectionBean collection;
@@ -79,5 +79,10 @@ public class GameCollectionViewHolder extends BaseViewHolder<GameCollectionBean>
         adapter.setItems(item.getList());
     }
 
-
+    /**
+     * Gap between the grid cells: 6dp in pixels.
+     */
+    private int getSpacing() {
+        return (int) (6 * itemView.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

@@ -6,12 +6,12 @@ import android.view.View;
 import com.yixia.live.game.view.GameLiveView;
 
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.recycler.holder.BaseViewHolder;
+import tv.garvoza.base.recycler.adapter.RecyclerHolder;
 
 /**
  * Holder that wraps a GameLiveView built in code, with no inflated layout.
  */
-public class GameLiveViewHolder extends BaseViewHolder<LiveBean> {
+public class GameLiveViewHolder extends RecyclerHolder<LiveBean> {
 
     private GameLiveView liveView;
 

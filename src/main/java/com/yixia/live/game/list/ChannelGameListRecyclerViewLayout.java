@@ -104,7 +104,7 @@ public class ChannelGameListRecyclerViewLayout
         private LayoutCallback listener;
 
         @Override
-        public void onFinish(boolean success, String msg, Object result) {
+        public void onFinish(boolean success, String msg, ResponseDataBean<LiveBean> result) {
             handleResult(success, msg, (ResponseDataBean) result);
         }
 

@@ -127,7 +127,7 @@ public class FollowGameListRecyclerViewLayout extends PtrRecycleViewLayout<LiveB
         private LayoutCallback listener;
 
         @Override
-        public void onFinish(boolean success, String msg, Object o) {
+        public void onFinish(boolean success, String msg, ResponseDataBean<LiveBean> o) {
             handleResult(success, msg, (ResponseDataBean) o);
         }
 

@@ -111,7 +111,7 @@ public class HomeGameListRecyclerViewLayout
         if (sliderCallback == null) {
             sliderCallback = new BannerListRequest() {
                 @Override
-                public void onFinish(boolean success, String msg, Object o) {
+                public void onFinish(boolean success, String msg, SliderListBean o) {
                     handleResult(success, msg, (SliderListBean) o);
                 }
 
@@ -129,7 +129,7 @@ public class HomeGameListRecyclerViewLayout
         if (channelCallback == null) {
             channelCallback = new GameChannelListRequest() {
                 @Override
-                public void onFinish(boolean success, String msg, Object o) {
+                public void onFinish(boolean success, String msg, GameChannelListBean o) {
                     handleResult(success, msg, (GameChannelListBean) o);
                 }
 
@@ -151,7 +151,7 @@ public class HomeGameListRecyclerViewLayout
         private LayoutCallback listener;
 
         @Override
-        public void onFinish(boolean success, String msg, Object o) {
+        public void onFinish(boolean success, String msg, List<GameCollectionBean> o) {
             handleCollections(success, msg, (List) o);
         }
 

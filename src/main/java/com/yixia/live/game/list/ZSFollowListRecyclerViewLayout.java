@@ -14,7 +14,7 @@ import com.yixia.live.game.view.FollowListHeaderView;
 import com.yixia.live.game.view.FollowVideoItemView;
 import com.yixia.live.request.FollowLiveListRequest;
 import com.yixia.live.request.list.FollowVideoListRequest;
-import com.yixia.live.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.live.view.recycleview.LoadCallback;
 import com.yixia.live.view.recycleview.PtrPager;
 import com.yixia.live.view.recycleview.PtrRecycleViewLayout;

@@ -24,8 +24,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.flexbox.FlexboxLayout;
-import com.yixia.base.display.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.activity.AnchoWatchListActivity;
 import com.yixia.live.activity.AnchorLevelActivity;
@@ -39,9 +39,9 @@ import com.valvivio.framework.FrameworkConfig;
 
 import java.util.List;
 
-import tv.garvoza.base.bean.AnchorLevelInfoBeanNew;
+import tv.garvoza.base.bean.AnchorLevelInfoBean;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.recycler.adapter.BaseViewHolder;
+import tv.garvoza.base.recycler.adapter.RecyclerHolder;
 import tv.garvoza.base.recycler.adapter.RecyclerItemTypes;
 import tv.garvoza.base.security.SecDataHelper;
 import tv.garvoza.base.util.ResourceUtil;
@@ -99,8 +99,8 @@ public class UserInfoAdapter extends RecyclerItemTypes<PersonalProfileContainerB
     }
 
     @Override
-    public BaseViewHolder<PersonalProfileContainerBean> onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = null;
+    public RecyclerHolder<PersonalProfileContainerBean> onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerHolder holder = null;
         // Types 2 and 3 use the same layout and differ only in the holder that binds it. Any type
         // without a case here throws, so a new type needs both a layout and a holder.
         switch (viewType) {
@@ -131,7 +131,7 @@ public class UserInfoAdapter extends RecyclerItemTypes<PersonalProfileContainerB
 
     /////////////////////////////////////////////////////////////////////////////////////
 
-    private final class GuardRankViewHolder extends BaseViewHolder<PersonalProfileContainerBean> {
+    private final class GuardRankViewHolder extends RecyclerHolder<PersonalProfileContainerBean> {
 
         public GuardRankViewHolder(View itemView) {
             super(itemView);
@@ -200,7 +200,7 @@ public class UserInfoAdapter extends RecyclerItemTypes<PersonalProfileContainerB
         }
     }
 
-    private final class GroupFansViewHolder extends BaseViewHolder<PersonalProfileContainerBean> {
+    private final class GroupFansViewHolder extends RecyclerHolder<PersonalProfileContainerBean> {
 
         public GroupFansViewHolder(View itemView) {
             super(itemView);
@@ -280,7 +280,7 @@ public class UserInfoAdapter extends RecyclerItemTypes<PersonalProfileContainerB
         }
     }
 
-    private final class ShopVideoViewHolder extends BaseViewHolder<PersonalProfileContainerBean> {
+    private final class ShopVideoViewHolder extends RecyclerHolder<PersonalProfileContainerBean> {
 
         ShopVideoViewHolder(View itemView) {
             super(itemView);
@@ -342,7 +342,7 @@ public class UserInfoAdapter extends RecyclerItemTypes<PersonalProfileContainerB
         }
     }
 
-    private final class TagViewHolder extends BaseViewHolder<PersonalProfileContainerBean> {
+    private final class TagViewHolder extends RecyclerHolder<PersonalProfileContainerBean> {
         private FlexboxLayout tagLayout;
 
         TagViewHolder(View itemView) {
@@ -427,7 +427,7 @@ public class UserInfoAdapter extends RecyclerItemTypes<PersonalProfileContainerB
         }
     }
 
-    private final class IdViewHolder extends BaseViewHolder<PersonalProfileContainerBean> {
+    private final class IdViewHolder extends RecyclerHolder<PersonalProfileContainerBean> {
 
         IdViewHolder(View itemView) {
             super(itemView);
@@ -472,7 +472,7 @@ public class UserInfoAdapter extends RecyclerItemTypes<PersonalProfileContainerB
         }
     }
 
-    private final class LevelViewHolder extends BaseViewHolder<PersonalProfileContainerBean> {
+    private final class LevelViewHolder extends RecyclerHolder<PersonalProfileContainerBean> {
 
         LevelViewHolder(View itemView) {
             super(itemView);
@@ -542,10 +542,10 @@ public class UserInfoAdapter extends RecyclerItemTypes<PersonalProfileContainerB
                     // This uses the anchor info on memberBean, not the anchor_level_info of the
                     // bound item. A missing bean, or levelOpen other than 1, opens the
                     // not-yet-open page.
-                    AnchorLevelInfoBeanNew bean = memberBean.getAnchorLevelInfo();
+                    AnchorLevelInfoBean bean = memberBean.getAnchorLevelInfo();
                     if (bean == null || bean.getLevelOpen() != 1) {
                         Intent intent = new Intent(getContext(), AnchorLevelOpenActivity.class);
-                        intent.putExtra("load_url", AnchorTaskView.show());
+                        intent.putExtra("load_url", AnchorTaskView.getAnchorTaskUrl());
                         getContext().startActivity(intent);
                     } else {
                         //已开通的主播等级页

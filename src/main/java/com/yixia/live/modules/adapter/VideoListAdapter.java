@@ -25,14 +25,14 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean, VideoListAd
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // VideoViewHolder casts its item view to UserVideoItemView, so the view created here must
         // stay that type.
         return new VideoViewHolder(new UserVideoItemView(parent.getContext()));
     }
 
     @Override
-    public void bindHolder(VideoViewHolder holder, int position) {
+    public void onBindItemViewHolder(VideoViewHolder holder, int position) {
         holder.bind(getItem(position));
         // Each bean records its adapter position after binding. This is skipped when the list or
         // the entry is null.
@@ -41,7 +41,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean, VideoListAd
     }
 
     @Override
-    protected View createFootView(ViewGroup parent) {
+    protected View createLoadingView(ViewGroup parent) {
         // With a null root the XML layout params are dropped, so full-width params are set by
         // hand.
         View headerView =

@@ -13,11 +13,14 @@ public abstract class YXBaseFragment extends Fragment {
 
     protected Activity hostActivity;
 
+    protected Context context;
+
     protected View rootView;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        this.context = context;
     }
 
     @Override
@@ -34,9 +37,11 @@ public abstract class YXBaseFragment extends Fragment {
         // loadData run only on the first onCreateView.
         if(rootView == null){
             rootView = createView(inflater, container);
-            initViews();
             initData();
-            initListeners();
+            findView();
+            initView();
+            initListener();
+            bindData();
             loadData();
         }
         return rootView;
@@ -44,15 +49,23 @@ public abstract class YXBaseFragment extends Fragment {
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup container);
 
-    protected void initViews(){
-
-    }
-
     protected void initData(){
 
     }
 
-    protected void initListeners(){
+    protected void findView(){
+
+    }
+
+    protected void initView(){
+
+    }
+
+    protected void initListener(){
+
+    }
+
+    protected void bindData(){
 
     }
 

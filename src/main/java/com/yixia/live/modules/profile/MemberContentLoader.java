@@ -3,7 +3,7 @@ package com.yixia.live.modules.profile;
 import com.yixia.live.api.MemberContentListRequest;
 import com.yixia.live.bean.MemberContentResponseDataBean;
 
-import tv.garvoza.base.network.RequestTask;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 
@@ -32,7 +32,7 @@ public class MemberContentLoader {
             }
             MemberContentListRequest contentRequest = new MemberContentListRequest() {
                 @Override
-                public void onFinish(boolean success, String message, Object data) {
+                public void onFinish(boolean success, String message, MemberContentResponseDataBean<LiveBean> data) {
                     MemberContentResponseDataBean<LiveBean> tmp = (MemberContentResponseDataBean<LiveBean>) data;
                     onContentLoaded(success, message, tmp);
                 }

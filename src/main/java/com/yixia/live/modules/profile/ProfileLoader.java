@@ -37,7 +37,7 @@ public class ProfileLoader {
         if (request == null) {
             PersonalProfileRequest profileRequest = new PersonalProfileRequest() {
                 @Override
-                public void onFinish(boolean success, String message, Object data) {
+                public void onFinish(boolean success, String message, PersonalProfileBean data) {
                     PersonalProfileBean profileBean = (PersonalProfileBean) data;
                     handleResult(success, message, profileBean);
                 }

@@ -25,7 +25,7 @@ public class VideoListLoader {
 
         GetMemberVideosRequest request = new GetMemberVideosRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object data) {
+            public void onFinish(boolean success, String message, PersonVideoListBean data) {
                 handleResult(success, message, (PersonVideoListBean) data);
             }
 

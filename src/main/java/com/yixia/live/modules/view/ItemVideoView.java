@@ -27,7 +27,7 @@ import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.activity.VideoMoreDialog;
 import com.yixia.live.activity.VideoShareDialog;
-import com.yixia.live.game.login.GameLoginNavigator;
+import com.yixia.live.game.navigation.GameNavigator;
 import com.yixia.live.utils.NumberUtils;
 import com.yixia.live.utils.ScreenUtils;
 import com.yixia.live.video.activity.DetailVideoActivity;
@@ -204,11 +204,11 @@ public class ItemVideoView extends RelativeLayout implements View.OnClickListene
                 durationText.setVisibility(VISIBLE);
                 break;
         }
-        io.a.c_2.a(playerState)
-                .b(io.a.g.a_2.b())
-                .a(new io.a.d.d<Integer>() {
+        io.reactivex.Observable.just(playerState)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                     @Override
-                    public void a(Integer integer) throws Exception {
+                    public void accept(Integer integer) throws Exception {
                         dispatchStatus(integer);
                     }
                 });
@@ -240,7 +240,7 @@ public class ItemVideoView extends RelativeLayout implements View.OnClickListene
             intent.putExtra("CurrentTime",controller.getCurrentTime());
             getContext().startActivity(intent);
         }else if(v.getId() == R.id.item_video_share){
-            com.yixia.zhansha.share.ShareInfo shareInfo = new com.yixia.zhansha.share.ShareInfo();
+            com.yixia.zhansha.share.ShareData shareInfo = new com.yixia.zhansha.share.ShareData();
             shareInfo.setIconRes(R.mipmap.ic_launcher);
             shareInfo.setCoverUrl(video.getCover());
             shareInfo.setLinkUrl(video.getPlayLinkUrl());
@@ -281,7 +281,7 @@ public class ItemVideoView extends RelativeLayout implements View.OnClickListene
         }else if(v.getId() == R.id.tv_item_video_prise){
             // Logged-out users are sent to login without any praise change or animation.
             if(!MemberBean.isLogin()){
-                GameLoginNavigator.navigateToLogin(getContext());
+                GameNavigator.openLogin(getContext());
             }else {
                 if(video.getIs_praise() == 1){
                     cancelPraise();
@@ -332,7 +332,7 @@ public class ItemVideoView extends RelativeLayout implements View.OnClickListene
 
             praiseText.setText(video.getPraise_sum() <= 0 ? "" : NumberUtils.formatCount(video.getPraise_sum()));
 
-            com.yixia.comment.CommentManager.getInstance().praiseVideo(String.valueOf(video.getVideoid()), new com.yixia.base.network.BaseRequest.Callback<Object>(){
+            com.yixia.comment.CommentManager.getInstance().praiseVideo(String.valueOf(video.getVideoid()), new com.yixia.base.network.NetworkRequest.ResponseCallback<Object>(){
                 @Override
                 public void onFinish() {
 
@@ -377,7 +377,7 @@ public class ItemVideoView extends RelativeLayout implements View.OnClickListene
      * Carries id, position and the current praise and tread state, so receivers can sync other
      * copies of the same video.
      */
-    private void postPraiseEvent(PraiseAndTreadEvent.PraiseAndTreadType type){
+    private void postPraiseEvent(int type){
         PraiseAndTreadEvent event = new PraiseAndTreadEvent();
         event.setVideoid(video.getVideoid());
         event.setPosition(video.getPosition());
@@ -390,8 +390,8 @@ public class ItemVideoView extends RelativeLayout implements View.OnClickListene
     }
 
     private void sendPlayEvent(){
-        com.yixia.live.network.video.PlayReportRequest request = new com.yixia.live.network.video.PlayReportRequest();
-        request.setVideoId(video.getVideoid());
+        com.yixia.live.api.log.AddVideoHitsRequest request = new com.yixia.live.api.log.AddVideoHitsRequest();
+        request.addHits(video.getVideoid());
         RequestManager.getInstance().enqueue(request);
 
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.activity.FansActivity;
 import com.yixia.live.activity.FollowActivity;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.Locale;
 
-import tv.garvoza.base.bean.AnchorLevelInfoBeanNew;
+import tv.garvoza.base.bean.AnchorLevelInfoBean;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.event.FollowEventBean;
@@ -236,7 +236,7 @@ public class UserHeaderView extends RelativeLayout implements View.OnClickListen
 
     public void setBean(MemberBean bean) {
         this.memberBean = bean;
-        EventBus.getDefault().d(bean);
+        EventBus.getDefault().post(bean);
     }
 
     public void refreshView() {
@@ -260,7 +260,7 @@ public class UserHeaderView extends RelativeLayout implements View.OnClickListen
         }
 
         LevelBadgeUtil.setUserLevel(memberBean.getLevel(), levelText, getContext());
-        AnchorLevelInfoBeanNew anchorLevelInfo = memberBean.getAnchorLevelInfo();
+        AnchorLevelInfoBean anchorLevelInfo = memberBean.getAnchorLevelInfo();
         if (anchorLevelInfo != null && anchorLevelInfo.getAnchorLevel() > 0) {
             LevelBadgeUtil.setAnchorLevel(anchorLevelInfo.getAnchorLevel(), anchorLevelText, getContext());
             anchorLevelText.setVisibility(VISIBLE);
@@ -423,11 +423,11 @@ public class UserHeaderView extends RelativeLayout implements View.OnClickListen
                 .setListener(new MemberInfoLoader.MemberInfoListener() {
                     @Override
                     public void onLoaded(final MemberExpandBean bean) {
-                        io.a.c_2.a(bean)
-                                .a(io.a.a.b.a_2.a())
-                                .a(new io.a.d.d<MemberExpandBean>() {
+                        io.reactivex.Observable.just(bean)
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new io.reactivex.functions.Consumer<MemberExpandBean>() {
                                     @Override
-                                    public void a(MemberExpandBean bean) throws Exception {
+                                    public void accept(MemberExpandBean bean) throws Exception {
                                         if (bean == null) {
                                             return;
                                         }

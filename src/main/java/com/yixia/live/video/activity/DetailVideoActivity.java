@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import chuangyuan.ycj.videolibrary.c.g;
+import chuangyuan.ycj.videolibrary.listener.VideoInfoListener;
 import chuangyuan.ycj.videolibrary.video.c_2;
 import chuangyuan.ycj.videolibrary.widget.VideoPlayerView;
 
@@ -39,7 +39,7 @@ import com.yixia.live.video.view.DetailVideoCollectionHeadView;
 import com.yixia.zhansha.share.ShareData;
 import com.yixia.zhansha.sharedialog.ShareDialog;
 
-import io.a.d.d;
+import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,7 +54,7 @@ import tv.garvoza.play.bean.event.UpdateCommentEvent;
 /**
  * 视频详情页
  */
-public class DetailVideoActivity extends BaseFragmentActivity implements View.OnClickListener, g, DetailVideoCollectionHeadView.OnVideoClickListener {
+public class DetailVideoActivity extends BaseFragmentActivity implements View.OnClickListener, VideoInfoListener, DetailVideoCollectionHeadView.OnVideoClickListener {
 
     /**
      * Shared-element transition name set on the player view. The launching screen has to tag its
@@ -282,11 +282,11 @@ public class DetailVideoActivity extends BaseFragmentActivity implements View.On
                     // The list position is stamped on the result before it is handed on to the
                     // play report.
                     result.setPosition(position);
-                    io.a.c_2.a(result)
-                            .b(io.a.g.a_2.b())
-                            .a(new d<VideoBean>() {
+                    io.reactivex.Observable.just(result)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .subscribe(new Consumer<VideoBean>() {
                                 @Override
-                                public void a(VideoBean videoBean) throws Exception {
+                                public void accept(VideoBean videoBean) throws Exception {
                                     reportVideoPlay(videoBean);
                                 }
                             });
@@ -506,27 +506,27 @@ public class DetailVideoActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void a(boolean b) {
+    public void onPlayStateChanged(boolean b) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPlaybackStateChanged(int i) {
 
     }
 
     @Override
-    public void a(@Nullable ExoPlaybackException e) {
+    public void onPlayerError(@Nullable ExoPlaybackException e) {
 
     }
 
     @Override
-    public void b() {
+    public void onPlayEnd() {
 
     }
 
     @Override
-    public void c() {
+    public void onPlayStop() {
 
     }
 
@@ -534,12 +534,12 @@ public class DetailVideoActivity extends BaseFragmentActivity implements View.On
      * Ignores its argument and records a play for the current video id with CommentManager.
      */
     @Override
-    public void a(long l) {
+    public void onPlayStart(long l) {
         CommentManager.getInstance().recordPlay(String.valueOf(videoId), null);
     }
 
     @Override
-    public void a() {
+    public void onLoadingChanged() {
 
     }
 }

@@ -33,7 +33,7 @@ import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -172,7 +172,7 @@ public abstract class BaseVideoItemView extends RelativeLayout implements View.O
                             (getContext().getApplicationContext(), getContext().getString(R.string.app_name)));
             CacheDataSourceFactory factory = new CacheDataSourceFactory(VideoCacheManager.getInstance(getContext()).getCache(), dataSourceFactory);
             MediaSourceBuilder player = new MediaSourceBuilder(getContext());
-            ExtractorMediaSource.Factory mediaSourceFactory = new ExtractorMediaSource.Factory(factory);
+            ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(factory);
             player.setMediaSource(mediaSourceFactory.createMediaSource(Uri.parse(this.videoBean.getPlayLinkUrl())));
 
             standardVideoController = new StandardVideoController((Activity) getContext(), player, playerView);
@@ -231,7 +231,7 @@ public abstract class BaseVideoItemView extends RelativeLayout implements View.O
                         FollowEventBean eventBean = new FollowEventBean();
                         eventBean.setMember(Long.valueOf(videoBean.getMemberid()));
                         eventBean.setFocus(1);
-                        EventBus.getDefault().d(eventBean);
+                        EventBus.getDefault().post(eventBean);
 
                         updateFollowVisibility();
                         hostView.setTranslationX(0);
@@ -248,10 +248,10 @@ public abstract class BaseVideoItemView extends RelativeLayout implements View.O
     private void handleStateChange(int stateType) {
         switch (stateType) {
             case 1:
-                disposables.c();
-                disposables.a(io.a.c_2.a(0, 1000, TimeUnit.MILLISECONDS)
-                        .b(Schedulers.b())
-                        .a(new Consumer<Long>() {
+                disposables.clear();
+                disposables.add(io.reactivex.Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 watchSeconds++;
@@ -259,14 +259,14 @@ public abstract class BaseVideoItemView extends RelativeLayout implements View.O
                         }));
                 break;
             case 2:
-                disposables.c();
+                disposables.clear();
                 break;
             case 3:
                 if (watchSeconds != 0 && watchSeconds != 1) {
                     ZhanshaReporter.reportWatchDuration(videoBean.getContext(), String.valueOf(videoBean.getVideoid()), watchSeconds,
                             (int) videoBean.getVideo_duration());
                     watchSeconds = 0;
-                    disposables.c();
+                    disposables.clear();
                     postWatchRecord();
                 }
                 break;
@@ -311,7 +311,7 @@ public abstract class BaseVideoItemView extends RelativeLayout implements View.O
     private boolean checkLogin() {
         boolean login = MemberBean.isLogin();
         if (!login) {
-            GameNavigator.startLogin(getContext());
+            GameNavigator.openLogin(getContext());
         }
         return login;
     }
@@ -340,7 +340,7 @@ public abstract class BaseVideoItemView extends RelativeLayout implements View.O
     public void onPlayStart(long currentTime) {
         CommentManager.getInstance().loadComments(String.valueOf(videoBean.getVideoid()), null);
 
-        io.a.c_2.a(1).b(Schedulers.b()).a(new Consumer<Integer>() {
+        io.reactivex.Observable.just(1).subscribeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 handleStateChange(integer);
@@ -350,7 +350,7 @@ public abstract class BaseVideoItemView extends RelativeLayout implements View.O
 
     @Override
     public void onPlayEnd() {
-        io.a.c_2.a(3).b(Schedulers.b()).a(new Consumer<Integer>() {
+        io.reactivex.Observable.just(3).subscribeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 handleStateChange(integer);
@@ -370,7 +370,7 @@ public abstract class BaseVideoItemView extends RelativeLayout implements View.O
 
     @Override
     public void onPlayStateChanged(boolean isPlaying) {
-        io.a.c_2.a(isPlaying ? 1 : 2).b(Schedulers.b()).a(new Consumer<Integer>() {
+        io.reactivex.Observable.just(isPlaying ? 1 : 2).subscribeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 handleStateChange(integer);
@@ -385,7 +385,7 @@ public abstract class BaseVideoItemView extends RelativeLayout implements View.O
 
     @Override
     public void onPlayStop() {
-        io.a.c_2.a(3).b(Schedulers.b()).a(new Consumer<Integer>() {
+        io.reactivex.Observable.just(3).subscribeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 handleStateChange(integer);

@@ -21,8 +21,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.yixia.base.helper.ToastUtil;
-import com.yixia.base.network.BaseRequest;
+import com.yixia.base.util.ToastUtil;
+import com.yixia.base.network.NetworkRequest;
 import com.yixia.comment.CommentManager;
 import com.yixia.live.R;
 import com.yixia.live.activity.CategoryVideoActivity;
@@ -216,7 +216,7 @@ public class DetailVideoCollectionHeadView extends LinearLayout implements View.
         praiseCountView.setText(videoBean.getPraise_sum() <= 0 ? "" : StringUtils.formatCount(videoBean.getPraise_sum()));
         praiseIconView.setImageResource(R.drawable.ic_video_prise);
 
-        CommentManager.getInstance().praiseVideo(String.valueOf(videoBean.getVideoid()), new BaseRequest.ResponseCallback<Object>() {
+        CommentManager.getInstance().praiseVideo(String.valueOf(videoBean.getVideoid()), new NetworkRequest.ResponseCallback<Object>() {
             @Override
             public void onError(int code, String msg) {
 

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.b.a_2;
-import com.bigkoo.convenientbanner.c.b_2;
-import com.yixia.base.utils.DensityUtil;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.live.R;
 import com.yixia.live.activity.WebActivity;
 import com.yixia.live.bean.SliderBean;
@@ -49,9 +49,9 @@ public class VideoBannerView extends RelativeLayout {
     private void initBanner(Context context) {
         banner = new ConvenientBanner<>(context);
         banner.setCanLoop(true);
-        banner.a(true);
-        banner.a(new int[]{R.drawable.shape_page_indicator, R.drawable.shape_page_indicator_focused});
-        banner.a(ConvenientBanner.b_2.ALIGN_PARENT_RIGHT);
+        banner.setPointViewVisible(true);
+        banner.setPageIndicator(new int[]{R.drawable.shape_page_indicator, R.drawable.shape_page_indicator_focused});
+        banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
         setListner();
         // The banner height is fixed at 190dp, whatever this view's own height is.
         addView(banner, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 190.0F));
@@ -68,23 +68,23 @@ public class VideoBannerView extends RelativeLayout {
     }
     public void setBeans(final List<SliderBean> beans) {
         this.beans = beans;
-        banner.a(new a_2() {
+        banner.setPages(new CBViewHolderCreator() {
             @Override
-            public Object a() {
+            public Object createHolder() {
                 return new BannerViewHolder();
             }
         }, beans);
         // A single bean turns looping off. Any other size, including an empty list, passes 3500L
-        // to banner.a.
+        // to startTurning.
         if (beans.size() == 1) {
             banner.setCanLoop(false);
         } else {
-            banner.a(3500L);
+            banner.startTurning(3500L);
         }
 
-        banner.a(new b_2() {
+        banner.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(int pos) {
+            public void onItemClick(int pos) {
                 // The click is reported before the throttle and SDK checks, so dropped clicks are
                 // still counted.
                 UmengUtil.reportToUmengByType(getContext(), "BannerClick", "BannerClick");
@@ -159,7 +159,7 @@ public class VideoBannerView extends RelativeLayout {
     private List<SliderBean> beans;
 
     public void setListner() {
-        banner.a(new ViewPager.OnPageChangeListener() {
+        banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             public void onPageScrollStateChanged(int position) {
 

@@ -32,12 +32,12 @@ import com.valvivio.framework.UrlConfig;
 
 import java.util.Locale;
 
-import tv.garvoza.base.bean.AnchorLevelInfoBeanNew;
+import tv.garvoza.base.bean.AnchorLevelInfoBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.event.FollowEventBean;
-import tv.garvoza.base.security.SecDataUtil;
+import tv.garvoza.base.security.SecDataHelper;
 import tv.garvoza.base.util.ImageUtil;
-import tv.garvoza.base.util.NumberUtil;
+import tv.garvoza.base.util.NumberFormatUtil;
 import tv.garvoza.play.activity.TrueLoveActivity;
 import tv.garvoza.play.util.CelebrityUtil;
 import tv.garvoza.play.util.LevelUtil;
@@ -116,13 +116,12 @@ public class MemberHeaderView extends RelativeLayout implements View.OnClickList
         fansCountTv = (TextView) findViewById(R.id.fans_count);
         followFansCountLayout = (RelativeLayout) findViewById(R.id.follow_fans_count);
         trueLoveView = (FansGroupItemView) findViewById(R.id.true_love_view);
-        trueLoveView.init();
 
         celebrityApply.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), ApproveWebActivity.class);
-                intent.putExtra("url", UrlConfig.APPROVE_URL + "" + SecDataUtil.getSecData());
+                intent.putExtra("url", UrlConfig.APPROVE_URL + "" + SecDataHelper.getSecData());
                 getContext().startActivity(intent);
             }
         });
@@ -226,7 +225,7 @@ public class MemberHeaderView extends RelativeLayout implements View.OnClickList
         }
 
         LevelUtil.setUserLevel(bean.getLevel(), levelTv, getContext());
-        AnchorLevelInfoBeanNew anchorLevel = bean.getAnchorLevelInfo();
+        AnchorLevelInfoBean anchorLevel = bean.getAnchorLevelInfo();
         if (null != anchorLevel && anchorLevel.getAnchorLevel() > 0) {
             LevelUtil.setAnchorLevel(anchorLevel.getAnchorLevel(), anchorLevelImv, getContext());
             anchorLevelImv.setVisibility(VISIBLE);
@@ -248,14 +247,14 @@ public class MemberHeaderView extends RelativeLayout implements View.OnClickList
             signatureTv.setText("这家伙很懒，什么都没有留下");
         }
 
-        hasSendGoldTv.setText(String.format("", NumberUtil.formatCount(bean.getSent_diamond())));
+        hasSendGoldTv.setText(String.format("", NumberFormatUtil.formatCount(bean.getSent_diamond())));
 
         moreInfoMenu.setMemberBean(bean);
         moreInfoMenu.setFollowNum(bean.getFocustotal());
         moreInfoMenu.setFansNum(bean.getFanstotal());
 
-        followCountTv.setText(String.format(Locale.CHINA, "", NumberUtil.formatCount(bean.getFocustotal())));
-        fansCountTv.setText(String.format(Locale.CHINA, "", NumberUtil.formatCount(bean.getFanstotal())));
+        followCountTv.setText(String.format(Locale.CHINA, "", NumberFormatUtil.formatCount(bean.getFocustotal())));
+        fansCountTv.setText(String.format(Locale.CHINA, "", NumberFormatUtil.formatCount(bean.getFanstotal())));
 
         if (memberView != null) {
             memberView.setMemberBean(bean);
@@ -340,7 +339,7 @@ public class MemberHeaderView extends RelativeLayout implements View.OnClickList
     public void loadMember(long memberId) {
         new MemberInfoRequest2() {
             @Override
-            public void onFinish(boolean success, String message, Object member) {
+            public void onFinish(boolean success, String message, MemberBean member) {
                 handleMember(success, message, (MemberBean) member);
 
             }

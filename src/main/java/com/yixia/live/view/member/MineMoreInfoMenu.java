@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.activity.FansActivity;
 import com.yixia.live.activity.FollowActivity;
@@ -17,7 +17,7 @@ import com.yixia.live.utils.third.UmengUtil;
 import java.util.Locale;
 
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.util.NumberUtil;
+import tv.garvoza.base.util.NumberFormatUtil;
 
 public class MineMoreInfoMenu extends RelativeLayout implements View.OnClickListener {
 
@@ -101,11 +101,11 @@ public class MineMoreInfoMenu extends RelativeLayout implements View.OnClickList
     }
 
     public void setFollowNum(int num) {
-        followNumTv.setText(String.format(Locale.CHINA, "", NumberUtil.formatCount(num)));
+        followNumTv.setText(String.format(Locale.CHINA, "", NumberFormatUtil.formatCount(num)));
     }
 
     public void setFansNum(int num) {
-        fansNumTv.setText(String.format(Locale.CHINA, "", NumberUtil.formatCount(num)));
+        fansNumTv.setText(String.format(Locale.CHINA, "", NumberFormatUtil.formatCount(num)));
     }
 
     public void setGoldCoin(long goldCoin){

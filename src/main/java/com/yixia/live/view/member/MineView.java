@@ -12,7 +12,7 @@ import com.yixia.live.R;
 import com.yixia.live.activity.AccountActivity;
 
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.util.NumberUtil;
+import tv.garvoza.base.util.NumberFormatUtil;
 
 public class MineView extends MemberView {
 
@@ -56,11 +56,11 @@ public class MineView extends MemberView {
 
     @Override
     public void setMemberBean(MemberBean bean) {
-        diamondTv.setText(String.format("", NumberUtil.formatCount((bean.getReceive_diamond()))));
+        diamondTv.setText(String.format("", NumberFormatUtil.formatCount((bean.getReceive_diamond()))));
     }
 
     @Override
     public void setDiamond(String diamond) {
-        diamondTv.setText(String.format("", NumberUtil.formatCount(Double.parseDouble(diamond))));
+        diamondTv.setText(String.format("", NumberFormatUtil.formatCount(Double.parseDouble(diamond))));
     }
 }

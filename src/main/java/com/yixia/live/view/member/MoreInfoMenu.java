@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.activity.FansActivity;
 import com.yixia.live.activity.FollowActivity;
@@ -17,7 +17,7 @@ import com.yixia.live.utils.third.UmengUtil;
 import java.util.Locale;
 
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.util.NumberUtil;
+import tv.garvoza.base.util.NumberFormatUtil;
 
 public class MoreInfoMenu extends RelativeLayout implements View.OnClickListener {
 
@@ -87,10 +87,10 @@ public class MoreInfoMenu extends RelativeLayout implements View.OnClickListener
     }
 
     public void setFollowNum(int num) {
-        followBtn.setText(String.format(Locale.CHINA, "", NumberUtil.formatCount(num)));
+        followBtn.setText(String.format(Locale.CHINA, "", NumberFormatUtil.formatCount(num)));
     }
 
     public void setFansNum(int num) {
-        fansBtn.setText(String.format(Locale.CHINA, "", NumberUtil.formatCount(num)));
+        fansBtn.setText(String.format(Locale.CHINA, "", NumberFormatUtil.formatCount(num)));
     }
 }

@@ -203,7 +203,7 @@ public class OthersMemberView extends MemberView implements View.OnClickListener
 
         FollowFriendsRequest request = new FollowFriendsRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object result) {
+            public void onFinish(boolean success, String message, Map<Long, Integer> result) {
                 // The result is cast unchecked to a map from member id to follow state. Any other
                 // payload type throws ClassCastException here.
                 onFollowResult(success, message, (Map<Long, Integer>) result);
@@ -254,7 +254,7 @@ public class OthersMemberView extends MemberView implements View.OnClickListener
 
         CancelFollowRequest cancelFollowRequest = new CancelFollowRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object result) {
+            public void onFinish(boolean success, String message, Integer result) {
                 // An unfollow result arrives as a single Integer follow state, not a map.
                 onUnfollowResult(success, message, (Integer) result);
             }

@@ -8,7 +8,7 @@ import java.util.List;
  * 把四个callback复用一个callback
  */
 
-public abstract class DataCallback<T> {
+public abstract class DataCallback<T> implements LoadCallback<T> {
     // 0 means refresh, any other value means load more
     int type;
 

@@ -14,8 +14,9 @@ import com.yixia.live.R;
 import java.util.List;
 
 import tv.garvoza.base.recycler.adapter.RecyclerItemTypes;
-import tv.garvoza.base.recycler.adapter.ViewHolder;
-import tv.garvoza.base.request.RequestTask;
+import tv.garvoza.base.recycler.adapter.RecyclerHolder;
+import tv.garvoza.base.recycler.adapter.RecyclerViewHolder;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.base.view.ultra.PtrClassicFrameLayout;
 import tv.garvoza.base.view.ultra.PtrFrameLayout;
 
@@ -40,6 +41,8 @@ public abstract class PtrRecycleViewLayout<T, Q extends RequestTask> extends Fra
 
     protected Q primaryPresenter;
     protected Q secondaryPresenter;
+    protected Q refreshRequest;
+    protected Q loadMoreRequest;
 
     public PtrRecycleViewLayout(Context context) {
         super(context);
@@ -90,10 +93,10 @@ public abstract class PtrRecycleViewLayout<T, Q extends RequestTask> extends Fra
         loadMoreCallback = new LayoutCallback<T>(1, pager, this, adapter);
 
         //请求刷新数据
-        refreshLayout.b(true);
-        refreshLayout.setPtrHandler(new tv.garvoza.base.view.ultra.a_2() {
+        refreshLayout.disableWhenHorizontalMove(true);
+        refreshLayout.setPtrHandler(new tv.garvoza.base.view.ultra.RefreshHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefresh(PtrFrameLayout frame) {
                 refresh();
             }
         });
@@ -123,11 +126,33 @@ public abstract class PtrRecycleViewLayout<T, Q extends RequestTask> extends Fra
         });
     }
 
-    public abstract ViewHolder createViewHolder(ViewGroup parent, int viewType);
+    public abstract RecyclerViewHolder createViewHolder(ViewGroup parent, int viewType);
 
-    public abstract void requestRefresh(Pager pager, LayoutCallback callback);
+    /**
+     * Lists that page with a PtrPager override refreshData / loadMoreData instead.
+     */
+    public void requestRefresh(Pager pager, LayoutCallback callback) {
+        refreshData((PtrPager) pager, callback);
+    }
 
-    public abstract void requestLoadMore(Pager pager, LayoutCallback callback);
+    public void requestLoadMore(Pager pager, LayoutCallback callback) {
+        loadMoreData((PtrPager) pager, callback);
+    }
+
+    public void refreshData(PtrPager pager, LoadCallback listener) {
+    }
+
+    public void loadMoreData(PtrPager pager, LoadCallback listener) {
+    }
+
+    public void loadData() {
+        showLoading();
+        refresh();
+    }
+
+    public void refreshComplete() {
+        stopRefresh();
+    }
 
     /**
      * A tap on the empty or error view shows the list again and starts a fresh refresh.
@@ -154,27 +179,32 @@ public abstract class PtrRecycleViewLayout<T, Q extends RequestTask> extends Fra
     public RecyclerItemTypes<T> createAdapter() {
         return new RecyclerItemTypes<T>(getContext()) {
             @Override
-            public ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+            public RecyclerViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
                 return PtrRecycleViewLayout.this.createViewHolder(parent, viewType);
             }
 
             @Override
-            public void onBindItemHolder(ViewHolder holder, int position) {
+            public void onBindItemHolder(RecyclerViewHolder holder, int position) {
                 // The onBindItem hook runs before the adapter's own binding.
                 onBindItem(holder, position);
                 super.onBindItemHolder(holder, position);
             }
 
             @Override
-            public void onBindItemHolder(ViewHolder holder, int position, List list) {
+            public void onBindItemHolder(RecyclerViewHolder holder, int position, List list) {
                 onBindItem(holder, position);
                 super.onBindItemHolder(holder, position, list);
             }
         };
     }
 
-    public void onBindItem(ViewHolder holder, int position) {
+    public void onBindItem(RecyclerViewHolder holder, int position) {
+        if (((Object) holder) instanceof RecyclerHolder) {
+            bindViewHolder((RecyclerHolder) (Object) holder, position);
+        }
+    }
 
+    public void bindViewHolder(RecyclerHolder holder, int position) {
     }
 
     public RecyclerItemTypes<T> getAdapter() {
@@ -221,8 +251,8 @@ public abstract class PtrRecycleViewLayout<T, Q extends RequestTask> extends Fra
     }
 
     public void stopRefresh() {
-        if (refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -240,9 +270,9 @@ public abstract class PtrRecycleViewLayout<T, Q extends RequestTask> extends Fra
 
     public void scrollToTopAndRefresh() {
         recyclerView.scrollToPosition(0);
-        if (!refreshLayout.c()) {
-            refreshLayout.a(false);
-            refreshLayout.e();
+        if (!refreshLayout.isRefreshing()) {
+            refreshLayout.setPullToRefresh(false);
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.yixia.report.EventReporter;
+import com.yixia.base.stats.EventReporter;
 import com.yixia.sdk.manager.AdManager.AdType;
 import com.yixia.sdk.model.AdSize;
 import com.yixia.sdk.view.FullVideoView;
-import com.yixia.util.Logger;
+import com.yixia.base.log.Logger;
 import com.yixia.util.ScreenUtils;
 
 public class VideoPlayer extends RelativeLayout {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 
-import com.blankj.utilcode.utils.j;
-import com.blankj.utilcode.utils.n;
+import com.blankj.utilcode.utils.ScreenUtils;
+import com.blankj.utilcode.utils.Utils;
 import com.yixia.base.util.DensityUtil;
 
 import java.util.List;
@@ -43,11 +43,11 @@ public class DialogFactory {
         } else {
             setOffset = 1;
         }
-        n.a(context);
+        Utils.init(context);
         // Dialogs with a logo are pinned near the top instead of being centered
-        int offsetY = setOffset != 0 ? j.b() / 6 : 0;
-        // offsetY is one sixth of j.b() by integer division, so 1000 gives 166. With no logo it is
-        // 0 and the dialog is centered.
+        int offsetY = setOffset != 0 ? ScreenUtils.getScreenHeight() / 6 : 0;
+        // offsetY is one sixth of the screen height by integer division, so 1000 gives 166. With
+        // no logo it is 0 and the dialog is centered.
         gravity = setOffset != 0 ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.CENTER;
         // Cancelable follows params. A DialogParams made with new has false, while ParamsBuilder
         // defaults to true. Width is a fixed 280dp converted to pixels for this context.

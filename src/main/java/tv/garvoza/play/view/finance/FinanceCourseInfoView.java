@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.util.Logger;
+import tv.garvoza.base.util.LogUtil3;
 import tv.garvoza.base.view.ToastUtil;
 import tv.garvoza.play.R;
 import tv.garvoza.play.activity.OrderConfirmActivity;
@@ -253,9 +253,9 @@ public class FinanceCourseInfoView extends RelativeLayout implements MessageTarg
             new UploadTime(){
                 public void onUploadFinish(boolean bool, String str, UploadTimeBean b) {
                     if (bool) {
-                        Logger.log("VideoPlayActivity", "上报成功");
+                        LogUtil3.log("VideoPlayActivity", "上报成功");
                     } else
-                        Logger.log("VideoPlayActivity", str);
+                        LogUtil3.log("VideoPlayActivity", str);
                 }
 
                 @Override
@@ -291,7 +291,7 @@ public class FinanceCourseInfoView extends RelativeLayout implements MessageTarg
     });
 
     @Override
-    public void dispatchMessage(int eventId) {
+    public void onPlayMessage(int eventId) {
         // Posting through the handler runs the listener on the looper of the thread that created
         // this view.
         handler.sendEmptyMessage(eventId);

@@ -135,6 +135,15 @@ public class CounterDownView extends RelativeLayout {
         }
     }
 
+    /**
+     * 开始按秒倒数
+     */
+    public void startCounting() {
+        finished = false;
+        handler.removeMessages(1);
+        handler.sendEmptyMessageDelayed(1, 1000);
+    }
+
     public int stopCounting() {
         finished = true;
         return watchedSeconds;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import tv.garvoza.base.security.SecUtil;
+import tv.garvoza.base.security.SecDataHelper;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.R;
 import tv.garvoza.play.util.events.ShopSwitchListener;
@@ -87,7 +87,7 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
                 hideProgress();
             }
         });
-        webView.loadUrl(shopUrl + "?memberid=" + memberId + "&ismaster=" + (isMaster ? "1" : "") + "&secdata=" + SecUtil.getSecData() + "&scid=" + scId + "&isLive=" + isLive);
+        webView.loadUrl(shopUrl + "?memberid=" + memberId + "&ismaster=" + (isMaster ? "1" : "") + "&secdata=" + SecDataHelper.getSecData() + "&scid=" + scId + "&isLive=" + isLive);
 
         closeView.setOnClickListener(this);
     }

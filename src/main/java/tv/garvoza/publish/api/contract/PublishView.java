@@ -65,4 +65,14 @@ public interface PublishView {
     boolean isPushing();
 
     void onPreviewSuccess();
+
+    void setBuffingEnabled(boolean enabled);
+
+    void setWhiteningEnabled(boolean enabled);
+
+    void resetBeauty();
+
+    void setSmoothLevel(float level);
+
+    void setWhiteLevel(float level);
 }

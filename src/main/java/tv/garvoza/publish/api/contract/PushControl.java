@@ -24,6 +24,8 @@ public interface PushControl {
 
     long getDuration();
 
+    void stop();
+
     void release();
 
 }

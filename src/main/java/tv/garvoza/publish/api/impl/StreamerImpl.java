@@ -28,7 +28,7 @@ import tv.garvoza.publish.api.contract.PublishBase;
 import tv.garvoza.publish.activity.RecordActivity;
 import tv.garvoza.publish.bean.PublishLiveBean;
 import tv.garvoza.publish.playurl.PlayUrlSwitcher;
-import com.yixia.base.helper.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 
 /**
  * Wraps the static LivePublisher API. Push start and stop run in submission order on one

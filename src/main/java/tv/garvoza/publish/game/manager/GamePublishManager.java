@@ -13,10 +13,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.RequiresApi;
 
-import com.yixia.base.preference.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 
-import io.a.c_2;
-import io.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.nio.ByteBuffer;
 
@@ -48,7 +49,7 @@ public class GamePublishManager implements LivePublisher.LivePublishDelegate {
     private boolean readerReady = false;
     private PublishCallback callback;
     private PlayUrlSwitcher rtmpPublisher;
-    private g_2<Integer> statusSubscriber;
+    private Observer<Integer> statusSubscriber;
     private String pushUrl;
 
     /**
@@ -229,16 +230,16 @@ public class GamePublishManager implements LivePublisher.LivePublishDelegate {
                 LivePublisher.startPublishRtmp(rtmpPublisher.currentUrl());
             }
         });
-        // Only t_ acts: it calls rtmpPublisher.startPlay(). The other overrides ignore their
+        // Only onComplete acts: it calls rtmpPublisher.startPlay(). The other overrides ignore their
         // input.
-        statusSubscriber = new g_2() {
+        statusSubscriber = new Observer() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 a((Integer) o);
             }
 
             @Override
-            public void a(io.a.b.b_2 subscription) {
+            public void onSubscribe(Disposable subscription) {
 
             }
 
@@ -247,12 +248,12 @@ public class GamePublishManager implements LivePublisher.LivePublishDelegate {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 
             @Override
-            public void t_() {
+            public void onComplete() {
                 rtmpPublisher.startPlay();
             }
         };
@@ -274,8 +275,8 @@ public class GamePublishManager implements LivePublisher.LivePublishDelegate {
 
             // Runs only if statusSubscriber is already set when the thread starts.
             if (statusSubscriber != null) {
-                c_2.a(1)
-                        .a(statusSubscriber);
+                Observable.just(1)
+                        .subscribe(statusSubscriber);
             }
             try {
                 while (true) {

@@ -107,8 +107,8 @@ public class GameUserManager {
     public void queryRoomInfo(long roomId, String ids) {
         new CancelControlRequest() {
             @Override
-            public void onFinish(boolean b, String s, Object o) {
-                onCancelControlResult(b, s, (String) o);
+            public void onFinish(boolean b, String s, String o) {
+                onCancelControlResult(b, s, o);
             }
 
             @Override
@@ -141,8 +141,8 @@ public class GameUserManager {
     public void updateUserFlags(long SCID, long activity, String token) {
         new CancelBlackRequest() {
             @Override
-            public void onFinish(boolean b, String s, Object o) {
-                onBlackResult(b, s, (Map<Long, Integer>) o);
+            public void onFinish(boolean b, String s, Map<Long, Integer> o) {
+                onBlackResult(b, s, o);
             }
 
             public void onBlackResult(boolean b, String s, Map<Long, Integer> map) {
@@ -158,8 +158,8 @@ public class GameUserManager {
     public void followUser(long memberid) {
         new FollowFriendsRequest() {
             @Override
-            public void onFinish(boolean b, String s, Object o) {
-                onFollowResult(b, s, (Map<Long, Integer>) o);
+            public void onFinish(boolean b, String s, Map<Long, Integer> o) {
+                onFollowResult(b, s, o);
             }
 
             public void onFollowResult(boolean b, String s, Map<Long, Integer> map) {
@@ -175,8 +175,8 @@ public class GameUserManager {
     public void unfollowUser(long memberid) {
         new CancelFollowRequest() {
             @Override
-            public void onFinish(boolean b, String s, Object o) {
-                onUnfollowResult(b, s, (Integer) o);
+            public void onFinish(boolean b, String s, Integer o) {
+                onUnfollowResult(b, s, o);
             }
 
             public void onUnfollowResult(boolean b, String s, Integer integer) {

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import tv.garvoza.base.anim.AnimatorEndListener;
+import tv.garvoza.base.listener.AnimatorEndListener;
 import tv.garvoza.play.view.YixiaFloatView;
 import tv.garvoza.publish.R;
 
@@ -65,7 +65,7 @@ public class GamePublishCircleView extends YixiaFloatView {
   }
 
   @Override protected void bindEvents() {
-    // The timer must exist before any scheduleHideTask call, so showFloatView and touches depend
+    // The timer must exist before any scheduleHideTask call, so show and touches depend
     // on bindEvents having run.
     timer = new Timer();
     contentView.findViewById(R.id.iv_satellite_1).setOnClickListener(this);
@@ -75,7 +75,7 @@ public class GamePublishCircleView extends YixiaFloatView {
     contentView.setOnTouchListener(this);
   }
 
-  public void showFloatView() {
+  public void show() {
     // Restarts the auto-collapse countdown on every call, even when the view is already visible.
     scheduleHideTask();
     if (getVisibility() != View.VISIBLE) {
@@ -89,7 +89,7 @@ public class GamePublishCircleView extends YixiaFloatView {
     }
   }
 
-  @Override public void hideFloatView() {
+  public void hideFloatView() {
     setVisibility(View.GONE);
     // Collapses right away through the same message the timer sends. It has no effect unless
     // pendingCollapse is still set.

@@ -49,7 +49,7 @@ import tv.garvoza.play.view.YixiaFloatView;
 import tv.garvoza.publish.R;
 import tv.garvoza.publish.util.EventTracker;
 import com.yixia.base.util.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 
 public class GamePublishRectangleView extends YixiaFloatView implements CompoundButton.OnCheckedChangeListener {
 

@@ -10,7 +10,7 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
-import tv.garvoza.base.animation.AnimationEndListener;
+import tv.garvoza.base.listener.AnimationEndListener;
 
 public class GamePublishSatelliteMenu extends RelativeLayout {
     public enum MenuState {OPEN,CLOSE}

@@ -48,7 +48,7 @@ public class UserDynamicListFragment extends BaseUserInfoFragment implements Liv
     private UserInfoPresenter listPresenter;
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+    protected View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_user_dynamic_list,container,false);
     }
 
@@ -151,6 +151,13 @@ public class UserDynamicListFragment extends BaseUserInfoFragment implements Liv
         }else if(adapter.getItemCount() == 0){//加载错误
             loadingLayout.showNetworkOff();
         }
+        updateEmptyView();
+    }
+
+    /**
+     * Called by the adapter after a row was deleted.
+     */
+    public void onDynamicDeleted(){
         updateEmptyView();
     }
 

@@ -20,8 +20,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.utils.j;
-import com.yixia.base.toast.ToastUtil;
+import com.blankj.utilcode.utils.ScreenUtils;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.live.R;
 import com.yixia.live.adapter.TitledFragmentPagerAdapter;
@@ -240,9 +240,9 @@ public class UserInfoContainerFragment extends YXBaseFragment
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 float touchX = motionEvent.getX();
-                // For example, if j.a() returns 1080 and 100 dp is 300 px, only touches with x
+                // For example, if the screen width is 1080 and 100 dp is 300 px, only touches with x
                 // strictly between 240 and 840 count. The zone is 200 dp wide in total.
-                int centreX = j.a() / 2;
+                int centreX = ScreenUtils.getScreenWidth() / 2;
                 int zoneHalf = DensityUtil.dpToPx(UserInfoContainerFragment.this.context, 100.0f);
                 boolean inZone = touchX > (float) (centreX - zoneHalf)
                         && touchX < (float) (centreX + zoneHalf);
@@ -434,7 +434,7 @@ public class UserInfoContainerFragment extends YXBaseFragment
     }
 
     @Override
-    public void hideBlackListView(boolean isRemove) {
+    public void onLoadingChanged(boolean isRemove) {
         if (isRemove) {
             if (this.blackList != null) {
                 // Boxing to Long makes this a remove by value, not by index.
@@ -514,10 +514,10 @@ public class UserInfoContainerFragment extends YXBaseFragment
         this.headerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DialogParams.ParamsBuilder builder = DialogParams.builder().withImageUrl("提示").withMessage("确定举报此人吗？").withPositiveText("确定").withNegativeText("取消");
+                DialogParams.ParamsBuilder builder = DialogParams.builder().withTitle("提示").withMessage("确定举报此人吗？").withPositiveText("确定").withNegativeText("取消");
                 DialogFactory.createDialog(UserInfoContainerFragment.this.context,
                         builder.build(),
-                        new CommonDialogView.NegativeListener() {
+                        new CommonDialogView.PositiveListener() {
                             @Override
                             public void onClick(View view) {
                                 UmengUtil.reportToUmengByType(UserInfoContainerFragment.this.getContext(), "profile_more_report", "profile_more_report");

@@ -27,6 +27,7 @@ public abstract class BaseLoadMoreAdapter<M, VH extends RecyclerView.ViewHolder>
     private boolean loadingEnabled = false;
     private boolean noMoreEnabled = false;
     private boolean loadMoreTriggered = false;
+    private boolean footerVisible = true;
 
     @Nullable
     private LoadMoreListener loadMoreListener;
@@ -126,6 +127,26 @@ public abstract class BaseLoadMoreAdapter<M, VH extends RecyclerView.ViewHolder>
         loadMoreTriggered = false;
     }
 
+    public void setLoadMoreEnabled(boolean enabled) {
+        setLoadingEnabled(enabled);
+    }
+
+    /**
+     * With more pages the loading footer shows; without, the no-more footer shows unless the
+     * footer is hidden.
+     */
+    public void setHasMore(boolean hasMore) {
+        setLoadingEnabled(hasMore);
+        setNoMoreEnabled(!hasMore && footerVisible);
+    }
+
+    public void setFooterVisible(boolean visible) {
+        this.footerVisible = visible;
+        if (!visible) {
+            setNoMoreEnabled(false);
+        }
+    }
+
     public void setLoadMoreListener(@Nullable LoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }
@@ -136,6 +157,10 @@ public abstract class BaseLoadMoreAdapter<M, VH extends RecyclerView.ViewHolder>
 
     public void setHeaderView(@Nullable View headerView) {
         this.headerView = headerView;
+    }
+
+    public void addHeaderView(@Nullable View headerView) {
+        setHeaderView(headerView);
     }
 
     public int getHeaderCount() {

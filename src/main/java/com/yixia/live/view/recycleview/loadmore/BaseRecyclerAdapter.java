@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import chuangyuan.ycj.videolibrary.c.g;
+import chuangyuan.ycj.videolibrary.listener.VideoInfoListener;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.yixia.live.R;
@@ -51,6 +51,10 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
         return view;
     }
 
+    public View getItemView(RecyclerView recyclerView, int pos) {
+        return getViewByPosition(recyclerView, pos);
+    }
+
     public void setVideoCallback(VideoCallback callback) {
         this.callback = callback;
     }
@@ -59,7 +63,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
      * Keeps the position and video given at creation. callback is read from the adapter on every
      * event, so setting it later still reaches listeners that already exist.
      */
-    public class PlayerEventListener implements g {
+    public class PlayerEventListener implements VideoInfoListener {
         int position;
         VideoBean video;
 
@@ -69,46 +73,46 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
         }
 
         @Override
-        public void a(int playState) {
+        public void onPlaybackStateChanged(int playState) {
             if (callback != null) {
                 callback.onPlayStateChanged(playState, video);
             }
         }
 
         @Override
-        public void a(boolean playReady) {
+        public void onPlayStateChanged(boolean playReady) {
 
         }
 
         @Override
-        public void a(long currentPosition) {
+        public void onPlayStart(long currentPosition) {
 
         }
 
         @Override
-        public void a() {
+        public void onLoadingChanged() {
 
         }
 
         /**
-         * Reports the bound position through onPageSelected, the same as b below.
+         * Reports the bound position through onPageSelected, the same as onPlayEnd below.
          */
         @Override
-        public void a(@Nullable ExoPlaybackException error) {
+        public void onPlayerError(@Nullable ExoPlaybackException error) {
             if (callback != null) {
                 callback.onPageSelected(position);
             }
         }
 
         @Override
-        public void b() {
+        public void onPlayEnd() {
             if (callback != null) {
                 callback.onPageSelected(position);
             }
         }
 
         @Override
-        public void c() {
+        public void onPlayStop() {
 
         }
     }

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Explain:数据处理
  */
-abstract class ListDataSource<M, VH extends RecyclerView.ViewHolder>
+public abstract class ListDataSource<M, VH extends RecyclerView.ViewHolder>
         extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
@@ -26,9 +26,17 @@ abstract class ListDataSource<M, VH extends RecyclerView.ViewHolder>
         data.addAll(collection);
     }
 
+    public void addData(Collection<? extends M> collection) {
+        addAll(collection);
+    }
+
     public void clear() {
         if (data != null)
             data.clear();
+    }
+
+    public void clearData() {
+        clear();
     }
 
     public void removeAt(int location) {
@@ -59,11 +67,27 @@ abstract class ListDataSource<M, VH extends RecyclerView.ViewHolder>
         return data != null && position >= 0 && position < data.size() ? data.get(position) : null;
     }
 
+    public void remove(M obj) {
+        removeItem(obj);
+    }
+
     public List<M> getList() {
+        return data;
+    }
+
+    public List<M> getData() {
+        return data;
+    }
+
+    public List<M> getDataList() {
         return data;
     }
 
     public int getCount() {
         return data == null ? 0 : data.size();
+    }
+
+    public int getDataCount() {
+        return getCount();
     }
 }

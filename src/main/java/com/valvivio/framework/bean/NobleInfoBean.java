@@ -1,0 +1,21 @@
+package com.valvivio.framework.bean;
+
+import java.io.Serializable;
+
+/**
+ * 贵族信息
+ */
+public class NobleInfoBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int nobleLevel;
+
+    public int getNobleLevel() {
+        return nobleLevel;
+    }
+
+    public void setNobleLevel(int nobleLevel) {
+        this.nobleLevel = nobleLevel;
+    }
+}

@@ -1,0 +1,57 @@
+package com.yixia.live.network.member;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.bean.ResponseBean;
+import tv.garvoza.base.security.RequestTask;
+
+/**
+ * 获取用户信息（含直播信息），data 为 MemberBean
+ */
+public abstract class MemberInfoRequest extends RequestTask {
+
+    @Override
+    public String getPath() {
+        return "/member/api/get_member_info";
+    }
+
+    @Override
+    public void onRequestResult(String result) {
+        Type type = new TypeToken<ResponseBean<MemberBean>>() {
+        }.getType();
+        responseBean = gson.fromJson(result, type);
+    }
+
+    public void request(String memberid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("memberid", memberid);
+        params.put("containlive", "1");
+        startRequest(params);
+    }
+
+    /**
+     * Sends after delay milliseconds, off the caller's thread; zero or less sends at once.
+     */
+    public void request(final long memberid, final int delay) {
+        if (delay <= 0) {
+            request(String.valueOf(memberid));
+            return;
+        }
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    sleep(delay);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                request(String.valueOf(memberid));
+            }
+        }.start();
+    }
+}

@@ -1,0 +1,39 @@
+package tv.garvoza.play.util;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * 请求参数签名：按参数名排序后拼成 k=v&k=v，取 MD5（小写十六进制）。sign 本身不参与。
+ */
+public class SignUtil {
+
+    public static String sign(Map<String, String> params) {
+        StringBuilder plain = new StringBuilder();
+        for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
+            if ("sign".equals(entry.getKey()) || entry.getValue() == null) {
+                continue;
+            }
+            if (plain.length() > 0) {
+                plain.append('&');
+            }
+            plain.append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        return md5(plain.toString());
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

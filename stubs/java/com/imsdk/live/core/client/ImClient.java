@@ -1,0 +1,260 @@
+// Stand-in for the live IM SDK's ImClient (com.imsdk.live.core.client); served by RoomHub in-process.
+package com.imsdk.live.core.client;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.client.sdk.socket.RoomHub;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.imsdk.live.core.client.callback.ImListener;
+import com.imsdk.live.core.protocol.packet.message.ChatMessage;
+import com.imsdk.live.core.protocol.packet.message.GiftMessage;
+import com.imsdk.live.core.protocol.packet.message.JsonMessage;
+import com.imsdk.live.core.protocol.packet.message.LoginMessage;
+import com.imsdk.live.core.protocol.packet.message.PraiseMessage;
+import com.imsdk.live.core.protocol.packet.message.RoomInfoMessage;
+import com.imsdk.live.core.protocol.packet.message.ServerNoticeMessage;
+import com.imsdk.live.core.protocol.packet.message.SingleUserMessage;
+import com.imsdk.live.core.protocol.packet.message.UserListMessage;
+import com.imsdk.live.core.protocol.packet.message.UserStatusMessage;
+
+import java.nio.charset.Charset;
+import java.util.Arrays;
+
+/** One IM connection; callbacks come on the thread that caused them. */
+public class ImClient implements RoomHub.Member {
+
+    public static final int STATUS_CLOSED = 0;
+    public static final int STATUS_CONNECTING = 1;
+    public static final int STATUS_CONNECTED = 3;
+    public static final int STATUS_LOST = -3;
+
+    /** Kinds of member data (RoomHub.sendToMember). */
+    public static final int DATA_MORE_MIKE = 1;
+
+    private static final String TAG = "ImClient";
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    private final ImConfig config;
+    private final ImListener listener;
+    private volatile int status = STATUS_CLOSED;
+    private String memberId;
+    private String sessionKey;
+    private boolean reconnect = true;
+    private boolean sessionStarted;
+
+    private ImClient(ImConfig config, ImListener listener) {
+        this.config = config;
+        this.listener = listener;
+    }
+
+    public static ImClient create(ImConfig config, ImListener listener) {
+        return new ImClient(config, listener);
+    }
+
+    public ImConfig getConfig() {
+        return config;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setReconnect(boolean reconnect) {
+        this.reconnect = reconnect;
+    }
+
+    public void connect() {
+        if (status == STATUS_CONNECTED || status == STATUS_CONNECTING) {
+            return;
+        }
+        setStatus(STATUS_CONNECTING);
+        if (config == null || TextUtils.isEmpty(config.getHost())) {
+            setStatus(STATUS_LOST);
+            return;
+        }
+        setStatus(STATUS_CONNECTED);
+    }
+
+    public void disconnect() {
+        RoomHub.get().logout(this);
+        sessionStarted = false;
+        setStatus(STATUS_CLOSED);
+    }
+
+    /** Logs in; the answer comes to onServiceInfo and onLogin. */
+    public void login(String memberId, String secData) {
+        if (status != STATUS_CONNECTED) {
+            return;
+        }
+        this.memberId = memberId;
+        RoomHub.get().login(this);
+        JsonObject info = new JsonObject();
+        info.addProperty("serverTime", System.currentTimeMillis());
+        listener.onServiceInfo(info.toString());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("memberid", memberId);
+        reply.addProperty("result", 1);
+        listener.onLogin(new LoginMessage(reply.toString().getBytes(UTF8)));
+    }
+
+    public void updateSession(String sessionKey) {
+        this.sessionKey = sessionKey;
+    }
+
+    public void startSession() {
+        sessionStarted = status == STATUS_CONNECTED && memberId != null;
+    }
+
+    public void joinRoom(String memberId, long roomId) {
+        if (status == STATUS_CONNECTED) {
+            RoomHub.get().join(this, String.valueOf(roomId));
+        }
+    }
+
+    public void leaveRoom() {
+        RoomHub.get().leave(this);
+    }
+
+    /** Tells the room that this viewer followed (1) or unfollowed (0) its host. */
+    public void sendFollowState(int followState) {
+        JsonObject obj = new JsonObject();
+        obj.addProperty("type", "follow");
+        obj.addProperty("memberid", memberId);
+        obj.addProperty("follow", followState);
+        publishJson(obj);
+    }
+
+    /** A viewer action in the room (type as the app defines) about member memberId. */
+    public void sendAction(int type, int memberId) {
+        JsonObject obj = new JsonObject();
+        obj.addProperty("type", type);
+        obj.addProperty("from", this.memberId);
+        obj.addProperty("memberid", memberId);
+        publishJson(obj);
+    }
+
+    /** Asks the server for member memberId's card in the room. */
+    public void sendMemberAction(int memberId) {
+        JsonObject obj = new JsonObject();
+        obj.addProperty("type", "member");
+        obj.addProperty("memberid", memberId);
+        publishJson(obj);
+    }
+
+    /** Sends a private message (JSON with "to"); the result comes to onSendResult. */
+    public void sendMessage(String json, String ackId) {
+        boolean accepted = false;
+        if (status == STATUS_CONNECTED && memberId != null) {
+            try {
+                JsonObject obj = new JsonParser().parse(json).getAsJsonObject();
+                String to = obj.has("to") && !obj.get("to").isJsonNull() ? obj.get("to").getAsString() : null;
+                if (!TextUtils.isEmpty(to)) {
+                    RoomHub.get().sendPrivate(to, json);
+                    accepted = true;
+                }
+            } catch (RuntimeException e) {
+                Log.w(TAG, "bad private message", e);
+            }
+        }
+        listener.onSendResult(ackId, accepted);
+    }
+
+    public void requestMoreMike(long to, int type) {
+        sendMike(to, type, false);
+    }
+
+    public void replyMoreMike(long to, boolean agree) {
+        sendMike(to, 2, agree);
+    }
+
+    /** Tells the anchor to switch the stream to (or back from) member memberId. */
+    public void switchFlow(long memberId, boolean agree) {
+        JsonObject obj = new JsonObject();
+        obj.addProperty("type", "switch_flow");
+        obj.addProperty("memberid", memberId);
+        obj.addProperty("agree", agree);
+        publishJson(obj);
+    }
+
+    private void sendMike(long to, int type, boolean agree) {
+        if (status != STATUS_CONNECTED || memberId == null) {
+            return;
+        }
+        JsonObject obj = new JsonObject();
+        obj.addProperty("type", type);
+        obj.addProperty("from", Long.parseLong(memberId));
+        obj.addProperty("agree", agree);
+        RoomHub.get().sendToMember(String.valueOf(to), DATA_MORE_MIKE, obj.toString().getBytes(UTF8));
+    }
+
+    private void publishJson(JsonObject obj) {
+        String room = RoomHub.get().roomOf(this);
+        if (status == STATUS_CONNECTED && room != null) {
+            RoomHub.get().publish(room, RoomHub.JSON, obj.toString().getBytes(UTF8));
+        }
+    }
+
+    private void setStatus(int newStatus) {
+        status = newStatus;
+        listener.onStatusChanged(newStatus);
+    }
+
+    @Override
+    public String getMemberId() {
+        return memberId;
+    }
+
+    @Override
+    public void onRoomMessage(String roomId, int kind, byte[] body) {
+        switch (kind) {
+            case RoomHub.CHAT:
+                listener.onChat(new ChatMessage(body));
+                break;
+            case RoomHub.GIFT:
+                listener.onGift(new GiftMessage(body));
+                break;
+            case RoomHub.PRAISE:
+                listener.onPraise(new PraiseMessage(body));
+                break;
+            case RoomHub.JSON:
+                listener.onJson(new JsonMessage(body));
+                break;
+            case RoomHub.ROOM_INFO:
+                listener.onRoomInfo(new RoomInfoMessage(body));
+                break;
+            case RoomHub.USER_LIST:
+                listener.onUserList(new UserListMessage(body));
+                break;
+            case RoomHub.USER:
+                if (body.length > 0) {
+                    listener.onSingleUser(new SingleUserMessage(body[0], Arrays.copyOfRange(body, 1, body.length)));
+                }
+                break;
+            case RoomHub.NOTICE:
+                listener.onServerNotice(new ServerNoticeMessage(body));
+                break;
+            case RoomHub.USER_STATUS:
+                listener.onUserStatus(new UserStatusMessage(body));
+                break;
+            default:
+                listener.onRawData(body);
+                break;
+        }
+    }
+
+    @Override
+    public void onPrivateMessage(String json) {
+        listener.onPrivateChat(json);
+    }
+
+    @Override
+    public void onMemberData(int kind, byte[] data) {
+        if (kind == DATA_MORE_MIKE) {
+            listener.onMoreMikeLive(data);
+        } else {
+            listener.onRawData(data);
+        }
+    }
+}

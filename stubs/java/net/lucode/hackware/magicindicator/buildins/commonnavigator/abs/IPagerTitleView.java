@@ -1,0 +1,15 @@
+// Stand-in for MagicIndicator's IPagerTitleView (net.lucode.hackware.magicindicator).
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+public interface IPagerTitleView {
+
+    void onSelected(int index, int totalCount);
+
+    void onDeselected(int index, int totalCount);
+
+    /** leavePercent runs 0..1 while the page moves away from this title. */
+    void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
+
+    /** enterPercent runs 0..1 while the page moves onto this title. */
+    void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
+}

@@ -1,0 +1,184 @@
+// Stand-in for the app's own servers (HTTP API, upload, statistics, comments): they can't be had,
+// so this small server answers the paths the app calls, on 127.0.0.1, from in-memory state seeded
+// by seed.json beside it. Not part of the app; tests and the start harness run it in-process.
+package standin.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
+
+public class StandInServer {
+
+    /** The port comes from the one setting the app reads its server address from. */
+    public static final int DEFAULT_PORT = 18080;
+
+    /** One request as the server received it. */
+    public static class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final String body;
+
+        Call(String method, String path, Map<String, String> params, String body) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.body = body;
+        }
+    }
+
+    /** Answers one path: returns the envelope's data, or throws Refused for result != 1. */
+    public interface Route {
+        Object answer(Call call) throws Refused;
+    }
+
+    public static class Refused extends Exception {
+        final int result;
+
+        public Refused(int result, String msg) {
+            super(msg);
+            this.result = result;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+    /** The server's state: seed.json at start, changed by what the app sends. */
+    final JsonObject state;
+    private HttpServer server;
+
+    public StandInServer() {
+        InputStream in = StandInServer.class.getResourceAsStream("seed.json");
+        state = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        Routes.install(this);
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    public JsonObject state() {
+        return state;
+    }
+
+    public StandInServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return this;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    /** What the app has sent so far, oldest first. */
+    public List<Call> calls() {
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
+    }
+
+    public List<Call> calls(String path) {
+        List<Call> out = new ArrayList<>();
+        for (Call c : calls()) if (c.path.equals(path)) out.add(c);
+        return out;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] raw = readAll(ex.getRequestBody());
+        if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
+            raw = readAll(new GZIPInputStream(new java.io.ByteArrayInputStream(raw)));
+        }
+        String body = new String(raw, StandardCharsets.UTF_8);
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) parseForm(body, params);
+        Call call = new Call(ex.getRequestMethod(), path, params, body);
+        calls.add(call);
+
+        JsonObject envelope = new JsonObject();
+        int status = 200;
+        Route route = routes.get(path);
+        if (route == null) {
+            status = 404;
+            envelope.addProperty("result", 404);
+            envelope.addProperty("msg", "no such path: " + path);
+        } else {
+            try {
+                Object data = route.answer(call);
+                envelope.addProperty("result", 1);
+                envelope.addProperty("msg", "");
+                envelope.add("data", data instanceof JsonElement ? (JsonElement) data : gson.toJsonTree(data));
+            } catch (Refused r) {
+                envelope.addProperty("result", r.result);
+                envelope.addProperty("msg", r.getMessage());
+            } catch (RuntimeException e) {
+                status = 500;
+                envelope.addProperty("result", 500);
+                envelope.addProperty("msg", String.valueOf(e));
+            }
+        }
+        byte[] out = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) continue;
+            try {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) bos.write(buf, 0, n);
+        return bos.toByteArray();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = Integer.parseInt(System.getProperty("yzb.server.port", String.valueOf(DEFAULT_PORT)));
+        new StandInServer().start(port);
+        System.out.println("stand-in server on 127.0.0.1:" + port);
+    }
+}
