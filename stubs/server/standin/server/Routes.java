@@ -17,6 +17,12 @@ final class Routes {
         s.route("/common/api/check_version", c -> st.get("version"));
         s.route("/common/api/startup_report", c -> record(st, "startups", c));
         s.route("/common/api/report_location", c -> record(st, "locations", c));
+
+        PushRoutes.install(s);
+        StatsRoutes.install(s);
+        CommentRoutes.install(s);
+        MemberRoutes.install(s);
+        GiftRoutes.install(s);
     }
 
     /** Keeps the call's params in the state list of that name; answers an empty object. */

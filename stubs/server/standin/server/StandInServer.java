@@ -69,9 +69,16 @@ public class StandInServer {
     private HttpServer server;
 
     public StandInServer() {
-        InputStream in = StandInServer.class.getResourceAsStream("seed.json");
-        state = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        state = new JsonObject();
+        seed("seed.json");
         Routes.install(this);
+    }
+
+    /** Adds the top-level entries of a seed file beside this class to the state. */
+    public void seed(String name) {
+        InputStream in = StandInServer.class.getResourceAsStream(name);
+        JsonObject seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) state.add(e.getKey(), e.getValue());
     }
 
     public void route(String path, Route route) {

@@ -1,0 +1,47 @@
+// Test-side host for the stand-in server: starts it on a free loopback port for one test, points the
+// app's server setting at it, and waits for the app's background work to reach the main thread.
+package standin.server;
+
+import com.valvivio.framework.FrameworkConfig;
+
+import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
+
+public class ServerRule extends ExternalResource {
+
+    private StandInServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new StandInServer().start(0);
+        FrameworkConfig.serverAddress = "http://127.0.0.1:" + server.port();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    public StandInServer server() {
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on worker threads). */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                ShadowLooper.idleMainLooper();
+                if (condition.call()) return;
+                if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
