@@ -4,10 +4,14 @@ package standin.server;
 
 import com.valvivio.framework.FrameworkConfig;
 
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
-import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public class ServerRule extends ExternalResource {
 
@@ -28,12 +32,15 @@ public class ServerRule extends ExternalResource {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (requests answer on worker threads). */
+    /**
+     * Runs the main looper, moving its clock on in small steps, until the condition holds (requests
+     * answer on worker threads; screens post delayed jumps).
+     */
     public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (true) {
-                ShadowLooper.idleMainLooper();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 if (condition.call()) return;
                 if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
                 Thread.sleep(20);

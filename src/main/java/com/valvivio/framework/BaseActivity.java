@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
+import com.valvivio.framework.report.StatisticsManager;
 import com.yixia.base.activity.BasicActivity;
 import com.valvivio.statistics.PageStack;
 
@@ -51,6 +52,7 @@ public abstract class BaseActivity extends BasicActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        StatisticsManager.getInstance().uploadLogs(this);
 
         try {
             // Same reflective lookup as onResume; keep the two method names paired.

@@ -13,7 +13,10 @@ import com.yixia.base.util.AmdProvider;
 import com.yixia.base.util.PreferenceHelper;
 import com.valvivio.framework.bean.MineBean;
 import com.valvivio.framework.device.DeviceInfo;
+import com.valvivio.framework.report.StatisticsManager;
 import com.valvivio.framework.session.UserSession;
+import com.valvivio.push.PushManager2;
+import com.yixia.live.helper.PushTokenReceiver;
 
 /**
  * Application
@@ -40,6 +43,7 @@ public class YZBApplication extends BasicApplication {
             NetworkManager.init();
 
             Utils.init(this);
+            StatisticsManager.getInstance().init(this);
         }
 
         try {
@@ -60,6 +64,16 @@ public class YZBApplication extends BasicApplication {
             YiXiaSDK.setLocation("0", "0");
         } catch (Throwable tr) {
             tr.printStackTrace();
+        }
+
+        // Push registers in the main process; each channel's token comes back to PushTokenReceiver.
+        // As with Mars, a push SDK that fails to load leaves that channel out without stopping start.
+        if (isMainProcess()) {
+            try {
+                PushManager2.getInstance().init(this, new PushTokenReceiver(new DeviceInfo(this).getDeviceId()));
+            } catch (Throwable tr) {
+                tr.printStackTrace();
+            }
         }
     }
 }

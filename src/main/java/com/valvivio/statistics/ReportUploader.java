@@ -3,6 +3,7 @@ package com.valvivio.statistics;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.valvivio.framework.FrameworkConfig;
 import com.valvivio.statistics.util.LogUtil;
 
 import okhttp3.Call;
@@ -73,7 +74,7 @@ class ReportUploader {
 
     /**
      * The text is encoded as UTF-8 and then gzipped. The secret is passed where buildGzipRequest
-     * expects the URL, so it must be a full endpoint address.
+     * expects the URL, so it must be an endpoint address or a path on the app's server.
      */
     String postJsonSync(@NonNull String json, @NonNull String secret) throws IOException {
         LogUtil.log("\n-------------report json string sync---------------\n");
@@ -110,7 +111,7 @@ class ReportUploader {
     }
 
     private Request buildRequest(@NonNull RequestBody requestBody, @NonNull String url) {
-        return new Request.Builder().url(url)
+        return new Request.Builder().url(resolve(url))
                 .post(requestBody)
                 .build();
     }
@@ -120,10 +121,19 @@ class ReportUploader {
      */
     private Request buildGzipRequest(@NonNull RequestBody requestBody, @NonNull String url) {
         LogUtil.log(url);
-        return new Request.Builder().url(url)
+        return new Request.Builder().url(resolve(url))
                 .post(requestBody)
                 .header("Content-Encoding", "gzip")
                 .build();
+    }
+
+    /**
+     * A path such as "/report/data" is taken on the app's server address as it is at the time of
+     * the post; a full address is used as it is.
+     */
+    @NonNull
+    private static String resolve(@NonNull String url) {
+        return url.startsWith("/") ? FrameworkConfig.serverAddress + url : url;
     }
 
     /**

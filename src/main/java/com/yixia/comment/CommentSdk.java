@@ -166,7 +166,8 @@ public class CommentSdk {
     }
 
     /**
-     * Stops a comment action of a user who is not logged in; the host asks for a login then.
+     * Lets a comment action go on for a logged-in user; otherwise the host asks for a login (for
+     * a result with requestCode) and the action waits for it.
      */
     public static class Interceptor {
 
@@ -178,7 +179,7 @@ public class CommentSdk {
         }
 
         public boolean shouldIntercept(@NonNull Fragment fragment, Activity activity, int requestCode) {
-            return provider != null && !provider.handleShareResult(fragment, activity, requestCode);
+            return provider == null || provider.handleShareResult(fragment, activity, requestCode);
         }
     }
 }

@@ -11,11 +11,17 @@ public class NobleInfoBean implements Serializable {
 
     private int nobleLevel;
 
+    private int currentStarLevel;
+
     public int getNobleLevel() {
         return nobleLevel;
     }
 
     public void setNobleLevel(int nobleLevel) {
         this.nobleLevel = nobleLevel;
+    }
+
+    public int getCurrentStarLevel() {
+        return currentStarLevel;
     }
 }

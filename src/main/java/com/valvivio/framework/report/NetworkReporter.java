@@ -11,6 +11,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import com.valvivio.framework.FrameworkConfig;
 import com.valvivio.framework.session.UserSession;
 
 import java.util.concurrent.ExecutorService;
@@ -114,9 +115,8 @@ public class NetworkReporter {
 
     public static synchronized NetworkReporter getInstance() {
         if (instance == null) {
-            // Created with no base URL, so, per the constructor, this shared instance keeps
-            // canSend false.
-            instance = new NetworkReporter(null, null);
+            // Reports go to the app's server as it is set when the first error comes.
+            instance = new NetworkReporter(FrameworkConfig.serverAddress, null);
         }
 
         return instance;

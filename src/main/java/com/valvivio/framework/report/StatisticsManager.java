@@ -24,14 +24,19 @@ public class StatisticsManager {
      */
     private static boolean useExternalCache = false;
     private static boolean initialized = false;
-    private static String initUrl = "https://stats.example/report/init";
-    private static String dataUrl = "https://stats.example/report/data";
+    /**
+     * Paths on the app's server; ReportUploader puts FrameworkConfig.serverAddress in front when it
+     * posts.
+     */
+    private static String initUrl = "/report/init";
+    private static String dataUrl = "/report/data";
 
     /**
      * Stays null until init runs. Every log method checks it, so calls made before init are
      * silently dropped.
      */
     @Nullable private ReportConfig reporter;
+    @Nullable private LogReporter logReporter;
 
     private StatisticsManager() {
     }
@@ -58,7 +63,17 @@ public class StatisticsManager {
         builder.withAppKey("YOUR_APP_KEY");
 
         reporter = builder.build();
-        TaskExecutor.execute(LogReporter.create(useExternalCache, context, reporter, 1000));
+        logReporter = LogReporter.create(useExternalCache, context, reporter, 1000);
+        TaskExecutor.execute(logReporter);
+    }
+
+    /**
+     * Sends the logs kept so far; dropped before init.
+     */
+    public void uploadLogs(@NonNull Context context) {
+        if (logReporter != null) {
+            logReporter.uploadLogs(context);
+        }
     }
 
     public void logEvent(@NonNull String event) {

@@ -29,7 +29,7 @@ public class HuaWeiNotificationActivity extends Activity {
             try {
                 JSONObject jsonObject = new JSONObject(args);
                 TimedPush timedPush = new MessageParser().parseJson(jsonObject);
-                new FollowPushHandler().handle(this, timedPush);
+                new FollowPushHandler().openActivity(this, timedPush);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -21,7 +21,7 @@ public class OPushNoticationActivity extends Activity {
                 map.put(key, getIntent().getStringExtra(key));
             }
             TimedPush tp = new MessageParser().parseMap(map);
-            HandlerRegistry.getInstance().getHandler(SystemPushHandler.class).handle(this, tp);
+            HandlerRegistry.getInstance().getHandler(SystemPushHandler.class).openActivity(this, tp);
         }
         finish();
     }

@@ -1,8 +1,9 @@
 package com.valvivio.statistics.bean;
 
 /**
- * Answer of the report server: {"result":1,"msg":"","token":"..."}; the config request hands out
- * the token that later reports carry.
+ * Answer of the report server, in the app server's envelope:
+ * {"result":1,"msg":"","data":{"token":"..."}}; the config request hands out the token that
+ * later reports carry, an upload answers without one.
  */
 public class LogResponseBean {
 
@@ -10,7 +11,7 @@ public class LogResponseBean {
 
     private String msg;
 
-    private String token;
+    private Data data;
 
     public boolean responseSuccess() {
         return result == 1;
@@ -21,6 +22,11 @@ public class LogResponseBean {
     }
 
     public String getToken() {
-        return token;
+        return data != null ? data.token : null;
+    }
+
+    private static class Data {
+
+        private String token;
     }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.valvivio.framework.FrameworkConfig;
+import com.valvivio.framework.report.NetworkReporter;
 import com.yixia.base.YiXiaSDK;
 import com.yixia.base.callback.ResultObserver;
 import com.yixia.base.network.bean.NameValuePair;
@@ -129,6 +130,9 @@ public abstract class NetworkRequest<T> {
      * Starts the request on a worker.
      */
     public void execute() {
+        if (callback != null) {
+            callback.onStart();
+        }
         runOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -150,6 +154,7 @@ public abstract class NetworkRequest<T> {
             result = perform();
         } catch (Exception e) {
             Log.e(TAG, "request failed: " + getUrl(), e);
+            NetworkReporter.getInstance().reportError(getUrl(), gson.toJson(params), "", String.valueOf(e));
             result = new NetworkResult(false, -1, NETWORK_ERROR, e);
         }
         if (shouldDeliverResult()) {
@@ -285,6 +290,10 @@ public abstract class NetworkRequest<T> {
      * onError / onFail and onFinish are the same calls under their other names.
      */
     public abstract static class ResponseCallback<T> {
+
+        /** On the calling thread, as the request is started. */
+        public void onStart() {
+        }
 
         public abstract void onSuccess(T data);
 

@@ -243,7 +243,7 @@ public class AwardActivity extends BaseFragmentActivity {
 
         awardFragment = new MyAwardFragment();
 
-        awardFragment.setMemberBean(member);
+        awardFragment.setMember(member);
 
         propCardFragment = new MyPropCardFragment();
         fragments.add(awardFragment);

@@ -105,8 +105,6 @@ public class IndexActivity extends BaseFragmentActivity {
     private NetworkInfoReceiver networkReceiver;
     private ShareUtil shareUtil;
     public static boolean isRunning = false;
-    /** Set by the splash when it opens a launch-ad page on its way to this screen. */
-    public static boolean jumpFromSplash = false;
     private MediaProjectionManager mediaProjectionManager;
     @Nullable
     private ProgressHud progressDialog;

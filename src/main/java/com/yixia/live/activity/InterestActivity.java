@@ -107,7 +107,7 @@ public class InterestActivity extends BaseFragmentActivity implements View.OnCli
         btnOk.setOnClickListener(this);
         ivSkip.setOnClickListener(this);
         tvSkip.setOnClickListener(this);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
 
         interestView.setOnItemClickToRemove(new InterestView.RemoveListener() {
 

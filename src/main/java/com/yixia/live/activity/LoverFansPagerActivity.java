@@ -77,17 +77,17 @@ public class LoverFansPagerActivity extends BaseFragmentActivity {
         if (mineFragment != null) {
             mineFragment.setActionListener(new MineTrueLoveFragment.ActionListener() {
                 @Override
-                public void onClose() {
+                public void onBack() {
                     finish();
                 }
 
                 @Override
-                public void onLightStatusBar() {
+                public void onTitleShown() {
                     changeLightStatusBar();
                 }
 
                 @Override
-                public void onDarkStatusBar() {
+                public void onTitleHidden() {
                     changeDarkStatusBar();
                 }
             });
@@ -96,12 +96,12 @@ public class LoverFansPagerActivity extends BaseFragmentActivity {
         if (anchorFragment != null) {
             anchorFragment.setActionListener(new LoverAnchorListFragment.ActionListener() {
                 @Override
-                public void onClose() {
+                public void onBackClick() {
                     finish();
                 }
 
                 @Override
-                public void onLightStatusBar() {
+                public void onShow() {
                     changeLightStatusBar();
                 }
             });

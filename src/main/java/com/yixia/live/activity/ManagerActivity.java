@@ -68,7 +68,7 @@ public class ManagerActivity extends AppBaseActivity {
                 }
             }
         };
-        adapter.setMode(19);
+        adapter.setNoMoreThreshold(19);
         adapter.setHasMore(false);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false) {

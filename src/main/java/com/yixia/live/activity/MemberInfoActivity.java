@@ -61,7 +61,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
             containerFragment.setExpandListener(new UserInfoContainerFragment.ExpandListener() {
 
                 @Override
-                public void onStatusChanged(boolean statusDark) {
+                public void onExpandChanged(boolean statusDark) {
                     LogUtil2.log("STATUS CHANGE", "" + statusDark);
                     MemberInfoActivity.this.statusDark = statusDark;
                     if (statusDark) {

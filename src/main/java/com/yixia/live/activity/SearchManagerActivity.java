@@ -64,9 +64,9 @@ public class SearchManagerActivity extends BaseFragmentActivity implements TextW
     protected void initData() {
         mHeadView.setLeftButton(R.drawable.btn_back);
         tipsAdapter = new SearchManagerAdapter(context);
-        tipsAdapter.setType(19);
+        tipsAdapter.setNoMoreThreshold(19);
         resultAdapter = new SearchManagerAdapter(context);
-        resultAdapter.setType(19);
+        resultAdapter.setNoMoreThreshold(19);
         context.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
                         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

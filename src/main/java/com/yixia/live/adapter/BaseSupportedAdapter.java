@@ -11,10 +11,10 @@ import java.util.List;
  * getItem and getBean assume every stored item is a HasSupportedBean; anything else fails the
  * cast.
  */
-public abstract class BaseSupportedAdapter<VH extends RecyclerView.ViewHolder> extends BaseRecyclerAdapter {
+public abstract class BaseSupportedAdapter<VH extends RecyclerView.ViewHolder> extends BaseRecyclerAdapter<HasSupportedBean, VH> {
 
     @Override
-    public Object getItem(int position) {
+    public HasSupportedBean getItem(int position) {
         return getBean(position);
     }
 

@@ -12,10 +12,10 @@ import tv.garvoza.base.recycler.BaseRecyclerAdapter;
  * Items are exposed as FollowBean. Every item must be a FollowBean, or getItem throws
  * ClassCastException.
  */
-public abstract class FollowBeanAdapter<VH extends RecyclerView.ViewHolder> extends BaseRecyclerAdapter {
+public abstract class FollowBeanAdapter<VH extends RecyclerView.ViewHolder> extends BaseRecyclerAdapter<FollowBean, VH> {
 
     @Override
-    public Object getItem(int position) {
+    public FollowBean getItem(int position) {
         return getFollowBean(position);
     }
 

@@ -25,7 +25,7 @@ import tv.garvoza.play.util.CelebrityViewUtil;
 /**
  * Follower rows with a follow button; every item must be a FollowBean.
  */
-public class FollowerListAdapter extends BaseRecyclerAdapter {
+public class FollowerListAdapter extends BaseRecyclerAdapter<FollowBean, RecyclerView.ViewHolder> {
     private boolean followable;
 
     @Override

@@ -16,7 +16,7 @@ import tv.garvoza.play.util.TimeFormatUtil;
 /**
  * 已支持列表[评论、点赞]
  */
-public class HasSupportedAdapter extends BaseSupportedAdapter{
+public class HasSupportedAdapter extends BaseSupportedAdapter<RecyclerView.ViewHolder>{
     /**
      * Chooses which bean fields a row shows: praise text and time, or comment text and time.
      */

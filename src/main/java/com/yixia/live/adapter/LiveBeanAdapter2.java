@@ -11,11 +11,11 @@ import tv.garvoza.base.recycler.BaseRecyclerAdapter;
  * Items are exposed as LiveBean, so every item must be a LiveBean or getLiveBean throws
  * ClassCastException.
  */
-public abstract class LiveBeanAdapter2<VH extends RecyclerView.ViewHolder> extends BaseRecyclerAdapter {
+public abstract class LiveBeanAdapter2<VH extends RecyclerView.ViewHolder> extends BaseRecyclerAdapter<LiveBean, VH> {
     protected boolean showTag;
 
     @Override
-    public Object getItem(int position) {
+    public LiveBean getItem(int position) {
         return getLiveBean(position);
     }
 

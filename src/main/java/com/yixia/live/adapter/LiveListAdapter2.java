@@ -15,7 +15,6 @@ import com.yixia.live.view.LiveItemView;
 
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.recycler.BaseRecyclerAdapter;
 import tv.garvoza.play.util.DataHelper;
 import tv.garvoza.play.view.floating.FloatingHeartView;
 
@@ -23,7 +22,7 @@ import tv.garvoza.play.view.floating.FloatingHeartView;
  * Live feed in which each row is a LiveItemView. Its delete, comment and praise actions come back
  * through the listener set in the holder.
  */
-public class LiveListAdapter2 extends BaseRecyclerAdapter<LiveBean, LiveListAdapter2.LiveListHolder> {
+public class LiveListAdapter2 extends NoMoreRecyclerAdapter<LiveBean, LiveListAdapter2.LiveListHolder> {
 
     private Context context;
     private Fragment fragment;

@@ -22,11 +22,10 @@ import com.yixia.live.R;
 import com.yixia.live.bean.CityLiveBean;
 import com.yixia.live.model.MediaType;
 
-import tv.garvoza.base.recycler.BaseRecyclerAdapter;
 import tv.garvoza.base.util.NumberFormatUtil;
 import tv.garvoza.play.util.CelebrityViewUtil;
 
-public class LiveRankAdapter extends BaseRecyclerAdapter{
+public class LiveRankAdapter extends NoMoreRecyclerAdapter{
     private Context context;
     private MediaType type;
     private CityLiveBean liveBean;

@@ -16,7 +16,7 @@ import tv.garvoza.base.bean.event.EventBusBean;
  * Shows LiveBeans as LiveItemView rows. Deleting a row removes it from the data and posts two
  * events.
  */
-public class LiveVideoAdapter extends LiveBeanAdapter2 {
+public class LiveVideoAdapter extends LiveBeanAdapter2<RecyclerView.ViewHolder> {
     private Fragment fragment;
     private int sourceType;
 

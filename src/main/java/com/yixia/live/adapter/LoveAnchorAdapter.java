@@ -80,7 +80,7 @@ public class LoveAnchorAdapter extends BaseRecyclerAdapter {
 
     public FindLoveMsgBean getAnchor(int pos) {
         // Valid range is 0 to size-1, e.g. with 3 items position 3 returns null.
-        return pos >= 0 && pos < dataList.size() ? (FindLoveMsgBean) super.getItem(pos) : null;
+        return pos >= 0 && pos < items.size() ? (FindLoveMsgBean) super.getItem(pos) : null;
     }
 
     public class LoveAnchorViewHolder extends RecyclerView.ViewHolder {

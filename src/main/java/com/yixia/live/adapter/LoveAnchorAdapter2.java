@@ -21,7 +21,7 @@ import tv.garvoza.play.view.LevelView;
 /**
  * Fan-group medal rows. Every item must be a LoveAnchorItemBean.
  */
-public class LoveAnchorAdapter2 extends BaseRecyclerAdapter {
+public class LoveAnchorAdapter2 extends BaseRecyclerAdapter<LoveAnchorItemBean, RecyclerView.ViewHolder> {
 
     private Context context;
 
@@ -39,7 +39,7 @@ public class LoveAnchorAdapter2 extends BaseRecyclerAdapter {
      * Routed through getLoveAnchor, so an out-of-range position returns null instead of throwing.
      */
     @Override
-    public Object getItem(int position) {
+    public LoveAnchorItemBean getItem(int position) {
         return getLoveAnchor(position);
     }
 

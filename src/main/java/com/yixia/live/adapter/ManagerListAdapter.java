@@ -15,7 +15,6 @@ import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.bean.SearchBean;
 
-import tv.garvoza.base.recycler.BaseRecyclerAdapter;
 import tv.garvoza.base.view.ConfirmDialog;
 import tv.garvoza.play.request.CancelControlRequest;
 import tv.garvoza.play.util.CelebrityViewUtil;
@@ -25,7 +24,7 @@ import tv.garvoza.play.util.LevelBadgeHelper;
  * Room-manager list of SearchBean items. Subclasses get onManagerChanged after a manager is
  * removed successfully.
  */
-public abstract class ManagerListAdapter extends BaseRecyclerAdapter {
+public abstract class ManagerListAdapter extends NoMoreRecyclerAdapter {
     private Context context;
 
     @Override

@@ -26,7 +26,7 @@ import tv.garvoza.base.recycler.BaseRecyclerAdapter;
 import tv.garvoza.base.recycler.GridLayoutManager;
 import tv.garvoza.base.util.ScreenUtil;
 
-public class NewestLiveAdapter extends BaseRecyclerAdapter {
+public class NewestLiveAdapter extends BaseRecyclerAdapter<LiveBean, RecyclerView.ViewHolder> {
 
     private Activity activity;
     /**

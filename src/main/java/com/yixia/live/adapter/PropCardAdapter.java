@@ -201,7 +201,7 @@ public class PropCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     // Formats a number of seconds as HH:mm:ss
-    private String formatRestTime(Long seconds) {
+    private String formatRestTime(long seconds) {
         String timeStr = "";
         // For example, 3725 seconds gives "01:02:05". Hours are not capped: 360000 seconds gives
         // "100:00:00", because "00" only sets a minimum width.

@@ -34,7 +34,6 @@ import java.util.List;
 
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.LiveTagBean;
-import tv.garvoza.base.recycler.BaseRecyclerAdapter;
 import tv.garvoza.base.util.NumberFormatUtil;
 import tv.garvoza.play.util.CelebrityUtil;
 
@@ -43,7 +42,7 @@ import tv.garvoza.play.util.CelebrityUtil;
  * is drawn as a live or video card. Recycled holders switch between the two, so each branch sets
  * the visibility of both view groups.
  */
-public class RankLiveAdapter extends BaseRecyclerAdapter<LiveBean, RankLiveAdapter.RankLiveViewHolder>
+public class RankLiveAdapter extends NoMoreRecyclerAdapter<LiveBean, RankLiveAdapter.RankLiveViewHolder>
 {
 	private Context context;
 	private MediaType type;

@@ -36,7 +36,7 @@ import tv.garvoza.play.util.LevelBadgeHelper;
  * Ranking list. The first three rows get a medal badge and up to three cover thumbnails. Later
  * rows show a numeric rank and no photos.
  */
-public class RankingPeopleAdapter extends FollowBeanAdapter {
+public class RankingPeopleAdapter extends FollowBeanAdapter<RecyclerView.ViewHolder> {
     private Context context;
     private int screenWidth;
 
@@ -358,7 +358,7 @@ public class RankingPeopleAdapter extends FollowBeanAdapter {
             itemView.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onItemClicked(RankingPeopleHolder.this, view);
+                    onItemClick(RankingPeopleHolder.this, view);
                 }
 
 

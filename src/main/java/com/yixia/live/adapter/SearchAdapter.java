@@ -16,13 +16,12 @@ import com.yixia.base.image.HierarchyBuilder;
 import com.yixia.live.R;
 import com.yixia.live.bean.SearchBean;
 
-import tv.garvoza.base.recycler.BaseRecyclerAdapter;
 import tv.garvoza.play.util.CelebrityViewUtil;
 
 /**
  * 搜索适配
  */
-public class SearchAdapter extends BaseRecyclerAdapter {
+public class SearchAdapter extends NoMoreRecyclerAdapter<SearchBean, RecyclerView.ViewHolder> {
 
     /**
      * Search term to highlight in nicknames. When it is null or empty, rows show the plain

@@ -16,7 +16,6 @@ import com.yixia.live.bean.SearchBean;
 
 import java.util.Locale;
 
-import tv.garvoza.base.recycler.BaseRecyclerAdapter;
 import tv.garvoza.base.util.NumberFormatUtil;
 import tv.garvoza.play.util.CelebrityViewUtil;
 import tv.garvoza.play.util.LevelBadgeUtil;
@@ -25,7 +24,7 @@ import tv.garvoza.play.util.LevelBadgeUtil;
  * Expert search results that reuse the recommended-expert row layout, without rank, tag or follow
  * button.
  */
-public class SearchExpertAdapter extends BaseRecyclerAdapter {
+public class SearchExpertAdapter extends NoMoreRecyclerAdapter {
 
     private Context context;
 

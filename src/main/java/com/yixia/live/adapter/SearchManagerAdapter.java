@@ -23,7 +23,6 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tv.garvoza.base.recycler.BaseRecyclerAdapter;
 import tv.garvoza.base.view.ConfirmDialog;
 import tv.garvoza.play.reflex.analytics.StatisticsReporter;
 import tv.garvoza.play.request.CancelControlRequest;
@@ -35,7 +34,7 @@ import tv.garvoza.play.util.LevelBadgeUtil;
  * Search results for picking room controllers. Each row's button either sets or cancels that
  * member's controller right.
  */
-public class SearchManagerAdapter extends BaseRecyclerAdapter {
+public class SearchManagerAdapter extends NoMoreRecyclerAdapter {
 
     private Context context;
     private String keyword;
@@ -177,12 +176,12 @@ public class SearchManagerAdapter extends BaseRecyclerAdapter {
         new SetControlRequest() {
             @Override
             public void onFinish(boolean isok, String error, Object obj) {
-                onSetControlResult(isok, error, (Map<Long, Integer>) obj);
+                onFinish(isok, error, (Map<Long, Integer>) obj);
             }
 
             @Override
-            public void onSetControlResult(boolean isok, String msg, Map<Long, Integer> object) {
-                super.onSetControlResult(isok, msg, object);
+            public void onFinish(boolean isok, String msg, Map<Long, Integer> object) {
+                super.onFinish(isok, msg, object);
                 if (isok) {
                     button.setSelected(false);
                     bean.setIscontrol(1);

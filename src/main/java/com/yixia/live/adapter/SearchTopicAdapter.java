@@ -9,12 +9,11 @@ import android.widget.TextView;
 import com.yixia.live.R;
 import com.yixia.live.bean.TopticBean;
 
-import tv.garvoza.base.recycler.BaseRecyclerAdapter;
 
 /**
  * Plain list of matching topics with no keyword highlight. Row clicks go to performItemClick.
  */
-public class SearchTopicAdapter extends BaseRecyclerAdapter {
+public class SearchTopicAdapter extends NoMoreRecyclerAdapter {
 
     private Context context;
 

@@ -13,11 +13,10 @@ import com.yixia.live.R;
 import com.yixia.live.utils.StringUtils;
 import com.yixia.live.view.SpecifiedColorTextView;
 
-import tv.garvoza.base.recycler.BaseRecyclerAdapter;
 import tv.garvoza.play.bean.VideoBean;
 
 //视频
-public class SearchVideoAdapter extends BaseRecyclerAdapter {
+public class SearchVideoAdapter extends NoMoreRecyclerAdapter {
 
     private Context context;
     private String keyword;

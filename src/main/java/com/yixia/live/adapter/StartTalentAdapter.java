@@ -31,7 +31,7 @@ import tv.garvoza.play.util.TimeFormatUtil;
  * 达人列表的适配器，subscriberType 区分统计事件
  */
 
-public class StartTalentAdapter extends FollowBeanAdapter {
+public class StartTalentAdapter extends FollowBeanAdapter<RecyclerView.ViewHolder> {
     private Context context;
     private int subscriberType;
 

@@ -31,7 +31,7 @@ import tv.garvoza.play.util.CelebrityViewUtil;
 /**
  * Grid of live or video cards. Each cover is a square half the screen width.
  */
-public class TalentLiveAdapter extends BaseRecyclerAdapter {
+public class TalentLiveAdapter extends BaseRecyclerAdapter<LiveBean, RecyclerView.ViewHolder> {
 
     /**
      * liveType and currentLive are overwritten on every bind and shared by all holders. They only
@@ -67,7 +67,7 @@ public class TalentLiveAdapter extends BaseRecyclerAdapter {
      * Bounds-checked, so an out-of-range position gives null instead of throwing.
      */
     @Override
-    public Object getItem(int position) {
+    public LiveBean getItem(int position) {
         return getLive(position);
     }
 

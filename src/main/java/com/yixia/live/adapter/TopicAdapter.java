@@ -23,6 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.recycler.OnItemClickListener;
 import tv.garvoza.base.util.NumberFormatUtil;
 import tv.garvoza.play.util.TimeFormatUtil;
 
@@ -33,6 +34,7 @@ import tv.garvoza.play.util.TimeFormatUtil;
 public class TopicAdapter extends LiveBeanAdapter2<RecyclerView.ViewHolder> {
     private String topicId;
     private Context context;
+    private OnItemClickListener deleteListener;
 
     @Override
     public RecyclerView.ViewHolder createHolder(ViewGroup parent) {
@@ -70,6 +72,22 @@ public class TopicAdapter extends LiveBeanAdapter2<RecyclerView.ViewHolder> {
         }
         if (bean.getCovers() != null && !TextUtils.isEmpty(bean.getCovers().getM())) {
             holder.photoView.setImageURI(Uri.parse(bean.getCovers().getM()));
+        }
+    }
+
+    @Override
+    public void setOnItemDeleteListener(RecyclerView recyclerView, OnItemClickListener listener) {
+        super.setOnItemDeleteListener(recyclerView, listener);
+        deleteListener = listener;
+    }
+
+    /**
+     * A long press on a row offers deleting it: the delete listener hears the row's position.
+     */
+    private void notifyItemLongClicked(RecyclerView.ViewHolder holder, View view) {
+        int position = holder.getAdapterPosition();
+        if (deleteListener != null && position != RecyclerView.NO_POSITION) {
+            deleteListener.onItemClick(view, position);
         }
     }
 

@@ -16,14 +16,13 @@ import com.yixia.live.R;
 import com.yixia.live.model.MediaType;
 
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.recycler.BaseRecyclerAdapter;
 import tv.garvoza.base.util.NumberFormatUtil;
 import tv.garvoza.play.util.CelebrityUtil;
 
 /**
  * 话题详情
  */
-public class TopicDetailAdapter extends BaseRecyclerAdapter<LiveBean, TopicDetailAdapter.TopicDetailViewHolder> {
+public class TopicDetailAdapter extends NoMoreRecyclerAdapter<LiveBean, TopicDetailAdapter.TopicDetailViewHolder> {
 	private Context context;
 	private MediaType type;
 	/**

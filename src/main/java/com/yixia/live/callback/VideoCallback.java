@@ -10,4 +10,8 @@ public interface VideoCallback {
     void onVideoSelected(int position, VideoBean videoBean);
 
     void onPageSelected(int page);
+
+    /** The player of videoBean changed to playState; listeners that follow playback override it. */
+    default void onPlayStateChanged(int playState, VideoBean videoBean) {
+    }
 }

@@ -337,7 +337,7 @@ public class FindFragment extends BaseRequestFragment {
                     ToastUtil.show(context, message);
                 }
             }
-        }.start();
+        }.requestAnchors();
     }
 
     /**热门话题*/
@@ -390,7 +390,7 @@ public class FindFragment extends BaseRequestFragment {
                     ToastUtil.show(context, message);
                 }
             }
-        }.start();
+        }.requestTopics();
     }
 
     /**

@@ -195,7 +195,7 @@ public class FollowListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventForFollow(FollowEventBean eventBean){
         if(adapter != null && eventBean != null){
-            List<LiveBean> list = adapter.getLiveList();
+            List<LiveBean> list = adapter.getItems();
             for(LiveBean l : list){
                 if(l.getMemberid() == eventBean.getMember()){
                     l.setIsfocus(eventBean.getFocus());
@@ -257,7 +257,7 @@ public class FollowListFragment extends BaseFragment {
 						    List<LiveBean> list = responseBean.getList();
 						    if(list != null && !refresh){
 						        // drop lives that are already shown
-						        for(LiveBean base : adapter.getLiveList()){
+						        for(LiveBean base : adapter.getItems()){
 						            Iterator<LiveBean> iterator = list.iterator();
 						            while(iterator.hasNext()){
 						                LiveBean bean = iterator.next();

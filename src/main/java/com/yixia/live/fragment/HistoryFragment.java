@@ -116,7 +116,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void initView() {
         adapter = new HistoryAdapter(context);
-        adapter.attachToRecyclerView(recyclerView, this);
+        adapter.setOnItemClickListener(recyclerView, this);
         adapter.setItemClickListener(this);
         adapter.setSelectionListener(this);
         recyclerView.setAdapter(adapter);

@@ -65,7 +65,7 @@ public class LoverAnchorListFragment extends BaseFragment {
     @Override
     protected void initData() {
         adapter = new LoveAnchorAdapter2(context);
-        adapter.setSelectable(false);
+        adapter.setLoadMoreEnabled(false);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class MenuLiveVideosFragment extends BaseFragment {
     protected void initView() {
         adapter = new RankLiveAdapter(context);
         adapter.setHasMore(false);
-        adapter.setSpanCount(5);
+        adapter.setNoMoreThreshold(5);
         adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(createGridLayoutManager(2));

@@ -157,7 +157,7 @@ public class MyPushCommentFragment extends BaseFragment {
                     }
 
                     if (success && bean != null) {
-                        adapter.setSysTime(bean.getSystime());
+                        adapter.setBaseTime(bean.getSystime());
                         adapter.addAll(bean.getList());
                     } else {
                         emptyView.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class PayedLiveFragment extends BaseFragment {
         dataHelper = new DataHelper();
 
         adapter = new LiveListAdapter2(context, this, dataHelper, heartView);
-        adapter.setListType(5);
+        adapter.setNoMoreThreshold(5);
 
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerDecoration(context, R.drawable.shape_divider_photo));
@@ -90,7 +90,7 @@ public class PayedLiveFragment extends BaseFragment {
     protected void setListener() {
         recyclerView.addOnItemTouchListener(new LiveItemTouchListener(context, new LiveItemTouchListener.OnItemTouchCallback() {
             @Override
-            public void onLiveItemClick(LiveItemView view, int position, float x, float y) {
+            public void onItemTouched(LiveItemView view, int position, float x, float y) {
                 LiveBean bean = adapter.getItem(position);
                 if (bean == null) {
                     ToastUtil.show(context, "");

@@ -93,7 +93,7 @@ public class RankLiveVideosFragment extends BaseFragment {
     @Override
     protected void initData() {
         adapter = new RankLiveAdapter(context);
-        adapter.setType(5);
+        adapter.setNoMoreThreshold(5);
         adapter.setLoadMoreEnabled(false);
     }
 

@@ -118,7 +118,7 @@ public class RankingPhotoFragment extends BaseRequestFragment {
 					adapter.notifyDataSetChanged();
 				} else if (actionType == 2) {
 					LiveBean stateVideoBean = (LiveBean) data.getParcelableExtra("bean");
-					adapter.updateItem(position, stateVideoBean);
+					adapter.replaceItem(position, stateVideoBean);
 					adapter.notifyItemChanged(position);
 				}
 			}

@@ -146,7 +146,7 @@ public class SameCityFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(android.R.id.list);
         stateContainer = (FrameLayout) rootView.findViewById(R.id.refresh_content);
         adapter = new LiveRankAdapter(context);
-        adapter.setType(5);
+        adapter.setNoMoreThreshold(5);
         adapter.setHasMore(false); // 没有更多数据
         recyclerView.setAdapter(adapter);
 

@@ -54,7 +54,7 @@ public class SearchResultLiveFragment extends BaseFragment {
     protected void initData() {
         // Created here because initView attaches it to the list, so it must exist by then.
         adapter = new TopicDetailAdapter(context);
-        adapter.setType(19);
+        adapter.setNoMoreThreshold(19);
         loadLives(true);
     }
 

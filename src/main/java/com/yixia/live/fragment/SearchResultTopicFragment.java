@@ -50,7 +50,7 @@ public class SearchResultTopicFragment extends BaseFragment {
         // The adapter must exist here, before initView and setListener use it. The first page is
         // requested at once.
         adapter = new SearchTopicAdapter(context);
-        adapter.setStyle(19);
+        adapter.setNoMoreThreshold(19);
         loadTopics(true);
     }
 

@@ -52,7 +52,7 @@ public class SearchResultUserFragment extends BaseFragment {
         // The adapter must exist here, before initView and setListener use it. The first page is
         // requested at once.
         adapter = new SearchExpertAdapter(context);
-        adapter.setStyle(19);
+        adapter.setNoMoreThreshold(19);
         loadUsers(true);
     }
 

@@ -71,7 +71,7 @@ public class SearchResultVideoFragment extends BaseFragment {
         // The adapter is built and the first page requested here, because initData is left empty.
         // setListener depends on the adapter created here.
         adapter = new SearchVideoAdapter(context);
-        adapter.setStyle(19);
+        adapter.setNoMoreThreshold(19);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayout.VERTICAL, false));
         loadVideos(true);

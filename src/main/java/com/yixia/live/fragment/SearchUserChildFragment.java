@@ -188,9 +188,9 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
     @Override
     protected void initData() {
         searchAdapter = new SearchAdapter();
-        searchAdapter.setType(19);
+        searchAdapter.setNoMoreThreshold(19);
         defaultAdapter = new SearchAdapter();
-        defaultAdapter.setType(19);
+        defaultAdapter.setNoMoreThreshold(19);
         historyBean = new HistoryRecommendExpertBean();
         historyDao = new HistoryDao(context);
         loadDefaultKeyword();
@@ -441,7 +441,7 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
         // overwritten before each save, even when no page matched the type.
         historyBean.setName(keyword);
         historyBean.setTime(System.currentTimeMillis());
-        historyDao.save(context, historyBean);
+        historyDao.saveHistory(context, historyBean);
     }
 
     @Override

@@ -318,7 +318,7 @@ public class StartChildFragment extends BaseFragment {
     private void follow(int mPrevue_id, final int position, final List<FollowBean> list){
         new PrevueSubscriptionRequest() {
             @Override
-            public void onFinish(boolean result, String msg, FollowBean responseDataBean) {
+            public void handleResult(boolean result, String msg, FollowBean responseDataBean) {
                 if(result){
                     if(userContainer.getChildAt(position)!=null){
                         ImageButton followBtn = (ImageButton)userContainer.getChildAt(position).findViewById(R.id.follow_btn);
@@ -335,7 +335,7 @@ public class StartChildFragment extends BaseFragment {
     private void unfollow(int mPrevue_id, final int position,final List<FollowBean> list){
         new PrevueSubscriptionRequest() {
             @Override
-            public void onFinish(boolean result, String msg, FollowBean responseDataBean) {
+            public void handleResult(boolean result, String msg, FollowBean responseDataBean) {
                 if(result){
                     if(userContainer.getChildAt(position)!=null){
                         ImageButton followBtn = (ImageButton)userContainer.getChildAt(position).findViewById(R.id.follow_btn);

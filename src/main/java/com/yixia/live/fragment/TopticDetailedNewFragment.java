@@ -120,7 +120,7 @@ public class TopticDetailedNewFragment extends BaseFragment {
                 // setRefreshEnabled(true) is called.
                 boolean canRefresh = false;
                 if (super.checkCanDoRefresh(frame, content, header) && hostCallback != null
-                        && hostCallback.shouldDisableRefresh()) {
+                        && hostCallback.handleBack()) {
                     setRefreshEnabled(false);
                 } else {
                     canRefresh = super.checkCanDoRefresh(frame, content, header);

@@ -7,17 +7,15 @@ import java.lang.reflect.Type;
 
 import com.valvivio.framework.FrameworkConfig;
 import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.base.security.SecDataHelper;
+import tv.garvoza.base.security.RequestTask;
 
-public abstract class BaseHttp<T> extends SecDataHelper {
-	protected ResponseBean<T> responseBean;
+public abstract class BaseHttp<T> extends RequestTask<T> {
 	@Override
 	public String getRequestUrl() {
 		return String.format("", FrameworkConfig.scheme,
 				FrameworkConfig.host, getPath());
 	}
 
-	@Override
 	public void processResult(String paramString) {
 		try {
 			onRequestResult(paramString);
@@ -34,7 +32,6 @@ public abstract class BaseHttp<T> extends SecDataHelper {
 		}
 	}
 
-	@Override
 	protected void onRequestFinish() {
 		try {
 			onFinish(responseBean.isSuccess(), responseBean.getMsg(),

@@ -127,7 +127,11 @@ public class EditVideoActivity extends EditBaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         disposables.clear();
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         retriever = null;
         frames.clear();
         frames = null;

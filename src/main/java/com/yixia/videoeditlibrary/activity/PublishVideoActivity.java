@@ -138,7 +138,7 @@ public class PublishVideoActivity extends EditBaseActivity implements View.OnCli
         } finally {
             try {
                 media.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 ex.printStackTrace();
             }
         }

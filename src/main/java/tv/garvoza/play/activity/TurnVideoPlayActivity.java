@@ -97,6 +97,7 @@ import tv.garvoza.play.listener.PlayEventListener;
 import tv.garvoza.play.listener.PlayHostCallback;
 import tv.garvoza.play.listener.PlayScrollListener;
 import tv.garvoza.play.listener.PlayStateListener;
+import tv.garvoza.play.callback.UserSelectListener;
 import tv.garvoza.play.listener.UserClickListener;
 import tv.garvoza.play.record.RecordUploadDialog;
 import tv.garvoza.play.record.ScreenRecordDialog;
@@ -550,7 +551,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
             @Override
             public void onStart() {
                 if (playFragment instanceof PlayLiveFragment) {
-                    ((PlayLiveFragment) playFragment).startUploadProgress();
+                    ((PlayLiveFragment) playFragment).onUploadStart();
                     recordSyntheticView.setIsUploadMode(true);
                     recordSyntheticView.setPragress(0);
                 }
@@ -568,7 +569,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
             @Override
             public void onSuccess(final String videoID, final String title, final Long memberID) {
                 if (playFragment instanceof PlayLiveFragment) {
-                    ((PlayLiveFragment) playFragment).hideUploadProgress();
+                    ((PlayLiveFragment) playFragment).onUploadEnd();
                     recordSyntheticView.setIsUploadMode(false);
                     if (chatFragment != null) {
                         chatFragment.onRecordUploaded();
@@ -682,7 +683,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
             case 10:
                 startTime = bean.getStarttime();
                 playInfoView.setTurnDiamond(bean.getGoldcoins());
-                playInfoView.setOnlineUsers(bean.getOnlines(), bean.getOnline());
+                playInfoView.setOnline(bean.getOnlines(), bean.getOnline());
                 hideWaitAnchor();
                 break;
             default:
@@ -728,7 +729,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
         public void onReady(@NonNull LiveBean bean) {
             LogUtil3.log("-----------------activity anchor ready");
             if (playInfoView != null) {
-                playInfoView.setMicAnchorName(bean.getNickname());
+                playInfoView.setMicAnchorName(bean.getNickname(), bean.getIsfocus() == 1 || bean.getIsfocus() == 2);
             }
         }
 
@@ -839,14 +840,14 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
                 //判断团员是否过期
                 if (liveBean.getFansExpiry() == 1) {
                     //已过期
-                    playInfoView.showFollowButton(true);
+                    playInfoView.updateStatusVisibility(true);
                     playInfoView.setIsFansGroup(true);
                 } else {
-                    playInfoView.showFollowButton(true);
+                    playInfoView.updateStatusVisibility(true);
                     playInfoView.setIsFansGroup(false);
                 }
             } else {
-                playInfoView.showFollowButton(true);
+                playInfoView.updateStatusVisibility(true);
             }
         } else {
             // Without a group, the button shows for focus 0 or 3 and hides for 1 or 2. Other
@@ -854,11 +855,11 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
             switch (liveBean.getIsfocus()) {
                 case 0:
                 case 3:
-                    playInfoView.showFollowButton(true);
+                    playInfoView.updateStatusVisibility(true);
                     break;
                 case 1:
                 case 2:// 已经关注
-                    playInfoView.showFollowButton(false);
+                    playInfoView.updateStatusVisibility(false);
                     break;
                 default:
                     break;
@@ -1158,7 +1159,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
         transaction.replace(createPlayerLayer(), playFragment);
         transaction.replace(R.id.chat_layout, chatFragment);
         transaction.commitAllowingStateLoss();
-        playInfoView.setAnchorInfo(liveBean.getMemberid(), liveBean.getNickname(), liveBean.getCarouselCover(), false, liveBean.getYtypevt());
+        playInfoView.setInfo(liveBean.getMemberid(), liveBean.getNickname(), liveBean.getCarouselCover(), false, liveBean.getYtypevt());
         if (liveBean.getStatus() > 10) {
             startReplay(liveBean);
             playInfoView.setMaxOnline(liveBean.getViews());
@@ -1183,7 +1184,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
         if (isFinanceCourse) {
             financeView = FinanceCourseInfoView.create(this, (LiveBean) getIntent().getParcelableExtra("finance_bean"), new FinanceCourseInfoView.WatchStatusListener() {
                 @Override
-                public void onWatchStatusChanged(int liveType, int status) {
+                public void onStatusChanged(int liveType, int status) {
                     if (status == 2) {
                         lockCheckBox.setVisibility(View.VISIBLE);
                         findViewById(R.id.chat_layout).setVisibility(View.VISIBLE);
@@ -1513,7 +1514,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
         } else if (isUploadingRecord) {
             showExitUploadDialog();
         } else {
-            super.onBreakClick(view);
+            finish();
         }
     }
 
@@ -1815,7 +1816,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
             @Override
             public void onGiftEffect(int giftId, String address, int dialogDuration) {
                 if (playFragment instanceof PlayLiveFragment) {
-                    ((PlayLiveFragment) playFragment).showGiftEffect(giftId, address, dialogDuration);
+                    ((PlayLiveFragment) playFragment).showGiftDialog(giftId, address, dialogDuration);
                 }
             }
 
@@ -1827,7 +1828,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
             @Override
             public void onGift(GiftBean bean) {
                 if (playFragment instanceof PlayLiveFragment) {
-                    ((PlayLiveFragment) playFragment).showGift(bean);
+                    ((PlayLiveFragment) playFragment).showSmallGift(bean);
                 }
             }
         });
@@ -1901,7 +1902,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
 
             @Override
             public void onUserJoin(UserBean bean) {
-                playInfoView.addAudience(bean);
+                playInfoView.updateUserList(bean, false);
             }
 
             // 更新直播间信息
@@ -1916,7 +1917,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
 
             @Override
             public void onUserUpdate(UserBean bean, boolean isDown) {
-                playInfoView.updateAudience(bean, isDown);
+                playInfoView.updateUserList(bean, isDown);
             }
         });
         playInfoView.setUserInfoClick(new View.OnClickListener() {
@@ -1934,9 +1935,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
             }
         });
 
-        playInfoView.setUserInfoListener(new UserClickListener() {
+        playInfoView.setUserInfoListener(new UserSelectListener() {
             @Override
-            public void onUserClick(UserBean bean) {
+            public void onUserSelected(UserBean bean) {
                 showUserCard(bean);
                 TrackingHelper.onEvent(context, "LiveAvatarClick", "LiveAvatarClick");
                 TrackingHelper.onEvent(context, "audience_publisher", "audience_publisher");
@@ -1977,7 +1978,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
         // The private-chat button is wired only for live fragments, not replays.
         if (liveBean.getStatus() <= 10) {
             if (playFragment instanceof PlayLiveFragment) {
-                ((PlayLiveFragment) playFragment).setPrivateChatClickListener(new View.OnClickListener() {
+                ((PlayLiveFragment) playFragment).setChatClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TrackingHelper.onEvent(context, "audience_message", "audience_message");
@@ -1985,7 +1986,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
                     }
                 });
             } else if (playFragment instanceof MorAnchorsPlayLiveFragment) {
-                ((MorAnchorsPlayLiveFragment) playFragment).setPrivateChatClickListener(new View.OnClickListener() {
+                ((MorAnchorsPlayLiveFragment) playFragment).setChatClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TrackingHelper.onEvent(context, "audience_message", "audience_message");
@@ -2121,7 +2122,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
 
             @Override
             public void onUser(UserBean bean) {
-                playInfoView.updateAudience(bean, false);
+                playInfoView.updateUserList(bean, false);
             }
 
             @Override
@@ -2153,7 +2154,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
 
     private void updateFollowInfo(boolean focus) {
         if (playInfoView != null && nextLiveBean != null) {
-            playInfoView.setMicAnchorInfo(
+            playInfoView.setMicAnchorName(
                     nextLiveBean.getNickname(),
                     focus);
         }
@@ -2358,7 +2359,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
                 .setListener(new CommonDialog.CommonDialogListener() {
                     @Override
                     public void onLeftClick(View view) {
-                        ((PlayLiveFragment) playFragment).hideUploadProgress();
+                        ((PlayLiveFragment) playFragment).onUploadEnd();
                         isUploadingRecord = false;
                         recordSyntheticView.setIsUploadMode(false);
                         retryDialog.dismissDialog();
@@ -2379,10 +2380,10 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
         // Once the running gift total is above 10000, the viewer's entry in the audience list gets
         // the largest possible score.
         if (giftTotal > 10000) {
-            UserBean userBean = playInfoView.findUser(MemberBean.getInstance().getMemberid());
+            UserBean userBean = playInfoView.findUserById(MemberBean.getInstance().getMemberid());
             if (userBean != null) {
                 userBean.setScore(Double.MAX_VALUE);
-                playInfoView.updateAudience(userBean, false);
+                playInfoView.updateUserList(userBean, false);
             }
         }
     }

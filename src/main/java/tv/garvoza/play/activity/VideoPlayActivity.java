@@ -667,7 +667,8 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // after 60 s.
         if (liveBean.getStatus() == 10) {
             initSuperEggGuide();
-            if (superEggView != null && superEggView.isShowing()) {
+            if (superEggView != null && superEggView.shouldShow()) {
+                superEggView.show();
                 mainHandler.sendEmptyMessageDelayed(23, 60 * 1000L);
             }
         }
@@ -892,7 +893,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // Playback shares at once, even before share data has loaded, and skips the blacklist
         // check.
         if (isPlayback) {
-            new JumpAction().share(activity, liveBean, shareBean);
+            new JumpAction().openShareDialog(activity, liveBean, shareBean);
             // While shared is set, canShowDialog refuses new prompts; event 360 clears it.
             shared = true;
             return;
@@ -907,7 +908,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // it is still null, the user is asked to retry.
         if (shareBean != null || (shareLoader != null && (shareBean = shareLoader.getShareBean()) != null)) {
             ShopTracker.trackClick(liveBean.getStatus(), liveBean.getScid(), "10000109");
-            new JumpAction().share(activity, liveBean, shareBean);
+            new JumpAction().openShareDialog(activity, liveBean, shareBean);
             shared = true;
             StatisticsReporter.report(activity, "audience_share", "audience_share");
         } else {
@@ -935,7 +936,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
     }
 
     public void openGuardianList() {
-        new JumpAction().openGuardianList(activity, liveBean.getMemberid(), liveBean.getNickname(),
+        new JumpAction().openAnchorWatchList(activity, liveBean.getMemberid(), liveBean.getNickname(),
                 liveBean.getStatus() == 10
                         || liveBean.getStatus() == 11 ? liveBean.getScid() : "");
     }
@@ -1087,16 +1088,16 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 // always passes false.
                 if (landscape) {
                     applyControlState(false);
-                    giftDialog.showLandscape(giftPanelView);
+                    giftDialog.addCard(giftPanelView);
                 } else {
                     applyControlState(true);
-                    giftDialog.showPortrait(giftPanelView);
+                    giftDialog.addCard(giftPanelView);
                 }
                 giftDialog.setCloseListener(new CloseListener() {
                     @Override
                     public void onClose() {
                         if (giftDialog != null) {
-                            giftDialog.close();
+                            giftDialog.release();
                             giftDialog = null;
                             applyControlState(false);
                         }
@@ -1126,7 +1127,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         if (chatFragment != null) chatFragment.setChatVisible(hide);
         if (playFragment != null) playFragment.showControls(hide);
         ViewAnimUtil.animate(infoView, hide, 200L);
-        if (rankPromptController != null) rankPromptController.update(null);
+        if (rankPromptController != null) rankPromptController.showRankPrompt(null);
     }
 
     public PlayFragment createVideoFragment() {
@@ -1429,7 +1430,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // then falls back to the shared back chain.
         if (giftDialog != null) {
             applyControlState(false);
-            giftDialog.close();
+            giftDialog.release();
             giftDialog = null;
         } else if (isUploading) {
             showExitUploadDialog();
@@ -1457,9 +1458,9 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
     private boolean handleBackPressed() {
         if (giftDialog != null) {
             applyControlState(false);
-            giftDialog.close();
+            giftDialog.release();
             giftDialog = null;
-        } else if (superEggView != null && superEggView.handleBack()) {
+        } else if (superEggView != null && superEggView.hide()) {
         } else if (infoView != null && infoView.handleBack()) {
         } else if (userInfoContainer != null && !userInfoContainer.isEmpty()) {
             userInfoContainer.removeAllViews();
@@ -1994,7 +1995,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                                         // and zypid equals the anchor's member id. shared is set
                                         // either way.
                                         if (!isStopped && zypid.longValue() == liveBean.getMemberid()) {
-                                            new JumpAction().shareRecord(activity, liveBean, bean, true, 99);
+                                            new JumpAction().openShareDialogWithTitle(activity, liveBean, bean, true, 99);
                                         }
 
                                         shared = true;
@@ -2244,7 +2245,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                                     if (isfocus > -1) {
                                         memberBean.setIsfocus(isfocus);
                                     }
-                                    new JumpAction().openUserHome(playActivity, memberBean);
+                                    new JumpAction().openMemberInfo(playActivity, memberBean);
                                 }
                             }
                         }
@@ -2313,18 +2314,17 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     private class GiftDialogCallback implements GiftActionListener {
 
-        @Override
         public void onBalanceNotEnough() {
             showRechargeDialog();
         }
 
         @Override
-        public void onRecharge() {
+        public void onConfirm() {
             openRecharge();
         }
 
         @Override
-        public void onUnsupportedGift(String tips) {
+        public void onMessageChosen(String tips) {
             // Dialogs are never shown on a finishing or destroyed activity.
             if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
                 return;
@@ -2343,7 +2343,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         }
 
         @Override
-        public void onRedPacket(int giftId) {
+        public void onGiftIdChosen(int giftId) {
             // Red packets are refused in landscape.
             if (isLandscape()) {
                 com.yixia.base.util.ToastUtil.show(getApplicationContext(), "横屏下暂不能发红包，纵向屏幕去发送~");
@@ -2356,11 +2356,16 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             dialog.show();
             dialog.bind(liveBean, infoView);
         }
+
+        @Override
+        public void onCancel() {
+            // The panel's close listener already took the panel down.
+        }
     }
 
     private class GiftSelectCallback implements PositionListener {
         @Override
-        public void onPosition(int giftId) {
+        public void onPositionChanged(int giftId) {
             showContinuousGift(giftId);
         }
     }
@@ -2372,6 +2377,10 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         }
 
         @Override
+        public void onGiftFailed(int amount, long balance, int giftId) {
+            // The sender has shown why; nothing was taken from the balance for a failed send.
+        }
+
         public void onSendResult(int giftId, long balance, int count) {
             // A balance of 0 or less is not written to the balance manager, but the panel still
             // receives it.
@@ -2386,14 +2395,14 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     private class SuperEggCallback implements SuperEggGuide.GuideClickListener {
         @Override
-        public void onGiftClick(int giftId) {
+        public void onGuideClick(int giftId) {
             sendGift(giftId, 1);
         }
     }
 
     private class BigGiftCallback implements BatterView.BatterListener {
         @Override
-        public void onSend(int giftId, int count) {
+        public void onBatter(int giftId, int count) {
             sendGift(giftId, count);
         }
     }
@@ -2477,32 +2486,31 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     private void resetContinuousGift() {
         if (continuousGiftView != null) {
-            continuousGiftView.reset();
+            continuousGiftView.hide();
         }
     }
 
     private void endContinuousGift() {
         if (continuousGiftView != null) {
-            continuousGiftView.onComboEnd();
+            continuousGiftView.showPlusOne();
         }
     }
 
     private void continueCombo() {
         if (continuousGiftView != null) {
-            continuousGiftView.onCombo();
+            continuousGiftView.startFireAnimation();
         }
     }
 
     private void showContinuousGift(int giftId) {
         if (continuousGiftView != null) {
-            continuousGiftView.show(giftId);
+            continuousGiftView.showWithCount(giftId);
         }
     }
 
     private void hideSuperEggGuide() {
         if (superEggView != null) {
             superEggView.hide();
-            superEggView.reset();
             // Hiding the guide also makes sure a gift sender exists.
             initGiftSender();
         }
@@ -2514,6 +2522,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             if (guideView != null) {
                 superEggView = new SuperEggGuide(getApplicationContext(), guideView);
                 superEggView.setListener(new SuperEggCallback());
+                superEggView.bindButton();
             }
         }
     }
@@ -2606,7 +2615,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
      * 调起充值
      */
     private void openRecharge() {
-        new JumpAction().openRecharge(this, String.valueOf(liveBean.getMemberid()));
+        new JumpAction().openTestPay(this, String.valueOf(liveBean.getMemberid()));
         ShopTracker.trackRecharge(liveBean.getScid());
     }
 
@@ -2623,7 +2632,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             public void onClick(View v) {
                 dialog.dismiss();
                 if (giftDialog != null) {
-                    giftDialog.close();
+                    giftDialog.release();
                     giftDialog = null;
                 }
                 applyControlState(false);

@@ -85,7 +85,7 @@ public class PicUploader {
 
             @Override
             public String getUrl() {
-                return String.format("%s%s" , FrameworkConfig.apiHost , "upload.example/common/api/upload_file");
+                return FrameworkConfig.serverAddress + "/common/api/upload_file";
             }
 
             @NonNull

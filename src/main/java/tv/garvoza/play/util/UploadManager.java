@@ -75,6 +75,15 @@ public class UploadManager {
     public void upload(Context context, LiveBean liveBean, String videoPath, String coverPath, String filename,
                        int duration, String description, final UploadCallback callback) {
         init(context);
+        if (isUploading()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onBusy();
+                }
+            });
+            return;
+        }
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("memberid", String.valueOf(MemberBean.getInstance().getMemberid()))
                 .addFormDataPart("scid", liveBean == null ? "" : String.valueOf(liveBean.getScid()))
@@ -112,6 +121,10 @@ public class UploadManager {
                         data.optLong("duration"), data.optString("cover"));
             }
         }, callback);
+    }
+
+    public synchronized boolean isUploading() {
+        return currentCall != null;
     }
 
     public synchronized void cancelUpload() {
@@ -157,15 +170,17 @@ public class UploadManager {
             public void onFailure(Call c, IOException e) {
                 Log.w(TAG, "upload failed", e);
                 finish(call);
-                if (!c.isCanceled()) {
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (c.isCanceled()) {
+                            callback.onCancel();
+                        } else {
                             callback.onFailure();
                             callback.onFail();
                         }
-                    });
-                }
+                    }
+                });
             }
 
             @Override
@@ -300,6 +315,14 @@ public class UploadManager {
 
         /** 服务端拒绝 */
         public void onError() {
+        }
+
+        /** 已有录屏在上传，这次没有开始 */
+        public void onBusy() {
+        }
+
+        /** 上传被取消 */
+        public void onCancel() {
         }
     }
 }

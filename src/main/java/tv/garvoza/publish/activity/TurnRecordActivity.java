@@ -608,7 +608,6 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
             }
         }
     }
-    @Override
     public void onBreakClick(View view){
         if(!liveStreamer.isPushing()) {
             if(isFinished) {

@@ -19,7 +19,7 @@ import tv.garvoza.base.recycler.BaseRecyclerAdapter;
 import tv.garvoza.play.util.DataHelper;
 import tv.garvoza.play.view.floating.FloatingHeartView;
 
-public class DynamicListAdapter extends BaseRecyclerAdapter{
+public class DynamicListAdapter extends BaseRecyclerAdapter<LiveBean, RecyclerView.ViewHolder>{
 	
 	private boolean hasHeader;
 	private boolean isOwnerView;

@@ -104,6 +104,11 @@ public class BlackListPresenter {
         }.start(member.getMemberid());
     }
 
+    /*资料页的视频入口：切到视频页*/
+    public void onInfoClick() {
+        view.showVideoTab();
+    }
+
     /*结束blacklistloading*/
     public void hideBlackListView(){
         view.hideLoading();

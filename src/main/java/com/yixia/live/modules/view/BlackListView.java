@@ -15,4 +15,5 @@ public interface BlackListView {
     void onError(boolean wasEmpty, String msg);
     void showLoading();
     void hideLoading();
+    void showVideoTab();
 }

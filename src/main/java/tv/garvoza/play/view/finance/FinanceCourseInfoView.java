@@ -144,12 +144,12 @@ public class FinanceCourseInfoView extends RelativeLayout implements MessageTarg
 
         counterDownView.setOnCourseBuyActionListener(new CounterDownView.OnCourseBuyActionListener() {
             @Override
-            public void onCounterClicked() {
+            public void onBuyClick() {
                 showOverlay();
             }
 
             @Override
-            public void onFreeWatchEnd() {
+            public void onCountDownFinished() {
                 tag1View.setText(String.format("您预览的%d秒时限已到", liveBean.getFree_watch_seconds()));
                 askBuyLayout.setVisibility(VISIBLE);
                 rootLayout.setClickable(true);
@@ -164,7 +164,7 @@ public class FinanceCourseInfoView extends RelativeLayout implements MessageTarg
             }
 
             @Override
-            public void onCountDownEnd() {
+            public void onCountDownStopped() {
 
             }
         });
@@ -219,9 +219,8 @@ public class FinanceCourseInfoView extends RelativeLayout implements MessageTarg
     private void showPreviewEnded() {
         // Stops the counter only if it is still running. The returned seconds are discarded, not
         // reported.
-        if (!counterDownView.stopped) {
-            counterDownView.stopAndGetWatchedSeconds();
-            counterDownView.cancel();
+        if (!counterDownView.finished) {
+            counterDownView.stopCounting();
         }
         hideView();
         counterDownView.setVisibility(GONE);
@@ -267,7 +266,7 @@ public class FinanceCourseInfoView extends RelativeLayout implements MessageTarg
     }
 
     public void startCountDown() {
-        counterDownView.start();
+        counterDownView.startCounting();
     }
 
     private Handler handler = new Handler(new Handler.Callback() {
@@ -360,7 +359,7 @@ public class FinanceCourseInfoView extends RelativeLayout implements MessageTarg
      * Cancels the countdown and reports the seconds watched so far.
      */
     public void onResume() {
-        counterDownView.cancel();
+        counterDownView.stopCounting();
         reportWatchTime();
     }
 
@@ -376,7 +375,7 @@ public class FinanceCourseInfoView extends RelativeLayout implements MessageTarg
      * Unlike getWatchedTime, this also stops the counter.
      */
     public int getWatchedTimeAndStop() {
-        return counterDownView.stopAndGetWatchedSeconds();
+        return counterDownView.stopCounting();
     }
 
     public void setLiveBean(LiveBean liveBean) {
@@ -390,7 +389,7 @@ public class FinanceCourseInfoView extends RelativeLayout implements MessageTarg
         timeView.setText(simpleDateFormat.format(new Date(liveBean.getStart_time() * 1000L)));
         tagView.setText(liveBean.getCourse_tag());
         summaryView.setText(liveBean.getCourse_summary());
-        counterDownView.setTimes(liveBean.getRemain_seconds(),
+        counterDownView.setFreeSeconds((int) liveBean.getRemain_seconds(),
                 liveBean.getFree_watch_seconds());
         oncePriceView.setText(liveBean.getStr_price());
         pkgPriceView.setText(liveBean.getStr_pkg_buy_time());

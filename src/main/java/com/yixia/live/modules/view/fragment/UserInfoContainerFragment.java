@@ -456,6 +456,11 @@ public class UserInfoContainerFragment extends YXBaseFragment
         this.viewPager.setCurrentItem(2);
     }
 
+    @Override
+    public void showVideoTab() {
+        this.viewPager.setCurrentItem(0);
+    }
+
     private void showMoreMenu() {
         UmengUtil.reportToUmengByType(getContext(), "profile_more", "profile_more");
         // Computed once when the menu is built and captured for the item-2 click. The switch below
