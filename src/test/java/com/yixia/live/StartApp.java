@@ -57,6 +57,7 @@ public class StartApp {
             for (StandInServer.Call call : server.calls()) {
                 System.out.println("Server got: " + call.method + " " + call.path);
             }
+            System.out.println("Config served: " + server.state().get("config"));
         } finally {
             server.stop();
         }
