@@ -11,11 +11,13 @@ import com.yixia.base.YiXiaSDK;
 import com.yixia.base.network.NetworkManager;
 import com.yixia.base.util.AmdProvider;
 import com.yixia.base.util.PreferenceHelper;
+import com.yixia.comment.CommentSdk;
 import com.valvivio.framework.bean.MineBean;
 import com.valvivio.framework.device.DeviceInfo;
 import com.valvivio.framework.report.StatisticsManager;
 import com.valvivio.framework.session.UserSession;
 import com.valvivio.push.PushManager2;
+import com.yixia.live.game.comment.CommentUserProvider;
 import com.yixia.live.helper.PushTokenReceiver;
 
 /**
@@ -50,6 +52,7 @@ public class YZBApplication extends BasicApplication {
             YiXiaSDK.init(getApplicationContext());
             YiXiaSDK.setAppType("121");
             YiXiaSDK.setAppKey(BaseConstants.APP_KEY);
+            CommentSdk.init(CommentUserProvider.getInstance(), BaseConstants.APP_KEY, "", false);
 
             // Guarded by isLogin, so the user here is a stored one with id > 0.
             if (UserSession.isLogin()) {

@@ -3,11 +3,9 @@ package com.yixia.comment.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.yixia.comment.CommentSdk;
 import com.yixia.comment.R;
 import com.yixia.comment.adapter.CommentReplyListAdapter;
 import com.yixia.comment.adapter.SingleReplyAdapter;
@@ -25,7 +22,6 @@ import com.yixia.comment.bean.paramsBean.YXCommentInfoGenerateBean;
 import com.yixia.comment.bean.responseBean.YXCommentBaseBean;
 import com.yixia.comment.fragment.YXCommentListFragment;
 import com.yixia.comment.request.CommentConfigManager;
-import com.yixia.comment.share.ShareProvider;
 
 import java.util.List;
 
@@ -36,12 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerRule;
 import standin.server.StandInServer;
 import tv.garvoza.base.bean.MemberBean;
+import tv.yixia.login.activity.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class YXCommentListActivityTest {
@@ -53,30 +51,7 @@ public class YXCommentListActivityTest {
 
     @Before
     public void setUp() {
-        // The host's user, as the app's own provider gives it: member id, nickname, avatar, login.
-        CommentSdk.init(new ShareProvider() {
-            public String getTitle() {
-                return String.valueOf(MemberBean.getInstance().getMemberid());
-            }
-
-            public String getDescription() {
-                return MemberBean.getInstance().getNickname();
-            }
-
-            public String getImageUrl() {
-                return MemberBean.getInstance().getAvatar();
-            }
-
-            public void share(@NonNull Activity a, String t, String d, String i) {
-            }
-
-            public void shareDirect(@NonNull Activity a, String t, String d, String i) {
-            }
-
-            public boolean handleShareResult(@NonNull Fragment f, @NonNull Activity a, int code) {
-                return MemberBean.isLogin();
-            }
-        }, "", "", false);
+        // the app's own provider, handed to the comment SDK by YZBApplication
         login(1001, "小鱼");
     }
 
@@ -211,6 +186,24 @@ public class YXCommentListActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.yxcomment_list_item_zan_already_tips_toast),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(1, rule.server().calls("/count/api/action/save").size());
+    }
+
+    @Test
+    public void loggedOutPraiseAndSendAskForLogin() {
+        MemberBean.login(null);
+        CommentReplyListAdapter adapter = open("5001", 2);
+        row(adapter, "12").findViewById(R.id.yxcomment_list_item_area_comment_view_1_1).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(1, login.requestCode);
+
+        write("第一次来");
+        login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(3, login.requestCode);
+        ServerRule.await(() -> true);
+        assertTrue(rule.server().calls("/count/api/action/save").isEmpty());
+        assertTrue(rule.server().calls("/comments/api/save").isEmpty());
     }
 
     @Test
