@@ -70,13 +70,8 @@ public class YZBApplication extends BasicApplication {
         }
 
         // Push registers in the main process; each channel's token comes back to PushTokenReceiver.
-        // As with Mars, a push SDK that fails to load leaves that channel out without stopping start.
         if (isMainProcess()) {
-            try {
-                PushManager2.getInstance().init(this, new PushTokenReceiver(new DeviceInfo(this).getDeviceId()));
-            } catch (Throwable tr) {
-                tr.printStackTrace();
-            }
+            PushManager2.getInstance().init(this, new PushTokenReceiver(new DeviceInfo(this).getDeviceId()));
         }
     }
 }
