@@ -105,6 +105,8 @@ public class IndexActivity extends BaseFragmentActivity {
     private NetworkInfoReceiver networkReceiver;
     private ShareUtil shareUtil;
     public static boolean isRunning = false;
+    /** Set where the main screen is left for a link: a launch page from the splash, an ad, an accepted invite. */
+    public static boolean jumpFromSplash, openedFromAd, directInviteAccepted;
     private MediaProjectionManager mediaProjectionManager;
     @Nullable
     private ProgressHud progressDialog;

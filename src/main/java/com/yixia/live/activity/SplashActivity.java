@@ -149,7 +149,7 @@ public class SplashActivity extends BaseActivity {
             intent.putExtra("is_share", "1");
             startActivity(intent);
         } else {
-            IndexActivity.isRunning = true;
+            IndexActivity.jumpFromSplash = true;
             Uri uri = Uri.parse(String.format("xktv://jump?type=%s&dataStr=%s", type, url));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -427,7 +427,7 @@ public class AdvertisingShowView extends FrameLayout {
                         break;
                     default: // 其他类型通过 scheme 跳转
                         // The flag is set before the scheme jump is started.
-                        IndexActivity.isRunning = true;
+                        IndexActivity.openedFromAd = true;
                         Uri uri = Uri.parse(String.format("zhansha://jump?type=%s&dataStr=%s", type, data));
                         Intent intentMain = new Intent(Intent.ACTION_VIEW, uri);
                         intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -476,7 +476,7 @@ public class AdvertisingShowView extends FrameLayout {
                     }
                     break;
                 default: // 其他类型通过 scheme 跳转
-                    IndexActivity.isRunning = true;
+                    IndexActivity.openedFromAd = true;
                     Uri uri = Uri.parse(String.format("xktv://jump?type=%s&dataStr=%s", type, data));
                     Intent intentMain = new Intent(Intent.ACTION_VIEW, uri);
                     intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

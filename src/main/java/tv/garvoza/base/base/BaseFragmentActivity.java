@@ -81,10 +81,14 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     /**
-     * App-wide events; screens override what they react to.
+     * App-wide events; screens override what they react to and call this. 4003 (the member was
+     * logged out) closes the screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBusBean event) {
+        if (event.getId() == 4003) {
+            finish();
+        }
     }
 
     protected abstract int getContentView();

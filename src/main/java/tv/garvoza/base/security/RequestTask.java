@@ -159,9 +159,13 @@ public abstract class RequestTask<T> {
                 }
             } else {
                 Log.w(TAG, url + " answered " + response.code());
+                responseBean = failure(response.code());
             }
         } catch (Exception e) {
             Log.e(TAG, "request failed: " + url, e);
+            if (responseBean == null) {
+                responseBean = failure(0);
+            }
             if (listener != null && !transferred) {
                 listener.onFinish(false);
             }
@@ -175,6 +179,17 @@ public abstract class RequestTask<T> {
                 onFinish(finalSuccess, finalMessage, finalData);
             }
         });
+    }
+
+    /**
+     * What a failed call leaves for the failure branches that read responseBean: the HTTP status
+     * as result (0 when no answer came) and the network error text.
+     */
+    private ResponseBean<T> failure(int result) {
+        ResponseBean<T> bean = new ResponseBean<>();
+        bean.setResult(result);
+        bean.setMsg(NETWORK_ERROR);
+        return bean;
     }
 
     private RequestBody buildBody(Map<String, String> params, Map<String, String> files,

@@ -1,0 +1,128 @@
+package com.yixia.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.yixia.live.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.ServerRule;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.bean.event.EventBusBean;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndexActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signedIn() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
+    }
+
+    /** Shows text somewhere under root, visible. */
+    static boolean shows(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The visible view under root that shows text, or null. */
+    static View find(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing text, or the nearest view around it that takes clicks. */
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    static void awaitShown(View root, String... texts) {
+        for (String text : texts) ServerRule.await(() -> shows(root, text));
+    }
+
+    /** Each tab of the bar shows the server's items: videos, lives by channel, followed members, the profile. */
+    @Test
+    public void eachTabShowsTheServersItems() {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        View tabs = index.findViewById(android.R.id.tabcontent);
+        awaitShown(tabs, "王者荣耀精彩集锦 1", "阿杰");
+
+        index.findViewById(R.id.tab_live).performClick();
+        awaitShown(tabs, "新赛季开战", "英雄联盟", "阿杰的王者荣耀直播间", "七七的王者荣耀直播间");
+
+        index.findViewById(R.id.tab_follow).performClick();
+        awaitShown(tabs, "绝地求生精彩集锦 10");
+        assertFalse(shows(tabs, "英雄联盟精彩集锦 3"));
+
+        index.findViewById(R.id.tab_mine).performClick();
+        awaitShown(tabs, "小鹿", "12", "赞过", "Lv.5");
+        assertEquals(1, rule.server().calls("/game/api/get_member_playcount").size());
+    }
+
+    /** The bar's publish button opens the chooser. */
+    @Test
+    public void publishOpensTheChooser() {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        index.findViewById(R.id.tab_publish).performClick();
+        assertEquals(GameChooseActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    /** Logged out (4003): the main screen closes and the preparation page opens; signing in again opens one main screen. */
+    @Test
+    public void logoutClosesTheMainScreenAndSigningInOpensOne() {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        MemberBean.login(new MemberBean());
+        EventBus.getDefault().post(new EventBusBean(4003, ""));
+        assertTrue(index.isFinishing());
+        Intent prepare = nextScreen();
+        assertEquals(PrepareActivity.class.getName(), prepare.getComponent().getClassName());
+
+        signedIn();
+        Robolectric.buildActivity(PrepareActivity.class, prepare).setup();
+        assertEquals(IndexActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    private Intent nextScreen() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null && next.getComponent() == null) {
+            // the overlay-permission settings page
+        }
+        return next;
+    }
+}

@@ -1,0 +1,242 @@
+// Stand-in server: the main screen: video feed, live list (banners, game channels, collections),
+// followed members' lives and videos, play counts, follow, hot games and interests.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * State: "main_videos" (short videos, newest last), "main_lives" (live rooms, each with its
+ * channel_id), "main_channels", "main_banners", "main_follows" (memberid -> ids it follows),
+ * "main_interests" (memberid -> game ids), "main_hits" (videoid -> plays), "main_playcounts"
+ * (memberid -> collection/praise/history counts).
+ */
+final class MainRoutes {
+
+    private MainRoutes() {
+    }
+
+    static void install(final StandInServer s) {
+        s.seed("seed-main.json");
+        final JsonObject st = s.state();
+
+        // Video feed: item_size videos, with focus set for the authors the caller follows.
+        s.route("/game/api/get_video_list", c -> {
+            synchronized (st) {
+                long me = PushRoutes.memberOf(c);
+                List<JsonObject> rows = rows(st, "main_videos");
+                int size = intParam(c, "item_size", 10);
+                JsonArray list = new JsonArray();
+                for (int i = 0; i < rows.size() && i < size; i++) list.add(video(st, rows.get(i), me));
+                JsonObject data = new JsonObject();
+                data.add("sliders", new JsonArray());
+                data.add("list", list);
+                return data;
+            }
+        });
+
+        // Videos of the same game as videoid, but not videoid itself.
+        s.route("/game/api/get_video_relevant_recommend_list", c -> {
+            synchronized (st) {
+                long me = PushRoutes.memberOf(c);
+                JsonObject of = find(rows(st, "main_videos"), "videoid", c.params.get("videoid"));
+                String game = of == null ? "" : str(of, "gameid");
+                JsonArray list = new JsonArray();
+                for (JsonObject v : rows(st, "main_videos")) {
+                    if (v != of && game.equals(str(v, "gameid")) && list.size() < intParam(c, "item_size", 10)) {
+                        list.add(video(st, v, me));
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", list);
+                return data;
+            }
+        });
+
+        s.route("/game/api/add_video_hits", c -> {
+            synchronized (st) {
+                JsonObject hits = st.getAsJsonObject("main_hits");
+                String id = c.params.get("videoid");
+                hits.addProperty(id, (hits.has(id) ? hits.get(id).getAsLong() : 0) + 1);
+                return new JsonObject();
+            }
+        });
+
+        s.route("/game/api/get_banner_list", c -> {
+            JsonObject data = new JsonObject();
+            data.add("list", st.get("main_banners"));
+            return data;
+        });
+
+        s.route("/game/api/get_channel_list", c -> {
+            JsonObject data = new JsonObject();
+            data.add("list", st.get("main_channels"));
+            return data;
+        });
+
+        // Home live list: one collection a channel that has lives.
+        s.route("/game/api/get_home_live_videos", c -> {
+            synchronized (st) {
+                long me = PushRoutes.memberOf(c);
+                JsonArray out = new JsonArray();
+                for (JsonObject ch : rows(st, "main_channels")) {
+                    JsonArray lives = new JsonArray();
+                    for (JsonObject l : rows(st, "main_lives")) {
+                        if (str(l, "channel_id").equals(str(ch, "channel_id"))) lives.add(live(st, l, me));
+                    }
+                    JsonObject col = new JsonObject();
+                    col.addProperty("channel_id", str(ch, "channel_id"));
+                    col.addProperty("channel_name", str(ch, "title"));
+                    col.addProperty("is_hot", out.size() == 0 ? 1 : 0);
+                    col.add("list", lives);
+                    if (lives.size() > 0) out.add(col);
+                }
+                return out;
+            }
+        });
+
+        s.route("/game/api/get_channel_live_video", c -> {
+            synchronized (st) {
+                long me = PushRoutes.memberOf(c);
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonObject l : rows(st, "main_lives")) {
+                    if (str(l, "channel_id").equals(c.params.get("channel_id"))) rows.add(live(st, l, me));
+                }
+                return page(rows, c);
+            }
+        });
+
+        // Lives of the members the caller follows (the game and the live variant of the path).
+        StandInServer.Route followLives = c -> {
+            synchronized (st) {
+                long me = PushRoutes.memberOf(c);
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonObject l : rows(st, "main_lives")) {
+                    if (follows(st, me, l.get("memberid").getAsLong())) rows.add(live(st, l, me));
+                }
+                return page(rows, c);
+            }
+        };
+        s.route("/game/api/get_follow_member_lives", followLives);
+        s.route("/live/api/get_follow_member_lives", followLives);
+
+        // Videos of the members the caller follows, newest first.
+        s.route("/game/api/get_foucus_member_video", c -> {
+            synchronized (st) {
+                long me = PushRoutes.memberOf(c);
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonObject v : rows(st, "main_videos")) {
+                    if (follows(st, me, Long.parseLong(str(v, "memberid")))) rows.add(0, video(st, v, me));
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", page(rows, c).get("list"));
+                return data;
+            }
+        });
+
+        // Follows each of friendids; answers id -> 1 (followed).
+        s.route("/game/api/follow_friends", c -> {
+            synchronized (st) {
+                long me = PushRoutes.memberOf(c);
+                if (me == 0) throw new StandInServer.Refused(MemberRoutes.NOT_SIGNED_IN, "请先登录");
+                JsonArray mine = followed(st, me);
+                JsonObject data = new JsonObject();
+                for (String id : c.params.getOrDefault("friendids", "").split(",")) {
+                    if (id.isEmpty()) continue;
+                    if (!follows(st, me, Long.parseLong(id))) mine.add(Long.parseLong(id));
+                    data.addProperty(id, 1);
+                }
+                return data;
+            }
+        });
+
+        s.route("/game/api/get_member_playcount", c -> {
+            synchronized (st) {
+                JsonElement counts = st.getAsJsonObject("main_playcounts").get(String.valueOf(PushRoutes.memberOf(c)));
+                if (counts != null) return counts;
+                JsonObject none = new JsonObject();
+                none.addProperty("collection", "0");
+                none.addProperty("praise", "0");
+                none.addProperty("history", "0");
+                return none;
+            }
+        });
+
+        s.route("/member/api/get_invite_config", c -> new JsonObject());
+    }
+
+    /** A page of rows by the call's page (from 1) and limit: total, page, limit, totalPage, list. */
+    static JsonObject page(List<JsonObject> rows, StandInServer.Call c) {
+        int page = Math.max(1, intParam(c, "page", 1));
+        int limit = Math.max(1, intParam(c, "limit", 10));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i < rows.size() && i < page * limit; i++) list.add(rows.get(i));
+        JsonObject data = new JsonObject();
+        data.addProperty("total", rows.size());
+        data.addProperty("page", page);
+        data.addProperty("limit", limit);
+        data.addProperty("totalPage", (rows.size() + limit - 1) / limit);
+        data.add("list", list);
+        return data;
+    }
+
+    private static JsonObject video(JsonObject st, JsonObject v, long me) {
+        JsonObject copy = v.deepCopy();
+        copy.addProperty("carousel_isfocus", follows(st, me, Long.parseLong(str(v, "memberid"))) ? 1 : 0);
+        JsonElement hits = st.getAsJsonObject("main_hits").get(str(v, "videoid"));
+        if (hits != null) copy.addProperty("hits", copy.get("hits").getAsLong() + hits.getAsLong());
+        // praises of a video are kept by the count paths (CommentRoutes) under api_id 32
+        JsonObject counts = st.has("counts") ? st.getAsJsonObject("counts").getAsJsonObject("32") : null;
+        JsonArray by = counts == null ? null : counts.getAsJsonArray(str(v, "videoid"));
+        if (by != null) {
+            copy.addProperty("praise_sum", copy.get("praise_sum").getAsLong() + by.size());
+            copy.addProperty("is_praise", by.contains(new com.google.gson.JsonPrimitive(me)) ? 1 : 0);
+        }
+        return copy;
+    }
+
+    private static JsonObject live(JsonObject st, JsonObject l, long me) {
+        JsonObject copy = l.deepCopy();
+        copy.addProperty("isfocus", follows(st, me, l.get("memberid").getAsLong()) ? 1 : 0);
+        return copy;
+    }
+
+    static boolean follows(JsonObject st, long me, long other) {
+        for (JsonElement id : followed(st, me)) if (id.getAsLong() == other) return true;
+        return false;
+    }
+
+    private static JsonArray followed(JsonObject st, long me) {
+        JsonObject all = st.getAsJsonObject("main_follows");
+        String key = String.valueOf(me);
+        if (!all.has(key)) all.add(key, new JsonArray());
+        return all.getAsJsonArray(key);
+    }
+
+    private static List<JsonObject> rows(JsonObject st, String name) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : st.getAsJsonArray(name)) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    private static JsonObject find(List<JsonObject> rows, String field, String value) {
+        for (JsonObject row : rows) if (str(row, field).equals(value)) return row;
+        return null;
+    }
+
+    static int intParam(StandInServer.Call c, String name, int fallback) {
+        try {
+            return Integer.parseInt(c.params.get(name));
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    static String str(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+}
