@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * State: "main_videos" (short videos, newest last), "main_lives" (live rooms, each with its
- * channel_id), "main_channels", "main_banners", "main_follows" (memberid -> ids it follows),
+ * channel_id), "main_channels", "main_banners", "main_games", "main_follows" (memberid -> ids it follows),
  * "main_interests" (memberid -> game ids), "main_hits" (videoid -> plays), "main_playcounts"
  * (memberid -> collection/praise/history counts).
  */
@@ -163,6 +163,34 @@ final class MainRoutes {
                 none.addProperty("praise", "0");
                 none.addProperty("history", "0");
                 return none;
+            }
+        });
+
+        // Games to stream: id, title, icon, orientation; also what the interest page offers.
+        s.route("/game/api/get_game_list", c -> st.get("main_games"));
+        s.route("/game/api/get_interest_list", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject g : rows(st, "main_games")) {
+                JsonObject i = new JsonObject();
+                i.addProperty("gameid", str(g, "id"));
+                i.addProperty("name", str(g, "title"));
+                i.addProperty("icon", str(g, "icon"));
+                list.add(i);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+
+        // The games (comma-separated gameids) the caller likes.
+        s.route("/game/api/add_interest_info", c -> {
+            synchronized (st) {
+                long me = PushRoutes.memberOf(c);
+                if (me == 0) throw new StandInServer.Refused(MemberRoutes.NOT_SIGNED_IN, "请先登录");
+                JsonArray ids = new JsonArray();
+                for (String id : c.params.getOrDefault("gameids", "").split(",")) if (!id.isEmpty()) ids.add(id);
+                st.getAsJsonObject("main_interests").add(String.valueOf(me), ids);
+                return "";
             }
         });
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.Map;
 
+import tv.garvoza.play.network.StartupReportRequest;
 import tv.garvoza.play.request.AppConfigRequest;
 import tv.garvoza.play.service.DownloadGiftServer;
 import tv.garvoza.play.util.AppDataManager;
@@ -18,6 +19,7 @@ public class AppInitializer {
     public static void init(Context context) {
         Context app = context.getApplicationContext();
         AppDataManager.getInstance(app).init();
+        new StartupReportRequest(app).report();
 
         Intent intent = new Intent(app, DownloadGiftServer.class);
         intent.putExtra("isClean", true);

@@ -41,7 +41,7 @@ public class IndexActivityTest {
     }
 
     /** Shows text somewhere under root, visible. */
-    static boolean shows(View root, String text) {
+    public static boolean shows(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) return false;
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
         if (root instanceof ViewGroup) {
@@ -53,7 +53,7 @@ public class IndexActivityTest {
     }
 
     /** The visible view under root that shows text, or null. */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
         if (root instanceof ViewGroup) {
@@ -66,13 +66,13 @@ public class IndexActivityTest {
     }
 
     /** Taps the view showing text, or the nearest view around it that takes clicks. */
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View view = find(root, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
     }
 
-    static void awaitShown(View root, String... texts) {
+    public static void awaitShown(View root, String... texts) {
         for (String text : texts) ServerRule.await(() -> shows(root, text));
     }
 

@@ -1,0 +1,90 @@
+package com.yixia.live.game.fragment;
+
+import static com.yixia.live.activity.IndexActivityTest.awaitShown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
+import com.yixia.live.R;
+import com.yixia.live.activity.CategoryVideoActivity;
+import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.video.activity.DetailVideoActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.ServerRule;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.play.bean.VideoBean;
+import tv.garvoza.play.reflex.privatechat.PrivateChatManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeVideoListFragmentTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private View item;
+
+    @Before
+    public void openTheFeed() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
+        rule.server().state().getAsJsonObject("main_follows").add("10001", new JsonArray());
+        // the relation store that following writes to, opened when the chat service starts
+        PrivateChatManager.init(app);
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        awaitShown(index.findViewById(android.R.id.tabcontent), "王者荣耀精彩集锦 1");
+        RecyclerView list = (RecyclerView) index.findViewById(android.R.id.tabcontent).findViewById(android.R.id.list);
+        item = list.getLayoutManager().findViewByPosition(0);
+    }
+
+    /** Following the author and liking the video: the server keeps both, the follow button goes. */
+    @Test
+    public void followAndLikeAreKept() {
+        item.findViewById(R.id.iv_follow).performClick();
+        ServerRule.await(() -> item.findViewById(R.id.iv_follow).getVisibility() == View.GONE);
+        assertEquals(new JsonPrimitive(10002), rule.server().state().getAsJsonObject("main_follows").getAsJsonArray("10001").get(0));
+
+        item.findViewById(R.id.iv_item_video_prise).performClick();
+        ServerRule.await(() -> rule.server().calls("/count/api/action/save").size() == 1);
+        assertEquals("11", ((android.widget.TextView) item.findViewById(R.id.tv_item_video_prise)).getText().toString());
+        assertEquals("20001", rule.server().calls("/count/api/action/save").get(0).params.get("id"));
+    }
+
+    /** The video opens its detail page; the game name opens its category. */
+    @Test
+    public void videoAndCategoryOpenTheirScreens() {
+        item.findViewById(R.id.item_video_common_bottom_view).performClick();
+        Intent detail = next();
+        assertEquals(DetailVideoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(20001, ((VideoBean) detail.getParcelableExtra("video")).getVideoid());
+
+        item.findViewById(R.id.item_video_category).performClick();
+        Intent category = next();
+        assertEquals(CategoryVideoActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("1", category.getStringExtra("id"));
+        assertTrue(category.getStringExtra("name").contains("王者荣耀"));
+    }
+
+    private Intent next() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null && next.getComponent() == null) {
+            // the overlay-permission settings page
+        }
+        return next;
+    }
+}
