@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.yixia.live.R;
+import com.yixia.live.bean.IndexTabJumpBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -93,6 +94,16 @@ public class IndexActivityTest {
         index.findViewById(R.id.tab_mine).performClick();
         awaitShown(tabs, "小鹿", "12", "赞过", "Lv.5");
         assertEquals(1, rule.server().calls("/game/api/get_member_playcount").size());
+    }
+
+    /** A finished upload (IndexTabJumpBean FOLLOW) shows the follow tab, where its progress is, with the follow item lit. */
+    @Test
+    public void anUploadLeadsToTheFollowTab() {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
+        ServerRule.await(() -> true);
+        assertTrue(index.getSupportFragmentManager().findFragmentByTag("ZSFollowListFragment").isVisible());
+        assertTrue(index.findViewById(R.id.tab_follow).isSelected());
     }
 
     /** The bar's publish button opens the chooser. */
