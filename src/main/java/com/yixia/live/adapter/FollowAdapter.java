@@ -172,12 +172,14 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Copies into the adapter's own list, so later changes to the caller's list are not seen; a
-     * null argument throws from addAll after the old items are already cleared.
+     * Copies into the adapter's own list, so later changes to the caller's list are not seen; null
+     * (no lives) leaves it empty.
      */
     public void replaceItems(List<LiveBean> beans){
         this.beans.clear();
-        this.beans.addAll(beans);
+        if (beans != null) {
+            this.beans.addAll(beans);
+        }
         notifyDataSetChanged();
     }
 

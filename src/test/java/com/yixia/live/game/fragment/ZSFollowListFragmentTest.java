@@ -66,4 +66,16 @@ public class ZSFollowListFragmentTest {
         Activity list = Robolectric.buildActivity(FollowGameListActivity.class, all).setup().get();
         awaitShown(list.findViewById(android.R.id.content), "阿杰的王者荣耀直播间", "小雨的绝地求生直播间");
     }
+
+    /** Following nobody who is live: the tab shows the followed videos without a lives row. */
+    @Test
+    public void noFollowedLivesLeavesTheRowOut() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
+        rule.server().state().add("main_lives", new com.google.gson.JsonArray());
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        index.findViewById(R.id.tab_follow).performClick();
+        View tab = index.findViewById(android.R.id.tabcontent);
+        awaitShown(tab, "绝地求生精彩集锦 10");
+        assertEquals(View.GONE, tab.findViewById(R.id.zb_recyclerView).getVisibility());
+    }
 }
