@@ -1,13 +1,23 @@
 // Stand-in server: the main screen: video feed, live list (banners, game channels, collections),
-// followed members' lives and videos, play counts, follow, hot games and interests.
+// followed members' lives and videos, play counts, follow, hot games and interests; the version
+// check's download.
 package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * State: "main_videos" (short videos, newest last), "main_lives" (live rooms, each with its
@@ -195,6 +205,51 @@ final class MainRoutes {
         });
 
         s.route("/member/api/get_invite_config", c -> new JsonObject());
+    }
+
+    /**
+     * The version the server offers, its download address pointing at the download server: a
+     * /download/NAME.apk path there answers an archive (not an installable build: the app
+     * installs only one signed like itself).
+     */
+    static JsonObject version(JsonObject st) {
+        JsonObject v = st.getAsJsonObject("version").deepCopy();
+        String url = str(v, "url");
+        int at = url.indexOf("/download/");
+        if (at >= 0) v.addProperty("url", "http://127.0.0.1:" + downloadPort() + url.substring(at));
+        return v;
+    }
+
+    private static HttpServer downloads;
+
+    private static synchronized int downloadPort() {
+        if (downloads == null) {
+            try {
+                downloads = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            downloads.createContext("/download/", ex -> {
+                String path = ex.getRequestURI().getPath();
+                byte[] body = path.endsWith(".apk") ? archive(path) : null;
+                ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    if (body != null) os.write(body);
+                }
+            });
+            downloads.start();
+        }
+        return downloads.getAddress().getPort();
+    }
+
+    private static byte[] archive(String path) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bos)) {
+            zip.putNextEntry(new ZipEntry("README"));
+            zip.write(("stand-in download " + path).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bos.toByteArray();
     }
 
     /** A page of rows by the call's page (from 1) and limit: total, page, limit, totalPage, list. */

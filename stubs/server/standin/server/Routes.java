@@ -14,7 +14,7 @@ final class Routes {
 
         // start: app config, version check, start-up and location reports
         s.route("/common/api/config", c -> st.get("config"));
-        s.route("/common/api/check_version", c -> st.get("version"));
+        s.route("/common/api/check_version", c -> MainRoutes.version(st));
         s.route("/common/api/startup_report", c -> record(st, "startups", c));
         s.route("/common/api/report_location", c -> record(st, "locations", c));
 

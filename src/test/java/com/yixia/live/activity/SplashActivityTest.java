@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.content.pm.PackageManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.ServerRule;
 import standin.server.StandInServer;
@@ -102,5 +107,28 @@ public class SplashActivityTest {
         assertTrue(rule.server().calls("/common/api/config").isEmpty());
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A newer version on the server: the dialog offers it, confirming downloads it; an archive not signed like the app isn't installed. */
+    @Test
+    public void aNewerVersionIsOfferedAndDownloaded() {
+        JsonObject version = rule.server().state().getAsJsonObject("version");
+        version.addProperty("version", "1.1.0");
+        version.addProperty("message", "修复若干问题");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SplashActivity splash = startWithStorage();
+        ServerRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("修复若干问题", shadowOf(dialog).getMessage().toString());
+        assertEquals("立即升级", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerRule.await(splash::isFinishing);
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "valvivio.apk");
+        assertTrue(apk.isFile());
+        assertTrue(apk.length() > 0);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next == null || !Intent.ACTION_VIEW.equals(next.getAction()));
     }
 }
