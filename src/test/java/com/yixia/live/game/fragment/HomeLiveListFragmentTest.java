@@ -5,6 +5,7 @@ import static com.yixia.live.activity.IndexActivityTest.shows;
 import static com.yixia.live.activity.IndexActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,9 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.yixia.live.R;
+import com.yixia.live.activity.ArouseActivity;
 import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.activity.WebActivity;
 import com.yixia.live.game.activity.GameChannelLiveListActivity;
 
 import org.junit.Rule;
@@ -62,6 +65,28 @@ public class HomeLiveListFragmentTest {
         awaitShown(content, "王者荣耀", "阿杰的王者荣耀直播间", "七七的王者荣耀直播间");
         assertFalse(shows(content, "小雨的绝地求生直播间"));
         assertEquals("1", rule.server().calls("/game/api/get_channel_live_video").get(0).params.get("channel_id"));
+    }
+
+    /** A banner opens its web page, or follows its link (a member's page through ArouseActivity). */
+    @Test
+    public void bannersOpenTheirPageOrLink() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
+        View tab = openLiveTab();
+        awaitShown(tab, "新赛季开战");
+        tap(tab, "新赛季开战");
+        Intent web = next();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").startsWith("http://127.0.0.1:18080/h5/season?secdata="));
+
+        long later = System.currentTimeMillis() + 2100;
+        ServerRule.await(() -> System.currentTimeMillis() > later);
+        tap(tab, "主播阿杰");
+        Intent link;
+        while ((link = shadowOf(app).getNextStartedActivity()) != null && !"zhansha".equals(link.getScheme())) {
+            // the overlay-permission settings page
+        }
+        assertEquals("zhansha://jump?type=3&dataStr=10002", link.getDataString());
+        assertEquals(ArouseActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
     }
 
     /** Signed out and no server: the tab stays up, showing no rooms. */
