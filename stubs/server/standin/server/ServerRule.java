@@ -21,11 +21,15 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = new StandInServer().start(0);
         FrameworkConfig.serverAddress = "http://127.0.0.1:" + server.port();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     @Override
     protected void after() {
         server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     public StandInServer server() {

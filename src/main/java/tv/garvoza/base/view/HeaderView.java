@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import tv.garvoza.library.R;
+
 /**
  * The title bar: a back button on the left, the title in the middle and an optional text or
  * image button on the right.
@@ -40,6 +42,7 @@ public class HeaderView extends RelativeLayout {
         setMinimumHeight(height);
 
         leftButton = new ImageView(context);
+        leftButton.setId(R.id.left_btn);
         leftButton.setScaleType(ImageView.ScaleType.CENTER);
         leftButton.setVisibility(GONE);
         LayoutParams leftParams = new LayoutParams(height, height);

@@ -1,0 +1,292 @@
+// Stand-in server: wallet, withdrawals, diamond exchange, daily sign-in. The pay paths are called on
+// their own host names (pay.service.example ...); the tests and the start send those through this
+// server as an HTTP proxy, so it answers them by path like the rest.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * State: "wallets" (memberid -> diamonds, cash and today's withdraw limit; the coins stay in
+ * GiftRoutes' "gift_wallets"), "withdrawals", "exchange_list" and "exchanges", "sign_days"
+ * (memberid -> the dates signed), "sign_prizes" (what one sign-in gives).
+ */
+final class WalletRoutes {
+
+    static final int BAD_PARAMS = 400;
+    static final int SHORT_BALANCE = 13001;
+    static final int ALREADY_SIGNED = 13002;
+
+    /** The key the app encrypts payparams with (ConstantKey.getKey563). */
+    private static final String PAY_KEY = "garvoza-pay-563";
+
+    private static final String[] DAYS = {"oneDay", "twoDay", "threeDay", "fourDay", "fiveDay", "sixDay", "sevenDay"};
+
+    private WalletRoutes() {
+    }
+
+    static void install(final StandInServer s) {
+        s.seed("seed-wallet.json");
+        final JsonObject st = s.state();
+
+        // The whole wallet: GiftRoutes' coins plus diamonds, cash and the withdraw limit.
+        s.route("/wallet/api/get_simple_wallet", c -> {
+            String member = GiftRoutes.member(c);
+            synchronized (st) {
+                JsonObject out = wallet(st, member).deepCopy();
+                out.addProperty("goldcoin", coins(st, member));
+                JsonObject m = st.getAsJsonObject("members").getAsJsonObject(member);
+                if (m != null && m.has("mobile")) out.add("mobile", m.get("mobile"));
+                for (Map.Entry<String, JsonElement> e : st.getAsJsonObject("wallet_pages").entrySet()) {
+                    out.addProperty(e.getKey(), "http://127.0.0.1:" + s.port() + e.getValue().getAsString());
+                }
+                return out;
+            }
+        });
+
+        // Withdraw: the SMS code sent under type "0" to the member's phone, at most today's limit
+        // and the cash balance; both go down by the amount (sent in fen).
+        s.route("/outpour/api/create_outpour_order", c -> {
+            Map<String, String> p = payParams(c);
+            String member = p.get("memberid");
+            synchronized (st) {
+                JsonObject w = wallet(st, member);
+                String key = "0:" + p.get("country") + "-" + p.get("mobile");
+                JsonObject codes = st.getAsJsonObject("sms_codes");
+                if (!codes.has(key) || !codes.get(key).getAsString().equals(p.get("checkcode"))) {
+                    throw new StandInServer.Refused(MemberRoutes.CODE_WRONG, "验证码错误");
+                }
+                long fen = Long.parseLong(p.get("outmoney"));
+                if (fen <= 0) throw new StandInServer.Refused(BAD_PARAMS, "请输入有效的提现金额");
+                if (fen > Math.round(w.get("exchangeday").getAsDouble() * 100)
+                        || fen > Math.round(w.get("totalcash").getAsDouble() * 100)) {
+                    throw new StandInServer.Refused(SHORT_BALANCE, "您的余额不足");
+                }
+                codes.remove(key);
+                w.addProperty("totalcash", (Math.round(w.get("totalcash").getAsDouble() * 100) - fen) / 100.0);
+                w.addProperty("exchangeday", (Math.round(w.get("exchangeday").getAsDouble() * 100) - fen) / 100.0);
+                JsonArray list = st.getAsJsonArray("withdrawals");
+                JsonObject order = new JsonObject();
+                order.addProperty("orderid", "out" + (list.size() + 1));
+                order.addProperty("memberid", member);
+                order.addProperty("outtype", p.get("outtype"));
+                order.addProperty("account", p.get("account"));
+                order.addProperty("outmoney", fen);
+                order.addProperty("outrealname", p.get("realname"));
+                order.addProperty("date", LocalDate.now().toString());
+                list.add(order);
+                return order;
+            }
+        });
+
+        // The member's withdrawals, newest first, a page at a time.
+        s.route("/outpour/api/get_exchange_history", c -> {
+            Map<String, String> p = payParams(c);
+            int page = Integer.parseInt(p.get("page"));
+            int size = Integer.parseInt(p.get("size"));
+            synchronized (st) {
+                JsonArray mine = new JsonArray();
+                JsonArray all = st.getAsJsonArray("withdrawals");
+                long sum = 0;
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    JsonObject o = all.get(i).getAsJsonObject();
+                    if (!o.get("memberid").getAsString().equals(p.get("memberid"))) continue;
+                    sum += o.get("outmoney").getAsLong();
+                    if (mine.size() < page * size) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("date", o.get("date").getAsString());
+                        row.addProperty("money", String.format("%.2f", o.get("outmoney").getAsLong() / 100.0));
+                        row.addProperty("msg", "提现申请已提交");
+                        mine.add(row);
+                    }
+                }
+                JsonArray list = new JsonArray();
+                for (int i = (page - 1) * size; i < mine.size(); i++) list.add(mine.get(i));
+                JsonObject out = new JsonObject();
+                out.addProperty("sum", sum);
+                out.add("list", list);
+                return out;
+            }
+        });
+
+        s.route("/exchange/api/get_exchange_list", c -> {
+            Map<String, String> p = payParams(c);
+            synchronized (st) {
+                JsonObject out = new JsonObject();
+                out.add("diamondsum", wallet(st, p.get("memberid")).get("diamond"));
+                out.add("list", st.getAsJsonArray("exchange_list").deepCopy());
+                return out;
+            }
+        });
+
+        // Diamonds to coins at the listed rate; a short diamond balance is refused.
+        s.route("/exchange/api/exchange_goldcoin", c -> {
+            Map<String, String> p = payParams(c);
+            String member = p.get("memberid");
+            synchronized (st) {
+                JsonObject item = null;
+                for (JsonElement e : st.getAsJsonArray("exchange_list")) {
+                    if (e.getAsJsonObject().get("id").getAsString().equals(p.get("exchangeid"))) item = e.getAsJsonObject();
+                }
+                if (item == null) throw new StandInServer.Refused(BAD_PARAMS, "兑换项不存在");
+                JsonObject w = wallet(st, member);
+                long diamond = w.get("diamond").getAsLong();
+                long cost = item.get("diamond").getAsLong();
+                if (diamond < cost) throw new StandInServer.Refused(SHORT_BALANCE, "钻石余额不足");
+                w.addProperty("diamond", diamond - cost);
+                long coins = coins(st, member) + item.get("goldcoin").getAsLong();
+                st.getAsJsonObject("gift_wallets").addProperty(member, coins);
+                JsonObject row = item.deepCopy();
+                row.addProperty("memberid", member);
+                st.getAsJsonArray("exchanges").add(row);
+                JsonObject out = new JsonObject();
+                out.addProperty("diamond", diamond - cost);
+                out.addProperty("goldcoin", coins);
+                out.add("totalcash", w.get("totalcash"));
+                return out;
+            }
+        });
+
+        s.route("/member/api/get_sign_info", c -> {
+            String member = GiftRoutes.member(c);
+            synchronized (st) {
+                return signInfo(st, member, new JsonArray());
+            }
+        });
+
+        // One sign-in a day; it gives the sign prizes (the coins go to the wallet).
+        s.route("/member/api/sign_in", c -> {
+            String member = GiftRoutes.member(c);
+            synchronized (st) {
+                JsonArray days = signDays(st, member);
+                String today = LocalDate.now().toString();
+                for (JsonElement e : days) {
+                    if (e.getAsString().equals(today)) throw new StandInServer.Refused(ALREADY_SIGNED, "今天已经签到过了");
+                }
+                days.add(today);
+                JsonArray prizes = st.getAsJsonArray("sign_prizes");
+                for (JsonElement e : prizes) {
+                    JsonObject prize = e.getAsJsonObject();
+                    if ("金币".equals(prize.get("name").getAsString())) {
+                        st.getAsJsonObject("gift_wallets").addProperty(member, coins(st, member) + prize.get("v1").getAsLong());
+                    }
+                }
+                return signInfo(st, member, prizes.deepCopy());
+            }
+        });
+    }
+
+    /** The member's wallet, an empty one for a member first seen. */
+    static JsonObject wallet(JsonObject st, String member) {
+        JsonObject wallets = st.getAsJsonObject("wallets");
+        if (!wallets.has(member)) {
+            JsonObject w = new JsonObject();
+            w.addProperty("diamond", 0);
+            w.addProperty("diamondmonth", 0);
+            w.addProperty("totalcash", 0.0);
+            w.addProperty("overallcash", 0.0);
+            w.addProperty("isopen", 1);
+            w.addProperty("exchangeday", 0.0);
+            wallets.add(member, w);
+        }
+        return wallets.getAsJsonObject(member);
+    }
+
+    static long coins(JsonObject st, String member) {
+        JsonObject coins = st.getAsJsonObject("gift_wallets");
+        return coins.has(member) ? coins.get(member).getAsLong() : 0L;
+    }
+
+    private static JsonArray signDays(JsonObject st, String member) {
+        JsonObject all = st.getAsJsonObject("sign_days");
+        if (!all.has(member)) all.add(member, new JsonArray());
+        return all.getAsJsonArray(member);
+    }
+
+    /**
+     * Today signed or not, the run of days up to today (or yesterday), the total, and the days of
+     * the run's current week marked with their dates.
+     */
+    private static JsonObject signInfo(JsonObject st, String member, JsonArray prizes) {
+        JsonArray days = signDays(st, member);
+        java.util.Set<String> signed = new java.util.HashSet<>();
+        for (JsonElement e : days) signed.add(e.getAsString());
+        LocalDate day = LocalDate.now();
+        boolean today = signed.contains(day.toString());
+        if (!today) day = day.minusDays(1);
+        java.util.List<String> run = new java.util.ArrayList<>();
+        while (signed.contains(day.toString())) {
+            run.add(0, day.toString());
+            day = day.minusDays(1);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("today", today ? 1 : 0);
+        out.addProperty("continuous", String.valueOf(run.size()));
+        out.addProperty("total", String.valueOf(signed.size()));
+        out.addProperty("notice", "");
+        out.addProperty("notice_prize", "");
+        JsonObject week = new JsonObject();
+        int inWeek = run.isEmpty() ? 0 : (run.size() - 1) % 7 + 1;
+        for (int i = 0; i < DAYS.length; i++) {
+            week.addProperty(DAYS[i], i < inWeek ? run.get(run.size() - inWeek + i) : "");
+        }
+        out.add("signBean", week);
+        out.add("taskPrize", prizes);
+        return out;
+    }
+
+    /**
+     * The pay calls' payparams: AES (key the MD5 of PAY_KEY) of "k=v&...&sign=MD5", the sign over
+     * the other fields sorted by name (SignUtil). A wrong sign is refused.
+     */
+    static Map<String, String> payParams(StandInServer.Call c) throws StandInServer.Refused {
+        Map<String, String> p = new LinkedHashMap<>();
+        try {
+            byte[] key = MessageDigest.getInstance("MD5").digest(PAY_KEY.getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            String plain = new String(cipher.doFinal(Base64.getDecoder().decode(c.params.get("payparams"))),
+                    StandardCharsets.UTF_8);
+            for (String pair : plain.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) p.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        } catch (Exception e) {
+            throw new StandInServer.Refused(BAD_PARAMS, "参数错误");
+        }
+        Map<String, String> signed = new TreeMap<>(p);
+        String sign = signed.remove("sign");
+        StringBuilder plain = new StringBuilder();
+        for (Map.Entry<String, String> e : signed.entrySet()) {
+            if ("null".equals(e.getValue())) continue;
+            if (plain.length() > 0) plain.append('&');
+            plain.append(e.getKey()).append('=').append(e.getValue());
+        }
+        if (sign == null || !sign.equals(md5(plain.toString()))) throw new StandInServer.Refused(BAD_PARAMS, "签名错误");
+        return p;
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
