@@ -183,7 +183,64 @@ final class WalletRoutes {
                         st.getAsJsonObject("gift_wallets").addProperty(member, coins(st, member) + prize.get("v1").getAsLong());
                     }
                 }
+                history(st, member, "每日签到", prizes);
                 return signInfo(st, member, prizes.deepCopy());
+            }
+        });
+
+        // What the member was given, newest first, 'limit' a page.
+        s.route("/member/api/task_history", c -> {
+            String member = GiftRoutes.member(c);
+            int page = Integer.parseInt(c.params.getOrDefault("page", "1"));
+            int limit = Integer.parseInt(c.params.getOrDefault("limit", "20"));
+            synchronized (st) {
+                JsonArray all = histories(st, member);
+                JsonArray list = new JsonArray();
+                for (int i = all.size() - 1 - (page - 1) * limit; i >= 0 && list.size() < limit; i--) list.add(all.get(i));
+                JsonObject out = new JsonObject();
+                out.add("list", list);
+                out.addProperty("totalPage", Math.max(1, (all.size() + limit - 1) / limit));
+                return out;
+            }
+        });
+
+        // The month's treasure chests: reached by this month's diamonds (state 1), opened (2).
+        s.route("/treasure/api/get_user_treasure", c -> {
+            Map<String, String> p = payParams(c);
+            synchronized (st) {
+                JsonObject out = new JsonObject();
+                out.add("diamond", wallet(st, p.get("memberid")).get("diamondmonth"));
+                out.addProperty("url", "http://127.0.0.1:" + s.port() + st.get("treasure_rule").getAsString());
+                out.add("list", treasures(st, p.get("memberid")));
+                return out;
+            }
+        });
+
+        // Opens a reached chest once; its diamonds go to the wallet.
+        s.route("/treasure/api/open_treasure", c -> {
+            Map<String, String> p = payParams(c);
+            String member = p.get("memberid");
+            synchronized (st) {
+                for (JsonElement e : treasures(st, member)) {
+                    JsonObject level = e.getAsJsonObject();
+                    if (!level.get("levelid").getAsString().equals(p.get("treasureid"))) continue;
+                    if (level.get("state").getAsInt() != 1) throw new StandInServer.Refused(BAD_PARAMS, "宝箱不能开启");
+                    JsonObject opened = st.getAsJsonObject("treasure_opened");
+                    if (!opened.has(member)) opened.add(member, new JsonArray());
+                    opened.getAsJsonArray(member).add(level.get("levelid"));
+                    JsonObject w = wallet(st, member);
+                    w.addProperty("diamond", w.get("diamond").getAsLong() + level.get("subsidydiamond").getAsLong());
+                    JsonArray prize = new JsonArray();
+                    JsonObject diamond = new JsonObject();
+                    diamond.addProperty("name", "钻石");
+                    diamond.addProperty("v1", level.get("subsidydiamond").getAsString());
+                    prize.add(diamond);
+                    history(st, member, level.get("name").getAsString(), prize);
+                    JsonObject out = w.deepCopy();
+                    out.addProperty("goldcoin", coins(st, member));
+                    return out;
+                }
+                throw new StandInServer.Refused(BAD_PARAMS, "宝箱不存在");
             }
         });
     }
@@ -207,6 +264,33 @@ final class WalletRoutes {
     static long coins(JsonObject st, String member) {
         JsonObject coins = st.getAsJsonObject("gift_wallets");
         return coins.has(member) ? coins.get(member).getAsLong() : 0L;
+    }
+
+    private static JsonArray histories(JsonObject st, String member) {
+        JsonObject all = st.getAsJsonObject("task_history");
+        if (!all.has(member)) all.add(member, new JsonArray());
+        return all.getAsJsonArray(member);
+    }
+
+    private static void history(JsonObject st, String member, String msg, JsonArray prizes) {
+        JsonObject row = new JsonObject();
+        row.addProperty("msg", msg);
+        row.addProperty("addTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        row.add("taskPrize", prizes.deepCopy());
+        histories(st, member).add(row);
+    }
+
+    private static JsonArray treasures(JsonObject st, String member) {
+        long month = wallet(st, member).get("diamondmonth").getAsLong();
+        JsonObject opened = st.getAsJsonObject("treasure_opened");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : st.getAsJsonArray("treasure_levels")) {
+            JsonObject level = e.getAsJsonObject().deepCopy();
+            boolean done = opened.has(member) && opened.getAsJsonArray(member).contains(level.get("levelid"));
+            level.addProperty("state", done ? 2 : month >= level.get("start").getAsLong() ? 1 : 0);
+            out.add(level);
+        }
+        return out;
     }
 
     private static JsonArray signDays(JsonObject st, String member) {

@@ -1,0 +1,44 @@
+package com.yixia.live.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.yixia.live.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.ServerRule;
+import tv.garvoza.base.bean.MemberBean;
+
+@RunWith(RobolectricTestRunner.class)
+public class TreasureTaskActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /** The month's chests come from the pay host; opening a reached one adds its diamonds. */
+    @Test
+    public void showsTheChestsAndOpensAReachedOne() {
+        JsonObject st = rule.server().state();
+        MemberBean.login(new Gson().fromJson(st.getAsJsonObject("members").get("10001"), MemberBean.class));
+        TreasureTaskActivity screen = Robolectric.buildActivity(TreasureTaskActivity.class).setup().get();
+        TextView total = screen.findViewById(R.id.diamond_all);
+        ServerRule.await(() -> "本月收礼：1200钻石".equals(total.getText().toString()));
+        RecyclerView list = screen.findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        assertEquals(7, list.getAdapter().getItemCount());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.get_btn).performClick();
+        ServerRule.await(() -> rule.server().calls("/treasure/api/open_treasure").size() == 1);
+        ServerRule.await(() -> st.getAsJsonObject("wallets").getAsJsonObject("10001").get("diamond").getAsLong() == 5010);
+    }
+}
