@@ -2,12 +2,14 @@
 package com.zmxy;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
 
 import java.util.Map;
 
-/** Without the certification service every attempt ends cancelled and not passed. */
+/**
+ * Opens the certification screen (ZMCertificationActivity) for the biz_no; the person in front of
+ * it finishes the check or cancels, and the listener hears which.
+ */
 public class ZMCertification {
 
     /** Error code for a certification the user did not finish. */
@@ -25,13 +27,16 @@ public class ZMCertification {
     }
 
     public void startCertification(Activity activity, String bizNo, String merchantId, Map<String, String> extParams) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onFinish(true, false, CANCELED);
-                }
-            }
-        });
+        Intent intent = new Intent(activity, ZMCertificationActivity.class);
+        intent.putExtra("biz_no", bizNo);
+        intent.putExtra("merchant_id", merchantId);
+        activity.startActivity(intent);
+    }
+
+    /** The certification screen's outcome. */
+    void finish(boolean passed) {
+        if (listener != null) {
+            listener.onFinish(!passed, passed, passed ? 0 : CANCELED);
+        }
     }
 }

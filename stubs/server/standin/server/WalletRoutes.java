@@ -40,6 +40,7 @@ final class WalletRoutes {
     static void install(final StandInServer s) {
         s.seed("seed-wallet.json");
         final JsonObject st = s.state();
+        installCertification(s);
 
         // The whole wallet: GiftRoutes' coins plus diamonds, cash and the withdraw limit.
         s.route("/wallet/api/get_simple_wallet", c -> {
@@ -241,6 +242,63 @@ final class WalletRoutes {
                     return out;
                 }
                 throw new StandInServer.Refused(BAD_PARAMS, "宝箱不存在");
+            }
+        });
+    }
+
+    /**
+     * Real-name certification: the certification service hands out a biz_no for a name and ID
+     * number; its verdict (isPassed) then marks the member certified (progress 1) or not.
+     */
+    static void installCertification(final StandInServer s) {
+        final JsonObject st = s.state();
+        s.route("/member/api/get_certify_param_new", c -> {
+            String member = GiftRoutes.member(c);
+            synchronized (st) {
+                JsonObject m = st.getAsJsonObject("members").getAsJsonObject(member);
+                if (m == null) throw new StandInServer.Refused(MemberRoutes.NO_SUCH_MEMBER, "用户不存在");
+                String name = c.params.get("truename");
+                String id = c.params.get("identification");
+                if (name == null || name.isEmpty() || id == null || id.isEmpty()) {
+                    throw new StandInServer.Refused(BAD_PARAMS, "请填写姓名和身份证号");
+                }
+                JsonObject out = new JsonObject();
+                if (m.has("progress") && m.get("progress").getAsInt() == 1) {
+                    out.addProperty("flag", 2);
+                    return out;
+                }
+                JsonObject pending = st.getAsJsonObject("certifications");
+                String bizNo = "zm" + (pending.size() + 1) + "-" + member;
+                JsonObject cert = new JsonObject();
+                cert.addProperty("memberid", member);
+                cert.addProperty("truename", name);
+                cert.addProperty("identification", id);
+                pending.add(bizNo, cert);
+                out.addProperty("flag", 0);
+                out.addProperty("biz_no", bizNo);
+                out.addProperty("merchant_id", "standin");
+                out.addProperty("certinfo", name + "|" + id);
+                out.addProperty("sign", md5(bizNo));
+                out.addProperty("params", bizNo);
+                return out;
+            }
+        });
+
+        s.route("/member/api/decrypt_verify_sign_new", c -> {
+            synchronized (st) {
+                JsonObject cert = st.getAsJsonObject("certifications").getAsJsonObject(c.params.getOrDefault("biz_no", ""));
+                if (cert == null) throw new StandInServer.Refused(BAD_PARAMS, "认证不存在");
+                boolean passed = "1".equals(c.params.get("isPassed"));
+                JsonObject m = st.getAsJsonObject("members").getAsJsonObject(cert.get("memberid").getAsString());
+                if (passed) {
+                    m.addProperty("progress", 1);
+                    m.add("truename", cert.get("truename"));
+                }
+                cert.addProperty("passed", passed);
+                JsonObject out = new JsonObject();
+                out.addProperty("flag", passed ? 1 : 0);
+                out.add("biz_no", c.params.containsKey("biz_no") ? new com.google.gson.JsonPrimitive(c.params.get("biz_no")) : null);
+                return out;
             }
         });
     }
