@@ -160,6 +160,48 @@ final class WalletRoutes {
             }
         });
 
+        // Recharge: the coin products, and orders that stay unpaid (no payment service answers here).
+        s.route("/pay/api/product_list", c -> {
+            String member = GiftRoutes.member(c);
+            synchronized (st) {
+                JsonObject out = new JsonObject();
+                out.addProperty("goldcoin", coins(st, member));
+                out.add("list", st.getAsJsonArray("products").deepCopy());
+                return out;
+            }
+        });
+
+        s.route("/inpour/api/create_inpour_order_by_third", c -> {
+            String member = GiftRoutes.member(c);
+            synchronized (st) {
+                JsonObject product = null;
+                for (JsonElement e : st.getAsJsonArray("products")) {
+                    if (e.getAsJsonObject().get("productid").getAsString().equals(c.params.get("productid"))) {
+                        product = e.getAsJsonObject();
+                    }
+                }
+                if (product == null) throw new StandInServer.Refused(BAD_PARAMS, "商品不存在");
+                JsonArray orders = st.getAsJsonArray("orders");
+                String orderid = "in" + (orders.size() + 1);
+                JsonObject order = new JsonObject();
+                order.addProperty("orderid", orderid);
+                order.addProperty("memberid", member);
+                order.add("productid", product.get("productid"));
+                order.add("goldcoin", product.get("goldcoin"));
+                order.add("price", product.get("price"));
+                order.addProperty("pay_type", c.params.get("pay_type"));
+                order.addProperty("paid", false);
+                orders.add(order);
+                String info = "out_trade_no=\"" + orderid + "\"&subject=\"" + product.get("name").getAsString()
+                        + "\"&total_fee=\"" + product.get("price").getAsString() + "\"";
+                JsonObject out = new JsonObject();
+                out.addProperty("orderid", orderid);
+                out.addProperty("orderInfo", info);
+                out.addProperty("sign", md5(info));
+                return out;
+            }
+        });
+
         s.route("/member/api/get_sign_info", c -> {
             String member = GiftRoutes.member(c);
             synchronized (st) {
