@@ -41,6 +41,7 @@ final class WalletRoutes {
         s.seed("seed-wallet.json");
         final JsonObject st = s.state();
         installCertification(s);
+        installSettings(s);
 
         // The whole wallet: GiftRoutes' coins plus diamonds, cash and the withdraw limit.
         s.route("/wallet/api/get_simple_wallet", c -> {
@@ -340,6 +341,86 @@ final class WalletRoutes {
                 JsonObject out = new JsonObject();
                 out.addProperty("flag", passed ? 1 : 0);
                 out.add("biz_no", c.params.containsKey("biz_no") ? new com.google.gson.JsonPrimitive(c.params.get("biz_no")) : null);
+                return out;
+            }
+        });
+    }
+
+    /** Settings: feedback, private-chat settings, phone change check, bound Weibo accounts. */
+    static void installSettings(final StandInServer s) {
+        final JsonObject st = s.state();
+        s.route("/widget/api/feedback", c -> {
+            String content = c.params.get("content");
+            if (content == null || content.trim().isEmpty()) throw new StandInServer.Refused(BAD_PARAMS, "请填写反馈内容");
+            JsonObject row = new JsonObject();
+            row.addProperty("memberid", GiftRoutes.member(c));
+            for (String key : new String[]{"content", "contact", "type", "did"}) row.addProperty(key, c.params.get(key));
+            synchronized (st) {
+                st.getAsJsonArray("feedback").add(row);
+            }
+            return "";
+        });
+
+        // The member's private-chat settings, the defaults for a member who never changed them.
+        s.route("/member/api/get_invite_config", c -> {
+            String member = GiftRoutes.member(c);
+            synchronized (st) {
+                JsonObject all = st.getAsJsonObject("settings");
+                if (!all.has(member)) {
+                    JsonObject set = new JsonObject();
+                    set.addProperty("invite_set", 1);
+                    set.addProperty("person_letter_set", 0);
+                    set.addProperty("auto_follow_comment", "");
+                    set.addProperty("auto_message_comment", "");
+                    all.add(member, set);
+                }
+                return all.getAsJsonObject(member).deepCopy();
+            }
+        });
+
+        // A bound phone may be changed (status 1); without one there is nothing to change.
+        s.route("/member/api/check_mobile_modify", c -> {
+            synchronized (st) {
+                JsonObject m = st.getAsJsonObject("members").getAsJsonObject(GiftRoutes.member(c));
+                if (m == null) throw new StandInServer.Refused(MemberRoutes.NO_SUCH_MEMBER, "用户不存在");
+                JsonObject out = new JsonObject();
+                out.addProperty("status", m.has("checkmobile") && m.get("checkmobile").getAsInt() == 1 ? 1 : 0);
+                return out;
+            }
+        });
+
+        // Binds a Weibo account (its openid) to the member; one account binds one member.
+        s.route("/member/api/bind_weibo", c -> {
+            String member = GiftRoutes.member(c);
+            String openid = c.params.get("openid");
+            if (openid == null || openid.isEmpty()) throw new StandInServer.Refused(BAD_PARAMS, "授权失败");
+            synchronized (st) {
+                JsonObject weibo = st.getAsJsonObject("bound_accounts").getAsJsonObject("weibo");
+                if (weibo.has(openid) && !weibo.get(openid).getAsString().equals(member)) {
+                    throw new StandInServer.Refused(MemberRoutes.OPEN_REFUSED, "该微博已绑定其他账号");
+                }
+                JsonObject m = st.getAsJsonObject("members").getAsJsonObject(member);
+                if (m == null) throw new StandInServer.Refused(MemberRoutes.NO_SUCH_MEMBER, "用户不存在");
+                weibo.addProperty(openid, member);
+                m.addProperty("check_weibo", 1);
+                JsonObject out = m.deepCopy();
+                out.remove("accesstoken");
+                return out;
+            }
+        });
+
+        s.route("/member/api/unbind_member_open", c -> {
+            String member = GiftRoutes.member(c);
+            synchronized (st) {
+                JsonObject m = st.getAsJsonObject("members").getAsJsonObject(member);
+                if (m == null) throw new StandInServer.Refused(MemberRoutes.NO_SUCH_MEMBER, "用户不存在");
+                JsonObject weibo = st.getAsJsonObject("bound_accounts").getAsJsonObject("weibo");
+                for (String openid : new java.util.ArrayList<>(weibo.keySet())) {
+                    if (weibo.get(openid).getAsString().equals(member)) weibo.remove(openid);
+                }
+                m.addProperty("check_weibo", 0);
+                JsonObject out = m.deepCopy();
+                out.remove("accesstoken");
                 return out;
             }
         });

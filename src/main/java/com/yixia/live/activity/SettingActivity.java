@@ -764,7 +764,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 		cacheUtil.deleteDir(getCacheDir());
 		cacheUtil.deleteDir(getExternalCacheDir());
 		refreshCacheSize();
-		MsgPicCache.getInstance(getApplicationContext()).warmUp(getApplicationContext());
+		MsgPicCache.getInstance(getApplicationContext()).clear(getApplicationContext());
 		ToastUtil.show(context, "清除成功");
 	}
 	// 重新刷新APP缓存大小

@@ -74,6 +74,19 @@ public class MsgPicCache {
 
     }
 
+    /**
+     * Drops the pictures kept in memory and makes the picture dir again after the cache dirs were
+     * emptied (settings' clear cache).
+     */
+    public void clear(Context context) {
+        if (memCache != null) {
+            memCache.evictAll();
+        }
+        if (cacheDir != null && !cacheDir.exists()) {
+            cacheDir.mkdirs();
+        }
+    }
+
     private MsgPicCache(Context context) {
         cacheDir = new File(context.getExternalCacheDir(), "/msgPic/");
         if (cacheDir.isFile()) {
