@@ -232,6 +232,67 @@ final class WalletRoutes {
             }
         });
 
+        // The award tasks: the day's tasks, the one-off tasks (done from the member's state), the
+        // sign-in state.
+        s.route("/member/api/get_award_task", c -> {
+            String member = GiftRoutes.member(c);
+            synchronized (st) {
+                JsonObject m = st.getAsJsonObject("members").getAsJsonObject(member);
+                JsonArray day = new JsonArray();
+                for (JsonElement e : st.getAsJsonArray("day_tasks")) {
+                    JsonObject t = e.getAsJsonObject().deepCopy();
+                    t.addProperty("schedule", 0);
+                    t.addProperty("status", 0);
+                    day.add(t);
+                }
+                JsonArray fixed = new JsonArray();
+                int open = 0;
+                for (JsonElement e : st.getAsJsonArray("fixed_tasks")) {
+                    JsonObject t = e.getAsJsonObject().deepCopy();
+                    String by = t.remove("done_by").getAsString();
+                    boolean done = m != null && m.has(by) && m.get(by).getAsInt() == 1;
+                    t.addProperty("status", done ? 1 : 0);
+                    if (!done) open++;
+                    fixed.add(t);
+                }
+                JsonObject watch = new JsonObject();
+                watch.addProperty("taskSchedule", 0);
+                watch.addProperty("taskTotal", 10);
+                JsonObject out = new JsonObject();
+                out.add("userSign", signInfo(st, member, new JsonArray()));
+                out.add("dayTask", day);
+                out.add("task", fixed);
+                out.add("watchTask", watch);
+                out.addProperty("no_reward_num", open);
+                out.addProperty("h5_help", "http://127.0.0.1:" + s.port() + "/www/mobile/award_help");
+                return out;
+            }
+        });
+
+        // The signed-in member's prop cards; using one takes one off its number and starts its time.
+        s.route("/prop/api/card_list", c -> {
+            String member = GiftRoutes.member(c);
+            synchronized (st) {
+                return propCards(st, member).deepCopy();
+            }
+        });
+
+        s.route("/activity/api/use_prop_card", c -> {
+            String member = GiftRoutes.member(c);
+            synchronized (st) {
+                for (JsonElement e : propCards(st, member)) {
+                    JsonObject card = e.getAsJsonObject();
+                    if (!card.get("cardId").getAsString().equals(c.params.get("prop_category"))) continue;
+                    if (card.get("number").getAsInt() < 1) throw new StandInServer.Refused(BAD_PARAMS, "道具卡已用完");
+                    card.addProperty("number", card.get("number").getAsInt() - 1);
+                    card.addProperty("used", 1);
+                    card.add("restTime", card.get("during"));
+                    return card.deepCopy();
+                }
+                throw new StandInServer.Refused(BAD_PARAMS, "没有这张道具卡");
+            }
+        });
+
         // What the member was given, newest first, 'limit' a page.
         s.route("/member/api/task_history", c -> {
             String member = GiftRoutes.member(c);
@@ -327,6 +388,23 @@ final class WalletRoutes {
             }
         });
 
+        // The member's real-name state (progress: 1 certified, 0 in review, -1 none) and whether
+        // the anchor agreement was accepted.
+        s.route("/member/api/get_true_name_status", c -> {
+            synchronized (st) {
+                return trueNameStatus(s, st, GiftRoutes.member(c));
+            }
+        });
+
+        s.route("/member/api/set_user_agreement", c -> {
+            synchronized (st) {
+                JsonObject m = st.getAsJsonObject("members").getAsJsonObject(GiftRoutes.member(c));
+                if (m == null) throw new StandInServer.Refused(MemberRoutes.NO_SUCH_MEMBER, "用户不存在");
+                m.addProperty("agree", 1);
+                return trueNameStatus(s, st, GiftRoutes.member(c));
+            }
+        });
+
         s.route("/member/api/decrypt_verify_sign_new", c -> {
             synchronized (st) {
                 JsonObject cert = st.getAsJsonObject("certifications").getAsJsonObject(c.params.getOrDefault("biz_no", ""));
@@ -344,6 +422,19 @@ final class WalletRoutes {
                 return out;
             }
         });
+    }
+
+    private static JsonObject trueNameStatus(StandInServer s, JsonObject st, String member) throws StandInServer.Refused {
+        JsonObject m = st.getAsJsonObject("members").getAsJsonObject(member);
+        if (m == null) throw new StandInServer.Refused(MemberRoutes.NO_SUCH_MEMBER, "用户不存在");
+        JsonObject out = new JsonObject();
+        out.addProperty("progress", m.has("progress") ? m.get("progress").getAsInt() : -1);
+        out.addProperty("status", 1);
+        out.addProperty("agree", m.has("agree") ? m.get("agree").getAsInt() : 0);
+        out.addProperty("agreement_url", "http://127.0.0.1:" + s.port() + "/www/mobile/agreement");
+        out.add("auth_url", m.get("auth_url"));
+        out.add("mobile", m.get("mobile"));
+        return out;
     }
 
     /** Settings: feedback, private-chat settings, phone change check, bound Weibo accounts. */
@@ -472,6 +563,12 @@ final class WalletRoutes {
             out.add(level);
         }
         return out;
+    }
+
+    private static JsonArray propCards(JsonObject st, String member) {
+        JsonObject all = st.getAsJsonObject("prop_cards");
+        if (!all.has(member)) all.add(member, new JsonArray());
+        return all.getAsJsonArray(member);
     }
 
     private static JsonArray signDays(JsonObject st, String member) {
