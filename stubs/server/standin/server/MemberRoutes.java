@@ -41,7 +41,7 @@ final class MemberRoutes {
         // Issues a 4-digit code for login / register / reset_password / bind_phone / change_phone.
         s.route("/member/api/send_code", c -> {
             synchronized (st) {
-                String type = c.params.get("type");
+                String type = "1".equals(c.params.get("type")) ? "bind_phone" : c.params.get("type"); // the app's type 1 is a bind
                 String key = phoneKey(c);
                 boolean registered = accounts(st).has(key);
                 if (("login".equals(type) || "reset_password".equals(type)) && !registered) {

@@ -83,6 +83,7 @@ public class AccountActivityTest {
     private GetMoneyToAliPay fillForm(Intent intent, String amount) {
         GetMoneyToAliPay form = Robolectric.buildActivity(GetMoneyToAliPay.class, intent).setup().get();
         ServerRule.await(() -> text(form, R.id.tv_hint).startsWith("今日可提现：200"));
+        state().getAsJsonObject("sms_codes").remove("0:86-13900000001");
         form.findViewById(R.id.sms_verify_tv).performClick();
         ServerRule.await(() -> state().getAsJsonObject("sms_codes").has("0:86-13900000001"));
         String code = state().getAsJsonObject("sms_codes").get("0:86-13900000001").getAsString();

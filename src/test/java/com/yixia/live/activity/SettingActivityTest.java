@@ -106,6 +106,21 @@ public class SettingActivityTest {
         assertTrue(next[0].getComponent().getClassName().endsWith("SettingPrivateChatActivity"));
     }
 
+    /** A bound Weibo account is unbound on the server and shown as unbound. */
+    @Test
+    public void unbindsWeibo() {
+        member().addProperty("check_weibo", 1);
+        rule.server().state().getAsJsonObject("bound_accounts").getAsJsonObject("weibo").addProperty("wb1", "10001");
+        MemberBean.login(new Gson().fromJson(member(), MemberBean.class));
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("已绑定", text(screen, R.id.btn_weibo));
+        screen.findViewById(R.id.btn_weibo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerRule.await(() -> "绑定".equals(text(screen, R.id.btn_weibo)));
+        assertEquals(0, member().get("check_weibo").getAsInt());
+        assertEquals(0, rule.server().state().getAsJsonObject("bound_accounts").getAsJsonObject("weibo").size());
+    }
+
     private JsonObject member() {
         return rule.server().state().getAsJsonObject("members").getAsJsonObject("10001");
     }
