@@ -121,6 +121,18 @@ public class SettingActivityTest {
         assertEquals(0, rule.server().state().getAsJsonObject("bound_accounts").getAsJsonObject("weibo").size());
     }
 
+    /** Both diagnose entries open their screens. */
+    @Test
+    public void opensTheDiagnoseScreens() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        screen.findViewById(R.id.ngb_msg).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NGBDiagnoseActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(NGBDiagnoseActivity.class, next).setup();
+        screen.findViewById(R.id.device_msg).performClick();
+        assertEquals(DiagnoseActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private JsonObject member() {
         return rule.server().state().getAsJsonObject("members").getAsJsonObject("10001");
     }
