@@ -42,6 +42,7 @@ final class WalletRoutes {
         final JsonObject st = s.state();
         installCertification(s);
         installSettings(s);
+        installUploads(s);
 
         // The whole wallet: GiftRoutes' coins plus diamonds, cash and the withdraw limit.
         s.route("/wallet/api/get_simple_wallet", c -> {
@@ -435,6 +436,37 @@ final class WalletRoutes {
         out.add("auth_url", m.get("auth_url"));
         out.add("mobile", m.get("mobile"));
         return out;
+    }
+
+    /**
+     * Uploads: a picture (answered with its address) or a file (answered as {"url"}); only the
+     * name and the member are kept, the bytes are not served back.
+     */
+    static void installUploads(final StandInServer s) {
+        final JsonObject st = s.state();
+        s.route("/common/api/upload_image", c -> upload(s, st, c));
+        s.route("/common/api/upload_file", c -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("url", upload(s, st, c));
+            return out;
+        });
+        // The sign-in services can't vouch for a token here, as for login_by_open.
+        s.route("/member/api/get_open_profile", c -> {
+            throw new StandInServer.Refused(MemberRoutes.OPEN_REFUSED, "授权已失效，请重新授权");
+        });
+    }
+
+    private static String upload(StandInServer s, JsonObject st, StandInServer.Call c) throws StandInServer.Refused {
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(c.body);
+        if (!name.find()) throw new StandInServer.Refused(BAD_PARAMS, "请选择文件");
+        synchronized (st) {
+            JsonArray uploads = st.getAsJsonArray("uploads");
+            JsonObject row = new JsonObject();
+            row.addProperty("path", c.path);
+            row.addProperty("filename", name.group(1));
+            uploads.add(row);
+            return "http://127.0.0.1:" + s.port() + "/upload/" + uploads.size() + "-" + name.group(1);
+        }
     }
 
     /** Settings: feedback, private-chat settings, phone change check, bound Weibo accounts. */

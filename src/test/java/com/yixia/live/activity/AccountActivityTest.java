@@ -79,6 +79,18 @@ public class AccountActivityTest {
         assertEquals(100.0, wallet().get("totalcash").getAsDouble(), 0.001);
     }
 
+    /** Withdrawing to WeChat asks for the WeChat app, which this device doesn't have. */
+    @Test
+    public void weChatWithdrawNeedsTheApp() {
+        GetMoneyActivity ways = Robolectric.buildActivity(GetMoneyActivity.class).setup().get();
+        ways.findViewById(R.id.btn_toweixin).performClick();
+        Intent next = shadowOf(ways).getNextStartedActivity();
+        assertEquals(tv.yixia.login.activity.BangWeiXinActivity.class.getName(), next.getComponent().getClassName());
+        Activity wechat = Robolectric.buildActivity(tv.yixia.login.activity.BangWeiXinActivity.class, next).setup().get();
+        wechat.findViewById(tv.yixia.login.R.id.bang_weixin_btn).performClick();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Opens the Alipay form, asks for the SMS code and fills in the amount (yuan). */
     private GetMoneyToAliPay fillForm(Intent intent, String amount) {
         GetMoneyToAliPay form = Robolectric.buildActivity(GetMoneyToAliPay.class, intent).setup().get();
