@@ -87,8 +87,13 @@ public class AuthenticationActivityTest {
         ((EditText) screen.findViewById(R.id.tv_identi)).setText("11010519491231002X");
         screen.findViewById(R.id.btn_start_zhima_auth).performClick();
         final Intent[] next = new Intent[1];
-        ServerRule.await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(ZMCertificationActivity.class.getName(), next[0].getComponent().getClassName());
+        ServerRule.await(() -> {
+            // screens started earlier (this one, for a result) are passed over
+            while ((next[0] = shadowOf(screen).getNextStartedActivity()) != null) {
+                if (ZMCertificationActivity.class.getName().equals(next[0].getComponent().getClassName())) return true;
+            }
+            return false;
+        });
         return next[0];
     }
 
