@@ -1,8 +1,9 @@
 package com.yixia.privatechat.util;
 
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
+
+import tv.garvoza.base.util.HashUtil;
 
 /**
  * Signature of pay parameters: MD5 hex of the parameters sorted by name, as k=v joined by &.
@@ -17,15 +18,6 @@ public class SignUtil {
             }
             builder.append(entry.getKey()).append('=').append(entry.getValue());
         }
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest(builder.toString().getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return HashUtil.toMd5(builder.toString());
     }
 }

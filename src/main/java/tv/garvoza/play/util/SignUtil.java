@@ -1,9 +1,9 @@
 package tv.garvoza.play.util;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.TreeMap;
+
+import tv.garvoza.base.util.HashUtil;
 
 /**
  * 请求参数签名：按参数名排序后拼成 k=v&k=v，取 MD5（小写十六进制）。sign 本身不参与。
@@ -21,19 +21,6 @@ public class SignUtil {
             }
             plain.append(entry.getKey()).append('=').append(entry.getValue());
         }
-        return md5(plain.toString());
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return HashUtil.toMd5(plain.toString());
     }
 }
