@@ -42,20 +42,14 @@ public abstract class TrueNameApproveCallback extends RequestTask<Object> {
     }
 
     public void execute(long memberid) {
-        Map<String, String> params = new HashMap<>();
-        params.put("memberid", String.valueOf(memberid));
-        startRequest(params);
+        requestStatus(memberid);
     }
 
     public void checkRealName(long memberid) {
-        Map<String, String> params = new HashMap<>();
-        params.put("memberid", String.valueOf(memberid));
-        startRequest(params);
+        requestStatus(memberid);
     }
 
     public void check(long memberid) {
-        Map<String, String> params = new HashMap<>();
-        params.put("memberid", String.valueOf(memberid));
-        startRequest(params);
+        requestStatus(memberid);
     }
 }

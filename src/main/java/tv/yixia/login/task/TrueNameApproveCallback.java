@@ -1,35 +1,11 @@
 package tv.yixia.login.task;
 
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
-import java.util.HashMap;
-import java.util.Map;
-
-import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.base.security.RequestTask;
-import tv.yixia.login.bean.TrueNameApproveBean;
-
 /**
- * 查询实名认证状态
+ * 查询实名认证状态 (the request package's TrueNameApproveCallback, started as query)
  */
-public abstract class TrueNameApproveCallback extends RequestTask<Object> {
-
-    @Override
-    public String getPath() {
-        return "/member/api/get_true_name_status";
-    }
-
-    @Override
-    public void onRequestResult(String result) {
-        Type type = new TypeToken<ResponseBean<TrueNameApproveBean>>() {
-        }.getType();
-        responseBean = gson.fromJson(result, type);
-    }
+public abstract class TrueNameApproveCallback extends tv.yixia.login.request.TrueNameApproveCallback {
 
     public void query(long memberid) {
-        Map<String, String> params = new HashMap<>();
-        params.put("memberid", String.valueOf(memberid));
-        startRequest(params);
+        requestStatus(memberid);
     }
 }
