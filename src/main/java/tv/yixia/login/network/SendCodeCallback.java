@@ -1,36 +1,7 @@
 package tv.yixia.login.network;
 
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
-import java.util.HashMap;
-import java.util.Map;
-
-import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.base.security.RequestTask;
-
 /**
- * 发送短信验证码; type 为验证码用途
+ * 发送短信验证码 (the request package's SendCodeCallback under this package's name)
  */
-public abstract class SendCodeCallback extends RequestTask<String> {
-
-    @Override
-    public String getPath() {
-        return "/member/api/send_code";
-    }
-
-    @Override
-    public void onRequestResult(String result) {
-        Type type = new TypeToken<ResponseBean<String>>() {
-        }.getType();
-        responseBean = gson.fromJson(result, type);
-    }
-
-    public void sendCode(String phone, String type, String countryCode) {
-        Map<String, String> params = new HashMap<>();
-        params.put("phone", phone);
-        params.put("type", type);
-        params.put("country_code", countryCode);
-        startRequest(params);
-    }
+public abstract class SendCodeCallback extends tv.yixia.login.request.SendCodeCallback {
 }

@@ -50,10 +50,6 @@ public abstract class SendCodeCallback extends RequestTask<Object> {
     }
 
     public void sendCode(String phone, String type, String countryCode) {
-        Map<String, String> params = new HashMap<>();
-        params.put("phone", phone);
-        params.put("type", type);
-        params.put("country_code", countryCode);
-        startRequest(params);
+        request(phone, type, countryCode);
     }
 }
