@@ -11,9 +11,9 @@ import tv.garvoza.base.security.RequestTask;
 import tv.yixia.login.network.UploadProgress;
 
 /**
- * 上传图片, data 为图片地址
+ * 上传图片, data 为图片地址; 结果可按 Object 或 String 接收
  */
-public abstract class UploadCallback extends RequestTask<String> {
+public abstract class UploadCallback extends RequestTask<Object> {
 
     @Override
     public String getPath() {
@@ -25,6 +25,14 @@ public abstract class UploadCallback extends RequestTask<String> {
         Type type = new TypeToken<ResponseBean<String>>() {
         }.getType();
         responseBean = gson.fromJson(result, type);
+    }
+
+    @Override
+    public void onFinish(boolean success, String message, Object data) {
+        onFinish(success, message, (String) data);
+    }
+
+    public void onFinish(boolean success, String message, String data) {
     }
 
     public abstract void onProgress(int percent);

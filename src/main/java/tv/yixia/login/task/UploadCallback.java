@@ -1,43 +1,7 @@
 package tv.yixia.login.task;
 
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
-import java.util.HashMap;
-import java.util.Map;
-
-import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.base.security.RequestTask;
-import tv.yixia.login.network.UploadProgress;
-
 /**
- * 上传图片, data 为图片地址
+ * 上传图片 (the request package's UploadCallback under this package's name)
  */
-public abstract class UploadCallback extends RequestTask<Object> {
-
-    @Override
-    public String getPath() {
-        return "/common/api/upload_image";
-    }
-
-    @Override
-    public void onRequestResult(String result) {
-        Type type = new TypeToken<ResponseBean<String>>() {
-        }.getType();
-        responseBean = gson.fromJson(result, type);
-    }
-
-    public abstract void onProgress(int percent);
-
-    public void upload(String path) {
-        Map<String, String> files = new HashMap<>();
-        files.put("file", path);
-        Map<String, String> params = new HashMap<>();
-        startRequest(params, files, new UploadProgress() {
-            @Override
-            public void onPercent(int percent) {
-                onProgress(percent);
-            }
-        });
-    }
+public abstract class UploadCallback extends tv.yixia.login.request.UploadCallback {
 }
