@@ -42,6 +42,10 @@ public class AccountActivityTest {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         ServerRule.await(() -> "5000".equals(text(account, R.id.tv_totaldiamind)));
         assertEquals("250.0", text(account, R.id.tv_cash));
+        account.findViewById(R.id.account_question_tv).performClick();
+        Intent faq = shadowOf(account).getNextStartedActivity();
+        assertEquals(tv.yixia.login.activity.ApproveWebActivity.class.getName(), faq.getComponent().getClassName());
+        assertTrue(faq.getStringExtra("url").startsWith("http://127.0.0.1:" + rule.server().port() + "/www/mobile/questions?secdata="));
 
         account.findViewById(R.id.account_rmb_cash).performClick();
         Intent next = await(account);
