@@ -52,6 +52,8 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         StandInServer server = new StandInServer().start(StandInServer.DEFAULT_PORT);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         try {
             System.out.println("Application: " + app.getClass().getSuperclass().getName());
             shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -75,6 +77,8 @@ public class StartApp {
             System.out.println("Config served: " + server.state().get("config"));
         } finally {
             server.stop();
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
         }
     }
 
