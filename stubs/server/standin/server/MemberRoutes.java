@@ -163,7 +163,9 @@ final class MemberRoutes {
                 String id = c.params.get("memberid");
                 JsonObject m = id == null ? signedIn(st, c) : members(st).getAsJsonObject(id);
                 if (m == null) throw new StandInServer.Refused(NO_SUCH_MEMBER, "用户不存在");
-                return publicCopy(m);
+                JsonObject copy = publicCopy(m);
+                SocialRoutes.relate(st, copy, SocialRoutes.viewer(st, c));
+                return copy;
             }
         });
 
@@ -244,8 +246,8 @@ final class MemberRoutes {
     }
 
     /** The member whose id and token the call's _secdata carries. */
-    private static JsonObject signedIn(JsonObject st, StandInServer.Call c) throws StandInServer.Refused {
-        String sec = param(c, "_secdata");
+    static JsonObject signedIn(JsonObject st, StandInServer.Call c) throws StandInServer.Refused {
+        String sec = c.params.containsKey("_s") ? c.params.get("_s") : param(c, "_secdata");
         try {
             JsonObject o = new JsonParser().parse(new String(Base64.getUrlDecoder().decode(sec), StandardCharsets.UTF_8))
                     .getAsJsonObject();

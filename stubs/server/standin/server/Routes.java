@@ -22,6 +22,7 @@ final class Routes {
         StatsRoutes.install(s);
         CommentRoutes.install(s);
         MemberRoutes.install(s);
+        SocialRoutes.install(s);
         GiftRoutes.install(s);
     }
 

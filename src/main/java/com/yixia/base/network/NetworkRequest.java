@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -130,10 +131,17 @@ public abstract class NetworkRequest<T> {
      * Starts the request on a worker.
      */
     public void execute() {
+        execute(EXECUTOR);
+    }
+
+    /**
+     * Starts the request on the given workers.
+     */
+    void execute(Executor workers) {
         if (callback != null) {
             callback.onStart();
         }
-        runOnWorker(new Runnable() {
+        workers.execute(new Runnable() {
             @Override
             public void run() {
                 executeBlocking();

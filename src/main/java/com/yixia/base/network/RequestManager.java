@@ -1,5 +1,8 @@
 package com.yixia.base.network;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Starts requests of the network layer; each request's result comes on the main thread.
  */
@@ -11,11 +14,16 @@ public class RequestManager {
         return INSTANCE;
     }
 
+    /** Runs the requests handed to execute one after another, in the order they came. */
+    private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor();
+
     /**
-     * Starts the request and returns it, so observers can be added to it on the main thread.
+     * Queues the request and returns it, so observers can be added to it on the main thread.
+     * Queued requests run one at a time in the order they were handed in, so their results come
+     * in that order (MemberInfoLoader merges its answers on that order).
      */
     public <R extends NetworkRequest<?>> R execute(R request) {
-        request.execute();
+        request.execute(QUEUE);
         return request;
     }
 

@@ -11,7 +11,7 @@ import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.security.RequestTask;
 
 /**
- * 拉黑; subclasses call super.onFinish so the id joins the local black list on success.
+ * 拉黑; the id joins the local black list when the server agrees.
  */
 public abstract class AddBlackRequest extends RequestTask<Map<Long, Integer>> {
 
@@ -27,11 +27,7 @@ public abstract class AddBlackRequest extends RequestTask<Map<Long, Integer>> {
         Type type = new TypeToken<ResponseBean<Map<Long, Integer>>>() {
         }.getType();
         responseBean = gson.fromJson(result, type);
-    }
-
-    @Override
-    public void onFinish(boolean success, String message, Map<Long, Integer> data) {
-        if (success) {
+        if (responseBean != null && responseBean.isSuccess()) {
             MemberRelationBiz.blackSet.add(blackId);
         }
     }

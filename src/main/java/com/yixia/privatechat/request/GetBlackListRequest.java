@@ -18,7 +18,7 @@ public abstract class GetBlackListRequest extends RequestTask<Object> {
 
     @Override
     public String getPath() {
-        return "/member/api/get_black_list";
+        return "/member/api/get_blacks";
     }
 
     @Override

@@ -1,0 +1,89 @@
+package com.yixia.live.activity;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.ServerRule;
+import tv.garvoza.base.bean.MemberBean;
+
+/** Test-side helpers of the member and discover screens: sign-in as a seed member, taps, the server's pairs. */
+public final class Social {
+
+    private Social() {
+    }
+
+    /** Signs in as the seed member with that id, as the login screen leaves it. */
+    public static MemberBean signIn(ServerRule rule, long id) {
+        MemberBean.login(new Gson().fromJson(member(rule, id), MemberBean.class));
+        return MemberBean.getInstance();
+    }
+
+    public static JsonObject member(ServerRule rule, long id) {
+        return rule.server().state().getAsJsonObject("members").getAsJsonObject(String.valueOf(id));
+    }
+
+    /** A profile bean as a list row hands it to MemberInfoActivity. */
+    public static MemberBean bean(ServerRule rule, long id) {
+        JsonObject m = member(rule, id);
+        MemberBean bean = new MemberBean();
+        bean.setMemberid(id);
+        bean.setNickname(m.get("nickname").getAsString());
+        bean.setAvatar(m.get("avatar").getAsString());
+        return bean;
+    }
+
+    /** Whether the server keeps the pair [a, b] in the list ("follows", "blacks", "controls"). */
+    public static boolean kept(ServerRule rule, String list, long a, long b) {
+        JsonArray rows = rule.server().state().getAsJsonArray(list);
+        synchronized (rule.server().state()) {
+            for (JsonElement e : rows) {
+                if (e.getAsJsonArray().get(0).getAsLong() == a && e.getAsJsonArray().get(1).getAsLong() == b) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the first view under root that shows exactly text (or the row holding it). */
+    public static boolean tapText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View target = root;
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tapText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps text in the dialog shown last, once it shows. */
+    public static void tapInDialog(final String text) {
+        ServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static Dialog latest() {
+        return ShadowDialog.getLatestDialog();
+    }
+}

@@ -1,0 +1,330 @@
+// Stand-in server: members' relations and discovery: follows and fans, black lists, room managers,
+// reports, the parts of a member's page (archive, live, shop, group, wallet, profile card, tabs)
+// and member search.
+// State: "follows" ([follower, followed] pairs, oldest first), "blacks" ([member, blocked] pairs),
+// "controls" ([anchor, manager] pairs), "member_reports", "searches" (keys searched, with the
+// searcher), "search_default_key" (the search box's hint). The member is the one the request's
+// _s / _secdata names, checked against the token kept for it.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class SocialRoutes {
+
+    static final int NO_SUCH_MEMBER = MemberRoutes.NO_SUCH_MEMBER;
+    static final int SELF = 12001;
+
+    private SocialRoutes() {
+    }
+
+    static void install(final StandInServer s) {
+        s.seed("seed-social.json");
+        final JsonObject st = s.state();
+
+        // follows the members of "friendids" (comma separated); answers each one's new state
+        s.route("/game/api/follow_friends", c -> {
+            synchronized (st) {
+                long me = id(MemberRoutes.signedIn(st, c));
+                JsonObject states = new JsonObject();
+                for (String part : String.valueOf(c.params.get("friendids")).split(",")) {
+                    long other = parseLong(part.trim());
+                    member(st, other);
+                    if (other == me) throw new StandInServer.Refused(SELF, "不能关注自己");
+                    if (!has(st, "follows", me, other)) add(st, "follows", me, other);
+                    states.addProperty(String.valueOf(other), focus(st, me, other));
+                }
+                return states;
+            }
+        });
+
+        // answers the state after the unfollow: 0, or 3 when the other still follows
+        s.route("/game/api/cancle_follow", c -> {
+            synchronized (st) {
+                long me = id(MemberRoutes.signedIn(st, c));
+                long other = parseLong(c.params.get("friendid"));
+                remove(st, "follows", me, other);
+                return new JsonPrimitive(focus(st, me, other));
+            }
+        });
+
+        // the members that "memberid" follows / that follow it, newest first; page counts from 0
+        s.route("/member/api/get_follows", c -> {
+            synchronized (st) {
+                long of = parseLong(c.params.get("memberid"));
+                return page(st, others(st, "follows", of, true), c, 0, viewer(st, c));
+            }
+        });
+        s.route("/member/api/get_fans", c -> {
+            synchronized (st) {
+                long of = parseLong(c.params.get("memberid"));
+                return page(st, others(st, "follows", of, false), c, 0, viewer(st, c));
+            }
+        });
+
+        // the signed-in member's black list; page counts from 0
+        s.route("/member/api/get_blacks", c -> {
+            synchronized (st) {
+                long me = id(MemberRoutes.signedIn(st, c));
+                return page(st, others(st, "blacks", me, true), c, 0, me);
+            }
+        });
+        s.route("/member/api/add_black", c -> {
+            synchronized (st) {
+                long me = id(MemberRoutes.signedIn(st, c));
+                long other = parseLong(c.params.get("blackid"));
+                member(st, other);
+                if (other == me) throw new StandInServer.Refused(SELF, "不能拉黑自己");
+                if (!has(st, "blacks", me, other)) add(st, "blacks", me, other);
+                JsonObject answer = new JsonObject();
+                answer.addProperty(String.valueOf(other), 1);
+                return answer;
+            }
+        });
+        s.route("/member/api/cancle_black", c -> {
+            synchronized (st) {
+                long me = id(MemberRoutes.signedIn(st, c));
+                long other = parseLong(c.params.get("blackid"));
+                remove(st, "blacks", me, other);
+                JsonObject answer = new JsonObject();
+                answer.addProperty(String.valueOf(other), 0);
+                return answer;
+            }
+        });
+
+        s.route("/member/api/report_member", c -> {
+            MemberRoutes.signedIn(st, c);
+            return Routes.record(st, "member_reports", c);
+        });
+
+        // the parts of a member's page that the page loads beside get_member_info
+        s.route("/member/api/get_member_anchive_info", c -> {
+            synchronized (st) {
+                JsonObject m = member(st, parseLong(c.params.get("memberid")));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("achieve_value", num(m, "achieve_value"));
+                answer.addProperty("medal_number", num(m, "medal_number"));
+                if (m.has("nobleInfo")) answer.add("nobleInfo", m.get("nobleInfo"));
+                return answer;
+            }
+        });
+        // the member's live now, or null when not live
+        s.route("/member/api/get_member_current_live_info", c -> {
+            synchronized (st) {
+                JsonObject m = member(st, parseLong(c.params.get("memberid")));
+                return m.has("live") ? m.get("live") : JsonNull.INSTANCE;
+            }
+        });
+        s.route("/member/api/get_member_shop_info", c -> {
+            synchronized (st) {
+                JsonObject m = member(st, parseLong(c.params.get("memberid")));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("with_product", num(m, "with_product"));
+                answer.addProperty("product_link", str(m, "product_link"));
+                answer.addProperty("commerce_recruit", str(m, "commerce_recruit"));
+                return answer;
+            }
+        });
+        s.route("/member/api/get_member_group_info", c -> {
+            synchronized (st) {
+                JsonObject m = member(st, parseLong(c.params.get("memberid")));
+                if (m.has("group")) return m.get("group");
+                JsonObject none = new JsonObject();
+                none.addProperty("hasGroup", 0);
+                return none;
+            }
+        });
+        s.route("/member/api/get_member_wallet_info", c -> {
+            synchronized (st) {
+                JsonObject m = member(st, parseLong(c.params.get("memberid")));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("sent_diamond", num(m, "sent_diamond"));
+                answer.addProperty("receive_diamond", num(m, "receive_diamond"));
+                return answer;
+            }
+        });
+        // the info tab's card: level, tags, guardians and fan group
+        s.route("/member/api/get_huangka_member_info", c -> {
+            synchronized (st) {
+                JsonObject m = member(st, parseLong(c.params.get("memberid")));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("level", num(m, "level"));
+                answer.add("tags", m.has("tags") ? m.get("tags") : new JsonArray());
+                answer.add("watchmembers", new JsonArray());
+                answer.addProperty("watch_members_total", 0);
+                answer.add("group_fans_list", new JsonArray());
+                answer.addProperty("group_fans_total", 0);
+                return answer;
+            }
+        });
+
+        // the member's short videos and lives (tabs of the page); none are kept here yet
+        s.route("/game/api/get_member_videos", c -> {
+            synchronized (st) {
+                member(st, parseLong(c.params.get("memberid")));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("page", Math.max(1, (int) parseLong(c.params.get("page"))));
+                answer.addProperty("totalPage", 0);
+                answer.add("list", new JsonArray());
+                return answer;
+            }
+        });
+        s.route("/live/api/get_live_member_content_list", c -> {
+            synchronized (st) {
+                member(st, parseLong(c.params.get("memberid")));
+                return page(st, new ArrayList<Long>(), c, 0, 0);
+            }
+        });
+
+        // member search: nicknames holding the key, or the member with that id; page counts from 1
+        s.route("/member/so_api/search_member", c -> {
+            synchronized (st) {
+                long me = viewer(st, c);
+                String key = c.params.get("key") == null ? "" : c.params.get("key").trim();
+                JsonObject searched = new JsonObject();
+                searched.addProperty("memberid", me);
+                searched.addProperty("key", key);
+                st.getAsJsonArray("searches").add(searched);
+                return page(st, find(st, key), c, 1, me);
+            }
+        });
+        s.route("/member/so_api/search_member_tips", c -> {
+            synchronized (st) {
+                String key = c.params.get("key") == null ? "" : c.params.get("key").trim();
+                JsonObject answer = page(st, find(st, key), c, 1, viewer(st, c));
+                return answer;
+            }
+        });
+        s.route("/common/so_api/get_search_default_key", c -> st.get("search_default_key"));
+    }
+
+    /** 0 none, 1 I follow, 2 each other, 3 only they follow me. */
+    static int focus(JsonObject st, long me, long other) {
+        boolean mine = has(st, "follows", me, other);
+        boolean theirs = has(st, "follows", other, me);
+        return mine ? (theirs ? 2 : 1) : (theirs ? 3 : 0);
+    }
+
+    /** Adds the counts and the viewer's relation to a copy of a member that is answered. */
+    static void relate(JsonObject st, JsonObject copy, long viewer) {
+        long id = id(copy);
+        synchronized (st) {
+            copy.addProperty("focustotal", others(st, "follows", id, true).size());
+            copy.addProperty("fanstotal", others(st, "follows", id, false).size());
+            if (viewer > 0 && viewer != id) {
+                copy.addProperty("isfocus", focus(st, viewer, id));
+                copy.addProperty("isblack", has(st, "blacks", viewer, id) ? 1 : 0);
+            }
+        }
+    }
+
+    /** The signed-in member's id, or 0 for a caller not signed in. */
+    static long viewer(JsonObject st, StandInServer.Call c) {
+        try {
+            return id(MemberRoutes.signedIn(st, c));
+        } catch (StandInServer.Refused r) {
+            return 0;
+        }
+    }
+
+    private static List<Long> find(JsonObject st, String key) {
+        List<Long> ids = new ArrayList<>();
+        if (key.isEmpty()) return ids;
+        for (java.util.Map.Entry<String, JsonElement> e : st.getAsJsonObject("members").entrySet()) {
+            JsonObject m = e.getValue().getAsJsonObject();
+            if (str(m, "nickname").contains(key) || e.getKey().equals(key)) ids.add(id(m));
+        }
+        return ids;
+    }
+
+    /** The other side of each pair where "of" is first (first true) or second, newest first. */
+    private static List<Long> others(JsonObject st, String list, long of, boolean first) {
+        List<Long> ids = new ArrayList<>();
+        for (JsonElement e : st.getAsJsonArray(list)) {
+            JsonArray pair = e.getAsJsonArray();
+            if (pair.get(first ? 0 : 1).getAsLong() == of) ids.add(0, pair.get(first ? 1 : 0).getAsLong());
+        }
+        return ids;
+    }
+
+    private static boolean has(JsonObject st, String list, long a, long b) {
+        for (JsonElement e : st.getAsJsonArray(list)) {
+            JsonArray pair = e.getAsJsonArray();
+            if (pair.get(0).getAsLong() == a && pair.get(1).getAsLong() == b) return true;
+        }
+        return false;
+    }
+
+    private static void add(JsonObject st, String list, long a, long b) {
+        JsonArray pair = new JsonArray();
+        pair.add(a);
+        pair.add(b);
+        st.getAsJsonArray(list).add(pair);
+    }
+
+    private static void remove(JsonObject st, String list, long a, long b) {
+        JsonArray rows = st.getAsJsonArray(list);
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JsonArray pair = rows.get(i).getAsJsonArray();
+            if (pair.get(0).getAsLong() == a && pair.get(1).getAsLong() == b) rows.remove(i);
+        }
+    }
+
+    /** One page of members as the lists read them: total, page, limit, totalPage, list. */
+    private static JsonObject page(JsonObject st, List<Long> ids, StandInServer.Call c, int first, long viewer)
+            throws StandInServer.Refused {
+        int page = Math.max(first, (int) parseLong(c.params.get("page")));
+        int limit = c.params.containsKey("limit") ? Math.max(1, (int) parseLong(c.params.get("limit"))) : 20;
+        int from = (page - first) * limit;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < Math.min(ids.size(), from + limit); i++) {
+            JsonObject m = member(st, ids.get(i));
+            JsonObject row = new JsonObject();
+            for (String field : new String[]{"memberid", "nickname", "avatar", "desc", "sex", "level", "ytypevt"}) {
+                if (m.has(field)) row.add(field, m.get(field));
+            }
+            row.addProperty("fanstotal", others(st, "follows", ids.get(i), false).size());
+            if (viewer > 0) row.addProperty("isfocus", focus(st, viewer, ids.get(i)));
+            list.add(row);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("total", ids.size());
+        answer.addProperty("page", page);
+        answer.addProperty("limit", limit);
+        answer.addProperty("totalPage", (ids.size() + limit - 1) / limit);
+        answer.add("list", list);
+        return answer;
+    }
+
+    private static JsonObject member(JsonObject st, long id) throws StandInServer.Refused {
+        JsonObject m = st.getAsJsonObject("members").getAsJsonObject(String.valueOf(id));
+        if (m == null) throw new StandInServer.Refused(NO_SUCH_MEMBER, "用户不存在");
+        return m;
+    }
+
+    private static long id(JsonObject m) {
+        return m.get("memberid").getAsLong();
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static long num(JsonObject m, String field) {
+        return m.has(field) && !m.get(field).isJsonNull() ? m.get(field).getAsLong() : 0;
+    }
+
+    private static String str(JsonObject m, String field) {
+        return m.has(field) && !m.get(field).isJsonNull() ? m.get(field).getAsString() : "";
+    }
+}
