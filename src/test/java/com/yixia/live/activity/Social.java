@@ -1,6 +1,7 @@
 package com.yixia.live.activity;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,10 +11,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.play.service.ChatService;
 
 /** Test-side helpers of the member and discover screens: sign-in as a seed member, taps, the server's pairs. */
 public final class Social {
@@ -21,9 +24,14 @@ public final class Social {
     private Social() {
     }
 
-    /** Signs in as the seed member with that id, as the login screen leaves it. */
+    /**
+     * Signs in as the seed member with that id, as the login screen leaves it, with the chat service
+     * running (it opens the private-chat store that follows and blocks write to; nothing in the
+     * app starts it yet, see README).
+     */
     public static MemberBean signIn(ServerRule rule, long id) {
         MemberBean.login(new Gson().fromJson(member(rule, id), MemberBean.class));
+        Robolectric.buildService(ChatService.class).create();
         return MemberBean.getInstance();
     }
 
@@ -77,6 +85,20 @@ public final class Social {
     public static void tapInDialog(final String text) {
         ServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    }
+
+    /** Lays the list out and returns the row that shows text in the view textId, or null. */
+    public static View row(RecyclerView list, int textId, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View label = list.getChildAt(i).findViewById(textId);
+            if (label instanceof TextView && ((TextView) label).getText().toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     public static String text(View root, int id) {

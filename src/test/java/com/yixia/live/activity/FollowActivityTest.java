@@ -1,0 +1,65 @@
+package com.yixia.live.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.yixia.live.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.ServerRule;
+import tv.garvoza.base.bean.MemberBean;
+
+@RunWith(RobolectricTestRunner.class)
+public class FollowActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /** Following back from one's fans: the member shows in one's follows, and one shows in their fans. */
+    @Test
+    public void followBackShowsInFollowsAndTheirFans() {
+        MemberBean me = Social.signIn(rule, 10001);
+        FansActivity fans = Robolectric.buildActivity(FansActivity.class, open(FansActivity.class, me, true)).setup().get();
+        RecyclerView list = (RecyclerView) fans.findViewById(R.id.list);
+        ServerRule.await(() -> Social.row(list, R.id.name_tv, "阿木") != null);
+        Social.row(list, R.id.name_tv, "阿木").findViewById(R.id.follow_btn).performClick();
+        ServerRule.await(() -> Social.kept(rule, "follows", 10001, 20002));
+
+        FollowActivity follows = Robolectric.buildActivity(FollowActivity.class, open(FollowActivity.class, me, true)).setup().get();
+        RecyclerView followList = (RecyclerView) follows.findViewById(R.id.list);
+        ServerRule.await(() -> Social.row(followList, R.id.name_tv, "阿木") != null);
+
+        FansActivity theirFans = Robolectric.buildActivity(FansActivity.class,
+                open(FansActivity.class, Social.bean(rule, 20002), false)).setup().get();
+        RecyclerView theirList = (RecyclerView) theirFans.findViewById(R.id.list);
+        ServerRule.await(() -> Social.row(theirList, R.id.name_tv, "小鹿") != null);
+        assertTrue(theirFans.findViewById(R.id.no_friends).getVisibility() != View.VISIBLE);
+    }
+
+    /** A member nobody follows gets the empty view, and no row. */
+    @Test
+    public void emptyFollowListShowsTheEmptyView() {
+        Social.signIn(rule, 10001);
+        FollowActivity follows = Robolectric.buildActivity(FollowActivity.class,
+                open(FollowActivity.class, Social.bean(rule, 20001), false)).setup().get();
+        ServerRule.await(() -> follows.findViewById(R.id.no_friends).getVisibility() == View.VISIBLE);
+        assertNull(Social.row((RecyclerView) follows.findViewById(R.id.list), R.id.name_tv, ""));
+        assertNotNull(rule.server().calls("/member/api/get_follows").get(0).params.get("memberid"));
+    }
+
+    /** As MineFragment and the member page's counts open the lists. */
+    private static Intent open(Class<?> screen, MemberBean of, boolean self) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bean", of).putExtra("isSelf", self);
+    }
+}
