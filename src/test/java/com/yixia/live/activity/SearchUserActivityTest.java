@@ -1,0 +1,79 @@
+package com.yixia.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.yixia.live.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.ServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchUserActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /** Part of a nick gives tips, then Enter lists the member, whose page a tap opens; the key is kept. */
+    @Test
+    public void findsAMemberByPartOfTheNick() {
+        Social.signIn(rule, 10001);
+        SearchUserActivity screen = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        EditText box = (EditText) screen.findViewById(R.id.search_user_et);
+        box.setText("小葵");
+        RecyclerView tips = (RecyclerView) screen.findViewById(R.id.search_member_tips_lv);
+        ServerRule.await(() -> Social.row(tips, R.id.name_tv, "鹿小葵") != null);
+
+        enter(box);
+        ServerRule.await(() -> Social.text(screen.getWindow().getDecorView(), R.id.search_result_number_txt)
+                .equals("共找到1个相关用户"));
+        RecyclerView results = results(screen);
+        Social.row(results, R.id.name_tv, "鹿小葵").performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MemberInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("小葵", rule.server().calls("/member/so_api/search_member").get(
+                rule.server().calls("/member/so_api/search_member").size() - 1).params.get("key"));
+
+        SearchUserActivity again = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        assertNotNull(Social.row((RecyclerView) again.findViewById(android.R.id.list), R.id.history_text, "小葵"));
+    }
+
+    /** Enter on an empty box searches the server's default key; a key nobody matches finds none. */
+    @Test
+    public void emptyBoxSearchesTheDefaultKeyAndNoMatchFindsNone() {
+        Social.signIn(rule, 10001);
+        SearchUserActivity screen = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        EditText box = (EditText) screen.findViewById(R.id.search_user_et);
+        ServerRule.await(() -> "小葵".equals(String.valueOf(box.getHint())));
+        enter(box);
+        ServerRule.await(() -> Social.row(results(screen), R.id.name_tv, "鹿小葵") != null);
+
+        box.setText("没有这个人");
+        enter(box);
+        ServerRule.await(() -> Social.text(screen.getWindow().getDecorView(), R.id.search_result_number_txt)
+                .equals("共找到0个相关用户"));
+        assertEquals(null, Social.row(results(screen), R.id.name_tv, "鹿"));
+    }
+
+    private static void enter(EditText box) {
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The user page's list of the result pager. */
+    private static RecyclerView results(SearchUserActivity screen) {
+        View pager = screen.findViewById(R.id.viewPager);
+        return (RecyclerView) pager.findViewById(android.R.id.list);
+    }
+}
