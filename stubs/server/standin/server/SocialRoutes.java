@@ -2,7 +2,8 @@
 // reports, the parts of a member's page (archive, live, shop, group, wallet, profile card, tabs)
 // and member search.
 // State: "follows" ([follower, followed] pairs, oldest first), "blacks" ([member, blocked] pairs),
-// "controls" ([anchor, manager] pairs), "member_reports", "searches" (keys searched, with the
+// "controls" ([anchor, manager] pairs), "member_videos" (short videos, with the member's id),
+// "member_reports", "searches" (keys searched, with the
 // searcher), "search_default_key" (the search box's hint). The member is the one the request's
 // _s / _secdata names, checked against the token kept for it.
 package standin.server;
@@ -20,6 +21,7 @@ final class SocialRoutes {
 
     static final int NO_SUCH_MEMBER = MemberRoutes.NO_SUCH_MEMBER;
     static final int SELF = 12001;
+    static final int VIDEO_PAGE = 10;
 
     private SocialRoutes() {
     }
@@ -164,17 +166,27 @@ final class SocialRoutes {
             }
         });
 
-        // the member's short videos and lives (tabs of the page); none are kept here yet
+        // the member's short videos (the page's first tab), newest first, VIDEO_PAGE a page from 1
         s.route("/game/api/get_member_videos", c -> {
             synchronized (st) {
-                member(st, parseLong(c.params.get("memberid")));
+                String of = String.valueOf(id(member(st, parseLong(c.params.get("memberid")))));
+                List<JsonObject> videos = new ArrayList<>();
+                for (JsonElement e : st.getAsJsonArray("member_videos")) {
+                    if (str(e.getAsJsonObject(), "memberid").equals(of)) videos.add(0, e.getAsJsonObject());
+                }
+                int page = Math.max(1, (int) parseLong(c.params.get("page")));
+                JsonArray list = new JsonArray();
+                for (int i = (page - 1) * VIDEO_PAGE; i < Math.min(videos.size(), page * VIDEO_PAGE); i++) {
+                    list.add(videos.get(i));
+                }
                 JsonObject answer = new JsonObject();
-                answer.addProperty("page", Math.max(1, (int) parseLong(c.params.get("page"))));
-                answer.addProperty("totalPage", 0);
-                answer.add("list", new JsonArray());
+                answer.addProperty("page", page);
+                answer.addProperty("totalPage", (videos.size() + VIDEO_PAGE - 1) / VIDEO_PAGE);
+                answer.add("list", list);
                 return answer;
             }
         });
+        // the member's lives (the dynamics tab); none are kept here yet
         s.route("/live/api/get_live_member_content_list", c -> {
             synchronized (st) {
                 member(st, parseLong(c.params.get("memberid")));

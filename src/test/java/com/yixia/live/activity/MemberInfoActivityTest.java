@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
 
 import com.yixia.live.R;
 import com.yixia.privatechat.biz.MemberRelationBiz;
@@ -24,7 +28,7 @@ public class MemberInfoActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** Another member's page: header from the server, follow, then block through the more menu. */
+    /** Another member's page: header from the server, follow, then block and unblock through the more menu. */
     @Test
     public void followsAndBlocksAnotherMember() {
         Social.signIn(rule, 10001);
@@ -37,10 +41,44 @@ public class MemberInfoActivityTest {
         screen.findViewById(R.id.follow_btn).performClick();
         ServerRule.await(() -> Social.kept(rule, "follows", 10001, 20001) && screen.findViewById(R.id.follow_btn).isClickable());
 
+        ServerRule.await(() -> screen.findViewById(R.id.action_settings).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.action_settings).performClick();
         Social.tapInDialog("拉黑");
         Social.tapInDialog("确定");
         ServerRule.await(() -> Social.kept(rule, "blacks", 10001, 20001));
         ServerRule.await(() -> MemberRelationBiz.blackSet.contains(20001L));
+
+        screen.findViewById(R.id.action_settings).performClick();
+        Social.tapInDialog("已拉黑");
+        ServerRule.await(() -> !Social.kept(rule, "blacks", 10001, 20001));
+        ServerRule.await(() -> !MemberRelationBiz.blackSet.contains(20001L));
+    }
+
+    /** The videos tab shows the member's first page and loads the next as the list ends. */
+    @Test
+    public void videosTabPagesThroughTheMembersVideos() {
+        Social.signIn(rule, 10001);
+        for (int i = 1; i <= 12; i++) {
+            JsonObject video = new JsonObject();
+            video.addProperty("videoid", i);
+            video.addProperty("scid", "v" + i);
+            video.addProperty("memberid", "20001");
+            video.addProperty("title", "第" + i + "首");
+            video.addProperty("cover", "http://127.0.0.1/cover/" + i + ".jpg");
+            video.addProperty("play_linkurl", "http://127.0.0.1/video/" + i + ".mp4");
+            rule.server().state().getAsJsonArray("member_videos").add(video);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class)
+                .putExtra("bean", Social.bean(rule, 20001));
+        MemberInfoActivity screen = Robolectric.buildActivity(MemberInfoActivity.class, intent).setup().get();
+        ServerRule.await(() -> rule.server().calls("/game/api/get_member_videos").size() == 1);
+        RecyclerView videos = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        ServerRule.await(() -> videos.getAdapter().getItemCount() >= 10);
+        videos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        videos.layout(0, 0, 1080, 100000);
+        ServerRule.await(() -> rule.server().calls("/game/api/get_member_videos").size() == 2);
+        assertEquals("2", rule.server().calls("/game/api/get_member_videos").get(1).params.get("page"));
+        ServerRule.await(() -> videos.getAdapter().getItemCount() >= 12);
     }
 }

@@ -274,6 +274,7 @@ public class UserInfoContainerFragment extends YXBaseFragment
             Resources resources = this.context.getResources();
             if (resources != null) {
                 this.actionButton.setImageResource(R.drawable.private_more_icon_black);
+                this.actionButton.setVisibility(View.VISIBLE);
                 // The cast requires the pager's parent to be a FrameLayout. Any other parent
                 // layout throws ClassCastException here.
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) this.viewPager.getLayoutParams();
