@@ -100,6 +100,34 @@ final class SocialRoutes {
             }
         });
 
+        // the signed-in member's room managers, newest first; page counts from 1
+        s.route("/member/api/get_controls", c -> {
+            synchronized (st) {
+                long me = id(MemberRoutes.signedIn(st, c));
+                return page(st, others(st, "controls", me, true), c, 1, me);
+            }
+        });
+        // makes "memberid" a manager of the signed-in member's rooms
+        s.route("/member/api/set_control", c -> {
+            synchronized (st) {
+                long me = id(MemberRoutes.signedIn(st, c));
+                long other = parseLong(c.params.get("memberid"));
+                member(st, other);
+                if (other == me) throw new StandInServer.Refused(SELF, "不能设置自己为管理员");
+                if (!has(st, "controls", me, other)) add(st, "controls", me, other);
+                JsonObject answer = new JsonObject();
+                answer.addProperty(String.valueOf(other), 1);
+                return answer;
+            }
+        });
+        s.route("/member/api/cancle_control", c -> {
+            synchronized (st) {
+                long me = id(MemberRoutes.signedIn(st, c));
+                remove(st, "controls", me, parseLong(c.params.get("controlid")));
+                return "";
+            }
+        });
+
         s.route("/member/api/report_member", c -> {
             MemberRoutes.signedIn(st, c);
             return Routes.record(st, "member_reports", c);
@@ -302,7 +330,10 @@ final class SocialRoutes {
                 if (m.has(field)) row.add(field, m.get(field));
             }
             row.addProperty("fanstotal", others(st, "follows", ids.get(i), false).size());
-            if (viewer > 0) row.addProperty("isfocus", focus(st, viewer, ids.get(i)));
+            if (viewer > 0) {
+                row.addProperty("isfocus", focus(st, viewer, ids.get(i)));
+                row.addProperty("iscontrol", has(st, "controls", viewer, ids.get(i)) ? 1 : 0);
+            }
             list.add(row);
         }
         JsonObject answer = new JsonObject();

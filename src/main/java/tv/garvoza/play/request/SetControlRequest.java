@@ -14,7 +14,7 @@ public abstract class SetControlRequest extends RequestTask {
 
     @Override
     public String getPath() {
-        return "/live/api/set_control";
+        return "/member/api/set_control";
     }
 
     @Override
