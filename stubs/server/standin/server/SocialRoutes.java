@@ -3,6 +3,7 @@
 // and member search.
 // State: "follows" ([follower, followed] pairs, oldest first), "blacks" ([member, blocked] pairs),
 // "controls" ([anchor, manager] pairs), "member_videos" (short videos, with the member's id),
+// "member_praises" (likes a member's lives got: the owner's memberid, who liked, the live),
 // "member_reports", "searches" (keys searched, with the
 // searcher), "search_default_key" (the search box's hint). The member is the one the request's
 // _s / _secdata names, checked against the token kept for it.
@@ -125,6 +126,18 @@ final class SocialRoutes {
                 long me = id(MemberRoutes.signedIn(st, c));
                 remove(st, "controls", me, parseLong(c.params.get("controlid")));
                 return "";
+            }
+        });
+
+        // the likes the signed-in member's lives got, newest first; page counts from 1
+        s.route("/message/api/get_member_praises", c -> {
+            synchronized (st) {
+                long me = id(MemberRoutes.signedIn(st, c));
+                List<JsonObject> likes = new ArrayList<>();
+                for (JsonElement e : st.getAsJsonArray("member_praises")) {
+                    if (num(e.getAsJsonObject(), "memberid") == me) likes.add(0, e.getAsJsonObject());
+                }
+                return rows(likes, c, 1);
             }
         });
 
@@ -316,33 +329,40 @@ final class SocialRoutes {
         }
     }
 
-    /** One page of members as the lists read them: total, page, limit, totalPage, list. */
-    private static JsonObject page(JsonObject st, List<Long> ids, StandInServer.Call c, int first, long viewer)
-            throws StandInServer.Refused {
+    /** One page of rows as they are kept: total, page, limit, totalPage, list. */
+    private static JsonObject rows(List<JsonObject> rows, StandInServer.Call c, int first) {
         int page = Math.max(first, (int) parseLong(c.params.get("page")));
         int limit = c.params.containsKey("limit") ? Math.max(1, (int) parseLong(c.params.get("limit"))) : 20;
         int from = (page - first) * limit;
         JsonArray list = new JsonArray();
-        for (int i = from; i < Math.min(ids.size(), from + limit); i++) {
-            JsonObject m = member(st, ids.get(i));
+        for (int i = from; i < Math.min(rows.size(), from + limit); i++) list.add(rows.get(i));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("total", rows.size());
+        answer.addProperty("page", page);
+        answer.addProperty("limit", limit);
+        answer.addProperty("totalPage", (rows.size() + limit - 1) / limit);
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** One page of members as the lists read them, with the viewer's relation to each. */
+    private static JsonObject page(JsonObject st, List<Long> ids, StandInServer.Call c, int first, long viewer)
+            throws StandInServer.Refused {
+        List<JsonObject> rows = new ArrayList<>();
+        for (long id : ids) {
+            JsonObject m = member(st, id);
             JsonObject row = new JsonObject();
             for (String field : new String[]{"memberid", "nickname", "avatar", "desc", "sex", "level", "ytypevt"}) {
                 if (m.has(field)) row.add(field, m.get(field));
             }
-            row.addProperty("fanstotal", others(st, "follows", ids.get(i), false).size());
+            row.addProperty("fanstotal", others(st, "follows", id, false).size());
             if (viewer > 0) {
-                row.addProperty("isfocus", focus(st, viewer, ids.get(i)));
-                row.addProperty("iscontrol", has(st, "controls", viewer, ids.get(i)) ? 1 : 0);
+                row.addProperty("isfocus", focus(st, viewer, id));
+                row.addProperty("iscontrol", has(st, "controls", viewer, id) ? 1 : 0);
             }
-            list.add(row);
+            rows.add(row);
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("total", ids.size());
-        answer.addProperty("page", page);
-        answer.addProperty("limit", limit);
-        answer.addProperty("totalPage", (ids.size() + limit - 1) / limit);
-        answer.add("list", list);
-        return answer;
+        return rows(rows, c, first);
     }
 
     private static JsonObject member(JsonObject st, long id) throws StandInServer.Refused {
