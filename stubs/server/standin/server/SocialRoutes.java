@@ -4,7 +4,7 @@
 // State: "follows" ([follower, followed] pairs, oldest first), "blacks" ([member, blocked] pairs),
 // "controls" ([anchor, manager] pairs), "member_videos" (short videos, with the member's id),
 // "member_praises" (likes a member's lives got: the owner's memberid, who liked, the live),
-// "member_reports", "searches" (keys searched, with the
+// "topics" (name, cover, lives), "member_reports", "searches" (keys searched, with the
 // searcher), "search_default_key" (the search box's hint). The member is the one the request's
 // _s / _secdata names, checked against the token kept for it.
 package standin.server;
@@ -252,6 +252,26 @@ final class SocialRoutes {
                 String key = c.params.get("key") == null ? "" : c.params.get("key").trim();
                 JsonObject answer = page(st, find(st, key), c, 1, viewer(st, c));
                 return answer;
+            }
+        });
+        // topics, most lives first; page counts from 1
+        s.route("/topic/api/get_rank_topics", c -> {
+            synchronized (st) {
+                List<JsonObject> topics = new ArrayList<>();
+                for (JsonElement e : st.getAsJsonArray("topics")) topics.add(e.getAsJsonObject());
+                topics.sort((a, b) -> Long.compare(num(b, "live_total"), num(a, "live_total")));
+                return rows(topics, c, 1);
+            }
+        });
+        // topics whose name holds the key
+        s.route("/topic/so_api/search_topic_tip", c -> {
+            synchronized (st) {
+                String key = c.params.get("key") == null ? "" : c.params.get("key").trim();
+                List<JsonObject> topics = new ArrayList<>();
+                for (JsonElement e : st.getAsJsonArray("topics")) {
+                    if (!key.isEmpty() && str(e.getAsJsonObject(), "topic").contains(key)) topics.add(e.getAsJsonObject());
+                }
+                return rows(topics, c, 1);
             }
         });
         s.route("/common/so_api/get_search_default_key", c -> st.get("search_default_key"));

@@ -1,0 +1,37 @@
+package com.yixia.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.yixia.live.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.ServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /** Picking a topic for a live, as the live's prepare screen asks for one: the topic comes back. */
+    @Test
+    public void picksATopicForALive() {
+        Social.signIn(rule, 10001);
+        TopicActivity screen = Robolectric.buildActivity(TopicActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.swipe_layout).findViewById(android.R.id.list);
+        ServerRule.await(() -> Social.row(list, R.id.toptic, "#深夜食堂#") != null);
+        assertEquals("#深夜食堂#", Social.text(list.getChildAt(0), R.id.toptic));
+        Social.row(list, R.id.toptic, "#旅行日记#").performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("#旅行日记#", shadowOf(screen).getResultIntent().getStringExtra("toptic"));
+    }
+}
