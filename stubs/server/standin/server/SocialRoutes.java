@@ -227,6 +227,21 @@ final class SocialRoutes {
                 return answer;
             }
         });
+        // the short videos the signed-in member praised (api_id 32), watched (40) or collected (50),
+        // as the counts of CommentRoutes keep them by video id; page counts from 1
+        s.route("/game/api/get_interactive_list", c -> {
+            synchronized (st) {
+                JsonPrimitive me = new JsonPrimitive(id(MemberRoutes.signedIn(st, c)));
+                JsonObject byId = st.getAsJsonObject("counts").getAsJsonObject(String.valueOf(c.params.get("api_id")));
+                List<JsonObject> videos = new ArrayList<>();
+                for (JsonElement e : st.getAsJsonArray("member_videos")) {
+                    JsonObject video = e.getAsJsonObject();
+                    String id = str(video, "videoid");
+                    if (byId != null && byId.has(id) && byId.getAsJsonArray(id).contains(me)) videos.add(0, video);
+                }
+                return rows(videos, c, 1);
+            }
+        });
         // the member's lives (the dynamics tab); none are kept here yet
         s.route("/live/api/get_live_member_content_list", c -> {
             synchronized (st) {

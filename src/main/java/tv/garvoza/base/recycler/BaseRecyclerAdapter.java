@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * A list adapter over items of type M. Adapter positions are an optional header at 0, the items,
- * then a loading row while setHasMore(true) is in force; binding that row asks the
- * OnLoadMoreListener for the next page. Subclasses make and bind the item rows (createHolder and
+ * then a loading row while setHasMore(true) is in force (it is at first, so an empty list with a
+ * listener asks for its first page); binding that row asks the OnLoadMoreListener for the next page. Subclasses make and bind the item rows (createHolder and
  * bindHolder, or one of the other names below) and get adapter positions, which getItem() maps to
  * items. The mutators change only the list: callers send the notify calls.
  */
@@ -24,7 +24,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
     protected List<M> items = new ArrayList<>();
 
     private View headerView;
-    private boolean hasMore;
+    private boolean hasMore = true;
     private boolean loadMoreEnabled = true;
     private boolean loading;
     private OnLoadMoreListener onLoadMoreListener;
@@ -213,7 +213,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
     }
 
     private boolean showLoadMore() {
-        return hasMore && loadMoreEnabled && onLoadMoreListener != null && !items.isEmpty();
+        return hasMore && loadMoreEnabled && onLoadMoreListener != null;
     }
 
     // ---- taps

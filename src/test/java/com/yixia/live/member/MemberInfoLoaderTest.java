@@ -34,6 +34,7 @@ public class MemberInfoLoaderTest {
      */
     @Test
     public void lateBasicAnswerStillMergesOnOnesOwnPage() {
+        Social.signIn(rule, 10001);
         JsonObject me = Social.member(rule, 10001);
         me.addProperty("achieve_value", 77);
         me.addProperty("sent_diamond", 520);
@@ -49,7 +50,6 @@ public class MemberInfoLoaderTest {
                 return copy;
             }
         });
-        Social.signIn(rule, 10001);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class)
                 .putExtra("bean", MemberBean.getInstance()).putExtra("canEdit", true);
         MemberInfoActivity screen = Robolectric.buildActivity(MemberInfoActivity.class, intent).setup().get();
