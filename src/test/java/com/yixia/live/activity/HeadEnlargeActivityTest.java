@@ -1,0 +1,77 @@
+package com.yixia.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.soundcloud.android.crop.Crop;
+import com.yixia.live.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import standin.server.ServerRule;
+import tv.garvoza.base.bean.MemberBean;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeadEnlargeActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /** The avatar tapped on one's own page opens large; changing it uploads and keeps the new one. */
+    @Test
+    public void changesOnesAvatarFromTheEnlargedHead() throws IOException {
+        Social.signIn(rule, 10001);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent own = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class)
+                .putExtra("bean", MemberBean.getInstance()).putExtra("canEdit", true);
+        MemberInfoActivity page = Robolectric.buildActivity(MemberInfoActivity.class, own).setup().get();
+        ServerRule.await(() -> "喜欢唱歌".equals(Social.text(page.getWindow().getDecorView(), R.id.signature_tv)));
+        page.findViewById(R.id.header_iv).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(HeadEnlargeActivity.class.getName(), next.getComponent().getClassName());
+
+        HeadEnlargeActivity head = Robolectric.buildActivity(HeadEnlargeActivity.class, next).setup().get();
+        TextView change = (TextView) head.findViewById(R.id.btn_one);
+        assertEquals("更换头像", change.getText().toString());
+        change.performClick();
+        answer(head, 8, new Intent().setData(Uri.fromFile(picture(head, "picked.jpg"))));
+        answer(head, Crop.REQUEST_CROP, new Intent().putExtra(MediaStore.EXTRA_OUTPUT,
+                Uri.fromFile(picture(head, "temp.jpg"))));
+        ServerRule.await(head::isFinishing);
+        assertEquals(1, rule.server().calls("/member/api/upload_avatar").size());
+        assertTrue(Social.member(rule, 10001).get("avatar").getAsString().contains("/avatar/10001-"));
+    }
+
+    private static void answer(Activity screen, int requestCode, Intent data) {
+        IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(requestCode, asked.requestCode);
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, data);
+    }
+
+    private static File picture(Activity screen, String name) throws IOException {
+        File file = new File(screen.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        }
+        return file;
+    }
+}
