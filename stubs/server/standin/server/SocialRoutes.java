@@ -146,6 +146,42 @@ final class SocialRoutes {
             return Routes.record(st, "member_reports", c);
         });
 
+        // an anchor's guardians: who sent the anchor the most gold in gifts (GiftRoutes' "gift_sent"
+        // priced by "gift_list"), most first; type 0 counts one live (scid). A sent gift keeps no
+        // time, so the day (1), week (2), month (3) and all-time (4) ranks count every gift kept.
+        s.route("/member/api/contribution_rank", c -> {
+            synchronized (st) {
+                String anchor = String.valueOf(parseLong(c.params.get("memberid")));
+                boolean once = "0".equals(c.params.get("type"));
+                java.util.Map<Long, Long> prices = new java.util.HashMap<>();
+                for (JsonElement e : st.getAsJsonArray("gift_list")) {
+                    prices.put(num(e.getAsJsonObject(), "giftid"), num(e.getAsJsonObject(), "goldcoin"));
+                }
+                java.util.Map<Long, Long> gold = new java.util.LinkedHashMap<>();
+                for (JsonElement e : st.getAsJsonArray("gift_sent")) {
+                    JsonObject row = e.getAsJsonObject();
+                    if (!str(row, "anchorid").equals(anchor)) continue;
+                    if (once && !str(row, "scid").equals(c.params.get("scid"))) continue;
+                    long value = num(row, "amount") * prices.getOrDefault(num(row, "giftid"), 0L);
+                    gold.merge(num(row, "memberid"), value, Long::sum);
+                }
+                List<java.util.Map.Entry<Long, Long>> ranked = new ArrayList<>(gold.entrySet());
+                ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+                JsonArray list = new JsonArray();
+                for (java.util.Map.Entry<Long, Long> e : ranked) {
+                    JsonObject m = member(st, e.getKey());
+                    JsonObject item = new JsonObject();
+                    item.addProperty("memberid", e.getKey());
+                    item.addProperty("nickname", str(m, "nickname"));
+                    item.addProperty("avatar", str(m, "avatar"));
+                    item.addProperty("level", num(m, "level"));
+                    item.addProperty("goldcoin", e.getValue());
+                    list.add(item);
+                }
+                return list;
+            }
+        });
+
         // the parts of a member's page that the page loads beside get_member_info
         s.route("/member/api/get_member_anchive_info", c -> {
             synchronized (st) {
