@@ -325,6 +325,17 @@ final class SocialRoutes {
                 return rows(topics, c, 1);
             }
         });
+        // short videos whose title holds the key, newest first; page counts from 1
+        s.route("/game/api/search_video", c -> {
+            synchronized (st) {
+                String key = c.params.get("title") == null ? "" : c.params.get("title").trim();
+                List<JsonObject> videos = new ArrayList<>();
+                for (JsonElement e : st.getAsJsonArray("member_videos")) {
+                    if (!key.isEmpty() && str(e.getAsJsonObject(), "title").contains(key)) videos.add(0, e.getAsJsonObject());
+                }
+                return rows(videos, c, 1);
+            }
+        });
         s.route("/common/so_api/get_search_default_key", c -> st.get("search_default_key"));
     }
 

@@ -28,7 +28,7 @@ public class MemberInfoActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** Another member's page: header from the server, follow, then block and unblock through the more menu. */
+    /** Another member's page: header from the server, follow and unfollow, then block and unblock through the more menu. */
     @Test
     public void followsAndBlocksAnotherMember() {
         Social.signIn(rule, 10001);
@@ -37,9 +37,15 @@ public class MemberInfoActivityTest {
         MemberInfoActivity screen = Robolectric.buildActivity(MemberInfoActivity.class, intent).setup().get();
         ServerRule.await(() -> "每晚八点唱歌".equals(Social.text(screen.getWindow().getDecorView(), R.id.signature_tv)));
         assertEquals("鹿小葵", Social.text(screen.getWindow().getDecorView(), R.id.name_tv));
+        // the page loads the member on create and again on resume; both are in before a tap
+        ServerRule.await(() -> rule.server().calls("/member/api/get_member_wallet_info").size() == 2);
+        long answered = System.currentTimeMillis();
+        ServerRule.await(() -> System.currentTimeMillis() > answered + 500);
 
         screen.findViewById(R.id.follow_btn).performClick();
         ServerRule.await(() -> Social.kept(rule, "follows", 10001, 20001) && screen.findViewById(R.id.follow_btn).isClickable());
+        screen.findViewById(R.id.follow_btn).performClick();
+        ServerRule.await(() -> !Social.kept(rule, "follows", 10001, 20001) && screen.findViewById(R.id.follow_btn).isClickable());
 
         ServerRule.await(() -> screen.findViewById(R.id.action_settings).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.action_settings).performClick();

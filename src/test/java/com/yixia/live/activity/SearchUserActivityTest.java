@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+
+import com.google.gson.JsonObject;
 
 import com.yixia.live.R;
 
@@ -65,6 +68,38 @@ public class SearchUserActivityTest {
         ServerRule.await(() -> Social.text(screen.getWindow().getDecorView(), R.id.search_result_number_txt)
                 .equals("共找到0个相关用户"));
         assertEquals(null, Social.row(results(screen), R.id.name_tv, "鹿"));
+    }
+
+    /** The videos tab of a search lists the short videos whose title holds the key. */
+    @Test
+    public void videosTabFindsVideosByTitle() {
+        Social.signIn(rule, 10001);
+        JsonObject video = new JsonObject();
+        video.addProperty("videoid", 3);
+        video.addProperty("memberid", "20001");
+        video.addProperty("nickname", "鹿小葵");
+        video.addProperty("title", "小葵的晚安曲");
+        video.addProperty("cover", "http://127.0.0.1/cover/3.jpg");
+        rule.server().state().getAsJsonArray("member_videos").add(video);
+        SearchUserActivity screen = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        EditText box = (EditText) screen.findViewById(R.id.search_user_et);
+        box.setText("晚安");
+        enter(box);
+        ServerRule.await(() -> Social.text(screen.getWindow().getDecorView(), R.id.search_result_number_txt)
+                .equals("共找到0个相关用户"));
+        screen.findViewById(R.id.video_rl).performClick();
+        ServerRule.await(() -> rule.server().calls("/game/api/search_video").size() > 0);
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
+        ServerRule.await(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                RecyclerView page = (RecyclerView) pager.getChildAt(i).findViewById(android.R.id.list);
+                if (page != null && Social.row(page, R.id.tv_title, "小葵的晚安曲") != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals("晚安", rule.server().calls("/game/api/search_video").get(0).params.get("title"));
     }
 
     private static void enter(EditText box) {
