@@ -4,7 +4,7 @@
 // State: "follows" ([follower, followed] pairs, oldest first), "blacks" ([member, blocked] pairs),
 // "controls" ([anchor, manager] pairs), "member_videos" (short videos, with the member's id),
 // "member_praises" (likes a member's lives got: the owner's memberid, who liked, the live),
-// "topics" (name, cover, lives), "member_reports", "searches" (keys searched, with the
+// "topics" (name, cover, lives), "director_invites" / "director_answers", "member_reports", "searches" (keys searched, with the
 // searcher), "search_default_key" (the search box's hint). The member is the one the request's
 // _s / _secdata names, checked against the token kept for it.
 package standin.server;
@@ -23,6 +23,7 @@ final class SocialRoutes {
     static final int NO_SUCH_MEMBER = MemberRoutes.NO_SUCH_MEMBER;
     static final int SELF = 12001;
     static final int VIDEO_PAGE = 10;
+    static final int INVITE_GONE = 13001;
 
     private SocialRoutes() {
     }
@@ -179,6 +180,27 @@ final class SocialRoutes {
                     list.add(item);
                 }
                 return list;
+            }
+        });
+
+        // the signed-in member answers a director's invite (flag 1 accepts, 0 refuses); the invite
+        // must still be pending in "director_invites" ({fromid, toid}); an answered one is kept in
+        // "director_answers"
+        s.route("/director/api/invite_response", c -> {
+            synchronized (st) {
+                long me = id(MemberRoutes.signedIn(st, c));
+                long from = parseLong(c.params.get("fromid"));
+                JsonArray invites = st.getAsJsonArray("director_invites");
+                for (int i = 0; i < invites.size(); i++) {
+                    JsonObject invite = invites.get(i).getAsJsonObject();
+                    if (num(invite, "fromid") == from && num(invite, "toid") == me) {
+                        invites.remove(i);
+                        invite.addProperty("flag", (int) parseLong(c.params.get("flag")));
+                        st.getAsJsonArray("director_answers").add(invite);
+                        return new JsonObject();
+                    }
+                }
+                throw new StandInServer.Refused(INVITE_GONE, "邀请已失效");
             }
         });
 

@@ -105,6 +105,8 @@ public class IndexActivity extends BaseFragmentActivity {
     private NetworkInfoReceiver networkReceiver;
     private ShareUtil shareUtil;
     public static boolean isRunning = false;
+    /** Set by DirectActivityDialog when the member accepts a director's invite and comes here. */
+    public static boolean directInviteAccepted = false;
     private MediaProjectionManager mediaProjectionManager;
     @Nullable
     private ProgressHud progressDialog;

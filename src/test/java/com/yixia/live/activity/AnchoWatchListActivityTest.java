@@ -1,6 +1,7 @@
 package com.yixia.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +37,11 @@ public class AnchoWatchListActivityTest {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.play_rank_list);
         ServerRule.await(() -> Social.row(list, R.id.play_rank_name, "鹿小葵") != null);
         assertEquals("阿木", Social.text(list.getChildAt(0), R.id.play_rank_name));
-        assertEquals("0", rule.server().calls("/member/api/contribution_rank").get(0).params.get("type"));
+        boolean once = false;
+        for (standin.server.StandInServer.Call c : rule.server().calls("/member/api/contribution_rank")) {
+            once |= "0".equals(c.params.get("type")) && "live-1".equals(c.params.get("scid"));
+        }
+        assertTrue(once);
     }
 
     private void sent(long from, int giftid, int amount, String scid) {

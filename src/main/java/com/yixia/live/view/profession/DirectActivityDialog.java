@@ -286,7 +286,7 @@ public class DirectActivityDialog extends BaseActivity {
 								EventBusBean e = new EventBusBean(515, null);
 								EventBus.getDefault().post(e);
 								
-								IndexActivity.isRunning = true;
+								IndexActivity.directInviteAccepted = true;
 								Intent intent = new Intent(context,IndexActivity.class);
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(intent);
