@@ -142,6 +142,49 @@ final class SocialRoutes {
             }
         });
 
+        // comments others left on the signed-in member's videos (CommentRoutes' "comments", whose
+        // author_id is the video's member), newest first; page counts from 1
+        s.route("/message/api/get_member_comments", c -> {
+            synchronized (st) {
+                String me = String.valueOf(id(MemberRoutes.signedIn(st, c)));
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonElement e : st.getAsJsonArray("comments")) {
+                    JsonObject comment = e.getAsJsonObject();
+                    if (num(comment, "type") != 0 || !str(comment, "author_id").equals(me)
+                            || str(comment, "member_id").equals(me)) continue;
+                    JsonObject row = commented(st, comment);
+                    row.addProperty("id", num(comment, "id"));
+                    row.addProperty("action_nickname", str(comment, "nickname"));
+                    row.addProperty("action_avatar", str(comment, "avatar"));
+                    row.addProperty("comment_content", str(comment, "contents"));
+                    row.addProperty("comment_memberid", num(comment, "member_id"));
+                    row.addProperty("createtime", num(comment, "create_time") / 1000);
+                    rows.add(0, row);
+                }
+                JsonObject answer = rows(rows, c, 1);
+                answer.addProperty("systime", System.currentTimeMillis() / 1000);
+                return answer;
+            }
+        });
+        // the videos the signed-in member commented on, with the comment, newest first
+        s.route("/live/api/get_member_comment_lives", c -> {
+            synchronized (st) {
+                String me = String.valueOf(id(MemberRoutes.signedIn(st, c)));
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonElement e : st.getAsJsonArray("comments")) {
+                    JsonObject comment = e.getAsJsonObject();
+                    if (num(comment, "type") != 0 || !str(comment, "member_id").equals(me)) continue;
+                    JsonObject row = commented(st, comment);
+                    row.addProperty("comment_content", str(comment, "contents"));
+                    row.addProperty("comment_time", num(comment, "create_time") / 1000);
+                    rows.add(0, row);
+                }
+                JsonObject answer = rows(rows, c, 1);
+                answer.addProperty("systime", System.currentTimeMillis() / 1000);
+                return answer;
+            }
+        });
+
         s.route("/member/api/report_member", c -> {
             MemberRoutes.signedIn(st, c);
             return Routes.record(st, "member_reports", c);
@@ -431,6 +474,25 @@ final class SocialRoutes {
             JsonArray pair = rows.get(i).getAsJsonArray();
             if (pair.get(0).getAsLong() == a && pair.get(1).getAsLong() == b) rows.remove(i);
         }
+    }
+
+    /** The commented video as a live row: its scid, title, member and cover (empty when not kept). */
+    private static JsonObject commented(JsonObject st, JsonObject comment) {
+        JsonObject row = new JsonObject();
+        String content = str(comment, "content_id");
+        row.addProperty("scid", content);
+        row.addProperty("memberid", num(comment, "author_id"));
+        JsonObject covers = new JsonObject();
+        covers.addProperty("s", "");
+        for (JsonElement e : st.getAsJsonArray("member_videos")) {
+            JsonObject video = e.getAsJsonObject();
+            if (str(video, "videoid").equals(content) || str(video, "scid").equals(content)) {
+                row.addProperty("title", str(video, "title"));
+                covers.addProperty("s", str(video, "cover"));
+            }
+        }
+        row.add("covers", covers);
+        return row;
     }
 
     /** One page of rows as they are kept: total, page, limit, totalPage, list. */

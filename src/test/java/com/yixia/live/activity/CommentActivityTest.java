@@ -1,0 +1,53 @@
+package com.yixia.live.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.yixia.live.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.ServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /** As the push of a comment opens it: the comments others left on one's video. */
+    @Test
+    public void listsTheCommentsOnOnesVideos() {
+        Social.signIn(rule, 10001);
+        JsonObject video = new JsonObject();
+        video.addProperty("videoid", 7);
+        video.addProperty("memberid", "10001");
+        video.addProperty("title", "第七首");
+        video.addProperty("cover", "http://127.0.0.1/cover/7.jpg");
+        rule.server().state().getAsJsonArray("member_videos").add(video);
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", "90");
+        comment.addProperty("type", 0);
+        comment.addProperty("content_id", "7");
+        comment.addProperty("author_id", "10001");
+        comment.addProperty("member_id", 20001);
+        comment.addProperty("nickname", "鹿小葵");
+        comment.addProperty("avatar", "http://127.0.0.1/avatar/20001.jpg");
+        comment.addProperty("contents", "真好听");
+        comment.addProperty("create_time", System.currentTimeMillis());
+        comment.add("praised_by", new JsonArray());
+        rule.server().state().getAsJsonArray("comments").add(comment);
+
+        CommentActivity screen = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        RecyclerView received = (RecyclerView) screen.findViewById(android.R.id.list);
+        ServerRule.await(() -> Social.row(received, R.id.content, "真好听") != null);
+        assertEquals(1, rule.server().calls("/message/api/get_member_comments").size());
+    }
+}
