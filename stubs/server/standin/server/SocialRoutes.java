@@ -308,6 +308,16 @@ final class SocialRoutes {
             }
         });
 
+        // whether the anchor shows its gift total (the info tab's guardian row); shown unless the
+        // member's "show_gift_total" says 0
+        s.route("/liveroombusiness/giftlist/get_anchor_giftlist_config", c -> {
+            synchronized (st) {
+                JsonObject m = member(st, parseLong(c.params.get("memberId")));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("showTotal", m.has("show_gift_total") ? num(m, "show_gift_total") : 1);
+                return answer;
+            }
+        });
         // the member's short videos (the page's first tab), newest first, VIDEO_PAGE a page from 1
         s.route("/game/api/get_member_videos", c -> {
             synchronized (st) {
