@@ -28,7 +28,7 @@ public class MemberInfoActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** Another member's page: header from the server, follow and unfollow, then block and unblock through the more menu. */
+    /** Another member's page: header from the server, follow and unfollow, then block, unblock and report through the more menu. */
     @Test
     public void followsAndBlocksAnotherMember() {
         Social.signIn(rule, 10001);
@@ -58,6 +58,13 @@ public class MemberInfoActivityTest {
         Social.tapInDialog("已拉黑");
         ServerRule.await(() -> !Social.kept(rule, "blacks", 10001, 20001));
         ServerRule.await(() -> !MemberRelationBiz.blackSet.contains(20001L));
+
+        screen.findViewById(R.id.action_settings).performClick();
+        Social.tapInDialog("举报");
+        Social.tapInDialog("确定");
+        ServerRule.await(() -> rule.server().state().getAsJsonArray("member_reports").size() == 1);
+        assertEquals("20001", rule.server().state().getAsJsonArray("member_reports").get(0)
+                .getAsJsonObject().get("memberid").getAsString());
     }
 
     /** The videos tab shows the member's first page and loads the next as the list ends. */
