@@ -21,7 +21,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * State: "main_videos" (short videos, newest last), "main_lives" (live rooms, each with its
- * channel_id), "main_channels", "main_banners", "main_games", "main_follows" (memberid -> ids it follows),
+ * channel_id), "main_channels", "main_banners", "main_games",
  * "main_interests" (memberid -> game ids), "main_hits" (videoid -> plays), "main_playcounts"
  * (memberid -> collection/praise/history counts).
  */
@@ -149,21 +149,6 @@ final class MainRoutes {
         });
 
         // Follows each of friendids; answers id -> 1 (followed).
-        s.route("/game/api/follow_friends", c -> {
-            synchronized (st) {
-                long me = PushRoutes.memberOf(c);
-                if (me == 0) throw new StandInServer.Refused(MemberRoutes.NOT_SIGNED_IN, "请先登录");
-                JsonArray mine = followed(st, me);
-                JsonObject data = new JsonObject();
-                for (String id : c.params.getOrDefault("friendids", "").split(",")) {
-                    if (id.isEmpty()) continue;
-                    if (!follows(st, me, Long.parseLong(id))) mine.add(Long.parseLong(id));
-                    data.addProperty(id, 1);
-                }
-                return data;
-            }
-        });
-
         s.route("/game/api/get_member_playcount", c -> {
             synchronized (st) {
                 JsonElement counts = st.getAsJsonObject("main_playcounts").get(String.valueOf(PushRoutes.memberOf(c)));
@@ -288,16 +273,9 @@ final class MainRoutes {
         return copy;
     }
 
+    /** Whether me follows other, in the follows that SocialRoutes keeps. */
     static boolean follows(JsonObject st, long me, long other) {
-        for (JsonElement id : followed(st, me)) if (id.getAsLong() == other) return true;
-        return false;
-    }
-
-    private static JsonArray followed(JsonObject st, long me) {
-        JsonObject all = st.getAsJsonObject("main_follows");
-        String key = String.valueOf(me);
-        if (!all.has(key)) all.add(key, new JsonArray());
-        return all.getAsJsonArray(key);
+        return SocialRoutes.has(st, "follows", me, other);
     }
 
     private static List<JsonObject> rows(JsonObject st, String name) {

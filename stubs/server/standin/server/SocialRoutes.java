@@ -463,7 +463,7 @@ final class SocialRoutes {
         return ids;
     }
 
-    private static boolean has(JsonObject st, String list, long a, long b) {
+    static boolean has(JsonObject st, String list, long a, long b) {
         for (JsonElement e : st.getAsJsonArray(list)) {
             JsonArray pair = e.getAsJsonArray();
             if (pair.get(0).getAsLong() == a && pair.get(1).getAsLong() == b) return true;

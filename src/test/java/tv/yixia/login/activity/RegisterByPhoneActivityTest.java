@@ -67,10 +67,10 @@ public class RegisterByPhoneActivityTest {
 
         shadowOf(login).receiveResult(open.intent, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
-        assertEquals(10002, MemberBean.getInstance().getMemberid());
+        assertEquals(10006, MemberBean.getInstance().getMemberid());
         assertEquals("852", MemberBean.getInstance().getCountry());
         assertEquals("61234567", MemberBean.getInstance().getMobile());
-        assertEquals(10002, UserSession.getCurrentUser().getId());
+        assertEquals(10006, UserSession.getCurrentUser().getId());
     }
 
     /** Phone (empty, over 11), password (under 6) and code (under 4) are refused before the server is asked. */

@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonPrimitive;
 import com.yixia.live.R;
 import com.yixia.live.activity.CategoryVideoActivity;
 import com.yixia.live.activity.IndexActivity;
@@ -43,7 +42,7 @@ public class HomeVideoListFragmentTest {
     @Before
     public void openTheFeed() {
         MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
-        rule.server().state().getAsJsonObject("main_follows").add("10001", new JsonArray());
+        rule.server().state().add("follows", new JsonArray());
         // the relation store that following writes to, opened when the chat service starts
         PrivateChatManager.init(app);
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
@@ -57,7 +56,10 @@ public class HomeVideoListFragmentTest {
     public void followAndLikeAreKept() {
         item.findViewById(R.id.iv_follow).performClick();
         ServerRule.await(() -> item.findViewById(R.id.iv_follow).getVisibility() == View.GONE);
-        assertEquals(new JsonPrimitive(10002), rule.server().state().getAsJsonObject("main_follows").getAsJsonArray("10001").get(0));
+        JsonArray follow = new JsonArray();
+        follow.add(10001);
+        follow.add(10002);
+        assertTrue(rule.server().state().getAsJsonArray("follows").contains(follow));
 
         item.findViewById(R.id.iv_item_video_prise).performClick();
         ServerRule.await(() -> rule.server().calls("/count/api/action/save").size() == 1);
