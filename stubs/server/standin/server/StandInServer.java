@@ -63,6 +63,7 @@ public class StandInServer {
 
     private final Gson gson = new Gson();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     /** The server's state: seed.json at start, changed by what the app sends. */
     final JsonObject state;
@@ -129,6 +130,16 @@ public class StandInServer {
         parseForm(ex.getRequestURI().getRawQuery(), params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) parseForm(body, params);
+        if (type != null && type.startsWith("multipart/form-data")) parseMultipart(raw, type, params);
+        if ("GET".equals(ex.getRequestMethod()) && files.containsKey(path)) {
+            calls.add(new Call("GET", path, params, ""));
+            byte[] file = files.get(path);
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         Call call = new Call(ex.getRequestMethod(), path, params, body);
         calls.add(call);
 
@@ -160,6 +171,38 @@ public class StandInServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /**
+     * A multipart body: its text fields go into the params; each file is stored and served back under
+     * /files/..., and its address stands in the params under the field's name.
+     */
+    private void parseMultipart(byte[] raw, String type, Map<String, String> into) {
+        int at = type.indexOf("boundary=");
+        if (at < 0) return;
+        String boundary = "--" + type.substring(at + 9).replace("\"", "").trim();
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String headers = part.substring(0, head);
+            String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (file.find()) {
+                String stored = "/files/" + (files.size() + 1) + "-" + file.group(1);
+                files.put(stored, content.getBytes(StandardCharsets.ISO_8859_1));
+                into.put(name.group(1), "http://127.0.0.1:" + port() + stored);
+            } else {
+                into.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Files uploaded in multipart bodies, by the path they are served under. */
+    public Map<String, byte[]> files() {
+        return files;
     }
 
     private static void parseForm(String s, Map<String, String> into) {

@@ -214,9 +214,6 @@ public class GamePublishManager implements LivePublisher.LivePublishDelegate {
             pushThread = null;
         }
 
-        pushThread = new Thread(captureRunnable);
-        pushThread.start();
-
         this.pushUrl = PushUrl;
 
         // When the switcher reports a new address, the RTMP stream is stopped and restarted on it.
@@ -257,6 +254,9 @@ public class GamePublishManager implements LivePublisher.LivePublishDelegate {
                 rtmpPublisher.startPlay();
             }
         };
+        // The thread starts once statusSubscriber is set: its first pass hands the subscriber on.
+        pushThread = new Thread(captureRunnable);
+        pushThread.start();
     }
 
     private Thread pushThread;
@@ -273,7 +273,6 @@ public class GamePublishManager implements LivePublisher.LivePublishDelegate {
             LivePublisher.OnInitGL();
 
 
-            // Runs only if statusSubscriber is already set when the thread starts.
             if (statusSubscriber != null) {
                 Observable.just(1)
                         .subscribe(statusSubscriber);
@@ -462,7 +461,7 @@ public class GamePublishManager implements LivePublisher.LivePublishDelegate {
                         break;
                     case 2001:
                         LogUtil3.log("GamePublishManager", "推流成功");
-                        callback.onPublishSuccess();
+                        callback.onStarted();
                         break;
                     case 2002:
                         LogUtil3.log("GamePublishManager", "推流失败");
@@ -470,7 +469,7 @@ public class GamePublishManager implements LivePublisher.LivePublishDelegate {
                         break;
                     case 2004:
                         LogUtil3.log("GamePublishManager", "推流结束");
-                        callback.onPublishEnd();
+                        callback.onPaused();
                         break;
                     case 2102:
                         LogUtil3.log("GamePublishManager", "摄像头传输关闭");
@@ -491,18 +490,18 @@ public class GamePublishManager implements LivePublisher.LivePublishDelegate {
     };
 
     public interface PublishCallback {
-        void onPublishSuccess();
-        void onPublishError(int code);
-        void onPublishEnd();
+        void onStarted();
+        void onStateChanged(int code);
+        void onPaused();
     }
 
-    public void setCallback(final PublishCallback callback) {
+    public void setPublishCallback(final PublishCallback callback) {
         this.callback = callback;
     }
 
     /**
      * Ignored once publishing is stopped. Each failure event starts its own thread with no retry
-     * limit. Network type 1 ends with onPublishError(1). Any other type restarts RTMP at the
+     * limit. Network type 1 ends with onStateChanged(1). Any other type restarts RTMP at the
      * switcher's URL, or at pushUrl if none exists.
      */
     private void retryPublish() {
@@ -524,7 +523,7 @@ public class GamePublishManager implements LivePublisher.LivePublishDelegate {
                     LogUtil3.log("GamePublishManager", "推流失败了，但是网络完好，重推。。。。");
                 } else {
                     LogUtil3.log("GamePublishManager", "推流彻底结束。。。。");
-                    callback.onPublishError(1);
+                    callback.onStateChanged(1);
                     LivePublisher.stopPublishRtmp();
                 }
             }

@@ -42,7 +42,7 @@ import tv.garvoza.publish.api2.ShareWeiboRequest;
 import tv.garvoza.publish.bean.PublishLiveBean;
 import tv.garvoza.publish.game.layout.DialogManager;
 import tv.garvoza.publish.game.manager.GamePublishManager;
-import tv.garvoza.publish.game.manager.GameUserManager;
+import tv.garvoza.publish.game.manager.MemberPopupManager;
 import tv.garvoza.publish.game.model.GameInfo;
 import tv.garvoza.publish.game.view.GamePublishCircleView;
 import tv.garvoza.publish.game.view.GamePublishRectangleView;
@@ -213,7 +213,7 @@ public class GamePublishService extends Service implements RoomEventListener {
                 @Override
                 public void onSatelliteTwoClick() {
                     if (rectangleView != null) {
-                        rectangleView.resetState();
+                        rectangleView.togglePanel();
                     }
                 }
 
@@ -227,7 +227,7 @@ public class GamePublishService extends Service implements RoomEventListener {
                 public void onMessageClick() {
                     if (messageMode) {
                         if (rectangleView != null) {
-                            rectangleView.removeFromWindow();
+                            rectangleView.hide();
                         }
                         messageMode = false;
                         if (circleView != null) {
@@ -247,12 +247,12 @@ public class GamePublishService extends Service implements RoomEventListener {
             //主播事件
             rectangleView.setOnPublishMessageListener(new GamePublishRectangleView.PublishMessageListener() {
                 @Override
-                public void onMessageToggled(boolean hidden) {
+                public void onMessageVisibilityChanged(boolean hidden) {
                     messageVisible = !hidden;
                 }
 
                 @Override
-                public void onRecordToggled(boolean checked) {
+                public void onAuthorModeToggled(boolean checked) {
                     // Flips by the current authorMode, not by checked. The checkbox is not set
                     // here because the user has already changed it.
                     if (circleView != null && rectangleView != null) {
@@ -278,7 +278,7 @@ public class GamePublishService extends Service implements RoomEventListener {
                 }
 
                 @Override
-                public void onShareTarget(int type) {
+                public void onGameAction(int type) {
                     // shareBean is cached after the first successful fetch. Until then each action
                     // fetches again, and on failure it shows a toast and posts no event.
                     if (shareBean == null) {
@@ -291,11 +291,11 @@ public class GamePublishService extends Service implements RoomEventListener {
                 }
 
                 @Override
-                public void onUserAction(final long memberId, final View clickView) {
+                public void onMemberClick(final long memberId, final View clickView) {
                     if (clickView == null) {
                         System.out.println("------这里就空00000来");
                     }
-                    GameUserManager.getInstance().showMemberPopup(memberId, liveBean.getMemberid(), liveBean.getScid(),
+                    MemberPopupManager.getInstance().showMemberPopup(memberId, liveBean.getMemberid(), liveBean.getScid(),
                             GamePublishService.this.getApplicationContext(), clickView);
                 }
             });
@@ -316,9 +316,9 @@ public class GamePublishService extends Service implements RoomEventListener {
                 }
             });
 
-            GamePublishManager.getInstance().setCallback(new GamePublishManager.PublishCallback() {
+            GamePublishManager.getInstance().setPublishCallback(new GamePublishManager.PublishCallback() {
                 @Override
-                public void onPublishSuccess() {
+                public void onStarted() {
                     // publishSession is never null here, because these listeners are set only when
                     // liveBean is present.
                     publishSession.startReporting();
@@ -333,11 +333,11 @@ public class GamePublishService extends Service implements RoomEventListener {
                 }
 
                 @Override
-                public void onPublishEnd() {
+                public void onPaused() {
                 }
 
                 @Override
-                public void onPublishError(int state) {
+                public void onStateChanged(int state) {
                     // State 1 shows the network-lost tip, and confirming that tip ends the live.
                     if (state == 1) {
                         handler.post(new Runnable() {
@@ -375,7 +375,7 @@ public class GamePublishService extends Service implements RoomEventListener {
             // The views are dereferenced without a check. onDestroy nulls them, so the teardown
             // relies on running before stopSelf destroys the service.
             circleView.removeFromWindow();
-            rectangleView.removeFromWindow();
+            rectangleView.hide();
             if (recorder != null) {
                 recorder.stopHeartbeat();
             }
@@ -450,7 +450,7 @@ public class GamePublishService extends Service implements RoomEventListener {
     @Override
     public void onUserUpdated(UserBean user, boolean isOnline, boolean onlinesChanged) {
         if (onlinesChanged && rectangleView != null) {
-            rectangleView.setPeople((int) user.getOnline());
+            rectangleView.setPeople(user.getOnline());
         }
     }
 
@@ -462,7 +462,7 @@ public class GamePublishService extends Service implements RoomEventListener {
             if (!PicUtil.isValid(msgBean.getSuffix()) || MsgPicCache.getInstance(this).queueIfMissing(msgBean, msgBean.getSuffix())) {
                 if (!TextUtils.isEmpty(msgBean.getContent())) {
                     if (messageVisible) {
-                        rectangleView.postMessage(msgBean);
+                        rectangleView.addMessage(msgBean);
                     }
                 }
             }
@@ -496,7 +496,7 @@ public class GamePublishService extends Service implements RoomEventListener {
         }
         if (rectangleView != null) {
             rectangleView.setMoney(roomInfoBean.getDiamonds());
-            rectangleView.setPeople((int) roomInfoBean.getOnlines());
+            rectangleView.setPeople(roomInfoBean.getOnlines());
         }
     }
 

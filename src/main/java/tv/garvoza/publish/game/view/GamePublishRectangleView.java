@@ -154,7 +154,7 @@ public class GamePublishRectangleView extends YixiaFloatView implements Compound
 					return;
 				}
 				if (bean.getMsgType() != 2) {
-					publishListener.onUserAction(((MsgBean) bean).getMemberid(), view);
+					publishListener.onMemberClick(((MsgBean) bean).getMemberid(), view);
 				}
 
 			}
@@ -182,8 +182,7 @@ public class GamePublishRectangleView extends YixiaFloatView implements Compound
 		}
 	}
 
-	@Override
-	public void removeFromWindow() {
+	public void hide() {
 		setVisibility(View.GONE);
 		cancelHideTimer();
 	}
@@ -231,26 +230,26 @@ public class GamePublishRectangleView extends YixiaFloatView implements Compound
 
 		else if (view.getId() == R.id.share_weibo) {
 			trackShare("publish_share_weibo");
-			publishListener.onShareTarget(1);
+			publishListener.onGameAction(1);
 		}
 
 		else if (view.getId() == R.id.share_weixin) {
 			trackShare("publish_share_wechat");
-			publishListener.onShareTarget(2);
+			publishListener.onGameAction(2);
 		}
 
 		else if (view.getId() == R.id.share_weixinfriend) {
 			trackShare("publish_share_moments");
-			publishListener.onShareTarget(3);
+			publishListener.onGameAction(3);
 		}
 
 		else if (view.getId() == R.id.share_qq) {
 			trackShare("publish_share_qq");
-			publishListener.onShareTarget(4);
+			publishListener.onGameAction(4);
 		}
 
 		else if (view.getId() == R.id.checkbox_record) {
-			publishListener.onRecordToggled(recordCheckBox.isChecked());
+			publishListener.onAuthorModeToggled(recordCheckBox.isChecked());
 		}
 	}
 
@@ -291,7 +290,7 @@ public class GamePublishRectangleView extends YixiaFloatView implements Compound
 
 		// 消息开关
 		if (checkBox.getId() == R.id.checkbox_message) {
-			publishListener.onMessageToggled(checked);
+			publishListener.onMessageVisibilityChanged(checked);
 		}
 
 		// 麦克风开关
@@ -304,7 +303,7 @@ public class GamePublishRectangleView extends YixiaFloatView implements Compound
 		对外暴露的接口
 	 */
 
-	public void resetState() {
+	public void togglePanel() {
 		layoutParams.alpha = 1f;
 		windowManager.updateViewLayout(this, layoutParams);
 		cancelHideTimer();
@@ -345,7 +344,7 @@ public class GamePublishRectangleView extends YixiaFloatView implements Compound
 		}
 	};
 
-	public void postMessage(MsgBean spanned) {
+	public void addMessage(MsgBean spanned) {
 		Message msg = handler.obtainMessage(101);
 		msg.obj = spanned;
 		handler.sendMessage(msg);
@@ -372,7 +371,7 @@ public class GamePublishRectangleView extends YixiaFloatView implements Compound
 					messageTextView.setText(buildMessageText(messageBean,messageBean.getGroup_name(),messageBean.getGroup_level(), ytypevt,
 							messageBean.getNickname(),messageBean.getContent(),messageBean.getLevel()));
 
-					postMessage(messageBean);
+					addMessage(messageBean);
 				}
 				if (messageBean.getMsgType() == 3) {
 					// 处理用户昵称
@@ -388,7 +387,7 @@ public class GamePublishRectangleView extends YixiaFloatView implements Compound
 
 						}else {
 							messageTextView.setText(buildPreviewText(messageBean));
-							postMessage(messageBean);
+							addMessage(messageBean);
 						}
 					}
 
@@ -412,7 +411,7 @@ public class GamePublishRectangleView extends YixiaFloatView implements Compound
 		});
 	}
 
-	public void setPeople(final int people) {
+	public void setPeople(final long people) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -751,16 +750,16 @@ public class GamePublishRectangleView extends YixiaFloatView implements Compound
 	public interface PublishMessageListener {
 
 		// 分享
-		void onShareTarget(int target);
+		void onGameAction(int target);
 
 		// 用户信息
-		void onUserAction(long userId, View view);
+		void onMemberClick(long userId, View view);
 
 		// 消息开关
-		void onMessageToggled(boolean isOn);
+		void onMessageVisibilityChanged(boolean isOn);
 
 		// 录制开关
-		void onRecordToggled(boolean isOn);
+		void onAuthorModeToggled(boolean isOn);
 
 		// 麦克风开关
 		void onMicToggled(boolean isOn);

@@ -20,20 +20,20 @@ import tv.garvoza.publish.game.view.UserActionPopup;
 /**
  * Lazy singleton; unlike GamePublishManager.getInstance it is not synchronized.
  */
-public class GameUserManager {
+public class MemberPopupManager {
 
-    public static GameUserManager instance = null;
+    public static MemberPopupManager instance = null;
 
-    public static GameUserManager getInstance() {
-        if (GameUserManager.instance == null) {
-            GameUserManager.instance = new GameUserManager();
+    public static MemberPopupManager getInstance() {
+        if (MemberPopupManager.instance == null) {
+            MemberPopupManager.instance = new MemberPopupManager();
         }
-        return GameUserManager.instance;
+        return MemberPopupManager.instance;
     }
 
     private UserActionPopup popupView = null;
 
-    private GameUserManager() {
+    private MemberPopupManager() {
 
     }
 

@@ -1,0 +1,193 @@
+package com.yixia.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.media.projection.MediaProjection;
+import android.os.Binder;
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.yixia.live.R;
+import com.yixia.live.bean.HotGameBean;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.ServerRule;
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.play.activity.EndForGameActivity;
+import tv.garvoza.publish.game.manager.GamePublishManager;
+import tv.garvoza.publish.game.view.GamePublishCircleView;
+import tv.garvoza.publish.game.service.GamePublishService;
+
+@RunWith(RobolectricTestRunner.class)
+public class GamePrepareLiveActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @Before
+    public void signedIn() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"),
+                MemberBean.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /**
+     * From the chooser: a game picked, start creates the live, the publishing service pushes it to the
+     * live's address, pauses and resumes, and on end the main screen opens the end screen.
+     */
+    @Test
+    public void startsAGameLiveAndEndsItToTheEndScreen() {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        GamePrepareLiveActivity screen = openFromChooser();
+        ServerRule.await(() -> rule.server().calls("/member/api/get_true_name_status").size() == 1);
+        pickGame(screen, "1");
+        assertEquals("王者荣耀", ((TextView) screen.findViewById(R.id.bt_game_slect)).getText().toString());
+        ((EditText) screen.findViewById(R.id.edt_live_title)).setText("上分局");
+
+        screen.findViewById(R.id.bt_start_publish).performClick();
+        ServerRule.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(6666, capture.requestCode);
+        JsonObject live = rule.server().state().getAsJsonArray("lives").get(0).getAsJsonObject();
+        assertEquals("上分局", live.get("title").getAsString());
+        assertEquals("640", rule.server().calls("/live/api/create_live_video").get(0).params.get("width"));
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, consent());
+        assertTrue(screen.isFinishing());
+        hostAcceptsCapture();
+
+        GamePublishService service = Robolectric.buildService(GamePublishService.class,
+                startedService(GamePublishService.class)).create().startCommand(0, 1).get();
+        String scid = live.get("scid").getAsString();
+        ServerRule.await(() -> rule.server().calls("/live/api/share_weibo_live_video").size() == 1
+                && rule.server().calls("/live/api/get_share_content").size() == 1);
+        assertEquals(scid, rule.server().calls("/live/api/share_weibo_live_video").get(0).params.get("scid"));
+
+        View circle = floatView(GamePublishCircleView.class);
+        circle.findViewById(R.id.iv_satellite_1).performClick();
+        assertTrue(tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        ShadowLooper.idleMainLooper();
+        Intent end = shadowOf(index).getNextStartedActivity();
+        while (end != null && !end.getComponent().getClassName().equals(EndForGameActivity.class.getName())) {
+            end = shadowOf(index).getNextStartedActivity();
+        }
+        assertNotNull(end);
+        assertEquals(scid, ((LiveBean) end.getParcelableExtra("liveBean")).getScid());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** A member who is not verified is told so at start and nothing is created. */
+    @Test
+    public void refusesToStartWithoutRealName() {
+        JsonObject status = rule.server().state().getAsJsonObject("true_names").getAsJsonObject("10001");
+        status.addProperty("code", 1);
+        status.addProperty("progress", 2);
+        GamePrepareLiveActivity screen = openFromChooser();
+        ServerRule.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        assertEquals(AuthenticationActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        pickGame(screen, "0");
+        screen.findViewById(R.id.bt_start_publish).performClick();
+        assertEquals("您未完成实名制认证", ShadowToast.getTextOfLatestToast());
+        ServerRule.await(() -> rule.server().calls("/member/api/get_true_name_status").size() == 2);
+        assertEquals(0, rule.server().calls("/live/api/create_live_video").size());
+    }
+
+    private GamePrepareLiveActivity openFromChooser() {
+        GameChooseActivity chooser = Robolectric.buildActivity(GameChooseActivity.class).setup().get();
+        chooser.findViewById(R.id.btn_choose_game_live).performClick();
+        Intent next = shadowOf(chooser).getNextStartedActivity();
+        ActivityController<GamePrepareLiveActivity> c = Robolectric.buildActivity(GamePrepareLiveActivity.class, next);
+        return c.setup().get();
+    }
+
+    /** What the system's screen-capture consent answers: a projection token. */
+    static Intent consent() {
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
+        return new Intent().putExtras(extras);
+    }
+
+    /**
+     * Host set-up: under Robolectric the Android 14 rule that a projection needs a callback before
+     * capture applies whatever the app targets (28 here), so the test registers one.
+     */
+    static void hostAcceptsCapture() {
+        try {
+            java.lang.reflect.Field f = GamePublishManager.class.getDeclaredField("mediaProjection");
+            f.setAccessible(true);
+            ((MediaProjection) f.get(GamePublishManager.getInstance())).registerCallback(new MediaProjection.Callback() {
+            }, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Intent startedService(Class<?> type) {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service.getComponent().getClassName().equals(type.getName())) return service;
+        }
+        throw new AssertionError(type.getName() + " not started");
+    }
+
+    /** Taps the first view under root that shows exactly text. */
+    static boolean tapText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (tapText(((android.view.ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The floating view of that type the service put on the screen. */
+    static View floatView(Class<? extends View> type) {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (type.isInstance(v)) return v;
+        }
+        throw new AssertionError(type.getName() + " not shown");
+    }
+
+    private static void pickGame(GamePrepareLiveActivity screen, String orientation) {
+        screen.findViewById(R.id.fl_game_slect).performClick();
+        IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(HotGameSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        HotGameBean game = new Gson().fromJson("{\"id\":\"7\",\"title\":\"王者荣耀\",\"orientation\":\"" + orientation + "\"}",
+                HotGameBean.class);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("hotgamebean", game));
+    }
+}

@@ -1,0 +1,204 @@
+// Stand-in server: going live and short videos: the real-name status, creating a live and what a
+// running live reports, uploading a video and creating it, and watching videos.
+package standin.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * State: "true_names" (memberid -> real-name status), "lives" (the lives members created, newest
+ * last), "videos" (the videos, newest last), "heartbeats" and "stream_reports" (what running lives
+ * sent), "video_comments"; counters "next_scid", "next_videoid". Uploaded files are kept by the
+ * server (StandInServer.files) and served back at the address a call answers.
+ */
+final class PublishRoutes {
+
+    static final int NO_SUCH_LIVE = 12001;
+    static final int NO_FILE = 12002;
+    static final int NO_SUCH_VIDEO = 12003;
+
+    private PublishRoutes() {
+    }
+
+    static void install(final StandInServer s) {
+        s.seed("seed-publish.json");
+        final JsonObject st = s.state();
+
+        s.route("/member/api/get_true_name_status", c -> {
+            synchronized (st) {
+                JsonObject m = MemberRoutes.signedIn(st, c);
+                JsonObject status = st.getAsJsonObject("true_names").getAsJsonObject(m.get("memberid").getAsString());
+                if (status != null) return status;
+                // A member who never applied: not verified, agreement accepted.
+                JsonObject none = new JsonObject();
+                none.addProperty("code", 1);
+                none.addProperty("progress", 2);
+                none.addProperty("status", 0);
+                none.addProperty("agree", 1);
+                none.addProperty("mobile", str(m, "mobile"));
+                return none;
+            }
+        });
+
+        // Creates a live for the signed-in member and gives it a push address on this server; with
+        // only a scid (a live being restored) answers that live.
+        s.route("/live/api/create_live_video", c -> {
+            synchronized (st) {
+                JsonObject m = MemberRoutes.signedIn(st, c);
+                if (c.params.containsKey("scid") && !c.params.containsKey("title")) {
+                    return live(st, c.params.get("scid"));
+                }
+                long n = st.get("next_scid").getAsLong();
+                st.addProperty("next_scid", n + 1);
+                String scid = "live-" + n;
+                JsonObject live = new JsonObject();
+                live.addProperty("scid", scid);
+                live.addProperty("memberid", m.get("memberid").getAsLong());
+                live.addProperty("nickname", str(m, "nickname"));
+                live.addProperty("avatar", str(m, "avatar"));
+                live.addProperty("title", c.params.getOrDefault("title", ""));
+                live.addProperty("cover", c.params.getOrDefault("cover", ""));
+                live.addProperty("address", c.params.getOrDefault("address", ""));
+                live.addProperty("livetype", intParam(c, "livetype"));
+                live.addProperty("width", intParam(c, "width"));
+                live.addProperty("height", intParam(c, "height"));
+                live.addProperty("videowidth", intParam(c, "width"));
+                live.addProperty("category_id", intParam(c, "sub_category_id"));
+                live.addProperty("status", 10);
+                live.addProperty("rtmpurl", "rtmp://127.0.0.1:" + s.port() + "/live/" + scid);
+                live.addProperty("playurl", "rtmp://127.0.0.1:" + s.port() + "/live/" + scid);
+                live.addProperty("createtime", System.currentTimeMillis() / 1000);
+                live.addProperty("fanstotal", m.has("fanstotal") ? m.get("fanstotal").getAsInt() : 0);
+                live.addProperty("focustotal", m.has("focustotal") ? m.get("focustotal").getAsInt() : 0);
+                st.getAsJsonArray("lives").add(live);
+                return live;
+            }
+        });
+
+        s.route("/live/api/get_share_content", c -> {
+            synchronized (st) {
+                JsonObject live = live(st, c.params.get("scid"));
+                String link = "http://127.0.0.1:" + s.port() + "/share/live/" + live.get("scid").getAsString();
+                JsonObject share = new JsonObject();
+                share.addProperty("title", str(live, "title"));
+                share.addProperty("targetUrl", link);
+                share.addProperty("imageUrl", str(live, "cover"));
+                for (String k : new String[]{"weiboContent", "weiXinFriendContent", "weiXinCircleContent", "QQContent", "QZoneContent"}) {
+                    share.addProperty(k, str(live, "nickname") + "正在直播：" + str(live, "title"));
+                }
+                return share;
+            }
+        });
+
+        // Heartbeats of a running live; status 1 (and report "end") closes it.
+        s.route("/live/api/live_on_update_heart", c -> {
+            synchronized (st) {
+                live(st, c.params.get("scid"));
+                return Routes.record(st, "heartbeats", c);
+            }
+        });
+        s.route("/live/api/report_stream", c -> {
+            synchronized (st) {
+                JsonObject live = live(st, c.params.get("scid"));
+                if ("end".equals(c.params.get("action")) || "stop".equals(c.params.get("action"))) {
+                    live.addProperty("status", 1);
+                }
+                return Routes.record(st, "stream_reports", c);
+            }
+        });
+        s.route("/live/api/share_weibo_live_video", c -> {
+            synchronized (st) {
+                live(st, c.params.get("scid"));
+                return new JsonObject();
+            }
+        });
+
+        // A picture for a live's cover: answers its address.
+        s.route("/common/api/upload_image", c -> {
+            MemberRoutes.signedIn(st, c);
+            return file(c, "file");
+        });
+
+        // A member's video file and cover: answers the cover's and the video's address, the length,
+        // and the upload's id.
+        s.route("/upload/api/video", c -> {
+            synchronized (st) {
+                MemberRoutes.signedIn(st, c);
+                long n = st.get("next_videoid").getAsLong();
+                JsonObject up = new JsonObject();
+                up.addProperty("url", file(c, "file"));
+                up.addProperty("cover", c.params.getOrDefault("cover", ""));
+                up.addProperty("duration", longParam(c, "duration"));
+                up.addProperty("scid", "v-" + n);
+                return up;
+            }
+        });
+
+        s.route("/game/api/create_video", c -> {
+            synchronized (st) {
+                JsonObject m = MemberRoutes.signedIn(st, c);
+                long n = st.get("next_videoid").getAsLong();
+                st.addProperty("next_videoid", n + 1);
+                JsonObject v = new JsonObject();
+                v.addProperty("videoid", n);
+                v.addProperty("scid", c.params.getOrDefault("scid", ""));
+                v.addProperty("memberid", m.get("memberid").getAsString());
+                v.addProperty("title", c.params.getOrDefault("title", ""));
+                v.addProperty("desc", c.params.getOrDefault("desc", ""));
+                v.addProperty("status", "1");
+                v.addProperty("video_duration", longParam(c, "duration"));
+                v.addProperty("hits", 0);
+                v.addProperty("createtime", System.currentTimeMillis() / 1000);
+                v.addProperty("cover", c.params.getOrDefault("cover", ""));
+                v.addProperty("linkurl", c.params.getOrDefault("linkurl", ""));
+                v.addProperty("playLinkUrl", c.params.getOrDefault("linkurl", ""));
+                v.addProperty("avatar", str(m, "avatar"));
+                v.addProperty("nickname", str(m, "nickname"));
+                v.addProperty("comment_sum", 0);
+                st.getAsJsonArray("videos").add(v);
+                return v;
+            }
+        });
+    }
+
+    static JsonObject live(JsonObject st, String scid) throws StandInServer.Refused {
+        for (JsonElement e : st.getAsJsonArray("lives")) {
+            if (e.getAsJsonObject().get("scid").getAsString().equals(scid)) return e.getAsJsonObject();
+        }
+        throw new StandInServer.Refused(NO_SUCH_LIVE, "直播不存在");
+    }
+
+    static JsonObject video(JsonObject st, String videoid) throws StandInServer.Refused {
+        for (JsonElement e : st.getAsJsonArray("videos")) {
+            if (e.getAsJsonObject().get("videoid").getAsString().equals(videoid)) return e.getAsJsonObject();
+        }
+        throw new StandInServer.Refused(NO_SUCH_VIDEO, "视频不存在");
+    }
+
+    /** The address the server stored the call's file field under. */
+    private static String file(StandInServer.Call c, String field) throws StandInServer.Refused {
+        String url = c.params.get(field);
+        if (url == null || !url.contains("/files/")) throw new StandInServer.Refused(NO_FILE, "请选择文件");
+        return url;
+    }
+
+    private static int intParam(StandInServer.Call c, String name) {
+        try {
+            return Integer.parseInt(c.params.get(name));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static long longParam(StandInServer.Call c, String name) {
+        try {
+            return Long.parseLong(c.params.get(name));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static String str(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+}
