@@ -2,6 +2,7 @@
 // running live reports, uploading a video and creating it, and watching videos.
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -26,7 +27,7 @@ final class PublishRoutes {
 
         s.route("/member/api/get_true_name_status", c -> {
             synchronized (st) {
-                JsonObject m = MemberRoutes.signedIn(st, c);
+                JsonObject m = signedIn(st, c);
                 JsonObject status = st.getAsJsonObject("true_names").getAsJsonObject(m.get("memberid").getAsString());
                 if (status != null) return status;
                 // A member who never applied: not verified, agreement accepted.
@@ -44,7 +45,7 @@ final class PublishRoutes {
         // only a scid (a live being restored) answers that live.
         s.route("/live/api/create_live_video", c -> {
             synchronized (st) {
-                JsonObject m = MemberRoutes.signedIn(st, c);
+                JsonObject m = signedIn(st, c);
                 if (c.params.containsKey("scid") && !c.params.containsKey("title")) {
                     return live(st, c.params.get("scid"));
                 }
@@ -65,6 +66,7 @@ final class PublishRoutes {
                 live.addProperty("videowidth", intParam(c, "width"));
                 live.addProperty("category_id", intParam(c, "sub_category_id"));
                 live.addProperty("status", 10);
+                live.addProperty("showtype", "0");
                 live.addProperty("rtmpurl", "rtmp://127.0.0.1:" + s.port() + "/live/" + scid);
                 live.addProperty("playurl", "rtmp://127.0.0.1:" + s.port() + "/live/" + scid);
                 live.addProperty("createtime", System.currentTimeMillis() / 1000);
@@ -115,7 +117,7 @@ final class PublishRoutes {
 
         // A picture for a live's cover: answers its address.
         s.route("/common/api/upload_image", c -> {
-            MemberRoutes.signedIn(st, c);
+            signedIn(st, c);
             return file(c, "file");
         });
 
@@ -123,7 +125,7 @@ final class PublishRoutes {
         // and the upload's id.
         s.route("/upload/api/video", c -> {
             synchronized (st) {
-                MemberRoutes.signedIn(st, c);
+                signedIn(st, c);
                 long n = st.get("next_videoid").getAsLong();
                 JsonObject up = new JsonObject();
                 up.addProperty("url", file(c, "file"));
@@ -136,7 +138,7 @@ final class PublishRoutes {
 
         s.route("/game/api/create_video", c -> {
             synchronized (st) {
-                JsonObject m = MemberRoutes.signedIn(st, c);
+                JsonObject m = signedIn(st, c);
                 long n = st.get("next_videoid").getAsLong();
                 st.addProperty("next_videoid", n + 1);
                 JsonObject v = new JsonObject();
@@ -146,12 +148,12 @@ final class PublishRoutes {
                 v.addProperty("title", c.params.getOrDefault("title", ""));
                 v.addProperty("desc", c.params.getOrDefault("desc", ""));
                 v.addProperty("status", "1");
-                v.addProperty("video_duration", longParam(c, "duration"));
+                v.addProperty("duration", longParam(c, "duration"));
                 v.addProperty("hits", 0);
                 v.addProperty("createtime", System.currentTimeMillis() / 1000);
                 v.addProperty("cover", c.params.getOrDefault("cover", ""));
                 v.addProperty("linkurl", c.params.getOrDefault("linkurl", ""));
-                v.addProperty("playLinkUrl", c.params.getOrDefault("linkurl", ""));
+                v.addProperty("play_linkurl", c.params.getOrDefault("linkurl", ""));
                 v.addProperty("avatar", str(m, "avatar"));
                 v.addProperty("nickname", str(m, "nickname"));
                 v.addProperty("comment_sum", 0);
@@ -159,6 +161,59 @@ final class PublishRoutes {
                 return v;
             }
         });
+
+        // The follow tab: running lives and videos of the member and of those they follow, newest first.
+        s.route("/game/api/get_follow_member_lives", c -> {
+            synchronized (st) {
+                JsonArray lives = new JsonArray();
+                for (JsonElement e : followed(st, signedIn(st, c), "lives")) {
+                    if (e.getAsJsonObject().get("status").getAsInt() == 10) lives.add(e);
+                }
+                return page(lives, c);
+            }
+        });
+        s.route("/game/api/get_foucus_member_video", c -> {
+            synchronized (st) {
+                return page(followed(st, signedIn(st, c), "videos"), c);
+            }
+        });
+    }
+
+    /** The entries of the list made by the member or by a member they follow ("follows": memberid -> ids), newest first. */
+    private static JsonArray followed(JsonObject st, JsonObject member, String list) {
+        String me = member.get("memberid").getAsString();
+        JsonArray follows = st.has("follows") && st.getAsJsonObject("follows").has(me)
+                ? st.getAsJsonObject("follows").getAsJsonArray(me) : new JsonArray();
+        JsonArray out = new JsonArray();
+        JsonArray all = st.getAsJsonArray(list);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonElement by = all.get(i).getAsJsonObject().get("memberid");
+            if (by.getAsString().equals(me) || follows.contains(by) || follows.contains(new com.google.gson.JsonPrimitive(by.getAsLong()))) {
+                out.add(all.get(i));
+            }
+        }
+        return out;
+    }
+
+    /** One page ("page" from 0 or 1, "limit") of the list, in the list-bean shape the app reads. */
+    private static JsonObject page(JsonArray all, StandInServer.Call c) {
+        int limit = intParam(c, "limit") > 0 ? intParam(c, "limit") : 10;
+        int page = Math.max(1, intParam(c, "page"));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) list.add(all.get(i));
+        JsonObject out = new JsonObject();
+        out.addProperty("total", all.size());
+        out.addProperty("page", page);
+        out.addProperty("limit", limit);
+        out.addProperty("totalPage", (all.size() + limit - 1) / limit);
+        out.add("list", list);
+        return out;
+    }
+
+    /** The signed-in member; the app's ApiRequest sends the same session as "_s". */
+    private static JsonObject signedIn(JsonObject st, StandInServer.Call c) throws StandInServer.Refused {
+        if (c.params.containsKey("_s")) c.params.putIfAbsent("_secdata", c.params.get("_s"));
+        return MemberRoutes.signedIn(st, c);
     }
 
     static JsonObject live(JsonObject st, String scid) throws StandInServer.Refused {

@@ -502,7 +502,7 @@ public class IndexActivity extends BaseFragmentActivity {
                 tabHost.setCurrentTab(0);
                 bottomTabBar.selectTab(1);
             } else if (bean.getIndex() == IndexTabJumpBean.Index.FOLLOW) {
-                tabHost.setCurrentTab(3);
+                tabHost.setCurrentTab(2);
                 bottomTabBar.selectTab(4);
             }
         }

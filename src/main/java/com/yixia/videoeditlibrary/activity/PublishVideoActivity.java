@@ -87,7 +87,7 @@ public class PublishVideoActivity extends EditBaseActivity implements View.OnCli
             if (!DeviceUtil.isNetworkAvailable(this)) {
                 ToastUtil.show(this, "");
             } else {
-                VideoInfoBean bean = new VideoInfoBean(args.getString("path"), thumb == null ? args.getString("imgepath") : saveThumb(), TextUtils.isEmpty(titleInput.getText().toString()) ? "" : titleInput.getText().toString(), args.getLong("duration"));
+                VideoInfoBean bean = new VideoInfoBean(args.getString("path"), thumb == null ? args.getString("imgpath") : saveThumb(), TextUtils.isEmpty(titleInput.getText().toString()) ? "" : titleInput.getText().toString(), args.getLong("duration"));
                 EventBus.getDefault().postSticky(bean);
                 EventBus.getDefault().post(new EmptyBean());
             }

@@ -29,6 +29,7 @@ import okio.Sink;
 
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.play.bean.VideoBean;
 
 /**
@@ -101,24 +102,25 @@ public class UploadManager {
     }
 
     /**
-     * 上传本地视频
+     * 上传本地视频: 视频文件和封面图
      */
-    public void startUploadForVideo(Context context, VideoBean video, String name, String title, String path,
-                                    int type, String cover, final UploadCallback callback) {
+    public void startUploadForVideo(Context context, VideoBean video, String name, String videoPath, String coverPath,
+                                    int type, String title, final UploadCallback callback) {
         init(context);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("memberid", String.valueOf(MemberBean.getInstance().getMemberid()))
+                .addFormDataPart("_secdata", RequestTask.getSecData())
                 .addFormDataPart("name", name == null ? "" : name)
                 .addFormDataPart("title", title == null ? "" : title)
                 .addFormDataPart("type", String.valueOf(type))
                 .addFormDataPart("duration", video == null ? "0" : String.valueOf(video.getVideo_duration()));
-        addFile(builder, "file", path);
-        addFile(builder, "cover", cover);
+        addFile(builder, "file", videoPath);
+        addFile(builder, "cover", coverPath);
         startUpload("/upload/api/video", builder.build(), new ResultHandler() {
             @Override
             public void onResult(JSONObject data) {
-                callback.onComplete(data.optString("fid"), data.optString("url"),
-                        data.optLong("duration"), data.optString("cover"));
+                callback.onComplete(data.optString("cover"), data.optString("url"),
+                        data.optLong("duration"), data.optString("scid"));
             }
         }, callback);
     }
@@ -301,8 +303,8 @@ public class UploadManager {
         public void onSuccess(String url, String recordId, Long zypid, String videotype) {
         }
 
-        /** 本地视频上传成功 */
-        public void onComplete(String fid, String url, Long duration, String cover) {
+        /** 本地视频上传成功: 封面地址, 视频地址, 时长, 上传的 scid */
+        public void onComplete(String cover, String url, Long duration, String scid) {
         }
 
         /** 网络失败或服务端失败 */

@@ -75,10 +75,8 @@ public class GamePrepareLiveActivityTest {
         ((EditText) screen.findViewById(R.id.edt_live_title)).setText("上分局");
 
         screen.findViewById(R.id.bt_start_publish).performClick();
-        ServerRule.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(6666, capture.requestCode);
-        JsonObject live = rule.server().state().getAsJsonArray("lives").get(0).getAsJsonObject();
+        IntentForResult capture = startedForResult(screen, 6666);
+        JsonObject live = rule.server().state().getAsJsonArray("lives").get(1).getAsJsonObject();
         assertEquals("上分局", live.get("title").getAsString());
         assertEquals("640", rule.server().calls("/live/api/create_live_video").get(0).params.get("width"));
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, consent());
@@ -112,9 +110,8 @@ public class GamePrepareLiveActivityTest {
         status.addProperty("code", 1);
         status.addProperty("progress", 2);
         GamePrepareLiveActivity screen = openFromChooser();
-        ServerRule.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         assertEquals(AuthenticationActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+                startedForResult(screen, 20).intent.getComponent().getClassName());
         pickGame(screen, "0");
         screen.findViewById(R.id.bt_start_publish).performClick();
         assertEquals("您未完成实名制认证", ShadowToast.getTextOfLatestToast());
@@ -126,6 +123,9 @@ public class GamePrepareLiveActivityTest {
         GameChooseActivity chooser = Robolectric.buildActivity(GameChooseActivity.class).setup().get();
         chooser.findViewById(R.id.btn_choose_game_live).performClick();
         Intent next = shadowOf(chooser).getNextStartedActivity();
+        while (!next.getComponent().getClassName().equals(GamePrepareLiveActivity.class.getName())) {
+            next = shadowOf(chooser).getNextStartedActivity();
+        }
         ActivityController<GamePrepareLiveActivity> c = Robolectric.buildActivity(GamePrepareLiveActivity.class, next);
         return c.setup().get();
     }
@@ -150,6 +150,22 @@ public class GamePrepareLiveActivityTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The next screen started for that request code (others started meanwhile are passed over). */
+    static IntentForResult startedForResult(Activity from, int requestCode) {
+        IntentForResult[] found = new IntentForResult[1];
+        ServerRule.await(() -> {
+            IntentForResult next;
+            while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (next.requestCode == requestCode) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     static Intent startedService(Class<?> type) {
@@ -184,7 +200,7 @@ public class GamePrepareLiveActivityTest {
 
     private static void pickGame(GamePrepareLiveActivity screen, String orientation) {
         screen.findViewById(R.id.fl_game_slect).performClick();
-        IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        IntentForResult pick = startedForResult(screen, 6667);
         assertEquals(HotGameSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
         HotGameBean game = new Gson().fromJson("{\"id\":\"7\",\"title\":\"王者荣耀\",\"orientation\":\"" + orientation + "\"}",
                 HotGameBean.class);

@@ -1,0 +1,154 @@
+package com.yixia.videoeditlibrary.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valvivio.framework.FrameworkConfig;
+import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.bean.IndexTabJumpBean;
+import com.yixia.live.game.fragment.ZSFollowListFragment;
+import com.yixia.videoeditlibrary.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.ServerRule;
+import tv.garvoza.base.bean.MemberBean;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishVideoActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private File video;
+
+    @Before
+    public void signedInWithAVideoOnTheDevice() throws IOException {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"),
+                MemberBean.class));
+        video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write("clip bytes".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Preview, title, publish: the main screen turns to the follow tab, which uploads the clip and shows it. */
+    @Test
+    public void uploadsAVideoThatShowsInTheFollowTab() {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        publish("我的第一局");
+        ServerRule.await(() -> rule.server().calls("/game/api/create_video").size() == 1 && ShadowDialog.getLatestDialog() != null);
+
+        JsonObject created = lastVideo();
+        assertEquals("我的第一局", created.get("title").getAsString());
+        assertArrayEquals("clip bytes".getBytes(StandardCharsets.UTF_8), stored(created.get("linkurl").getAsString()));
+        ZSFollowListFragment follow = followTab(index);
+        assertEquals(View.GONE, follow.getView().findViewById(com.yixia.live.R.id.upload_layout).getVisibility());
+        assertTrue(rowShows(follow, "我的第一局"));
+    }
+
+    /** The network drops during the upload: the bar offers a retry, which uploads once it is back. */
+    @Test
+    public void aFailedUploadIsRetried() {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
+        ZSFollowListFragment follow = followTab(index);
+        ServerRule.await(() -> rule.server().calls("/game/api/get_foucus_member_video").size() == 1);
+        String server = FrameworkConfig.serverAddress;
+        FrameworkConfig.serverAddress = "http://127.0.0.1:1";
+        publish("断网了");
+        TextView retry = (TextView) follow.getView().findViewById(com.yixia.live.R.id.tv_reupload);
+        ServerRule.await(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals("上传失败", ((TextView) follow.getView().findViewById(com.yixia.live.R.id.tv_upload_msg)).getText().toString());
+        assertEquals(0, rule.server().calls("/upload/api/video").size());
+
+        FrameworkConfig.serverAddress = server;
+        retry.performClick();
+        ServerRule.await(() -> rule.server().calls("/game/api/create_video").size() == 1);
+        assertEquals("断网了", lastVideo().get("title").getAsString());
+    }
+
+    private void publish(String title) {
+        Bundle args = new Bundle();
+        args.putString("path", video.getAbsolutePath());
+        args.putLong("duration", 12000L);
+        ShowVideoActivity preview = Robolectric.buildActivity(ShowVideoActivity.class, new Intent().putExtras(args))
+                .setup().get();
+        preview.findViewById(R.id.bt_next).performClick();
+        PublishVideoActivity publish = Robolectric.buildActivity(PublishVideoActivity.class,
+                shadowOf(preview).getNextStartedActivity()).setup().get();
+        ((EditText) publish.findViewById(R.id.edt_video_title)).setText(title);
+        publish.findViewById(R.id.bt_start_upload).performClick();
+        assertTrue(publish.isFinishing());
+    }
+
+    private static ZSFollowListFragment followTab(IndexActivity index) {
+        ServerRule.await(() -> {
+            Fragment f = index.getSupportFragmentManager().findFragmentByTag("ZSFollowListFragment");
+            return f != null && f.getView() != null;
+        });
+        return (ZSFollowListFragment) index.getSupportFragmentManager().findFragmentByTag("ZSFollowListFragment");
+    }
+
+    private JsonObject lastVideo() {
+        com.google.gson.JsonArray videos = rule.server().state().getAsJsonArray("videos");
+        return videos.get(videos.size() - 1).getAsJsonObject();
+    }
+
+    private byte[] stored(String url) {
+        return rule.server().files().get(url.substring(url.indexOf("/files/")));
+    }
+
+    private static boolean rowShows(Fragment f, String text) {
+        RecyclerView list = findList(f.getView());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return showsText(list, text);
+    }
+
+    private static RecyclerView findList(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private static boolean showsText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
