@@ -162,6 +162,44 @@ final class PublishRoutes {
             }
         });
 
+        // Watching: a video's detail, its hits, related videos (the same game's, or the same member's).
+        s.route("/game/api/get_video_info", c -> {
+            synchronized (st) {
+                return video(st, c.params.get("videoid"));
+            }
+        });
+        s.route("/game/api/add_video_hits", c -> {
+            synchronized (st) {
+                JsonObject v = video(st, c.params.get("videoid"));
+                v.addProperty("hits", v.get("hits").getAsLong() + 1);
+                return new JsonObject();
+            }
+        });
+        s.route("/game/api/get_video_relevant_recommend_list", c -> {
+            synchronized (st) {
+                JsonObject v = video(st, c.params.get("videoid"));
+                JsonArray related = new JsonArray();
+                for (JsonElement e : st.getAsJsonArray("videos")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (o == v) continue;
+                    if (str(o, "gameid").equals(str(v, "gameid")) && !str(v, "gameid").isEmpty()
+                            || str(o, "memberid").equals(str(v, "memberid"))) related.add(o);
+                }
+                c.params.putIfAbsent("limit", c.params.get("item_size"));
+                return page(related, c);
+            }
+        });
+        s.route("/game/api/get_game_videos", c -> {
+            synchronized (st) {
+                JsonArray videos = new JsonArray();
+                JsonArray all = st.getAsJsonArray("videos");
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    if (str(all.get(i).getAsJsonObject(), "gameid").equals(c.params.get("gameid"))) videos.add(all.get(i));
+                }
+                return page(videos, c);
+            }
+        });
+
         // The follow tab: running lives and videos of the member and of those they follow, newest first.
         s.route("/game/api/get_follow_member_lives", c -> {
             synchronized (st) {

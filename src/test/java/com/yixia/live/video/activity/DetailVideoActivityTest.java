@@ -1,0 +1,99 @@
+package com.yixia.live.video.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.yixia.live.R;
+import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.bean.IndexTabJumpBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.ServerRule;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.play.bean.VideoBean;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailVideoActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @Before
+    public void signedIn() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"),
+                MemberBean.class));
+    }
+
+    /** A video row in the follow tab opens its detail: info, related videos, and a hit counted. */
+    @Test
+    public void opensAVideosDetailFromTheFollowTab() {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
+        ServerRule.await(() -> {
+            Fragment f = index.getSupportFragmentManager().findFragmentByTag("ZSFollowListFragment");
+            return f != null && f.getView() != null && rows(f.getView()) != null && rows(f.getView()).getChildCount() > 1;
+        });
+        RecyclerView list = rows(index.getSupportFragmentManager().findFragmentByTag("ZSFollowListFragment").getView());
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            row = list.getChildAt(i).findViewById(R.id.item_video_common_bottom_view);
+        }
+        row.performClick();
+        Intent detail = shadowOf(index).getNextStartedActivity();
+        while (!detail.getComponent().getClassName().equals(DetailVideoActivity.class.getName())) {
+            detail = shadowOf(index).getNextStartedActivity();
+        }
+        long videoid = ((VideoBean) detail.getParcelableExtra("video")).getVideoid();
+
+        DetailVideoActivity screen = Robolectric.buildActivity(DetailVideoActivity.class, detail).setup().get();
+        ServerRule.await(() -> rule.server().calls("/game/api/add_video_hits").size() == 1
+                && rule.server().calls("/game/api/get_video_relevant_recommend_list").size() == 1);
+        JsonObject video = null;
+        for (com.google.gson.JsonElement e : rule.server().state().getAsJsonArray("videos")) {
+            if (e.getAsJsonObject().get("videoid").getAsLong() == videoid) video = e.getAsJsonObject();
+        }
+        assertEquals(1000L, videoid);
+        assertTrue(showsText(screen.getWindow().getDecorView(), video.get("title").getAsString()));
+        assertEquals(String.valueOf(videoid), rule.server().calls("/game/api/get_video_info").get(0).params.get("videoid"));
+        assertEquals(13, video.get("hits").getAsInt());
+        assertTrue(showsText(screen.getWindow().getDecorView(), "五杀集锦"));
+    }
+
+    private static RecyclerView rows(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = rows(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private static boolean showsText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
