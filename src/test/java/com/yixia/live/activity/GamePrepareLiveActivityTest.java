@@ -22,6 +22,8 @@ import com.google.gson.JsonObject;
 import com.yixia.live.R;
 import com.yixia.live.bean.HotGameBean;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +54,18 @@ public class GamePrepareLiveActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
+    private ActivityController<IndexActivity> main;
+
+    /** The main screen and its tabs stop hearing events after each test (its onDestroy needs the chat store). */
+    @After
+    public void closeMainScreen() {
+        if (main == null) return;
+        for (Object o : main.get().getSupportFragmentManager().getFragments()) {
+            if (EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o);
+        }
+        EventBus.getDefault().unregister(main.get());
+    }
+
     @Before
     public void signedIn() {
         MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"),
@@ -67,7 +81,7 @@ public class GamePrepareLiveActivityTest {
      */
     @Test
     public void startsAGameLiveAndEndsItToTheEndScreen() {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
         GamePrepareLiveActivity screen = openFromChooser();
         ServerRule.await(() -> rule.server().calls("/member/api/get_true_name_status").size() == 1);
         pickGame(screen, "1");

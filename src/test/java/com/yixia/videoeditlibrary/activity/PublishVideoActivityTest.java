@@ -27,12 +27,14 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +46,18 @@ public class PublishVideoActivityTest {
 
     @Rule
     public ServerRule rule = new ServerRule();
+
+    private ActivityController<IndexActivity> main;
+
+    /** The main screen and its tabs stop hearing events after each test (its onDestroy needs the chat store). */
+    @After
+    public void closeMainScreen() {
+        if (main == null) return;
+        for (Object o : main.get().getSupportFragmentManager().getFragments()) {
+            if (EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o);
+        }
+        EventBus.getDefault().unregister(main.get());
+    }
 
     private File video;
 
@@ -60,7 +74,7 @@ public class PublishVideoActivityTest {
     /** Preview, title, publish: the main screen turns to the follow tab, which uploads the clip and shows it. */
     @Test
     public void uploadsAVideoThatShowsInTheFollowTab() {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
         publish("我的第一局");
         ServerRule.await(() -> rule.server().calls("/game/api/create_video").size() == 1 && ShadowDialog.getLatestDialog() != null);
 
@@ -75,7 +89,7 @@ public class PublishVideoActivityTest {
     /** The network drops during the upload: the bar offers a retry, which uploads once it is back. */
     @Test
     public void aFailedUploadIsRetried() {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
         EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
         ZSFollowListFragment follow = followTab(index);
         ServerRule.await(() -> rule.server().calls("/game/api/get_foucus_member_video").size() == 1);

@@ -18,12 +18,14 @@ import com.yixia.live.activity.IndexActivity;
 import com.yixia.live.bean.IndexTabJumpBean;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
@@ -35,6 +37,18 @@ public class DetailVideoActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
+    private ActivityController<IndexActivity> main;
+
+    /** The main screen and its tabs stop hearing events after each test (its onDestroy needs the chat store). */
+    @After
+    public void closeMainScreen() {
+        if (main == null) return;
+        for (Object o : main.get().getSupportFragmentManager().getFragments()) {
+            if (EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o);
+        }
+        EventBus.getDefault().unregister(main.get());
+    }
+
     @Before
     public void signedIn() {
         MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"),
@@ -44,7 +58,7 @@ public class DetailVideoActivityTest {
     /** A video row in the follow tab opens its detail: info, related videos, and a hit counted. */
     @Test
     public void opensAVideosDetailFromTheFollowTab() {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
         EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
         ServerRule.await(() -> {
             Fragment f = index.getSupportFragmentManager().findFragmentByTag("ZSFollowListFragment");
