@@ -77,17 +77,18 @@ public class DetailVideoActivityTest {
         long videoid = ((VideoBean) detail.getParcelableExtra("video")).getVideoid();
 
         DetailVideoActivity screen = Robolectric.buildActivity(DetailVideoActivity.class, detail).setup().get();
+        // Info and related videos show in the comment list's header once both answers are in.
         ServerRule.await(() -> rule.server().calls("/game/api/add_video_hits").size() == 1
-                && rule.server().calls("/game/api/get_video_relevant_recommend_list").size() == 1);
+                && showsText(screen.getWindow().getDecorView(), "第一局")
+                && showsText(screen.getWindow().getDecorView(), "五杀集锦"));
         JsonObject video = null;
         for (com.google.gson.JsonElement e : rule.server().state().getAsJsonArray("videos")) {
             if (e.getAsJsonObject().get("videoid").getAsLong() == videoid) video = e.getAsJsonObject();
         }
         assertEquals(1000L, videoid);
-        assertTrue(showsText(screen.getWindow().getDecorView(), video.get("title").getAsString()));
         assertEquals(String.valueOf(videoid), rule.server().calls("/game/api/get_video_info").get(0).params.get("videoid"));
-        assertEquals(13, video.get("hits").getAsInt());
-        assertTrue(showsText(screen.getWindow().getDecorView(), "五杀集锦"));
+        JsonObject seen = video;
+        ServerRule.await(() -> seen.get("hits").getAsInt() == 13);
     }
 
     private static RecyclerView rows(View v) {
