@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yixia.live.R;
+import com.yixia.live.activity.CategoryVideoActivity;
 import com.yixia.live.activity.IndexActivity;
 import com.yixia.live.bean.IndexTabJumpBean;
 
@@ -58,22 +59,7 @@ public class DetailVideoActivityTest {
     /** A video row in the follow tab opens its detail: info, related videos, and a hit counted. */
     @Test
     public void opensAVideosDetailFromTheFollowTab() {
-        IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
-        EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
-        ServerRule.await(() -> {
-            Fragment f = index.getSupportFragmentManager().findFragmentByTag("ZSFollowListFragment");
-            return f != null && f.getView() != null && rows(f.getView()) != null && rows(f.getView()).getChildCount() > 1;
-        });
-        RecyclerView list = rows(index.getSupportFragmentManager().findFragmentByTag("ZSFollowListFragment").getView());
-        View row = null;
-        for (int i = 0; i < list.getChildCount() && row == null; i++) {
-            row = list.getChildAt(i).findViewById(R.id.item_video_common_bottom_view);
-        }
-        row.performClick();
-        Intent detail = shadowOf(index).getNextStartedActivity();
-        while (!detail.getComponent().getClassName().equals(DetailVideoActivity.class.getName())) {
-            detail = shadowOf(index).getNextStartedActivity();
-        }
+        Intent detail = tapFirstFollowedVideo(R.id.item_video_common_bottom_view, DetailVideoActivity.class);
         long videoid = ((VideoBean) detail.getParcelableExtra("video")).getVideoid();
 
         DetailVideoActivity screen = Robolectric.buildActivity(DetailVideoActivity.class, detail).setup().get();
@@ -89,6 +75,38 @@ public class DetailVideoActivityTest {
         assertEquals(String.valueOf(videoid), rule.server().calls("/game/api/get_video_info").get(0).params.get("videoid"));
         JsonObject seen = video;
         ServerRule.await(() -> seen.get("hits").getAsInt() == 13);
+    }
+
+    /** A video item's tag of its game opens that game's videos. */
+    @Test
+    public void opensAGamesVideosFromTheCategoryTag() {
+        Intent category = tapFirstFollowedVideo(R.id.item_video_category, CategoryVideoActivity.class);
+        assertEquals("7", category.getStringExtra("id"));
+        CategoryVideoActivity screen = Robolectric.buildActivity(CategoryVideoActivity.class, category).setup().get();
+        ServerRule.await(() -> showsText(screen.getWindow().getDecorView(), "五杀集锦")
+                && showsText(screen.getWindow().getDecorView(), "新英雄试玩"));
+        assertEquals("7", rule.server().calls("/game/api/get_game_videos").get(0).params.get("gameid"));
+    }
+
+    /** Opens the follow tab from the main screen and taps that view of its first video; the screen it starts. */
+    private Intent tapFirstFollowedVideo(int viewId, Class<?> opens) {
+        IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
+        EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
+        ServerRule.await(() -> {
+            Fragment f = index.getSupportFragmentManager().findFragmentByTag("ZSFollowListFragment");
+            return f != null && f.getView() != null && rows(f.getView()) != null && rows(f.getView()).getChildCount() > 1;
+        });
+        RecyclerView list = rows(index.getSupportFragmentManager().findFragmentByTag("ZSFollowListFragment").getView());
+        View tap = null;
+        for (int i = 0; i < list.getChildCount() && tap == null; i++) {
+            tap = list.getChildAt(i).findViewById(viewId);
+        }
+        tap.performClick();
+        Intent started = shadowOf(index).getNextStartedActivity();
+        while (!started.getComponent().getClassName().equals(opens.getName())) {
+            started = shadowOf(index).getNextStartedActivity();
+        }
+        return started;
     }
 
     private static RecyclerView rows(View v) {
