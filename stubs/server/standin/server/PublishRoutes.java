@@ -115,6 +115,36 @@ final class PublishRoutes {
             }
         });
 
+        // Ending a live: it is kept as ended, and its totals answered for the end screen.
+        s.route("/live/api/save_video", c -> {
+            synchronized (st) {
+                JsonObject live = live(st, c.params.get("scid"));
+                live.addProperty("status", 1);
+                JsonObject totals = new JsonObject();
+                for (String k : new String[]{"goldcoins", "comments", "max_online", "hits", "incr_fans", "buyer_total"}) {
+                    totals.addProperty(k, live.has(k) ? live.get(k).getAsLong() : 0);
+                }
+                return totals;
+            }
+        });
+        // The clips recorded during a live (videos with its scid): how many, and the first one's cover.
+        s.route("/game/api/get_end_live_gif", c -> {
+            synchronized (st) {
+                String scid = live(st, c.params.get("scid")).get("scid").getAsString();
+                JsonObject gif = new JsonObject();
+                int count = 0;
+                String cover = "";
+                for (JsonElement e : st.getAsJsonArray("videos")) {
+                    if (scid.equals(str(e.getAsJsonObject(), "scid"))) {
+                        if (count++ == 0) cover = str(e.getAsJsonObject(), "cover");
+                    }
+                }
+                gif.addProperty("giftUrl", cover);
+                gif.addProperty("count", count);
+                return gif;
+            }
+        });
+
         // A picture for a live's cover: answers its address.
         s.route("/common/api/upload_image", c -> {
             signedIn(st, c);

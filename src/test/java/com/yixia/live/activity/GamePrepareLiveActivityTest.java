@@ -115,6 +115,13 @@ public class GamePrepareLiveActivityTest {
         assertNotNull(end);
         assertEquals(scid, ((LiveBean) end.getParcelableExtra("liveBean")).getScid());
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        EndForGameActivity endScreen = Robolectric.buildActivity(EndForGameActivity.class, end).setup().get();
+        ServerRule.await(() -> rule.server().calls("/game/api/get_end_live_gif").size() == 1
+                && live.get("status").getAsInt() == 1);
+        assertEquals(scid, rule.server().calls("/live/api/save_video").get(0).params.get("scid"));
+        endScreen.findViewById(R.id.tv_game_end_index).performClick();
+        assertTrue(endScreen.isFinishing());
     }
 
     /** A member who is not verified is told so at start and nothing is created. */
