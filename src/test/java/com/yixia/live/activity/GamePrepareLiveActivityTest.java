@@ -83,7 +83,7 @@ public class GamePrepareLiveActivityTest {
     public void startsAGameLiveAndEndsItToTheEndScreen() {
         IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
         GamePrepareLiveActivity screen = openFromChooser();
-        ServerRule.await(() -> rule.server().calls("/member/api/get_true_name_status").size() == 1);
+        ServerRule.await(() -> verified(screen));
         pickGame(screen, "1");
         assertEquals("王者荣耀", ((TextView) screen.findViewById(R.id.bt_game_slect)).getText().toString());
         ((EditText) screen.findViewById(R.id.edt_live_title)).setText("上分局");
@@ -149,6 +149,13 @@ public class GamePrepareLiveActivityTest {
         }
         ActivityController<GamePrepareLiveActivity> c = Robolectric.buildActivity(GamePrepareLiveActivity.class, next);
         return c.setup().get();
+    }
+
+    /** Whether the screen has the server's answer that the member is verified. */
+    private static boolean verified(GamePrepareLiveActivity screen) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = GamePrepareLiveActivity.class.getDeclaredField("realNameVerified");
+        f.setAccessible(true);
+        return (Boolean) f.get(screen);
     }
 
     /** What the system's screen-capture consent answers: a projection token. */
