@@ -26,6 +26,7 @@ final class Routes {
         GiftRoutes.install(s);
         MainRoutes.install(s);
         WalletRoutes.install(s);
+        PublishRoutes.install(s);
     }
 
     /** Keeps the call's params in the state list of that name; answers an empty object. */

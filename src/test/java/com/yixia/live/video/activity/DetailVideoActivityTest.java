@@ -1,0 +1,132 @@
+package com.yixia.live.video.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.yixia.live.R;
+import com.yixia.live.activity.CategoryVideoActivity;
+import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.bean.IndexTabJumpBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.server.ServerRule;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.play.bean.VideoBean;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailVideoActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private ActivityController<IndexActivity> main;
+
+    /** The main screen and its tabs stop hearing events after each test (its onDestroy needs the chat store). */
+    @After
+    public void closeMainScreen() {
+        if (main == null) return;
+        for (Object o : main.get().getSupportFragmentManager().getFragments()) {
+            if (EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o);
+        }
+        EventBus.getDefault().unregister(main.get());
+    }
+
+    @Before
+    public void signedIn() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"),
+                MemberBean.class));
+    }
+
+    /** A video row in the follow tab opens its detail: info, related videos, and a hit counted. */
+    @Test
+    public void opensAVideosDetailFromTheFollowTab() {
+        Intent detail = tapFirstFollowedVideo(R.id.item_video_common_bottom_view, DetailVideoActivity.class);
+        long videoid = ((VideoBean) detail.getParcelableExtra("video")).getVideoid();
+
+        DetailVideoActivity screen = Robolectric.buildActivity(DetailVideoActivity.class, detail).setup().get();
+        // Info and related videos show in the comment list's header once both answers are in.
+        ServerRule.await(() -> rule.server().calls("/game/api/add_video_hits").size() == 1
+                && showsText(screen.getWindow().getDecorView(), "第一局")
+                && showsText(screen.getWindow().getDecorView(), "五杀集锦"));
+        JsonObject video = null;
+        for (com.google.gson.JsonElement e : rule.server().state().getAsJsonArray("videos")) {
+            if (e.getAsJsonObject().get("videoid").getAsLong() == videoid) video = e.getAsJsonObject();
+        }
+        assertEquals(1000L, videoid);
+        assertEquals(String.valueOf(videoid), rule.server().calls("/game/api/get_video_info").get(0).params.get("videoid"));
+        JsonObject seen = video;
+        ServerRule.await(() -> seen.get("hits").getAsInt() == 13);
+    }
+
+    /** A video item's tag of its game opens that game's videos. */
+    @Test
+    public void opensAGamesVideosFromTheCategoryTag() {
+        Intent category = tapFirstFollowedVideo(R.id.item_video_category, CategoryVideoActivity.class);
+        assertEquals("7", category.getStringExtra("id"));
+        CategoryVideoActivity screen = Robolectric.buildActivity(CategoryVideoActivity.class, category).setup().get();
+        ServerRule.await(() -> showsText(screen.getWindow().getDecorView(), "五杀集锦")
+                && showsText(screen.getWindow().getDecorView(), "新英雄试玩"));
+        assertEquals("7", rule.server().calls("/game/api/get_game_videos").get(0).params.get("gameid"));
+    }
+
+    /** Opens the follow tab from the main screen and taps that view of its first video; the screen it starts. */
+    private Intent tapFirstFollowedVideo(int viewId, Class<?> opens) {
+        IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
+        EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
+        ServerRule.await(() -> {
+            Fragment f = index.getSupportFragmentManager().findFragmentByTag("ZSFollowListFragment");
+            return f != null && f.getView() != null && rows(f.getView()) != null && rows(f.getView()).getChildCount() > 1;
+        });
+        RecyclerView list = rows(index.getSupportFragmentManager().findFragmentByTag("ZSFollowListFragment").getView());
+        View tap = null;
+        for (int i = 0; i < list.getChildCount() && tap == null; i++) {
+            tap = list.getChildAt(i).findViewById(viewId);
+        }
+        tap.performClick();
+        Intent started = shadowOf(index).getNextStartedActivity();
+        while (!started.getComponent().getClassName().equals(opens.getName())) {
+            started = shadowOf(index).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    private static RecyclerView rows(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = rows(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private static boolean showsText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
