@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * State: "main_videos" (short videos, newest last), "main_lives" (live rooms, each with its
  * channel_id), "main_channels", "main_banners", "main_games",
- * "main_interests" (memberid -> game ids), "main_hits" (videoid -> plays), "main_playcounts"
+ * "main_interests" (memberid -> game ids), "main_playcounts"
  * (memberid -> collection/praise/history counts).
  */
 final class MainRoutes {
@@ -50,32 +50,6 @@ final class MainRoutes {
         });
 
         // Videos of the same game as videoid, but not videoid itself.
-        s.route("/game/api/get_video_relevant_recommend_list", c -> {
-            synchronized (st) {
-                long me = PushRoutes.memberOf(c);
-                JsonObject of = find(rows(st, "main_videos"), "videoid", c.params.get("videoid"));
-                String game = of == null ? "" : str(of, "gameid");
-                JsonArray list = new JsonArray();
-                for (JsonObject v : rows(st, "main_videos")) {
-                    if (v != of && game.equals(str(v, "gameid")) && list.size() < intParam(c, "item_size", 10)) {
-                        list.add(video(st, v, me));
-                    }
-                }
-                JsonObject data = new JsonObject();
-                data.add("list", list);
-                return data;
-            }
-        });
-
-        s.route("/game/api/add_video_hits", c -> {
-            synchronized (st) {
-                JsonObject hits = st.getAsJsonObject("main_hits");
-                String id = c.params.get("videoid");
-                hits.addProperty(id, (hits.has(id) ? hits.get(id).getAsLong() : 0) + 1);
-                return new JsonObject();
-            }
-        });
-
         s.route("/game/api/get_banner_list", c -> {
             JsonObject data = new JsonObject();
             data.add("list", st.get("main_banners"));
@@ -255,8 +229,6 @@ final class MainRoutes {
     private static JsonObject video(JsonObject st, JsonObject v, long me) {
         JsonObject copy = v.deepCopy();
         copy.addProperty("carousel_isfocus", follows(st, me, Long.parseLong(str(v, "memberid"))) ? 1 : 0);
-        JsonElement hits = st.getAsJsonObject("main_hits").get(str(v, "videoid"));
-        if (hits != null) copy.addProperty("hits", copy.get("hits").getAsLong() + hits.getAsLong());
         // praises of a video are kept by the count paths (CommentRoutes) under api_id 32
         JsonObject counts = st.has("counts") ? st.getAsJsonObject("counts").getAsJsonObject("32") : null;
         JsonArray by = counts == null ? null : counts.getAsJsonArray(str(v, "videoid"));

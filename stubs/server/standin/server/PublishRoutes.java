@@ -7,8 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * State: "true_names" (memberid -> real-name status), "lives" (the lives members created, newest
- * last), "videos" (the videos, newest last), "heartbeats" and "stream_reports" (what running lives
+ * State: "true_names" (memberid -> real-name status), the lives and videos that members create, in MainRoutes' "main_lives" and
+ * "main_videos", "heartbeats" and "stream_reports" (what running lives
  * sent), "video_comments"; counters "next_scid", "next_videoid". Uploaded files are kept by the
  * server (StandInServer.files) and served back at the address a call answers.
  */
@@ -72,7 +72,7 @@ final class PublishRoutes {
                 live.addProperty("createtime", System.currentTimeMillis() / 1000);
                 live.addProperty("fanstotal", m.has("fanstotal") ? m.get("fanstotal").getAsInt() : 0);
                 live.addProperty("focustotal", m.has("focustotal") ? m.get("focustotal").getAsInt() : 0);
-                st.getAsJsonArray("lives").add(live);
+                st.getAsJsonArray("main_lives").add(live);
                 return live;
             }
         });
@@ -134,7 +134,7 @@ final class PublishRoutes {
                 JsonObject gif = new JsonObject();
                 int count = 0;
                 String cover = "";
-                for (JsonElement e : st.getAsJsonArray("videos")) {
+                for (JsonElement e : st.getAsJsonArray("main_videos")) {
                     if (scid.equals(str(e.getAsJsonObject(), "scid"))) {
                         if (count++ == 0) cover = str(e.getAsJsonObject(), "cover");
                     }
@@ -187,7 +187,8 @@ final class PublishRoutes {
                 v.addProperty("avatar", str(m, "avatar"));
                 v.addProperty("nickname", str(m, "nickname"));
                 v.addProperty("comment_sum", 0);
-                st.getAsJsonArray("videos").add(v);
+                v.addProperty("praise_sum", 0);
+                st.getAsJsonArray("main_videos").add(v);
                 return v;
             }
         });
@@ -209,8 +210,9 @@ final class PublishRoutes {
             synchronized (st) {
                 JsonObject v = video(st, c.params.get("videoid"));
                 JsonArray related = new JsonArray();
-                for (JsonElement e : st.getAsJsonArray("videos")) {
-                    JsonObject o = e.getAsJsonObject();
+                JsonArray all = st.getAsJsonArray("main_videos");
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    JsonObject o = all.get(i).getAsJsonObject();
                     if (o == v) continue;
                     if (str(o, "gameid").equals(str(v, "gameid")) && !str(v, "gameid").isEmpty()
                             || str(o, "memberid").equals(str(v, "memberid"))) related.add(o);
@@ -222,41 +224,13 @@ final class PublishRoutes {
         s.route("/game/api/get_game_videos", c -> {
             synchronized (st) {
                 JsonArray videos = new JsonArray();
-                JsonArray all = st.getAsJsonArray("videos");
+                JsonArray all = st.getAsJsonArray("main_videos");
                 for (int i = all.size() - 1; i >= 0; i--) {
                     if (str(all.get(i).getAsJsonObject(), "gameid").equals(c.params.get("gameid"))) videos.add(all.get(i));
                 }
                 return page(videos, c);
             }
         });
-
-        // The follow tab: running lives and videos of the member and of those they follow, newest first.
-        s.route("/game/api/get_follow_member_lives", c -> {
-            synchronized (st) {
-                JsonArray lives = new JsonArray();
-                for (JsonElement e : followed(st, signedIn(st, c), "lives")) {
-                    if (e.getAsJsonObject().get("status").getAsInt() == 10) lives.add(e);
-                }
-                return page(lives, c);
-            }
-        });
-        s.route("/game/api/get_foucus_member_video", c -> {
-            synchronized (st) {
-                return page(followed(st, signedIn(st, c), "videos"), c);
-            }
-        });
-    }
-
-    /** The entries of the list made by the member or by a member they follow (SocialRoutes' follows), newest first. */
-    private static JsonArray followed(JsonObject st, JsonObject member, String list) {
-        long me = member.get("memberid").getAsLong();
-        JsonArray out = new JsonArray();
-        JsonArray all = st.getAsJsonArray(list);
-        for (int i = all.size() - 1; i >= 0; i--) {
-            long by = all.get(i).getAsJsonObject().get("memberid").getAsLong();
-            if (by == me || SocialRoutes.has(st, "follows", me, by)) out.add(all.get(i));
-        }
-        return out;
     }
 
     /** One page ("page" from 0 or 1, "limit") of the list, in the list-bean shape the app reads. */
@@ -281,14 +255,14 @@ final class PublishRoutes {
     }
 
     static JsonObject live(JsonObject st, String scid) throws StandInServer.Refused {
-        for (JsonElement e : st.getAsJsonArray("lives")) {
+        for (JsonElement e : st.getAsJsonArray("main_lives")) {
             if (e.getAsJsonObject().get("scid").getAsString().equals(scid)) return e.getAsJsonObject();
         }
         throw new StandInServer.Refused(NO_SUCH_LIVE, "直播不存在");
     }
 
     static JsonObject video(JsonObject st, String videoid) throws StandInServer.Refused {
-        for (JsonElement e : st.getAsJsonArray("videos")) {
+        for (JsonElement e : st.getAsJsonArray("main_videos")) {
             if (e.getAsJsonObject().get("videoid").getAsString().equals(videoid)) return e.getAsJsonObject();
         }
         throw new StandInServer.Refused(NO_SUCH_VIDEO, "视频不存在");

@@ -18,6 +18,7 @@ import android.os.Binder;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yixia.live.R;
 import com.yixia.live.bean.HotGameBean;
@@ -90,7 +91,8 @@ public class GamePrepareLiveActivityTest {
 
         screen.findViewById(R.id.bt_start_publish).performClick();
         IntentForResult capture = startedForResult(screen, 6666);
-        JsonObject live = rule.server().state().getAsJsonArray("lives").get(1).getAsJsonObject();
+        JsonArray lives = rule.server().state().getAsJsonArray("main_lives");
+        JsonObject live = lives.get(lives.size() - 1).getAsJsonObject();
         assertEquals("上分局", live.get("title").getAsString());
         assertEquals("640", rule.server().calls("/live/api/create_live_video").get(0).params.get("width"));
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, consent());

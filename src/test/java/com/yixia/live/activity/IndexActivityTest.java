@@ -88,7 +88,7 @@ public class IndexActivityTest {
         awaitShown(tabs, "新赛季开战", "英雄联盟", "阿杰的王者荣耀直播间", "七七的王者荣耀直播间");
 
         index.findViewById(R.id.tab_follow).performClick();
-        awaitShown(tabs, "绝地求生精彩集锦 10");
+        awaitShown(tabs, "第一局");
         assertFalse(shows(tabs, "英雄联盟精彩集锦 3"));
 
         index.findViewById(R.id.tab_mine).performClick();

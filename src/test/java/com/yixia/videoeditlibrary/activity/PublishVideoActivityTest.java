@@ -75,6 +75,10 @@ public class PublishVideoActivityTest {
     @Test
     public void uploadsAVideoThatShowsInTheFollowTab() {
         IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
+        // the member is on the follow tab, its list in, when the upload starts
+        EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
+        ZSFollowListFragment tab = followTab(index);
+        ServerRule.await(() -> rowShows(tab, "第一局"));
         publish("我的第一局");
         ServerRule.await(() -> rule.server().calls("/game/api/create_video").size() == 1 && ShadowDialog.getLatestDialog() != null);
 
@@ -130,7 +134,7 @@ public class PublishVideoActivityTest {
     }
 
     private JsonObject lastVideo() {
-        com.google.gson.JsonArray videos = rule.server().state().getAsJsonArray("videos");
+        com.google.gson.JsonArray videos = rule.server().state().getAsJsonArray("main_videos");
         return videos.get(videos.size() - 1).getAsJsonObject();
     }
 

@@ -45,7 +45,7 @@ public class ZSFollowListFragmentTest {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         index.findViewById(R.id.tab_follow).performClick();
         View tab = index.findViewById(android.R.id.tabcontent);
-        awaitShown(tab, "阿杰", "小雨", "绝地求生精彩集锦 10");
+        awaitShown(tab, "阿杰", "小雨", "第一局");
         assertFalse(shows(tab, "老K"));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the main screen started on its own
@@ -75,7 +75,7 @@ public class ZSFollowListFragmentTest {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         index.findViewById(R.id.tab_follow).performClick();
         View tab = index.findViewById(android.R.id.tabcontent);
-        awaitShown(tab, "绝地求生精彩集锦 10");
-        assertEquals(View.GONE, tab.findViewById(R.id.zb_recyclerView).getVisibility());
+        awaitShown(tab, "第一局");
+        ServerRule.await(() -> tab.findViewById(R.id.zb_recyclerView).getVisibility() == View.GONE);
     }
 }

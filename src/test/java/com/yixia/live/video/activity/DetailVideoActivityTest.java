@@ -68,7 +68,7 @@ public class DetailVideoActivityTest {
                 && showsText(screen.getWindow().getDecorView(), "第一局")
                 && showsText(screen.getWindow().getDecorView(), "五杀集锦"));
         JsonObject video = null;
-        for (com.google.gson.JsonElement e : rule.server().state().getAsJsonArray("videos")) {
+        for (com.google.gson.JsonElement e : rule.server().state().getAsJsonArray("main_videos")) {
             if (e.getAsJsonObject().get("videoid").getAsLong() == videoid) video = e.getAsJsonObject();
         }
         assertEquals(1000L, videoid);
