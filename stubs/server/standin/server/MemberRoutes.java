@@ -244,7 +244,7 @@ final class MemberRoutes {
     }
 
     /** The member whose id and token the call's _secdata carries. */
-    private static JsonObject signedIn(JsonObject st, StandInServer.Call c) throws StandInServer.Refused {
+    static JsonObject signedIn(JsonObject st, StandInServer.Call c) throws StandInServer.Refused {
         String sec = param(c, "_secdata");
         try {
             JsonObject o = new JsonParser().parse(new String(Base64.getUrlDecoder().decode(sec), StandardCharsets.UTF_8))

@@ -1,9 +1,11 @@
 package com.yixia.live.activity;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.media.projection.MediaProjection;
@@ -12,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -84,6 +87,7 @@ import tv.garvoza.play.fragment.PlayLiveFragment;
 import tv.garvoza.play.overlay2.SmallFloatManager;
 import tv.garvoza.play.request.SaveVideoTask;
 import tv.garvoza.play.receiver.NetworkInfoReceiver;
+import tv.garvoza.play.service.ChatService;
 import tv.garvoza.play.service.ImServiceManager;
 import tv.garvoza.play.util.GameSettings;
 import tv.garvoza.play.util.UploadManager;
@@ -254,7 +258,20 @@ public class IndexActivity extends BaseFragmentActivity {
         // stays. ImServiceManager.init is called only after the address is settled.
         FrameworkConfig.serverAddress = sp.getString("server_address", FrameworkConfig.serverAddress);
         ImServiceManager.init();
+        // ChatService sets up the private-chat store (DaoBiz); bound, so that the IM stays on the
+        // one connection ImServiceManager opened.
+        bindService(new Intent(this, ChatService.class), chatServiceConnection, Context.BIND_AUTO_CREATE);
     }
+
+    private final ServiceConnection chatServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
 
     @Override
     protected int getContentView() {

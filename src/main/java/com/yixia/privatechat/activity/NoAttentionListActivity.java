@@ -1,6 +1,5 @@
 package com.yixia.privatechat.activity;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,8 +8,6 @@ import com.yixia.privatechat.R;
 import com.yixia.privatechat.database.IMPrivate;
 import com.yixia.privatechat.fragment.MessageListFragment;
 import com.yixia.privatechat.util.MsgTypeUtil;
-
-import java.util.Map;
 
 import tv.garvoza.base.base.BaseFragmentActivity;
 
@@ -43,19 +40,6 @@ public class NoAttentionListActivity extends BaseFragmentActivity {
         MessageListFragment fragment = new MessageListFragment();
         fragment.setUri(IMPrivate.YxMemberRealtionView.CONTENT_URI, MsgTypeUtil.RELATION_NOATTENTON);
         fragment.setLoaderID(LOADER_ID);
-        fragment.setOnItemClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Map<String, Object> data = (Map<String, Object>) v.getTag();
-                if (data == null) {
-                    return;
-                }
-                Intent intent = new Intent(NoAttentionListActivity.this, ChatActivity.class);
-                intent.putExtra("user_id", (Long) data.get("friendid"));
-                intent.putExtra("isSys", (Integer) data.get("isSys"));
-                startActivity(intent);
-            }
-        });
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.no_attention_list_layout, fragment);
         transaction.commitAllowingStateLoss();

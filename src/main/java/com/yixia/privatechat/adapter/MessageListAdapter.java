@@ -1,6 +1,8 @@
 package com.yixia.privatechat.adapter;
 
+
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -8,16 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yixia.privatechat.R;
+import com.yixia.privatechat.activity.ChatActivity;
 import com.yixia.privatechat.adapter.cursorAdapter.RecyclerViewCursorViewHolder;
 import com.yixia.privatechat.biz.MemberRelationBiz;
 import com.yixia.privatechat.database.IMPrivate;
 import com.yixia.privatechat.viewholder.MessageListViewHolder;
 
+import java.util.Map;
+
 import tv.garvoza.base.bean.MemberBean;
 
 /**
  * 会话列表 from the member-relation view, with an optional head row (e.g. the strangers' entry).
- * Swiping a row open shows delete, which removes the conversation and its messages.
+ * A row opens its conversation unless another item listener is set. Swiping a row open shows delete, which removes the conversation and its messages.
  */
 public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -31,6 +36,24 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private View headView;
 
     private View.OnClickListener onItemClick;
+
+    /**
+     * Without an item listener, a row opens its conversation (the row's tag holds "friendid" and
+     * "isSys").
+     */
+    private final View.OnClickListener openChat = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Map<String, Object> data = (Map<String, Object>) v.getTag();
+            if (data == null) {
+                return;
+            }
+            Intent intent = new Intent(context, ChatActivity.class);
+            intent.putExtra("user_id", (Long) data.get("friendid"));
+            intent.putExtra("isSys", (Integer) data.get("isSys"));
+            context.startActivity(intent);
+        }
+    };
 
     public MessageListAdapter(Context context) {
         this.context = context;
@@ -89,7 +112,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         final MessageListViewHolder item = (MessageListViewHolder) holder;
         item.bindCursor(cursor);
-        item.setOnItemClickListener(onItemClick);
+        item.setOnItemClickListener(onItemClick != null ? onItemClick : openChat);
         item.tv_item_bgaswipe_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

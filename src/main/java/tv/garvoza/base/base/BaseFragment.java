@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Fragments built in fixed steps: the layout from onCreateView(), then findView(), initView(),
- * initData() and setListener(). The view is made once and kept in rootView, so the steps run once
+ * Fragments built in fixed steps: the layout from onCreateView(), then findView(), initData(),
+ * initView() (which binds what initData made, e.g. the list's adapter) and setListener(). The view is made once and kept in rootView, so the steps run once
  * even when the fragment's view is asked for again.
  */
 public abstract class BaseFragment extends Fragment {
@@ -31,8 +31,8 @@ public abstract class BaseFragment extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(onCreateView(), container, false);
             findView();
-            initView();
             initData();
+            initView();
             setListener();
         } else if (rootView.getParent() instanceof ViewGroup) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);

@@ -1,6 +1,8 @@
 // Stand-in for the client of the in-house IM socket SDK, kept under the app's names; served by RoomHub in-process.
 package com.c.a.a.a;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -24,7 +26,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.Charset;
 
 /**
- * One IM connection. Callbacks come on the thread that caused them. Members the app calls under
+ * One IM connection. Callbacks come on the thread that caused them, but for the send ack (main thread, later). Members the app calls under
  * their obfuscated names keep those names.
  */
 public class b_2 implements RoomHub.Member {
@@ -119,7 +121,7 @@ public class b_2 implements RoomHub.Member {
     }
 
     /** Sends a private message (JSON with "to"); the result comes to a(ackId, success). */
-    public void b(String json, String ackId) {
+    public void b(String json, final String ackId) {
         boolean accepted = false;
         if (state == STATE_CONNECTED && memberId != null) {
             try {
@@ -133,7 +135,15 @@ public class b_2 implements RoomHub.Member {
                 Log.w(TAG, "bad private message", e);
             }
         }
-        listener.a(ackId, accepted);
+        // The server's ack comes back later, as over a socket: after the caller has posted its
+        // send timeout.
+        final boolean result = accepted;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.a(ackId, result);
+            }
+        });
     }
 
     /** Acknowledges a received message by its ack id. */

@@ -1,0 +1,103 @@
+package com.yixia.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.yixia.live.R;
+import com.yixia.privatechat.ChatTestSupport;
+import com.yixia.privatechat.ChatTestSupport.OtherMember;
+import com.yixia.privatechat.activity.ChatActivity;
+import com.yixia.privatechat.activity.NoAttentionListActivity;
+import com.yixia.privatechat.util.MsgTypeUtil;
+import com.client.sdk.socket.RoomHub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.ServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageChatActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+    private OtherMember friend;
+
+    @Before
+    public void signedIn() {
+        ChatTestSupport.signIn(rule.server(), "10001");
+        friend = ChatTestSupport.otherMember("10002");
+    }
+
+    @After
+    public void leave() {
+        ChatTestSupport.leave(friend);
+    }
+
+    /** A friend's thread shows with its unread count and opens; a stranger's goes under the strangers' row. */
+    @Test
+    public void threadsAndUnreadCounts() {
+        send(friend, MsgTypeUtil.RELATION_FRIENDS, "在吗");
+        send(friend, MsgTypeUtil.RELATION_FRIENDS, "晚上好");
+        OtherMember stranger = new OtherMember("10009");
+        send(stranger, MsgTypeUtil.RELATION_NOATTENTON, "你好");
+
+        MessageChatActivity screen = Robolectric.buildActivity(MessageChatActivity.class).setup().get();
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ServerRule.await(() -> ChatTestSupport.texts(screen).contains("晚上好"));
+        assertTrue(ChatTestSupport.texts(screen).contains("阿木"));
+        assertTrue(ChatTestSupport.texts(screen).contains("2"));
+        assertTrue(ChatTestSupport.texts(screen).contains("1"));
+        assertTrue(!ChatTestSupport.texts(screen).contains("你好"));
+
+        tapText(screen.getWindow().getDecorView(), "晚上好");
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(10002L, chat.getLongExtra("user_id", 0));
+
+        tapText(screen.getWindow().getDecorView(), "1");
+        Intent strangers = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NoAttentionListActivity.class.getName(), strangers.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(NoAttentionListActivity.class, strangers).setup().get();
+        ServerRule.await(() -> ChatTestSupport.texts(list).contains("你好"));
+        tapText(list.getWindow().getDecorView(), "你好");
+        assertEquals(10009L, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getLongExtra("user_id", 0));
+    }
+
+    private static void send(OtherMember from, int relation, String text) {
+        JsonObject m = from.message("10001", MsgTypeUtil.TEXT);
+        m.addProperty("message", text);
+        m.addProperty("isFollower", relation);
+        RoomHub.get().sendPrivate("10001", m.toString());
+    }
+
+    /** Clicks the first shown row (clickable ancestor) holding the text. */
+    private static boolean tapText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.hasOnClickListeners()) return p.performClick();
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (tapText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,117 @@
+package com.yixia.privatechat;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.client.sdk.socket.RoomHub;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.yixia.privatechat.biz.DaoBiz;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.robolectric.Robolectric;
+
+import standin.server.ServerRule;
+import standin.server.StandInServer;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.play.service.ChatService;
+import tv.garvoza.play.service.ImConnection;
+import tv.garvoza.play.service.ImServiceManager;
+
+/**
+ * Signs the app in as a seed member with its IM connection up and the private-chat store set up
+ * (as the main screen does), and stands a second member on the IM server beside it.
+ */
+public class ChatTestSupport {
+
+    /** A second member on the IM server: what it receives, and what it sends. */
+    public static class OtherMember implements RoomHub.Member {
+        public final String id;
+        public final List<JsonObject> received = new CopyOnWriteArrayList<>();
+
+        public OtherMember(String id) {
+            this.id = id;
+        }
+
+        @Override
+        public String getMemberId() {
+            return id;
+        }
+
+        @Override
+        public void onRoomMessage(String roomId, int kind, byte[] body) {
+        }
+
+        @Override
+        public void onPrivateMessage(String json) {
+            received.add(new Gson().fromJson(json, JsonObject.class));
+        }
+
+        @Override
+        public void onMemberData(int kind, byte[] data) {
+        }
+
+        /** Sends a text to `to` through the IM server. */
+        public void sendText(String to, String text) {
+            JsonObject m = message(to, 0);
+            m.addProperty("message", text);
+            RoomHub.get().sendPrivate(to, m.toString());
+        }
+
+        public JsonObject message(String to, int type) {
+            JsonObject m = new JsonObject();
+            m.addProperty("type", type);
+            m.addProperty("from", id);
+            m.addProperty("to", to);
+            m.addProperty("ackId", String.valueOf(System.nanoTime() % 100000));
+            m.addProperty("nickname", "阿木");
+            m.addProperty("avatar", "");
+            m.addProperty("level", 6);
+            m.addProperty("isFollower", -1);
+            m.addProperty("time", System.currentTimeMillis());
+            return m;
+        }
+    }
+
+    public static void signIn(StandInServer server, String memberId) {
+        JsonObject member = server.state().getAsJsonObject("members").getAsJsonObject(memberId);
+        MemberBean.login(new Gson().fromJson(member, MemberBean.class));
+        // Static from an earlier test's application.
+        DaoBiz.mContext = null;
+        Robolectric.buildService(ChatService.class).create();
+        ImServiceManager.getInstance().restart();
+        ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
+                && ImConnection.getInstance().getConnection().e() == 3
+                && memberId.equals(ImConnection.getInstance().getConnection().getMemberId()));
+    }
+
+    /** The texts the screen shows (shown text views under its window). */
+    public static List<String> texts(Activity screen) {
+        List<String> out = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    public static OtherMember otherMember(String id) {
+        OtherMember other = new OtherMember(id);
+        RoomHub.get().login(other);
+        return other;
+    }
+
+    public static void leave(OtherMember other) {
+        RoomHub.get().logout(other);
+    }
+}

@@ -1,0 +1,150 @@
+// Stand-in server: private chat: the IM server's address, black lists, reports, the private-chat
+// settings and the uploads of chat pictures and voice notes.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * State: "chat_members" (second seed members, added to "members"), "im_config" (read_timeout and
+ * sdkcode of the IM server, whose host is this server's), "blacks" (memberid -> the ids that
+ * member blocked), "member_configs" (memberid -> private-chat settings and auto-replies),
+ * "chat_uploads" (each kept picture / voice upload: member, kind, file name, size, url),
+ * "member_reports" (who reported whom).
+ */
+final class ChatRoutes {
+
+    static final int NO_FILE = 400;
+
+    private ChatRoutes() {
+    }
+
+    static void install(final StandInServer s) {
+        s.seed("seed-chat.json");
+        final JsonObject st = s.state();
+        for (Map.Entry<String, JsonElement> e : st.getAsJsonObject("chat_members").entrySet()) {
+            st.getAsJsonObject("members").add(e.getKey(), e.getValue().deepCopy());
+        }
+
+        // The IM server is the in-process one (RoomHub); its "host" is this machine.
+        s.route("/common/api/get_live_room_config", c -> {
+            JsonObject config = st.getAsJsonObject("im_config").deepCopy();
+            config.addProperty("host", "127.0.0.1:" + s.port());
+            return config;
+        });
+
+        s.route("/member/api/get_black_list", c -> {
+            synchronized (st) {
+                JsonObject me = MemberRoutes.signedIn(st, c);
+                JsonArray list = new JsonArray();
+                for (JsonElement id : blacks(st, me)) {
+                    JsonObject m = st.getAsJsonObject("members").getAsJsonObject(id.getAsString());
+                    JsonObject row = new JsonObject();
+                    row.addProperty("memberid", id.getAsLong());
+                    row.addProperty("nickname", m == null ? "" : m.get("nickname").getAsString());
+                    row.addProperty("avatar", m == null ? "" : m.get("avatar").getAsString());
+                    list.add(row);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("total", list.size());
+                data.addProperty("page", intParam(c, "page", 0));
+                data.addProperty("limit", intParam(c, "limit", 20));
+                data.add("list", list);
+                return data;
+            }
+        });
+
+        // Answers {blackid: 1} while blocked, {blackid: 0} once unblocked.
+        s.route("/member/api/add_black", c -> {
+            synchronized (st) {
+                JsonArray list = blacks(st, MemberRoutes.signedIn(st, c));
+                long id = Long.parseLong(c.params.get("blackid"));
+                if (!contains(list, id)) list.add(id);
+                return relation(id, 1);
+            }
+        });
+
+        s.route("/member/api/cancle_black", c -> {
+            synchronized (st) {
+                JsonArray list = blacks(st, MemberRoutes.signedIn(st, c));
+                long id = Long.parseLong(c.params.get("blackid"));
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    if (list.get(i).getAsLong() == id) list.remove(i);
+                }
+                return relation(id, 0);
+            }
+        });
+
+        s.route("/member/api/report_member", c -> {
+            synchronized (st) {
+                JsonObject row = new JsonObject();
+                row.addProperty("from", MemberRoutes.signedIn(st, c).get("memberid").getAsLong());
+                row.addProperty("memberid", c.params.get("memberid"));
+                row.addProperty("type", c.params.get("type"));
+                st.getAsJsonArray("member_reports").add(row);
+                return new JsonObject();
+            }
+        });
+
+        // Chat uploads: the bytes' name and size are kept; the answer is the file's address.
+        s.route("/file/api/upload_audio", c -> upload(s, c, "audio").get("url").getAsString());
+        s.route("/file/api/upload_image", c -> upload(s, c, "image").get("url").getAsString());
+        s.route("/common/api/upload_file", c -> {
+            JsonObject data = new JsonObject();
+            data.add("url", upload(s, c, "image").get("url"));
+            return data;
+        });
+    }
+
+    /** Keeps the multipart upload's file part (field "file") for the signed-in member. */
+    private static JsonObject upload(StandInServer s, StandInServer.Call c, String kind) throws StandInServer.Refused {
+        JsonObject st = s.state();
+        synchronized (st) {
+            JsonObject me = MemberRoutes.signedIn(st, c);
+            Matcher m = Pattern.compile("name=\"file\"; filename=\"([^\"]*)\"\r\n(?:[^\r\n]+\r\n)*\r\n")
+                    .matcher(c.body);
+            if (!m.find()) throw new StandInServer.Refused(NO_FILE, "请选择文件");
+            int end = c.body.indexOf("\r\n--", m.end());
+            JsonObject row = new JsonObject();
+            row.addProperty("memberid", me.get("memberid").getAsLong());
+            row.addProperty("kind", kind);
+            row.addProperty("name", m.group(1));
+            row.addProperty("size", (end < 0 ? c.body.length() : end) - m.end());
+            JsonArray uploads = st.getAsJsonArray("chat_uploads");
+            row.addProperty("url", "http://127.0.0.1:" + s.port() + "/chat/" + kind + "/" + uploads.size() + "-" + m.group(1));
+            uploads.add(row);
+            return row;
+        }
+    }
+
+    private static JsonArray blacks(JsonObject st, JsonObject member) {
+        JsonObject blacks = st.getAsJsonObject("blacks");
+        String id = member.get("memberid").getAsString();
+        if (!blacks.has(id)) blacks.add(id, new JsonArray());
+        return blacks.getAsJsonArray(id);
+    }
+
+    private static boolean contains(JsonArray list, long id) {
+        for (JsonElement e : list) if (e.getAsLong() == id) return true;
+        return false;
+    }
+
+    private static JsonObject relation(long id, int value) {
+        JsonObject data = new JsonObject();
+        data.addProperty(String.valueOf(id), value);
+        return data;
+    }
+
+    private static int intParam(StandInServer.Call c, String name, int def) {
+        try {
+            return Integer.parseInt(c.params.get(name));
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+}
