@@ -9,6 +9,7 @@ import com.client.sdk.socket.RoomHub;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yixia.privatechat.biz.DaoBiz;
+import com.yixia.privatechat.biz.MemberRelationBiz;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +84,7 @@ public class ChatTestSupport {
         MemberBean.login(new Gson().fromJson(member, MemberBean.class));
         // Static from an earlier test's application.
         DaoBiz.mContext = null;
+        MemberRelationBiz.blackSet.clear();
         Robolectric.buildService(ChatService.class).create();
         ImServiceManager.getInstance().restart();
         ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
@@ -92,8 +94,16 @@ public class ChatTestSupport {
 
     /** The texts the screen shows (shown text views under its window). */
     public static List<String> texts(Activity screen) {
+        return texts(screen.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(android.app.Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    private static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 
@@ -103,6 +113,22 @@ public class ChatTestSupport {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    /** Clicks the nearest ancestor with a click listener of the first shown text view holding the text. */
+    public static boolean tapText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.hasOnClickListeners()) return p.performClick();
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (tapText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     public static OtherMember otherMember(String id) {

@@ -339,8 +339,7 @@ public class ChatActivity extends BaseFragmentActivity {
      */
     public void getBlackList() {
         new GetBlackListRequest() {
-            public void onFinish(boolean result, String message, Object obj) {
-                ResponseDataBean<BlackListBean> data = (ResponseDataBean<BlackListBean>) obj;
+            public void onFinish(boolean result, String message, ResponseDataBean<BlackListBean> data) {
                 if (result) {
                     blackList = new ArrayList<Long>();
                     List<BlackListBean> list = data.getList();

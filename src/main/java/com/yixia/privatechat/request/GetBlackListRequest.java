@@ -2,6 +2,7 @@ package com.yixia.privatechat.request;
 
 import com.google.gson.reflect.TypeToken;
 import com.yixia.privatechat.bean.BlackListBean;
+import com.yixia.privatechat.biz.MemberRelationBiz;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -26,6 +27,23 @@ public abstract class GetBlackListRequest extends RequestTask<Object> {
         Type type = new TypeToken<ResponseBean<ResponseDataBean<BlackListBean>>>() {
         }.getType();
         responseBean = gson.fromJson(result, type);
+        // The server's list is the one the private-message filter (MemberRelationBiz.blackSet) keeps.
+        if (responseBean != null && responseBean.isSuccess() && responseBean.getData() != null) {
+            ResponseDataBean<BlackListBean> data = (ResponseDataBean<BlackListBean>) responseBean.getData();
+            if (data.getList() != null) {
+                for (BlackListBean bean : data.getList()) {
+                    MemberRelationBiz.blackSet.add(bean.getMemberid());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFinish(boolean success, String message, Object data) {
+        onFinish(success, message, (ResponseDataBean<BlackListBean>) data);
+    }
+
+    public void onFinish(boolean success, String message, ResponseDataBean<BlackListBean> data) {
     }
 
     public void start(long memberId, int page, int limit) {

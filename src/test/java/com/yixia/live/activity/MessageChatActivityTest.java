@@ -63,17 +63,17 @@ public class MessageChatActivityTest {
         assertTrue(ChatTestSupport.texts(screen).contains("1"));
         assertTrue(!ChatTestSupport.texts(screen).contains("你好"));
 
-        tapText(screen.getWindow().getDecorView(), "晚上好");
+        ChatTestSupport.tapText(screen.getWindow().getDecorView(), "晚上好");
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(10002L, chat.getLongExtra("user_id", 0));
 
-        tapText(screen.getWindow().getDecorView(), "1");
+        ChatTestSupport.tapText(screen.getWindow().getDecorView(), "1");
         Intent strangers = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NoAttentionListActivity.class.getName(), strangers.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(NoAttentionListActivity.class, strangers).setup().get();
         ServerRule.await(() -> ChatTestSupport.texts(list).contains("你好"));
-        tapText(list.getWindow().getDecorView(), "你好");
+        ChatTestSupport.tapText(list.getWindow().getDecorView(), "你好");
         assertEquals(10009L, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .getLongExtra("user_id", 0));
     }
@@ -83,21 +83,5 @@ public class MessageChatActivityTest {
         m.addProperty("message", text);
         m.addProperty("isFollower", relation);
         RoomHub.get().sendPrivate("10001", m.toString());
-    }
-
-    /** Clicks the first shown row (clickable ancestor) holding the text. */
-    private static boolean tapText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-                if (p.hasOnClickListeners()) return p.performClick();
-            }
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (tapText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,10 +1,13 @@
 package com.yixia.privatechat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.ServerRule;
 
@@ -69,5 +74,31 @@ public class ChatActivityTest {
 
         other.sendText("10001", "在的");
         ServerRule.await(() -> ChatTestSupport.texts(screen).contains("在的"));
+    }
+
+    /** Report and block from the chat's menu: both reach the server, and the blocked member's messages are dropped. */
+    @Test
+    public void reportsAndBlocks() {
+        DaoBiz.insertUser("10002", "阿木", MsgTypeUtil.RELATION_FRIENDS, "", 0, 6);
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("user_id", 10002L))
+                .setup().get();
+        screen.findViewById(R.id.more_icon).performClick();
+        ServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ChatTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报该用户"));
+        ServerRule.await(() -> rule.server().state().getAsJsonArray("member_reports").size() == 1);
+        assertEquals("10002", rule.server().state().getAsJsonArray("member_reports").get(0).getAsJsonObject()
+                .get("memberid").getAsString());
+
+        screen.findViewById(R.id.more_icon).performClick();
+        assertTrue(ChatTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加入黑名单"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerRule.await(() -> rule.server().state().getAsJsonObject("blacks").getAsJsonArray("10001").size() == 1);
+
+        other.sendText("10001", "还在吗");
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, MessageBiz.getALLUnReadMsgCount());
+        screen.findViewById(R.id.more_icon).performClick();
+        assertTrue(ChatTestSupport.texts(ShadowDialog.getLatestDialog()).contains("已拉黑"));
     }
 }
