@@ -91,6 +91,23 @@ final class ChatRoutes {
             }
         });
 
+        s.route("/member/api/get_invite_config", c -> {
+            synchronized (st) {
+                return config(st, MemberRoutes.signedIn(st, c)).deepCopy();
+            }
+        });
+
+        // Sets the auto-reply given (auto_follow_comment or auto_message_comment).
+        s.route("/member/api/update_member_config", c -> {
+            synchronized (st) {
+                JsonObject config = config(st, MemberRoutes.signedIn(st, c));
+                for (String key : new String[]{"auto_follow_comment", "auto_message_comment"}) {
+                    if (c.params.containsKey(key)) config.addProperty(key, c.params.get(key));
+                }
+                return new JsonObject();
+            }
+        });
+
         // Chat uploads: the bytes' name and size are kept; the answer is the file's address.
         s.route("/file/api/upload_audio", c -> upload(s, c, "audio").get("url").getAsString());
         s.route("/file/api/upload_image", c -> upload(s, c, "image").get("url").getAsString());
@@ -127,6 +144,20 @@ final class ChatRoutes {
         String id = member.get("memberid").getAsString();
         if (!blacks.has(id)) blacks.add(id, new JsonArray());
         return blacks.getAsJsonArray(id);
+    }
+
+    private static JsonObject config(JsonObject st, JsonObject member) {
+        JsonObject configs = st.getAsJsonObject("member_configs");
+        String id = member.get("memberid").getAsString();
+        if (!configs.has(id)) {
+            JsonObject config = new JsonObject();
+            config.addProperty("person_letter_set", 1);
+            config.addProperty("invite_set", 1);
+            config.addProperty("auto_follow_comment", "");
+            config.addProperty("auto_message_comment", "");
+            configs.add(id, config);
+        }
+        return configs.getAsJsonObject(id);
     }
 
     private static boolean contains(JsonArray list, long id) {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
-
 import android.content.DialogInterface;
 import android.content.Intent;
-
 import android.view.View;
 import android.widget.EditText;
 
