@@ -848,7 +848,7 @@ public class SendAnyView extends LinearLayout {
     }
 
     public void uploadSmallPic(String smallPicUrl, String path,int width,int height,int msgId) {
-        PicUploader.getInstance().uploadPic(new UploadPicBean(other_user_id,
+        PicUploader.getInstance().upload(new UploadPicBean(other_user_id,
                 myUserBean.getUserName(), myUserBean.getUserHeadUrl(),
                 myUserBean.getVip(), myUserBean.getLevel(), smallPicUrl,
                 path,width,height,msgId));

@@ -54,7 +54,7 @@ public class PicUploader {
 
 
 
-    public void uploadPic(final UploadPicBean bean){
+    public void upload(final UploadPicBean bean){
         UploadRequest uploadRequest = new UploadRequest() {
 
             private List<NameValuePair> params = new ArrayList<>();

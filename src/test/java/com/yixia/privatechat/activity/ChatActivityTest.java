@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.Bitmap;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.yixia.privatechat.ChatTestSupport;
 import com.yixia.privatechat.ChatTestSupport.OtherMember;
 import com.yixia.privatechat.R;
@@ -18,7 +22,11 @@ import com.yixia.privatechat.biz.DaoBiz;
 import com.yixia.privatechat.biz.MessageBiz;
 import com.yixia.privatechat.util.MsgTypeUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -100,5 +109,36 @@ public class ChatActivityTest {
         assertEquals(0, MessageBiz.getALLUnReadMsgCount());
         screen.findViewById(R.id.more_icon).performClick();
         assertTrue(ChatTestSupport.texts(ShadowDialog.getLatestDialog()).contains("已拉黑"));
+    }
+
+    /** A picture from the album is uploaded to the server and reaches the other member as a picture message. */
+    @Test
+    public void sendsAPicture() throws IOException {
+        DaoBiz.insertUser("10002", "阿木", MsgTypeUtil.RELATION_FRIENDS, "", 0, 6);
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("user_id", 10002L))
+                .setup().get();
+        screen.findViewById(R.id.menu_picture_ll).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ImageGridActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        File file = new File(screen.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ImageItem item = new ImageItem();
+        item.c = file.getAbsolutePath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(screen).receiveResult(pick.intent, 1004, new Intent().putExtra("extra_result_items", items));
+
+        ServerRule.await(() -> other.received.size() == 1);
+        JsonObject kept = rule.server().state().getAsJsonArray("chat_uploads").get(0).getAsJsonObject();
+        assertEquals("image", kept.get("kind").getAsString());
+        assertTrue(kept.get("size").getAsInt() > 0);
+        assertEquals(MsgTypeUtil.IMAGE, other.received.get(0).get("type").getAsInt());
+        assertEquals(kept.get("url").getAsString(), other.received.get(0).get("image_url").getAsString());
+        ServerRule.await(() -> MessageBiz.getOneMsg(1).getSendstatus() == MsgTypeUtil.MSG_SEND_SUCCESS);
     }
 }
