@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.os.Looper;
 import android.graphics.Bitmap;
 import android.content.DialogInterface;
@@ -20,11 +24,13 @@ import com.yixia.privatechat.ChatTestSupport.OtherMember;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.biz.DaoBiz;
 import com.yixia.privatechat.biz.MessageBiz;
+import com.yixia.privatechat.util.AudioRecorderUtil;
 import com.yixia.privatechat.util.MsgTypeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -140,5 +146,36 @@ public class ChatActivityTest {
         assertEquals(MsgTypeUtil.IMAGE, other.received.get(0).get("type").getAsInt());
         assertEquals(kept.get("url").getAsString(), other.received.get(0).get("image_url").getAsString());
         ServerRule.await(() -> MessageBiz.getOneMsg(1).getSendstatus() == MsgTypeUtil.MSG_SEND_SUCCESS);
+    }
+
+    /** A voice note held and let go is uploaded to the server and reaches the other member as a voice message. */
+    @Test
+    public void sendsAVoiceNote() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        DaoBiz.insertUser("10002", "阿木", MsgTypeUtil.RELATION_FRIENDS, "", 0, 6);
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("user_id", 10002L))
+                .setup().get();
+        screen.findViewById(R.id.to_audio_iv).performClick();
+        View button = screen.findViewById(R.id.recordButton);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        // What the microphone wrote (the host records nothing).
+        Field recorder = button.getClass().getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        File note = new File(((AudioRecorderUtil) recorder.get(button)).getPath());
+        note.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(note)) {
+            out.write("#!AMR\n0123456789".getBytes("UTF-8"));
+        }
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 3000);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+
+        ServerRule.await(() -> other.received.size() == 1);
+        JsonObject kept = rule.server().state().getAsJsonArray("chat_uploads").get(0).getAsJsonObject();
+        assertEquals("audio", kept.get("kind").getAsString());
+        assertEquals(MsgTypeUtil.AUDIO, other.received.get(0).get("type").getAsInt());
+        assertEquals(kept.get("url").getAsString(), other.received.get(0).get("recoder_url").getAsString());
+        assertTrue(other.received.get(0).get("recoder_time").getAsInt() >= 1);
     }
 }
