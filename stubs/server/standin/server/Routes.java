@@ -24,6 +24,7 @@ final class Routes {
         MemberRoutes.install(s);
         GiftRoutes.install(s);
         ChatRoutes.install(s);
+        ShareRoutes.install(s);
     }
 
     /** Keeps the call's params in the state list of that name; answers an empty object. */

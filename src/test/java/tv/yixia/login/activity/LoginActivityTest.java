@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.valvivio.framework.session.UserSession;
 import com.yixia.base.YiXiaSDK;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -112,6 +113,8 @@ public class LoginActivityTest {
         assertEquals(auth.getName(), open.intent.getComponent().getClassName());
         assertEquals(requestCode, open.requestCode);
         Activity authScreen = Robolectric.buildActivity(auth, open.intent).setup().get();
+        // The QQ user backs out (the Weibo stand-in cancels by itself).
+        Tencent.answer(Tencent.CANCEL, null, null);
         ServerRule.await(authScreen::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(authScreen).getResultCode());
         shadowOf(login).receiveResult(open.intent, Activity.RESULT_CANCELED, null);

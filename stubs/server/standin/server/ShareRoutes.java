@@ -1,0 +1,44 @@
+// Stand-in server: sharing: the share texts of a live, and the records and rewards of shares.
+package standin.server;
+
+import com.google.gson.JsonObject;
+
+/**
+ * State: "share_content" (the texts every live's share uses), "share_records" (each share the app
+ * reported: member, scid, type, channel), "share_rewards" (each reward asked for).
+ */
+final class ShareRoutes {
+
+    private ShareRoutes() {
+    }
+
+    static void install(final StandInServer s) {
+        s.seed("seed-share.json");
+        final JsonObject st = s.state();
+
+        // The live's share texts, with its page and cover on this server.
+        s.route("/live/api/get_share_content", c -> {
+            String scid = c.params.get("scid");
+            if (scid == null || scid.isEmpty()) throw new StandInServer.Refused(400, "缺少直播");
+            JsonObject content = st.getAsJsonObject("share_content").deepCopy();
+            content.addProperty("targetUrl", "http://127.0.0.1:" + s.port() + "/share/live/" + scid);
+            content.addProperty("imageUrl", "http://127.0.0.1:" + s.port() + "/share/cover/" + scid + ".jpg");
+            return content;
+        });
+
+        s.route("/live/api/share_record", c -> record(st, "share_records", c));
+        s.route("/live/api/share_reward", c -> record(st, "share_rewards", c));
+    }
+
+    /** Keeps the share's params with the signed-in member. */
+    private static JsonObject record(JsonObject st, String list, StandInServer.Call c) throws StandInServer.Refused {
+        synchronized (st) {
+            JsonObject me = MemberRoutes.signedIn(st, c);
+            Routes.record(st, list, c);
+            JsonObject row = st.getAsJsonArray(list).get(st.getAsJsonArray(list).size() - 1).getAsJsonObject();
+            row.remove("_secdata");
+            row.addProperty("memberid", me.get("memberid").getAsLong());
+            return new JsonObject();
+        }
+    }
+}
