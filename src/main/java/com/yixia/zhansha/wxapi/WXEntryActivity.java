@@ -21,7 +21,7 @@ import tv.garvoza.base.bean.event.EventBusBean;
  * 微信回调: 授权成功时发出 id 272 带授权码; 视频分享的结果发出 ShareResultEvent
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
-    private static final String APP_ID = "YOUR_WEIXIN_APP_ID";
+    private static final String APP_ID = "YOUR_WECHAT_APP_ID";
 
     /** 正在进行的分享: "weixin", "circle", 空表示不是视频分享 */
     public static String shareAction = "";

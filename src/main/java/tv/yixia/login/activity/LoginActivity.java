@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void loginWeixin() {
         if (wxApi == null) {
-            wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID");
+            wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         }
         // WeChat must be installed and support the API. Otherwise only a toast is shown and no
         // progress dialog appears.
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity {
             ToastUtil.show(context, R.string.sns_weixin_version_low);
             return;
         }
-        wxApi.registerApp("YOUR_WEIXIN_APP_ID");
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         // The state is the fixed prefix plus the current time in milliseconds.

@@ -16,7 +16,7 @@ import tv.yixia.share.bean.WXAccessTokenBean;
  */
 public abstract class WXTokenRequest extends RequestTask<WXAccessTokenBean> {
 
-    private static final String APP_ID = "YOUR_WEIXIN_APP_ID";
+    private static final String APP_ID = "YOUR_WECHAT_APP_ID";
     private static final String APP_SECRET = "YOUR_WEIXIN_APP_SECRET";
 
     public abstract void onResult(boolean success, WXAccessTokenBean bean);

@@ -1,0 +1,60 @@
+package com.yixia.privatechat.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.yixia.privatechat.ChatTestSupport;
+import com.yixia.privatechat.ChatTestSupport.OtherMember;
+import com.yixia.privatechat.R;
+import com.yixia.privatechat.biz.DaoBiz;
+import com.yixia.privatechat.util.MsgTypeUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.ServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivePrivateChatActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+    private OtherMember other;
+
+    @Before
+    public void signedIn() {
+        ChatTestSupport.signIn(rule.server(), "10001");
+        other = ChatTestSupport.otherMember("10002");
+    }
+
+    @After
+    public void leave() {
+        ChatTestSupport.leave(other);
+    }
+
+    /** Opened from the live room on a member (as VideoPlayActivity names it), the chat sends to that member. */
+    @Test
+    public void chatsFromTheLiveRoom() {
+        DaoBiz.insertUser("10002", "阿木", MsgTypeUtil.RELATION_FRIENDS, "", 0, 6);
+        Intent open = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication().getPackageName(),
+                "com.yixia.privatechat.activity.LivePrivateChatActivity")).putExtra("memberID", 10002L);
+        LivePrivateChatActivity screen = Robolectric.buildActivity(LivePrivateChatActivity.class, open).setup().get();
+        assertEquals("阿木", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.edit_chat)).setText("主播好");
+        screen.findViewById(R.id.send_message_button).performClick();
+        ServerRule.await(() -> other.received.size() == 1);
+        assertEquals("主播好", other.received.get(0).get("message").getAsString());
+        ServerRule.await(() -> ChatTestSupport.texts(screen).contains("主播好"));
+    }
+}
