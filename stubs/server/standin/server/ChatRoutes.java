@@ -108,6 +108,61 @@ final class ChatRoutes {
             }
         });
 
+        // The 动态 tab's counts: unread system messages and new fans not yet seen.
+        s.route("/message/api/get_message_stat", c -> {
+            synchronized (st) {
+                String me = MemberRoutes.signedIn(st, c).get("memberid").getAsString();
+                int sys = list(st, "system_messages", me).size();
+                int read = st.getAsJsonObject("system_read").has(me) ? st.getAsJsonObject("system_read").get(me).getAsInt() : 0;
+                int fans = 0;
+                for (JsonElement fan : list(st, "new_fans", me)) {
+                    if (!fan.getAsJsonObject().get("seen").getAsBoolean()) fans++;
+                }
+                JsonObject stat = new JsonObject();
+                stat.addProperty("sys_count", Math.max(0, sys - read));
+                stat.addProperty("fans_count", fans);
+                stat.addProperty("treatise_count", 0);
+                stat.addProperty("comment_count", 0);
+                stat.addProperty("praise_count", 0);
+                stat.addProperty("total", Math.max(0, sys - read) + fans);
+                return stat;
+            }
+        });
+
+        // A page of system messages; reading them clears their count.
+        s.route("/message/api/get_member_system_msg", c -> {
+            synchronized (st) {
+                String me = MemberRoutes.signedIn(st, c).get("memberid").getAsString();
+                JsonArray all = list(st, "system_messages", me);
+                st.getAsJsonObject("system_read").addProperty(me, all.size());
+                JsonObject data = new JsonObject();
+                data.add("list", page(all, c, 0));
+                data.addProperty("total", all.size());
+                return data;
+            }
+        });
+
+        // The new fans ("new_list" those not seen before); seeing them clears their count.
+        s.route("/message/api/get_member_new_fans", c -> {
+            synchronized (st) {
+                String me = MemberRoutes.signedIn(st, c).get("memberid").getAsString();
+                JsonArray all = list(st, "new_fans", me);
+                JsonArray fresh = new JsonArray();
+                JsonArray out = new JsonArray();
+                for (JsonElement e : page(all, c, 1)) {
+                    JsonObject fan = e.getAsJsonObject().deepCopy();
+                    boolean seen = fan.remove("seen").getAsBoolean();
+                    e.getAsJsonObject().addProperty("seen", true);
+                    (seen ? out : fresh).add(fan);
+                }
+                JsonObject data = new JsonObject();
+                data.add("new_list", fresh);
+                data.add("list", out);
+                data.addProperty("totalPage", (all.size() + 29) / 30);
+                return data;
+            }
+        });
+
         // Chat uploads: the bytes' name and size are kept; the answer is the file's address.
         s.route("/file/api/upload_audio", c -> upload(s, c, "audio").get("url").getAsString());
         s.route("/file/api/upload_image", c -> upload(s, c, "image").get("url").getAsString());
@@ -158,6 +213,21 @@ final class ChatRoutes {
             configs.add(id, config);
         }
         return configs.getAsJsonObject(id);
+    }
+
+    private static JsonArray list(JsonObject st, String name, String memberId) {
+        JsonObject lists = st.getAsJsonObject(name);
+        if (!lists.has(memberId)) lists.add(memberId, new JsonArray());
+        return lists.getAsJsonArray(memberId);
+    }
+
+    /** The call's page ("page" counted from first, "limit") of the list. */
+    private static JsonArray page(JsonArray all, StandInServer.Call c, int first) {
+        int limit = Math.max(1, intParam(c, "limit", 30));
+        int from = Math.max(0, intParam(c, "page", first) - first) * limit;
+        JsonArray out = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + limit); i++) out.add(all.get(i));
+        return out;
     }
 
     private static boolean contains(JsonArray list, long id) {

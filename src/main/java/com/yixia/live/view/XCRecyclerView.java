@@ -1,7 +1,6 @@
 package com.yixia.live.view;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -52,18 +51,6 @@ public class XCRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         wrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         super.setAdapter(wrapAdapter);
-    }
-
-    /**
-     * 返回在内部adapter中的位置（去掉头部）
-     */
-    @Override
-    public int getChildAdapterPosition(@NonNull View child) {
-        int position = super.getChildAdapterPosition(child);
-        if (position == NO_POSITION) {
-            return position;
-        }
-        return position - headerViews.size();
     }
 
     @Override

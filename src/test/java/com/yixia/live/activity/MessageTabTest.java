@@ -1,0 +1,65 @@
+package com.yixia.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.yixia.live.R;
+import com.yixia.privatechat.ChatTestSupport;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.ServerRule;
+import tv.garvoza.base.bean.MemberBean;
+
+/** MessageChatActivity's 动态 tab: the counts, the system messages and the new fans. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @Before
+    public void signedIn() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"),
+                MemberBean.class));
+    }
+
+    @Test
+    public void systemMessagesAndNewFans() {
+        MessageChatActivity screen = Robolectric.buildActivity(MessageChatActivity.class).setup().get();
+        ServerRule.await(() -> rule.server().calls("/message/api/get_message_stat").size() == 1);
+        ServerRule.await(() -> ChatTestSupport.texts(screen).contains("1"));
+
+        screen.findViewById(R.id.sys_rl).performClick();
+        Intent system = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SystemMessageActivity.class.getName(), system.getComponent().getClassName());
+        SystemMessageActivity messages = Robolectric.buildActivity(SystemMessageActivity.class, system).setup().get();
+        ServerRule.await(() -> ChatTestSupport.texts(messages).contains("欢迎来到直播"));
+        assertTrue(ChatTestSupport.tapText(messages.getWindow().getDecorView(), "欢迎来到直播"));
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/notice/welcome.html", web.getStringExtra("url"));
+
+        RecyclerView list = (RecyclerView) screen.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.tips_count) != null) list.getChildAt(i).performClick();
+        }
+        Intent fans = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewFriendsActivity.class.getName(), fans.getComponent().getClassName());
+        NewFriendsActivity friends = Robolectric.buildActivity(NewFriendsActivity.class, fans).setup().get();
+        ServerRule.await(() -> ChatTestSupport.texts(friends).contains("阿木"));
+        assertEquals(true, rule.server().state().getAsJsonObject("new_fans").getAsJsonArray("10001").get(0)
+                .getAsJsonObject().get("seen").getAsBoolean());
+    }
+}
