@@ -12,14 +12,13 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.yixia.live.R;
 import com.yixia.privatechat.ChatTestSupport;
+import com.yixia.privatechat.ChatRule;
 import com.yixia.privatechat.ChatTestSupport.OtherMember;
 import com.yixia.privatechat.activity.ChatActivity;
 import com.yixia.privatechat.activity.NoAttentionListActivity;
 import com.yixia.privatechat.util.MsgTypeUtil;
 import com.client.sdk.socket.RoomHub;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,25 +32,13 @@ import standin.server.ServerRule;
 public class MessageChatActivityTest {
 
     @Rule
-    public ServerRule rule = new ServerRule();
-    private OtherMember friend;
-
-    @Before
-    public void signedIn() {
-        ChatTestSupport.signIn(rule.server(), "10001");
-        friend = ChatTestSupport.otherMember("10002");
-    }
-
-    @After
-    public void leave() {
-        ChatTestSupport.leave(friend);
-    }
+    public ChatRule rule = new ChatRule();
 
     /** A friend's thread shows with its unread count and opens; a stranger's goes under the strangers' row. */
     @Test
     public void threadsAndUnreadCounts() {
-        send(friend, MsgTypeUtil.RELATION_FRIENDS, "在吗");
-        send(friend, MsgTypeUtil.RELATION_FRIENDS, "晚上好");
+        send(rule.other, MsgTypeUtil.RELATION_FRIENDS, "在吗");
+        send(rule.other, MsgTypeUtil.RELATION_FRIENDS, "晚上好");
         OtherMember stranger = new OtherMember("10009");
         send(stranger, MsgTypeUtil.RELATION_NOATTENTON, "你好");
 
@@ -68,7 +55,7 @@ public class MessageChatActivityTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(10002L, chat.getLongExtra("user_id", 0));
 
-        ChatTestSupport.tapText(screen.getWindow().getDecorView(), "1");
+        ChatTestSupport.tapText(screen.findViewById(R.id.message_user_list_layout), "1");
         Intent strangers = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NoAttentionListActivity.class.getName(), strangers.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(NoAttentionListActivity.class, strangers).setup().get();

@@ -20,7 +20,7 @@ import com.google.gson.JsonObject;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.yixia.privatechat.ChatTestSupport;
-import com.yixia.privatechat.ChatTestSupport.OtherMember;
+import com.yixia.privatechat.ChatRule;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.biz.DaoBiz;
 import com.yixia.privatechat.biz.MessageBiz;
@@ -34,8 +34,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,19 +50,7 @@ import standin.server.ServerRule;
 public class ChatActivityTest {
 
     @Rule
-    public ServerRule rule = new ServerRule();
-    private OtherMember other;
-
-    @Before
-    public void signedIn() {
-        ChatTestSupport.signIn(rule.server(), "10001");
-        other = ChatTestSupport.otherMember("10002");
-    }
-
-    @After
-    public void leave() {
-        ChatTestSupport.leave(other);
-    }
+    public ChatRule rule = new ChatRule();
 
     /** A text goes to the other member; the other member's answer shows in the thread. */
     @Test
@@ -78,16 +64,16 @@ public class ChatActivityTest {
 
         ((EditText) screen.findViewById(R.id.edit_chat)).setText("你好呀");
         screen.findViewById(R.id.send_message_button).performClick();
-        ServerRule.await(() -> other.received.size() == 1);
-        assertEquals("你好呀", other.received.get(0).get("message").getAsString());
-        assertEquals("10001", other.received.get(0).get("from").getAsString());
+        ServerRule.await(() -> rule.other.received.size() == 1);
+        assertEquals("你好呀", rule.other.received.get(0).get("message").getAsString());
+        assertEquals("10001", rule.other.received.get(0).get("from").getAsString());
 
         ServerRule.await(() -> ChatTestSupport.texts(screen).contains("你好呀"));
         // The IM server's ack comes after the send's 30 s timeout was posted, and cancels it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(MsgTypeUtil.MSG_SEND_SUCCESS, MessageBiz.getOneMsg(1).getSendstatus());
 
-        other.sendText("10001", "在的");
+        rule.other.sendText("10001", "在的");
         ServerRule.await(() -> ChatTestSupport.texts(screen).contains("在的"));
     }
 
@@ -110,7 +96,7 @@ public class ChatActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServerRule.await(() -> rule.server().state().getAsJsonObject("blacks").getAsJsonArray("10001").size() == 1);
 
-        other.sendText("10001", "还在吗");
+        rule.other.sendText("10001", "还在吗");
         ShadowLooper.idleMainLooper();
         assertEquals(0, MessageBiz.getALLUnReadMsgCount());
         screen.findViewById(R.id.more_icon).performClick();
@@ -139,12 +125,12 @@ public class ChatActivityTest {
         items.add(item);
         shadowOf(screen).receiveResult(pick.intent, 1004, new Intent().putExtra("extra_result_items", items));
 
-        ServerRule.await(() -> other.received.size() == 1);
+        ServerRule.await(() -> rule.other.received.size() == 1);
         JsonObject kept = rule.server().state().getAsJsonArray("chat_uploads").get(0).getAsJsonObject();
         assertEquals("image", kept.get("kind").getAsString());
         assertTrue(kept.get("size").getAsInt() > 0);
-        assertEquals(MsgTypeUtil.IMAGE, other.received.get(0).get("type").getAsInt());
-        assertEquals(kept.get("url").getAsString(), other.received.get(0).get("image_url").getAsString());
+        assertEquals(MsgTypeUtil.IMAGE, rule.other.received.get(0).get("type").getAsInt());
+        assertEquals(kept.get("url").getAsString(), rule.other.received.get(0).get("image_url").getAsString());
         ServerRule.await(() -> MessageBiz.getOneMsg(1).getSendstatus() == MsgTypeUtil.MSG_SEND_SUCCESS);
     }
 
@@ -171,11 +157,11 @@ public class ChatActivityTest {
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 3000);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 
-        ServerRule.await(() -> other.received.size() == 1);
+        ServerRule.await(() -> rule.other.received.size() == 1);
         JsonObject kept = rule.server().state().getAsJsonArray("chat_uploads").get(0).getAsJsonObject();
         assertEquals("audio", kept.get("kind").getAsString());
-        assertEquals(MsgTypeUtil.AUDIO, other.received.get(0).get("type").getAsInt());
-        assertEquals(kept.get("url").getAsString(), other.received.get(0).get("recoder_url").getAsString());
-        assertTrue(other.received.get(0).get("recoder_time").getAsInt() >= 1);
+        assertEquals(MsgTypeUtil.AUDIO, rule.other.received.get(0).get("type").getAsInt());
+        assertEquals(kept.get("url").getAsString(), rule.other.received.get(0).get("recoder_url").getAsString());
+        assertTrue(rule.other.received.get(0).get("recoder_time").getAsInt() >= 1);
     }
 }

@@ -8,13 +8,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.yixia.privatechat.ChatTestSupport;
-import com.yixia.privatechat.ChatTestSupport.OtherMember;
+import com.yixia.privatechat.ChatRule;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.biz.DaoBiz;
 import com.yixia.privatechat.util.MsgTypeUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +26,7 @@ import standin.server.ServerRule;
 public class LivePrivateChatActivityTest {
 
     @Rule
-    public ServerRule rule = new ServerRule();
-    private OtherMember other;
-
-    @Before
-    public void signedIn() {
-        ChatTestSupport.signIn(rule.server(), "10001");
-        other = ChatTestSupport.otherMember("10002");
-    }
-
-    @After
-    public void leave() {
-        ChatTestSupport.leave(other);
-    }
+    public ChatRule rule = new ChatRule();
 
     /** Opened from the live room on a member (as VideoPlayActivity names it), the chat sends to that member. */
     @Test
@@ -53,8 +39,8 @@ public class LivePrivateChatActivityTest {
 
         ((EditText) screen.findViewById(R.id.edit_chat)).setText("主播好");
         screen.findViewById(R.id.send_message_button).performClick();
-        ServerRule.await(() -> other.received.size() == 1);
-        assertEquals("主播好", other.received.get(0).get("message").getAsString());
+        ServerRule.await(() -> rule.other.received.size() == 1);
+        assertEquals("主播好", rule.other.received.get(0).get("message").getAsString());
         ServerRule.await(() -> ChatTestSupport.texts(screen).contains("主播好"));
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
-import com.yixia.privatechat.ChatTestSupport;
+import com.yixia.privatechat.ChatRule;
 import com.yixia.privatechat.ChatTestSupport.OtherMember;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.activity.ChatActivity;
@@ -19,8 +19,6 @@ import com.yixia.privatechat.biz.MessageBiz;
 import com.yixia.privatechat.request.GetBlackListRequest;
 import com.yixia.privatechat.util.MsgTypeUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,19 +35,7 @@ import tv.garvoza.base.bean.MemberBean;
 public class MessageSenderTest {
 
     @Rule
-    public ServerRule rule = new ServerRule();
-    private OtherMember other;
-
-    @Before
-    public void signedIn() {
-        ChatTestSupport.signIn(rule.server(), "10001");
-        other = ChatTestSupport.otherMember("10002");
-    }
-
-    @After
-    public void leave() {
-        ChatTestSupport.leave(other);
-    }
+    public ChatRule rule = new ChatRule();
 
     /** With the IM down a text is kept as failed; its retry sends the same message once the IM is back. */
     @Test
@@ -70,10 +56,10 @@ public class MessageSenderTest {
                 && ImConnection.getInstance().getConnection().e() == 3);
         screen.findViewById(R.id.send_error_iv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ServerRule.await(() -> other.received.size() == 1
+        ServerRule.await(() -> rule.other.received.size() == 1
                 && MessageBiz.getOneMsg(1).getSendstatus() == MsgTypeUtil.MSG_SEND_SUCCESS);
-        assertEquals("收到吗", other.received.get(0).get("message").getAsString());
-        assertEquals("1", other.received.get(0).get("ackId").getAsString());
+        assertEquals("收到吗", rule.other.received.get(0).get("message").getAsString());
+        assertEquals("1", rule.other.received.get(0).get("ackId").getAsString());
         assertNull(MessageBiz.getOneMsg(2));
     }
 
@@ -91,7 +77,7 @@ public class MessageSenderTest {
         }.start(MemberBean.getInstance().getMemberid(), 0, 1000);
         ServerRule.await(() -> done[0]);
 
-        other.sendText("10001", "看我");
+        rule.other.sendText("10001", "看我");
         OtherMember stranger = new OtherMember("10009");
         stranger.sendText("10001", "你好");
         assertEquals(1, MessageBiz.getALLUnReadMsgCount());
