@@ -10,12 +10,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.client.sdk.socket.RoomHub;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -163,5 +167,35 @@ public class ChatActivityTest {
         assertEquals(MsgTypeUtil.AUDIO, rule.other.received.get(0).get("type").getAsInt());
         assertEquals(kept.get("url").getAsString(), rule.other.received.get(0).get("recoder_url").getAsString());
         assertTrue(rule.other.received.get(0).get("recoder_time").getAsInt() >= 1);
+    }
+
+    /** Unsent text stays as a draft for the next visit; the thread's pictures open in a pager. */
+    @Test
+    public void keepsADraftAndSwipesThroughPictures() {
+        DaoBiz.insertUser("10002", "阿木", MsgTypeUtil.RELATION_FRIENDS, "", 0, 6);
+        for (int i = 1; i <= 2; i++) {
+            JsonObject picture = rule.other.message("10001", MsgTypeUtil.IMAGE);
+            picture.addProperty("image_url", "http://127.0.0.1:" + rule.server().port() + "/chat/image/p" + i + ".jpg");
+            picture.addProperty("thumb_image_url", "http://127.0.0.1:" + rule.server().port() + "/chat/image/p" + i + ".jpg");
+            picture.addProperty("pic_width", 64);
+            picture.addProperty("pic_height", 48);
+            RoomHub.get().sendPrivate("10001", picture.toString());
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("user_id", 10002L);
+        ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        ChatActivity screen = first.get();
+        ServerRule.await(() -> screen.findViewById(R.id.left_pic_iv) != null);
+        RecyclerView list = (RecyclerView) screen.findViewById(android.R.id.list);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.left_pic_iv).performClick();
+        Intent pictures = shadowOf(screen).getNextStartedActivity();
+        ShowAllImageActivity pager = Robolectric.buildActivity(ShowAllImageActivity.class, pictures).setup().get();
+        assertEquals("2/2", ((TextView) pager.findViewById(R.id.image_index_tv)).getText().toString());
+        ((ViewPager) pager.findViewById(R.id.image_viewpager)).setCurrentItem(0);
+        assertEquals("1/2", ((TextView) pager.findViewById(R.id.image_index_tv)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.edit_chat)).setText("等下再说");
+        first.pause().stop().destroy();
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        assertEquals("等下再说", ((EditText) again.findViewById(R.id.edit_chat)).getText().toString());
     }
 }
