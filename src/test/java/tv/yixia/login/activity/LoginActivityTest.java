@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.valvivio.framework.session.UserSession;
 import com.yixia.base.YiXiaSDK;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
@@ -71,7 +72,7 @@ public class LoginActivityTest {
         assertEquals(3, login.getSharedPreferences("login_info", Context.MODE_PRIVATE).getInt("login_type", 0));
     }
 
-    /** WeChat is not installed; Weibo and QQ authorization come back cancelled: nobody is signed in. */
+    /** WeChat is not installed; Weibo and QQ authorization cancelled by the user: nobody is signed in. */
     @Test
     public void thirdPartyWaysAnswerNotSignedIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -113,7 +114,8 @@ public class LoginActivityTest {
         assertEquals(auth.getName(), open.intent.getComponent().getClassName());
         assertEquals(requestCode, open.requestCode);
         Activity authScreen = Robolectric.buildActivity(auth, open.intent).setup().get();
-        // The QQ user backs out (the Weibo stand-in cancels by itself).
+        // The Weibo or QQ user backs out.
+        SsoHandler.answer(SsoHandler.CANCEL, null, null, 0);
         Tencent.answer(Tencent.CANCEL, null, null);
         ServerRule.await(authScreen::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(authScreen).getResultCode());

@@ -3,14 +3,27 @@ package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
 
-/** With no Weibo sign-in service here, every authorisation ends as cancelled (not signed in). */
+/**
+ * There is no Weibo app here: an authorisation waits as the pending one until a run or a test
+ * answers it as the Weibo user would (signed in, cancelled, or failed); the listener then gets that
+ * answer on the main thread. A new authorisation replaces an unanswered one.
+ */
 public class SsoHandler {
+
+    /** What the Weibo user did with the pending authorisation. */
+    public static final int COMPLETE = 1;
+    public static final int CANCEL = 0;
+    public static final int ERROR = -1;
+
+    private static SsoHandler pending;
 
     private final Activity activity;
     private final AuthInfo authInfo;
@@ -23,17 +36,45 @@ public class SsoHandler {
 
     public void authorize(final WeiboAuthListener listener) {
         this.listener = listener;
+        pending = this;
+    }
+
+    /** Result of the Weibo app's sign-in screen; the answers come through answer(). */
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** The authorisation the Weibo user has not answered yet, or null. */
+    public static SsoHandler pending() {
+        return pending;
+    }
+
+    /**
+     * Answers the pending authorisation as the Weibo user: COMPLETE (with the account's uid and
+     * token, valid for expiresIn seconds), CANCEL or ERROR. Returns false when none waits.
+     */
+    public static boolean answer(final int result, String uid, String accessToken, long expiresIn) {
+        final SsoHandler handler = pending;
+        pending = null;
+        if (handler == null || handler.listener == null) {
+            return false;
+        }
+        final Bundle values = new Bundle();
+        values.putString("uid", uid);
+        values.putString("access_token", accessToken);
+        values.putString("refresh_token", "");
+        values.putString("expires_in", String.valueOf(expiresIn));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onCancel();
+                if (result == COMPLETE) {
+                    handler.listener.onComplete(values);
+                } else if (result == CANCEL) {
+                    handler.listener.onCancel();
+                } else {
+                    handler.listener.onWeiboException(new WeiboException("Weibo sign-in failed"));
                 }
             }
         });
-    }
-
-    /** Result of the Weibo app's sign-in screen; never opened here, so nothing to hand on. */
-    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+        return true;
     }
 }
