@@ -43,7 +43,7 @@ import tv.garvoza.play.bean.ShareBean;
 import tv.garvoza.play.util.LiveInfoFetcher;
 import tv.garvoza.publish.util.EventTracker;
 import tv.yixia.share.task.ShareRecordTask;
-import tv.yixia.share.task.ShareRewardCallback;
+import tv.yixia.share.request.ShareRewardCallback;
 import tv.yixia.share.util.ShareUtil;
 
 public class ShareDialogActivity extends BaseActivity implements View.OnClickListener, IWeiboHandler {

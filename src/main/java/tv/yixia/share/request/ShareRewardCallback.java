@@ -33,4 +33,12 @@ public abstract class ShareRewardCallback extends RequestTask<Object> {
         params.put("scid", scid);
         startRequest(params);
     }
+
+    public void request(String memberid, String scid) {
+        start(memberid, scid);
+    }
+
+    public void requestReward(String memberid, String scid) {
+        start(memberid, scid);
+    }
 }
