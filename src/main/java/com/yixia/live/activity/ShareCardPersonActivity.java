@@ -263,7 +263,7 @@ public class ShareCardPersonActivity extends AppBaseActivity implements View.OnC
                 shareToTimeline = true;
                 if (imageReady && cardReady) {
                     Bitmap bitmap = captureView(cardLayout);
-                    thirdShare.shareImageToWX(true, bitmap);
+                    thirdShare.shareBitmapToWeixin(true, bitmap);
                 } else {
                     ToastUtil.show(context, "");
                 }
@@ -421,7 +421,7 @@ public class ShareCardPersonActivity extends AppBaseActivity implements View.OnC
                 progressHud.show();
                 uploadImage(imageFile.getAbsolutePath());
             } else {
-                thirdShare.shareToQQ(imageFile.getAbsolutePath());
+                thirdShare.shareImageToQq(imageFile.getAbsolutePath());
             }
         }
     }
@@ -454,8 +454,8 @@ public class ShareCardPersonActivity extends AppBaseActivity implements View.OnC
         new ShareImageToWeiboRequest() {
 
             @Override
-            public void onFinish(boolean success, String tipInfo, Object result) {
-                handleResult(success, tipInfo, (String) result);
+            public void onFinish(boolean success, String tipInfo, String result) {
+                handleResult(success, tipInfo, result);
             }
 
             @Override

@@ -36,7 +36,11 @@ public class ShareImageToWeiboRequest extends RequestTask {
     public void onFinish(boolean isSuccess, String errMsg, Object response) {
         // The response is cast to String, matching the ResponseBean<String> parsed below. Any
         // other type here throws ClassCastException.
-        handleResult(isSuccess, errMsg, (String) response);
+        onFinish(isSuccess, errMsg, (String) response);
+    }
+
+    public void onFinish(boolean isSuccess, String errMsg, String response) {
+        handleResult(isSuccess, errMsg, response);
     }
 
     @Override

@@ -79,6 +79,20 @@ public class ShareHelper {
 		return type == null ? String.valueOf(System.currentTimeMillis()) : type +String.valueOf(System.currentTimeMillis());
 	}
 
+	/**
+	 * The personal card's name for shareToQQ.
+	 */
+	public void shareImageToQq(String url) {
+		shareToQQ(url);
+	}
+
+	/**
+	 * The personal card's name for shareImageToWX.
+	 */
+	public void shareBitmapToWeixin(boolean friends, Bitmap bmp) {
+		shareImageToWX(friends, bmp);
+	}
+
 	public void shareImageToWX(boolean friends,Bitmap bmp ) {
 		wxApi = WXAPIFactory.createWXAPI(context, "");
 
