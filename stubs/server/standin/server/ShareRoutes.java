@@ -4,7 +4,8 @@ package standin.server;
 import com.google.gson.JsonObject;
 
 /**
- * State: "share_content" (the texts every live's share uses), "share_records" (each share the app
+ * State: "share_content" (the texts every live's share uses; share cards point at the live's or
+ * the member's page on this server), "share_records" (each share the app
  * reported: member, scid, type, channel), "share_rewards" (each reward asked for).
  */
 final class ShareRoutes {
@@ -24,6 +25,18 @@ final class ShareRoutes {
             content.addProperty("targetUrl", "http://127.0.0.1:" + s.port() + "/share/live/" + scid);
             content.addProperty("imageUrl", "http://127.0.0.1:" + s.port() + "/share/cover/" + scid + ".jpg");
             return content;
+        });
+
+        // A share card: the QR code's content (the live's or the member's page) and its background.
+        s.route("/share/api/card_info", c -> {
+            String scid = c.params.get("scid");
+            String page = scid == null || scid.isEmpty()
+                    ? "/share/member/" + c.params.get("memberid") : "/share/live/" + scid;
+            JsonObject card = new JsonObject();
+            card.addProperty("qr", "http://127.0.0.1:" + s.port() + page);
+            card.addProperty("url", "http://127.0.0.1:" + s.port() + page);
+            card.addProperty("bg", "");
+            return card;
         });
 
         s.route("/live/api/share_record", c -> record(st, "share_records", c));
