@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
 
-/** MessageChatActivity's 动态 tab: the counts, the system messages and the new fans. */
+/** MessageChatActivity's 动态 tab: the counts, the system messages, the black list link and the new fans. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
 
@@ -50,6 +50,10 @@ public class MessageTabTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/notice/welcome.html", web.getStringExtra("url"));
+
+        screen.findViewById(R.id.black_ll).performClick();
+        assertEquals(BlackListActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
 
         RecyclerView list = (RecyclerView) screen.findViewById(android.R.id.list);
         for (int i = 0; i < list.getChildCount(); i++) {
