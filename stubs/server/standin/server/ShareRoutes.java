@@ -27,6 +27,19 @@ final class ShareRoutes {
             return content;
         });
 
+        // A short video's share links (one page per target) and texts.
+        s.route("/game/api/share_video", c -> {
+            String id = c.params.get("videoid");
+            if (id == null || id.isEmpty()) throw new StandInServer.Refused(400, "缺少视频");
+            JsonObject share = new JsonObject();
+            for (String target : new String[]{"weibo", "weixin", "weixinCircle", "qq", "qZone"}) {
+                share.addProperty(target, "http://127.0.0.1:" + s.port() + "/share/video/" + id + "?to=" + target);
+            }
+            share.addProperty("share_html", "http://127.0.0.1:" + s.port() + "/share/video/" + id);
+            share.addProperty("share_desc", st.getAsJsonObject("share_content").get("video_desc").getAsString());
+            return share;
+        });
+
         // A share card: the QR code's content (the live's or the member's page) and its background.
         s.route("/share/api/card_info", c -> {
             String scid = c.params.get("scid");

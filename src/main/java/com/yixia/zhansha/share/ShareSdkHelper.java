@@ -2,6 +2,7 @@ package com.yixia.zhansha.share;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -77,6 +78,10 @@ public class ShareSdkHelper {
     }
 
     private ShareUtil shareUtil(Context context) {
+        // A dialog's context wraps its activity in its theme.
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         if (!(context instanceof Activity)) {
             return null;
         }
