@@ -18,7 +18,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.robolectric.Robolectric;
 
 import standin.server.ServerRule;
-import standin.server.StandInServer;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.service.ChatService;
 import tv.garvoza.play.service.ImConnection;
@@ -79,9 +78,9 @@ public class ChatTestSupport {
         }
     }
 
-    public static void signIn(StandInServer server, String memberId) {
-        JsonObject member = server.state().getAsJsonObject("members").getAsJsonObject(memberId);
-        MemberBean.login(new Gson().fromJson(member, MemberBean.class));
+    /** Sets up the private-chat store and the IM connection of the signed-in member, as the main screen does. */
+    public static void connect() {
+        final String memberId = String.valueOf(MemberBean.getInstance().getMemberid());
         // Static from an earlier test's application.
         DaoBiz.mContext = null;
         MemberRelationBiz.blackSet.clear();

@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.yixia.live.R;
 import com.yixia.privatechat.ChatTestSupport;
+import com.yixia.privatechat.MemberRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,20 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ServerRule;
-import tv.garvoza.base.bean.MemberBean;
 
 /** MessageChatActivity's 动态 tab: the counts, the system messages, the black list link and the new fans. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
 
     @Rule
-    public ServerRule rule = new ServerRule();
-
-    @Before
-    public void signedIn() {
-        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"),
-                MemberBean.class));
-    }
+    public MemberRule rule = new MemberRule();
 
     @Test
     public void systemMessagesAndNewFans() {

@@ -8,11 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.yixia.live.R;
 import com.yixia.privatechat.ChatTestSupport;
+import com.yixia.privatechat.MemberRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,19 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ServerRule;
-import tv.garvoza.base.bean.MemberBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingPrivateChatActivityTest {
 
     @Rule
-    public ServerRule rule = new ServerRule();
-
-    @Before
-    public void signedIn() {
-        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"),
-                MemberBean.class));
-    }
+    public MemberRule rule = new MemberRule();
 
     /** The follow auto-reply is saved on the server and comes back into the editor from the settings. */
     @Test

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tencent.tauth.Tencent;
 import com.yixia.live.R;
+import com.yixia.privatechat.MemberRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,19 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.bean.MemberBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogActivityTest {
 
     @Rule
-    public ServerRule rule = new ServerRule();
-
-    @Before
-    public void signedIn() {
-        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"),
-                MemberBean.class));
-    }
+    public MemberRule rule = new MemberRule();
 
     /** A live's share: its texts come from the server; QQ shared is recorded, Qzone cancelled is not, WeChat is missing. */
     @Test

@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerRule;
 
@@ -98,7 +99,8 @@ public class ChatActivityTest {
         screen.findViewById(R.id.more_icon).performClick();
         assertTrue(ChatTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加入黑名单"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ServerRule.await(() -> rule.server().state().getAsJsonObject("blacks").getAsJsonArray("10001").size() == 1);
+        ServerRule.await(() -> "添加黑名单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rule.server().state().getAsJsonObject("blacks").getAsJsonArray("10001").size());
 
         rule.other.sendText("10001", "还在吗");
         ShadowLooper.idleMainLooper();

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
 import com.tencent.tauth.Tencent;
 import com.yixia.live.R;
 import com.yixia.live.activity.VideoActionDialog;
 import com.yixia.zhansha.share.ShareData;
+import com.yixia.privatechat.MemberRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,20 +19,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerRule;
-import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.bean.VideoBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 
     @Rule
-    public ServerRule rule = new ServerRule();
-
-    @Before
-    public void signedIn() {
-        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"),
-                MemberBean.class));
-    }
+    public MemberRule rule = new MemberRule();
 
     /** A short video's share (as the video page opens it): its links come from the server and reach QQ. */
     @Test
