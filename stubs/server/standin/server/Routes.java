@@ -27,6 +27,8 @@ final class Routes {
         MainRoutes.install(s);
         WalletRoutes.install(s);
         PublishRoutes.install(s);
+        ChatRoutes.install(s);
+        ShareRoutes.install(s);
     }
 
     /** Keeps the call's params in the state list of that name; answers an empty object. */
