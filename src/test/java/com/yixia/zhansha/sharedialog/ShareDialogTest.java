@@ -39,10 +39,8 @@ public class ShareDialogTest {
         data.setVideoId(30001);
         VideoActionDialog dialog = new VideoActionDialog(page, R.style.Dialog);
         dialog.bindVideo(video, data, ShareDialog.MODE_NORMAL);
-        ServerRule.await(() -> rule.server().calls("/game/api/share_video").size() == 1);
-        ShadowLooper.idleMainLooper();
-
-        dialog.findViewById(R.id.share_qq_btn).performClick();
+        // a tap does nothing until the server's share links are in
+        ServerRule.await(() -> dialog.findViewById(R.id.share_qq_btn).performClick() && Tencent.pending() != null);
         Tencent.Request request = Tencent.pending();
         assertEquals("shareToQQ", request.kind);
         assertEquals("http://127.0.0.1:" + rule.server().port() + "/share/video/30001?to=qq",
