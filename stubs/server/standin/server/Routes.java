@@ -23,6 +23,7 @@ final class Routes {
         CommentRoutes.install(s);
         MemberRoutes.install(s);
         GiftRoutes.install(s);
+        LiveRoutes.install(s);
     }
 
     /** Keeps the call's params in the state list of that name; answers an empty object. */

@@ -1,0 +1,197 @@
+// Stand-in server: live rooms: a room's info, share content and key check, the IM config, comments and
+// likes (carried to the room's members through the IM stand-in's RoomHub), follows, the user card and
+// what a viewer does to another member there, and the end of a room.
+package standin.server;
+
+import com.client.sdk.socket.RoomHub;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+/**
+ * State: "lives" (scid -> room), "live_members" (joined into "members" at start), "live_messages"
+ * (scid -> comments said there), "live_praises" (scid -> likes), "follows" (memberid -> ids it
+ * follows), "blacks" and "controls" (anchor id -> ids blocked / made managers), "reports".
+ */
+final class LiveRoutes {
+
+    private LiveRoutes() {
+    }
+
+    static void install(final StandInServer s) {
+        s.seed("seed-live.json");
+        final JsonObject st = s.state();
+        for (java.util.Map.Entry<String, JsonElement> e : st.getAsJsonObject("live_members").entrySet()) {
+            st.getAsJsonObject("members").add(e.getKey(), e.getValue());
+            if (!wallets(st).has(e.getKey())) wallets(st).addProperty(e.getKey(), 0L);
+        }
+
+        // A room, as the member asking sees it (whether they follow its anchor).
+        s.route("/live/api/get_live_info", c -> {
+            String member = member(c);
+            synchronized (st) {
+                JsonObject live = live(st, c.params.get("scid")).deepCopy();
+                live.addProperty("isfocus", follows(st, member, live.get("memberid").getAsString()) ? 1 : 0);
+                return live;
+            }
+        });
+
+        s.route("/live/api/get_share_content", c -> {
+            synchronized (st) {
+                JsonObject live = live(st, c.params.get("scid"));
+                String text = live.get("nickname").getAsString() + "正在直播：" + live.get("title").getAsString();
+                JsonObject share = new JsonObject();
+                share.addProperty("title", live.get("title").getAsString());
+                for (String key : new String[]{"weiboContent", "weiXinFriendContent", "weiXinCircleContent", "QQContent", "QZoneContent"}) {
+                    share.addProperty(key, text);
+                }
+                share.addProperty("targetUrl", live.get("share_link").getAsString());
+                share.addProperty("imageUrl", live.get("avatar").getAsString());
+                return share;
+            }
+        });
+
+        // A private room's key: it must match the room's.
+        s.route("/live/api/check_secretkey", c -> {
+            synchronized (st) {
+                JsonObject live = live(st, c.params.get("scid"));
+                String key = live.has("secretkey") ? live.get("secretkey").getAsString() : "";
+                if (!key.equals(c.params.get("secretkey"))) throw new StandInServer.Refused(0, "密钥错误");
+                return new JsonObject();
+            }
+        });
+
+        // The IM server's address: the IM stand-in runs in this process, so any host reaches it.
+        s.route("/common/api/get_live_room_config", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("host", "127.0.0.1:" + s.port());
+            data.addProperty("read_timeout", "60");
+            data.addProperty("sdkcode", "1");
+            return data;
+        });
+
+        // A comment is kept and said in the room: every member there gets it.
+        s.route("/live/api_event/send_comment", c -> {
+            String member = member(c);
+            String scid = c.params.get("scid");
+            JsonObject msg;
+            int needMobile;
+            synchronized (st) {
+                JsonObject live = live(st, scid);
+                JsonObject m = st.getAsJsonObject("members").getAsJsonObject(member);
+                if (m == null) throw new StandInServer.Refused(MemberRoutes.NOT_SIGNED_IN, "请先登录");
+                needMobile = live.has("need_mobile") && live.get("need_mobile").getAsInt() == 1
+                        && (!m.has("checkmobile") || m.get("checkmobile").getAsInt() != 1) ? 1 : 0;
+                if (needMobile == 1) {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("needMobile", 1);
+                    return data;
+                }
+                msg = new JsonObject();
+                msg.addProperty("scid", scid);
+                msg.addProperty("memberid", m.get("memberid").getAsLong());
+                for (String key : new String[]{"nickname", "avatar", "sex", "level"}) {
+                    if (m.has(key)) msg.add(key, m.get(key));
+                }
+                msg.addProperty("content", c.params.get("comment"));
+                list(st.getAsJsonObject("live_messages"), scid).add(msg);
+            }
+            RoomHub.get().publish(scid, RoomHub.CHAT, msg.toString().getBytes(StandardCharsets.UTF_8));
+            JsonObject data = new JsonObject();
+            data.addProperty("needMobile", 0);
+            return data;
+        });
+
+        // Likes are counted on the room and the new total is said in it.
+        s.route("/praise/api/add_praise", c -> {
+            String scid = c.params.get("scid");
+            int total;
+            synchronized (st) {
+                live(st, scid);
+                JsonObject praises = st.getAsJsonObject("live_praises");
+                total = (praises.has(scid) ? praises.get(scid).getAsInt() : 0)
+                        + Integer.parseInt(c.params.getOrDefault("praises", "1"));
+                praises.addProperty(scid, total);
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("scid", scid);
+            body.addProperty("praises", String.valueOf(total));
+            RoomHub.get().publish(scid, RoomHub.PRAISE, body.toString().getBytes(StandardCharsets.UTF_8));
+            return new JsonObject();
+        });
+
+        // A replay's room events (comments, entries, likes, views) by second since the start.
+        s.route("/live/api/replay_messages", c -> {
+            synchronized (st) {
+                live(st, c.params.get("scid"));
+                return list(st.getAsJsonObject("replay_events"), c.params.get("scid"));
+            }
+        });
+
+        // Follows each of friendids; answers each id with 1 (now followed).
+        s.route("/game/api/follow_friends", c -> {
+            String member = member(c);
+            JsonObject data = new JsonObject();
+            synchronized (st) {
+                for (String id : c.params.getOrDefault("friendids", "").split(",")) {
+                    if (id.isEmpty()) continue;
+                    if (!follows(st, member, id)) list(st.getAsJsonObject("follows"), member).add(Long.parseLong(id));
+                    data.addProperty(id, 1);
+                }
+            }
+            return data;
+        });
+
+        s.route("/game/api/cancle_follow", c -> {
+            String member = member(c);
+            synchronized (st) {
+                remove(list(st.getAsJsonObject("follows"), member), c.params.get("friendid"));
+            }
+            return 0;
+        });
+    }
+
+    /** The member a call is for: ApiRequest sends the session as _s, the other bases as _secdata. */
+    static String member(StandInServer.Call c) {
+        String sec = c.params.get("_s");
+        if (sec != null && !c.params.containsKey("_secdata") && !c.params.containsKey("memberid")) {
+            return new JsonParser().parse(new String(Base64.getUrlDecoder().decode(sec), StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("memberid").getAsString();
+        }
+        return GiftRoutes.member(c);
+    }
+
+    static JsonObject live(JsonObject st, String scid) throws StandInServer.Refused {
+        JsonObject lives = st.getAsJsonObject("lives");
+        if (scid == null || !lives.has(scid)) throw new StandInServer.Refused(0, "直播不存在");
+        return lives.getAsJsonObject(scid);
+    }
+
+    static boolean follows(JsonObject st, String member, String other) {
+        for (JsonElement e : list(st.getAsJsonObject("follows"), member)) {
+            if (e.getAsString().equals(other)) return true;
+        }
+        return false;
+    }
+
+    /** The list under key in the object, made empty when first asked for. */
+    static JsonArray list(JsonObject o, String key) {
+        if (!o.has(key)) o.add(key, new JsonArray());
+        return o.getAsJsonArray(key);
+    }
+
+    static void remove(JsonArray arr, String id) {
+        for (int i = arr.size() - 1; i >= 0; i--) {
+            if (arr.get(i).getAsString().equals(id)) arr.remove(i);
+        }
+    }
+
+    private static JsonObject wallets(JsonObject st) {
+        return st.getAsJsonObject("gift_wallets");
+    }
+}
