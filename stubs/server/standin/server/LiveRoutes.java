@@ -101,7 +101,7 @@ final class LiveRoutes {
                 msg.addProperty("content", c.params.get("comment"));
                 list(st.getAsJsonObject("live_messages"), scid).add(msg);
             }
-            RoomHub.get().publish(scid, RoomHub.CHAT, msg.toString().getBytes(StandardCharsets.UTF_8));
+            RoomHub.get().publish(scid, RoomHub.CHAT, msg.toString().getBytes(StandardCharsets.UTF_8), member);
             JsonObject data = new JsonObject();
             data.addProperty("needMobile", 0);
             return data;

@@ -85,10 +85,19 @@ public final class RoomHub {
 
     /** Hands a room message to every member in the room; returns how many got it. */
     public int publish(String roomId, int kind, byte[] body) {
+        return publish(roomId, kind, body, null);
+    }
+
+    /**
+     * Hands a room message to every member in the room but its sender (who shows what they said
+     * themselves); returns how many got it.
+     */
+    public int publish(String roomId, int kind, byte[] body, String senderId) {
         List<Member> targets = new ArrayList<>();
         synchronized (rooms) {
             for (Map.Entry<Member, String> e : rooms.entrySet()) {
-                if (e.getValue() != null && e.getValue().equals(roomId)) {
+                if (e.getValue() != null && e.getValue().equals(roomId)
+                        && (senderId == null || !senderId.equals(e.getKey().getMemberId()))) {
                     targets.add(e.getKey());
                 }
             }
