@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.LiveBean;
@@ -27,6 +30,8 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.R;
 import tv.garvoza.play.bean.MsgBean;
 import tv.garvoza.play.chat.MessageAdapter;
+import tv.garvoza.play.fragment.PlayFragment;
+import tv.garvoza.play.service.ChatService;
 import tv.garvoza.play.service.ImConnection;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +44,17 @@ public class VideoPlayActivityTest {
     @Before
     public void signedIn() {
         MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
+        // The private chat's service, which runs while a member is signed in, keeps their relations.
+        Robolectric.buildService(ChatService.class).create();
     }
 
+    private ActivityController<VideoPlayActivity> controller;
+
+    /** The member leaves the room (its chat stops listening to the room's messages). */
     @After
     public void leave() {
         if (other != null) other.leave();
+        if (controller != null) controller.pause().stop().destroy();
     }
 
     /** A list item opens the room: its info and share content load and the replay plays. */
@@ -62,8 +73,8 @@ public class VideoPlayActivityTest {
      */
     @Test
     public void chatReachesTheOtherMemberInTheRoom() throws Exception {
-        VideoPlayActivity room = Robolectric.buildActivity(VideoPlayActivity.class, intentFromList("replay-20001"))
-                .create().start().postCreate(null).resume().get();
+        controller = Robolectric.buildActivity(VideoPlayActivity.class, intentFromList("replay-20001"));
+        VideoPlayActivity room = controller.create().start().postCreate(null).resume().get();
         ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
                 && ImConnection.getInstance().getConnection().e() == 3);
         other = new RoomMember(10002, "replay-20001");
@@ -85,8 +96,44 @@ public class VideoPlayActivityTest {
         assertEquals("路人甲", said.getNickname());
     }
 
+    /** A tap on the picture likes the room: the server counts it and says the total in the room. */
+    @Test
+    public void likesTheRoom() {
+        VideoPlayActivity room = open("replay-20001");
+        ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
+                && ImConnection.getInstance().getConnection().e() == 3);
+        other = new RoomMember(10002, "replay-20001");
+        View picture = playFragment(room).getView();
+        picture.performClick();
+        picture.performClick();
+        ServerRule.await(() -> other.praises.size() == 2);
+        assertEquals(2, rule.server().state().getAsJsonObject("live_praises").get("replay-20001").getAsInt());
+        assertTrue(other.praises.get(1).contains("\"praises\":\"2\""));
+    }
+
+    /** The follow button of the room's header follows the anchor on the server and then hides. */
+    @Test
+    public void followsTheAnchor() {
+        VideoPlayActivity room = open("replay-20001");
+        ServerRule.await(() -> rule.server().calls("/live/api/get_live_info").size() == 1);
+        View follow = room.findViewById(R.id.follow_btn);
+        ServerRule.await(() -> follow.getVisibility() == View.VISIBLE);
+        follow.performClick();
+        ServerRule.await(() -> rule.server().calls("/game/api/follow_friends").size() == 1);
+        assertEquals("[20001]", rule.server().state().getAsJsonObject("follows").get("10001").toString());
+        ServerRule.await(() -> follow.getVisibility() != View.VISIBLE);
+    }
+
+    private static PlayFragment playFragment(VideoPlayActivity room) {
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlayFragment) return (PlayFragment) f;
+        }
+        throw new AssertionError("no play fragment");
+    }
+
     private VideoPlayActivity open(String scid) {
-        return Robolectric.buildActivity(VideoPlayActivity.class, intentFromList(scid)).setup().get();
+        controller = Robolectric.buildActivity(VideoPlayActivity.class, intentFromList(scid));
+        return controller.setup().get();
     }
 
     /** What a list item of the main screen starts for the room. */
