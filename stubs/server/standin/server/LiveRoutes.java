@@ -133,6 +133,62 @@ final class LiveRoutes {
             }
         });
 
+        // The user card: a member as the room's viewer sees them (follow, block, manager, counts).
+        s.route("/live/api/room_member", c -> {
+            String viewer = member(c);
+            String id = c.params.get("memberid");
+            String anchor = c.params.get("anchorid");
+            synchronized (st) {
+                JsonObject m = st.getAsJsonObject("members").getAsJsonObject(id);
+                if (m == null) throw new StandInServer.Refused(MemberRoutes.NO_SUCH_MEMBER, "用户不存在");
+                JsonObject card = new JsonObject();
+                for (String key : new String[]{"memberid", "nickname", "avatar", "desc", "sex", "level"}) {
+                    if (m.has(key)) card.add(key, m.get(key));
+                }
+                card.addProperty("isfocus", follows(st, viewer, id) ? 1 : 0);
+                card.addProperty("isblack", has(st, "blacks", anchor, id) ? 1 : 0);
+                card.addProperty("iscontrol", has(st, "controls", anchor, id) ? 1 : 0);
+                card.addProperty("focustotal", count(st, id, false));
+                card.addProperty("fanstotal", count(st, id, true));
+                card.addProperty("sent_goldcoin", 0);
+                card.addProperty("receive_goldcoin", 0);
+                return card;
+            }
+        });
+
+        // What a viewer with the right does to another member in the room: block, make manager, undo.
+        s.route("/live/api/add_black", c -> {
+            synchronized (st) {
+                return mark(st, "blacks", c.params.get("anchorid"), c.params.get("blackid"));
+            }
+        });
+        s.route("/member/api/cancle_black", c -> {
+            String anchor = c.params.containsKey("anchorid") ? c.params.get("anchorid") : member(c);
+            synchronized (st) {
+                remove(list(st.getAsJsonObject("blacks"), anchor), c.params.get("blackid"));
+                JsonObject data = new JsonObject();
+                data.addProperty(c.params.get("blackid"), 0);
+                return data;
+            }
+        });
+        s.route("/live/api/set_control", c -> {
+            synchronized (st) {
+                JsonObject live = live(st, c.params.get("scid"));
+                return mark(st, "controls", live.get("memberid").getAsString(), c.params.get("memberid"));
+            }
+        });
+        s.route("/member/api/cancle_control", c -> {
+            synchronized (st) {
+                JsonObject live = live(st, c.params.get("scid"));
+                remove(list(st.getAsJsonObject("controls"), live.get("memberid").getAsString()), c.params.get("controlid"));
+                return "";
+            }
+        });
+        s.route("/widget/api/feedback", c -> {
+            Routes.record(st, "reports", c);
+            return "";
+        });
+
         // Follows each of friendids; answers each id with 1 (now followed).
         s.route("/game/api/follow_friends", c -> {
             String member = member(c);
@@ -164,6 +220,32 @@ final class LiveRoutes {
                     .getAsJsonObject().get("memberid").getAsString();
         }
         return GiftRoutes.member(c);
+    }
+
+    /** Keeps id in the list under the anchor in the state object name; answers {id: 1}. */
+    private static JsonObject mark(JsonObject st, String name, String anchor, String id) {
+        JsonArray arr = list(st.getAsJsonObject(name), anchor);
+        remove(arr, id);
+        arr.add(Long.parseLong(id));
+        JsonObject data = new JsonObject();
+        data.addProperty(id, 1);
+        return data;
+    }
+
+    private static boolean has(JsonObject st, String name, String anchor, String id) {
+        for (JsonElement e : list(st.getAsJsonObject(name), anchor)) {
+            if (e.getAsString().equals(id)) return true;
+        }
+        return false;
+    }
+
+    private static int count(JsonObject st, String member, boolean fans) {
+        if (!fans) return list(st.getAsJsonObject("follows"), member).size();
+        int n = 0;
+        for (java.util.Map.Entry<String, JsonElement> e : st.getAsJsonObject("follows").entrySet()) {
+            for (JsonElement id : e.getValue().getAsJsonArray()) if (id.getAsString().equals(member)) n++;
+        }
+        return n;
     }
 
     static JsonObject live(JsonObject st, String scid) throws StandInServer.Refused {

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.LiveBean;
@@ -33,6 +37,7 @@ import tv.garvoza.play.chat.MessageAdapter;
 import tv.garvoza.play.fragment.PlayFragment;
 import tv.garvoza.play.service.ChatService;
 import tv.garvoza.play.service.ImConnection;
+import tv.garvoza.play.view.UserInfoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
@@ -66,15 +71,10 @@ public class VideoPlayActivityTest {
         for (standin.server.StandInServer.Call c : rule.server().calls()) System.out.println("CALL " + c.path + " " + c.params);
     }
 
-    /**
-     * A comment typed in the room reaches a second member there; what that member says comes into
-     * this room's chat list. (The list's rows can't be drawn: MessageAdapter colours them with a
-     * hidden colour, README; so the screen is not made visible and the test reads the list's data.)
-     */
+    /** A comment typed in the room reaches a second member there; what that member says comes into this room's chat list. */
     @Test
     public void chatReachesTheOtherMemberInTheRoom() throws Exception {
-        controller = Robolectric.buildActivity(VideoPlayActivity.class, intentFromList("replay-20001"));
-        VideoPlayActivity room = controller.create().start().postCreate(null).resume().get();
+        VideoPlayActivity room = open("replay-20001");
         ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
                 && ImConnection.getInstance().getConnection().e() == 3);
         other = new RoomMember(10002, "replay-20001");
@@ -124,6 +124,40 @@ public class VideoPlayActivityTest {
         ServerRule.await(() -> follow.getVisibility() != View.VISIBLE);
     }
 
+    /** The anchor's card opens from the room's header with what the server knows; follow and report from it. */
+    @Test
+    public void userCardFollowsAndReports() {
+        VideoPlayActivity room = open("replay-20001");
+        room.findViewById(R.id.info_header_view).performClick();
+        UserInfoView card = (UserInfoView) ((ViewGroup) room.findViewById(R.id.user_info_layout)).getChildAt(0);
+        ServerRule.await(() -> rule.server().calls("/live/api/room_member").size() == 1);
+        TextView signature = card.findViewById(R.id.signature_tv);
+        ServerRule.await(() -> "每晚八点唱歌".equals(signature.getText().toString()));
+        assertEquals("主播小雨", ((TextView) card.findViewById(R.id.name_tv)).getText().toString());
+
+        card.findViewById(R.id.follow_layout).performClick();
+        ServerRule.await(() -> rule.server().state().getAsJsonObject("follows").has("10001"));
+        assertEquals("已关注", ((TextView) card.findViewById(R.id.tv_follow_status)).getText().toString());
+
+        card.findViewById(R.id.btn_play_report).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(tapText(sheet.getWindow().getDecorView(), "色情违规直播"));
+        ServerRule.await(() -> rule.server().state().getAsJsonArray("reports").size() == 1);
+        assertEquals("4", rule.server().state().getAsJsonArray("reports").get(0).getAsJsonObject().get("type").getAsString());
+    }
+
+    static boolean tapText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tapText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     private static PlayFragment playFragment(VideoPlayActivity room) {
         for (Fragment f : room.getSupportFragmentManager().getFragments()) {
             if (f instanceof PlayFragment) return (PlayFragment) f;
@@ -133,7 +167,9 @@ public class VideoPlayActivityTest {
 
     private VideoPlayActivity open(String scid) {
         controller = Robolectric.buildActivity(VideoPlayActivity.class, intentFromList(scid));
-        return controller.setup().get();
+        // Not laid out: the chat rows are coloured with a hidden colour (README) and the user card's
+        // FlexboxLayout needs androidx.core, which the host lacks; the tests read views and data.
+        return controller.create().start().postCreate(null).resume().get();
     }
 
     /** What a list item of the main screen starts for the room. */
