@@ -10,7 +10,8 @@ import android.view.SurfaceView;
 
 /**
  * Plays a live stream or a video address on a SurfaceView with Android's MediaPlayer and reports
- * the player's events to its delegate: 1000 start, 1100 buffering, 1105 playing, 1205 stopped.
+ * the player's events to its delegate: 1000 start, 1100 buffering, 1205 playing (the first frame
+ * shows), 1105 stopped (PlayLiveFragment ends the room on it).
  */
 public class LivePlayer implements SurfaceHolder.Callback {
 
@@ -18,8 +19,8 @@ public class LivePlayer implements SurfaceHolder.Callback {
 
     public static final int EVENT_START = 1000;
     public static final int EVENT_BUFFERING = 1100;
-    public static final int EVENT_PLAYING = 1105;
-    public static final int EVENT_STOPPED = 1205;
+    public static final int EVENT_PLAYING = 1205;
+    public static final int EVENT_STOPPED = 1105;
 
     /**
      * The player's working state, as told to onPlayerWorkingStateCallback.
