@@ -10,26 +10,25 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.play.R;
-import tv.garvoza.play.util.TimeUtil;
 
 /**
- * 直播结束页：主播、时长，点关闭离开
+ * 直播结束页：主播、观看人数，点关闭离开
  */
 public class PlayEndFragment extends BaseFragment {
 
     private String scid;
     private String nickname;
-    private long duration;
+    private long count;
     private LiveBean liveBean;
 
     /**
-     * @param duration 直播时长，毫秒
+     * @param count 观看人数（房间的 hits 或直播的 views）
      */
-    public static PlayEndFragment newInstance(String scid, String nickname, long duration, LiveBean liveBean) {
+    public static PlayEndFragment newInstance(String scid, String nickname, long count, LiveBean liveBean) {
         PlayEndFragment fragment = new PlayEndFragment();
         fragment.scid = scid;
         fragment.nickname = nickname;
-        fragment.duration = duration;
+        fragment.count = count;
         fragment.liveBean = liveBean;
         return fragment;
     }
@@ -41,7 +40,7 @@ public class PlayEndFragment extends BaseFragment {
 
     @Override
     protected int onCreateView() {
-        return R.layout.fragment_play_end;
+        return R.layout.fragment_live_end;
     }
 
     @Override
@@ -52,16 +51,12 @@ public class PlayEndFragment extends BaseFragment {
     protected void initView() {
         SimpleDraweeView avatarView = (SimpleDraweeView) rootView.findViewById(R.id.play_end_avatar);
         TextView nameView = (TextView) rootView.findViewById(R.id.play_end_name);
-        TextView durationView = (TextView) rootView.findViewById(R.id.play_end_duration);
+        TextView countView = (TextView) rootView.findViewById(R.id.play_end_count);
         if (liveBean != null && !TextUtils.isEmpty(liveBean.getAvatar())) {
             avatarView.setImageURI(Uri.parse(liveBean.getAvatar()));
         }
         nameView.setText(nickname);
-        if (duration > 0) {
-            durationView.setText(getString(R.string.play_end_duration, TimeUtil.formatSeconds(duration / 1000)));
-        } else {
-            durationView.setVisibility(View.GONE);
-        }
+        countView.setText(getString(R.string.play_end_count, count));
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.EditText;
 
+import com.client.sdk.socket.RoomHub;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.yixia.live.utils.LiveNavigator;
@@ -75,8 +76,7 @@ public class VideoPlayActivityTest {
     @Test
     public void chatReachesTheOtherMemberInTheRoom() throws Exception {
         VideoPlayActivity room = open("replay-20001");
-        ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
-                && ImConnection.getInstance().getConnection().e() == 3);
+        awaitJoined("replay-20001");
         other = new RoomMember(10002, "replay-20001");
 
         room.findViewById(R.id.btn_chat).performClick();
@@ -100,8 +100,7 @@ public class VideoPlayActivityTest {
     @Test
     public void likesTheRoom() {
         VideoPlayActivity room = open("replay-20001");
-        ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
-                && ImConnection.getInstance().getConnection().e() == 3);
+        awaitJoined("replay-20001");
         other = new RoomMember(10002, "replay-20001");
         View picture = playFragment(room).getView();
         picture.performClick();
@@ -144,6 +143,12 @@ public class VideoPlayActivityTest {
         assertTrue(tapText(sheet.getWindow().getDecorView(), "色情违规直播"));
         ServerRule.await(() -> rule.server().state().getAsJsonArray("reports").size() == 1);
         assertEquals("4", rule.server().state().getAsJsonArray("reports").get(0).getAsJsonObject().get("type").getAsString());
+    }
+
+    /** Waits until this app's IM client is in the room. */
+    private static void awaitJoined(String scid) {
+        ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
+                && scid.equals(RoomHub.get().roomOf(ImConnection.getInstance().getConnection())));
     }
 
     static boolean tapText(View root, String text) {
