@@ -189,6 +189,16 @@ final class LiveRoutes {
             return "";
         });
 
+        // The play nodes of a CDN (GetNGBServer keeps them for the live player).
+        s.route("/live/api/play_nodes", c -> {
+            synchronized (st) {
+                JsonObject nodes = st.getAsJsonObject("play_nodes");
+                String cdn = c.params.get("cdn");
+                if (cdn == null || !nodes.has(cdn)) throw new StandInServer.Refused(0, "没有这个CDN");
+                return nodes.get(cdn);
+            }
+        });
+
         // Follows each of friendids; answers each id with 1 (now followed).
         s.route("/game/api/follow_friends", c -> {
             String member = member(c);
