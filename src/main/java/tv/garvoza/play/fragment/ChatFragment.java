@@ -310,6 +310,13 @@ public class ChatFragment extends BaseFragment {
         request.setCallback(new NetworkRequest.ResponseCallback<MsgBean>() {
             @Override
             public void onSuccess(MsgBean msg) {
+                // 房间要求绑定手机才能发言：评论没有发出，先绑定
+                if (msg != null && msg.getNeedMobile() == 1) {
+                    if (isAdded()) {
+                        BindPhoneDialogFragment.newInstance().show(getFragmentManager(), "bind_phone");
+                    }
+                    return;
+                }
                 if (msg != null) {
                     msg.setScid(liveBean.getScid());
                     addMessage(msg);

@@ -1,6 +1,7 @@
 package tv.garvoza.play.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.R;
 import tv.garvoza.play.bean.MsgBean;
 import tv.garvoza.play.chat.MessageAdapter;
+import tv.garvoza.play.fragment.BindPhoneDialogFragment;
 import tv.garvoza.play.fragment.PlayFragment;
 import tv.garvoza.play.service.ChatService;
 import tv.garvoza.play.service.ImConnection;
@@ -94,6 +96,18 @@ public class VideoPlayActivityTest {
         MsgBean said = adapter.getMessage(1);
         assertEquals("你好", said.getContent());
         assertEquals("路人甲", said.getNickname());
+    }
+
+    /** A room that asks for a bound phone refuses a member without one the comment and offers the binding. */
+    @Test
+    public void aRoomThatAsksForAPhoneOffersTheBinding() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10002"), MemberBean.class));
+        VideoPlayActivity room = open("replay-20002");
+        room.findViewById(R.id.btn_chat).performClick();
+        ((EditText) room.findViewById(R.id.play_chat_input)).setText("我来了");
+        room.findViewById(R.id.play_chat_send).performClick();
+        ServerRule.await(() -> room.getSupportFragmentManager().findFragmentByTag("bind_phone") instanceof BindPhoneDialogFragment);
+        assertFalse(rule.server().state().getAsJsonObject("live_messages").has("replay-20002"));
     }
 
     /** A tap on the picture likes the room: the server counts it and says the total in the room. */
