@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.LiveShareBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.R;
 import tv.garvoza.play.bean.MsgBean;
@@ -108,6 +109,22 @@ public class VideoPlayActivityTest {
         room.findViewById(R.id.play_chat_send).performClick();
         ServerRule.await(() -> room.getSupportFragmentManager().findFragmentByTag("bind_phone") instanceof BindPhoneDialogFragment);
         assertFalse(rule.server().state().getAsJsonObject("live_messages").has("replay-20002"));
+    }
+
+    /** The share button hands the room and the share content the server gave to the share dialog. */
+    @Test
+    public void sharesTheRoom() {
+        VideoPlayActivity room = open("replay-20001");
+        ServerRule.await(() -> rule.server().calls("/live/api/get_share_content").size() == 1);
+        ServerRule.await(() -> {
+            room.findViewById(R.id.btn_share).performClick();
+            return shadowOf(room).peekNextStartedActivity() != null;
+        });
+        Intent share = shadowOf(room).getNextStartedActivity();
+        assertEquals("com.yixia.live.activity.ShareDialogActivity", share.getComponent().getClassName());
+        LiveShareBean content = (LiveShareBean) share.getSerializableExtra("shareBean");
+        assertEquals("http://127.0.0.1:18080/share/replay-20001", content.getTargetUrl());
+        assertEquals("replay-20001", ((LiveBean) share.getParcelableExtra("bean")).getScid());
     }
 
     /** A tap on the picture likes the room: the server counts it and says the total in the room. */
