@@ -189,6 +189,29 @@ final class LiveRoutes {
             return "";
         });
 
+        // A member's wallet: their coins and the coins of the gifts they have received.
+        s.route("/pay/api/get_wallet", c -> {
+            String member = c.params.get("memberid");
+            synchronized (st) {
+                JsonObject wallets = st.getAsJsonObject("gift_wallets");
+                long received = 0;
+                for (JsonElement e : st.getAsJsonArray("gift_sent")) {
+                    JsonObject row = e.getAsJsonObject();
+                    if (!row.has("anchorid") || !row.get("anchorid").getAsString().equals(member)) continue;
+                    for (JsonElement g : st.getAsJsonArray("gift_list")) {
+                        if (g.getAsJsonObject().get("giftid").getAsString().equals(row.get("giftid").getAsString())) {
+                            received += g.getAsJsonObject().get("goldcoin").getAsLong()
+                                    * (row.has("amount") ? row.get("amount").getAsLong() : 1L);
+                        }
+                    }
+                }
+                JsonObject wallet = new JsonObject();
+                wallet.addProperty("goldcoin", wallets.has(member) ? wallets.get(member).getAsLong() : 0L);
+                wallet.addProperty("giftgetgoldcoin", received);
+                return wallet;
+            }
+        });
+
         // The play nodes of a CDN (GetNGBServer keeps them for the live player).
         s.route("/live/api/play_nodes", c -> {
             synchronized (st) {

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.LiveBean;
@@ -39,6 +40,7 @@ import tv.garvoza.play.bean.MsgBean;
 import tv.garvoza.play.chat.MessageAdapter;
 import tv.garvoza.play.fragment.BindPhoneDialogFragment;
 import tv.garvoza.play.fragment.PlayFragment;
+import tv.garvoza.play.fragment.PlayVideoFragment;
 import tv.garvoza.play.service.ChatService;
 import tv.garvoza.play.service.ImConnection;
 import tv.garvoza.play.view.UserInfoView;
@@ -66,13 +68,16 @@ public class VideoPlayActivityTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    /** A list item opens the room: its info and share content load and the replay plays. */
+    /** A list item opens the room: its info, share content and the replay's room events load, and the replay's player is set up. */
     @Test
     public void entersARoomFromAListItem() {
         VideoPlayActivity room = open("replay-20001");
         ServerRule.await(() -> rule.server().calls("/live/api/get_live_info").size() == 1
-                && rule.server().calls("/live/api/get_share_content").size() == 1);
-        for (standin.server.StandInServer.Call c : rule.server().calls()) System.out.println("CALL " + c.path + " " + c.params);
+                && rule.server().calls("/live/api/get_share_content").size() == 1
+                && rule.server().calls("/live/api/replay_messages").size() == 1);
+        assertEquals("主播小雨", ((TextView) room.findViewById(R.id.info_header_view).findViewById(R.id.name_tv)).getText().toString());
+        assertTrue(playFragment(room) instanceof PlayVideoFragment);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     /** A comment typed in the room reaches a second member there; what that member says comes into this room's chat list. */
