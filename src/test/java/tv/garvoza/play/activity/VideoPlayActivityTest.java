@@ -85,7 +85,7 @@ public class VideoPlayActivityTest {
     public void chatReachesTheOtherMemberInTheRoom() throws Exception {
         VideoPlayActivity room = open("replay-20001");
         awaitJoined("replay-20001");
-        other = new RoomMember(10002, "replay-20001");
+        other = new RoomMember(30002, "replay-20001");
 
         room.findViewById(R.id.btn_chat).performClick();
         ((EditText) room.findViewById(R.id.play_chat_input)).setText("晚上好");
@@ -107,7 +107,7 @@ public class VideoPlayActivityTest {
     /** A room that asks for a bound phone refuses a member without one the comment and offers the binding. */
     @Test
     public void aRoomThatAsksForAPhoneOffersTheBinding() {
-        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10002"), MemberBean.class));
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("30002"), MemberBean.class));
         VideoPlayActivity room = open("replay-20002");
         room.findViewById(R.id.btn_chat).performClick();
         ((EditText) room.findViewById(R.id.play_chat_input)).setText("我来了");
@@ -137,7 +137,7 @@ public class VideoPlayActivityTest {
     public void likesTheRoom() {
         VideoPlayActivity room = open("replay-20001");
         awaitJoined("replay-20001");
-        other = new RoomMember(10002, "replay-20001");
+        other = new RoomMember(30002, "replay-20001");
         View picture = playFragment(room).getView();
         picture.performClick();
         picture.performClick();

@@ -57,15 +57,15 @@ public class ServiceMessageDispatcherTest {
         ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
                 && SCID.equals(RoomHub.get().roomOf(ImConnection.getInstance().getConnection())));
 
-        say(RoomHub.CHAT, "{\"scid\":\"live-20001\",\"memberid\":10002,\"content\":\"你好\"}");
+        say(RoomHub.CHAT, "{\"scid\":\"live-20001\",\"memberid\":30002,\"content\":\"你好\"}");
         say(RoomHub.JSON, "{\"scid\":\"live-20001\",\"type\":\"3\",\"message\":\"欢迎\"}");
         say(RoomHub.PRAISE, "{\"scid\":\"live-20001\",\"praises\":\"7\"}");
         say(RoomHub.ROOM_INFO, "{\"scid\":\"live-20001\",\"status\":1,\"hits\":9}");
-        say(RoomHub.GIFT, "{\"scid\":\"live-20001\",\"memberid\":10002,\"giftid\":3,\"amount\":1}");
+        say(RoomHub.GIFT, "{\"scid\":\"live-20001\",\"memberid\":30002,\"giftid\":3,\"amount\":1}");
         // the member's own gift is shown by the sender already, so it is dropped
         say(RoomHub.GIFT, "{\"scid\":\"live-20001\",\"memberid\":10001,\"giftid\":4,\"amount\":1}");
-        say(RoomHub.GIFT, "{\"scid\":\"live-20001\",\"type\":7,\"memberid\":10002}");
-        byte[] user = "{\"scid\":\"live-20001\",\"memberid\":10002,\"nickname\":\"路人甲\"}".getBytes(StandardCharsets.UTF_8);
+        say(RoomHub.GIFT, "{\"scid\":\"live-20001\",\"type\":7,\"memberid\":30002}");
+        byte[] user = "{\"scid\":\"live-20001\",\"memberid\":30002,\"nickname\":\"路人甲\"}".getBytes(StandardCharsets.UTF_8);
         byte[] enter = new byte[user.length + 1];
         enter[0] = 1;
         System.arraycopy(user, 0, enter, 1, user.length);
