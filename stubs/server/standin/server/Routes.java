@@ -29,6 +29,7 @@ final class Routes {
         PublishRoutes.install(s);
         ChatRoutes.install(s);
         ShareRoutes.install(s);
+        LiveRoutes.install(s);
     }
 
     /** Keeps the call's params in the state list of that name; answers an empty object. */

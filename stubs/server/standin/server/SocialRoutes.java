@@ -454,7 +454,7 @@ final class SocialRoutes {
     }
 
     /** The other side of each pair where "of" is first (first true) or second, newest first. */
-    private static List<Long> others(JsonObject st, String list, long of, boolean first) {
+    static List<Long> others(JsonObject st, String list, long of, boolean first) {
         List<Long> ids = new ArrayList<>();
         for (JsonElement e : st.getAsJsonArray(list)) {
             JsonArray pair = e.getAsJsonArray();
@@ -471,7 +471,7 @@ final class SocialRoutes {
         return false;
     }
 
-    private static void add(JsonObject st, String list, long a, long b) {
+    static void add(JsonObject st, String list, long a, long b) {
         JsonArray pair = new JsonArray();
         pair.add(a);
         pair.add(b);

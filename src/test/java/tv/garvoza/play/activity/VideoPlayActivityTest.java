@@ -1,0 +1,232 @@
+package tv.garvoza.play.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.EditText;
+
+import com.client.sdk.socket.RoomHub;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.yixia.live.utils.LiveNavigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.ServerRule;
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.LiveShareBean;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.play.R;
+import tv.garvoza.play.bean.MsgBean;
+import tv.garvoza.play.chat.MessageAdapter;
+import tv.garvoza.play.fragment.BindPhoneDialogFragment;
+import tv.garvoza.play.fragment.PlayFragment;
+import tv.garvoza.play.fragment.PlayVideoFragment;
+import tv.garvoza.play.service.ChatService;
+import tv.garvoza.play.service.ImConnection;
+import tv.garvoza.play.view.UserInfoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+    private RoomMember other;
+
+    @Before
+    public void signedIn() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
+        // The private chat's service, which runs while a member is signed in, keeps their relations.
+        Robolectric.buildService(ChatService.class).create();
+    }
+
+    private ActivityController<VideoPlayActivity> controller;
+
+    /** The member leaves the room (its chat stops listening to the room's messages). */
+    @After
+    public void leave() {
+        if (other != null) other.leave();
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** A list item opens the room: its info, share content and the replay's room events load, and the replay's player is set up. */
+    @Test
+    public void entersARoomFromAListItem() {
+        VideoPlayActivity room = open("replay-20001");
+        ServerRule.await(() -> rule.server().calls("/live/api/get_live_info").size() == 1
+                && rule.server().calls("/live/api/get_share_content").size() == 1
+                && rule.server().calls("/live/api/replay_messages").size() == 1);
+        assertEquals("鹿小葵", ((TextView) room.findViewById(R.id.info_header_view).findViewById(R.id.name_tv)).getText().toString());
+        assertTrue(playFragment(room) instanceof PlayVideoFragment);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A comment typed in the room reaches a second member there; what that member says comes into this room's chat list. */
+    @Test
+    public void chatReachesTheOtherMemberInTheRoom() throws Exception {
+        VideoPlayActivity room = open("replay-20001");
+        awaitJoined("replay-20001");
+        other = new RoomMember(30002, "replay-20001");
+
+        room.findViewById(R.id.btn_chat).performClick();
+        ((EditText) room.findViewById(R.id.play_chat_input)).setText("晚上好");
+        room.findViewById(R.id.play_chat_send).performClick();
+        ServerRule.await(() -> other.chats.size() == 1);
+        assertTrue(other.chats.get(0).contains("晚上好"));
+        JsonArray kept = rule.server().state().getAsJsonObject("live_messages").getAsJsonArray("replay-20001");
+        assertEquals(10001, kept.get(0).getAsJsonObject().get("memberid").getAsInt());
+
+        other.post(rule.server(), "/live/api_event/send_comment", "scid=replay-20001&comment=%E4%BD%A0%E5%A5%BD");
+        MessageAdapter adapter = (MessageAdapter) ((RecyclerView) room.findViewById(R.id.play_chat_list)).getAdapter();
+        ServerRule.await(() -> adapter.getItemCount() == 2);
+        assertEquals("晚上好", adapter.getMessage(0).getContent());
+        MsgBean said = adapter.getMessage(1);
+        assertEquals("你好", said.getContent());
+        assertEquals("路人甲", said.getNickname());
+    }
+
+    /** A room that asks for a bound phone refuses a member without one the comment and offers the binding. */
+    @Test
+    public void aRoomThatAsksForAPhoneOffersTheBinding() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("30002"), MemberBean.class));
+        VideoPlayActivity room = open("replay-20002");
+        room.findViewById(R.id.btn_chat).performClick();
+        ((EditText) room.findViewById(R.id.play_chat_input)).setText("我来了");
+        room.findViewById(R.id.play_chat_send).performClick();
+        ServerRule.await(() -> room.getSupportFragmentManager().findFragmentByTag("bind_phone") instanceof BindPhoneDialogFragment);
+        assertFalse(rule.server().state().getAsJsonObject("live_messages").has("replay-20002"));
+    }
+
+    /** The share button hands the room and the share content the server gave to the share dialog. */
+    @Test
+    public void sharesTheRoom() {
+        VideoPlayActivity room = open("replay-20001");
+        ServerRule.await(() -> rule.server().calls("/live/api/get_share_content").size() == 1);
+        ServerRule.await(() -> {
+            room.findViewById(R.id.btn_share).performClick();
+            return shadowOf(room).peekNextStartedActivity() != null;
+        });
+        Intent share = shadowOf(room).getNextStartedActivity();
+        assertEquals("com.yixia.live.activity.ShareDialogActivity", share.getComponent().getClassName());
+        LiveShareBean content = (LiveShareBean) share.getSerializableExtra("shareBean");
+        assertEquals("http://127.0.0.1:18080/share/replay-20001", content.getTargetUrl());
+        assertEquals("replay-20001", ((LiveBean) share.getParcelableExtra("bean")).getScid());
+    }
+
+    /** A tap on the picture likes the room: the server counts it and says the total in the room. */
+    @Test
+    public void likesTheRoom() {
+        VideoPlayActivity room = open("replay-20001");
+        awaitJoined("replay-20001");
+        other = new RoomMember(30002, "replay-20001");
+        View picture = playFragment(room).getView();
+        picture.performClick();
+        picture.performClick();
+        ServerRule.await(() -> other.praises.size() == 2);
+        assertEquals(2, rule.server().state().getAsJsonObject("live_praises").get("replay-20001").getAsInt());
+        assertTrue(other.praises.get(1).contains("\"praises\":\"2\""));
+    }
+
+    /** The follow button of the room's header follows the anchor on the server and then hides. */
+    @Test
+    public void followsTheAnchor() {
+        VideoPlayActivity room = open("replay-20001");
+        ServerRule.await(() -> rule.server().calls("/live/api/get_live_info").size() == 1);
+        View follow = room.findViewById(R.id.follow_btn);
+        ServerRule.await(() -> follow.getVisibility() == View.VISIBLE);
+        follow.performClick();
+        ServerRule.await(() -> rule.server().calls("/game/api/follow_friends").size() == 1);
+        assertTrue(rule.server().state().getAsJsonArray("follows").contains(pair(10001, 20001)));
+        ServerRule.await(() -> follow.getVisibility() != View.VISIBLE);
+    }
+
+    /** The anchor's card opens from the room's header with what the server knows; follow and report from it. */
+    @Test
+    public void userCardFollowsAndReports() {
+        VideoPlayActivity room = open("replay-20001");
+        room.findViewById(R.id.info_header_view).performClick();
+        UserInfoView card = (UserInfoView) ((ViewGroup) room.findViewById(R.id.user_info_layout)).getChildAt(0);
+        ServerRule.await(() -> rule.server().calls("/live/api/room_member").size() == 1);
+        TextView signature = card.findViewById(R.id.signature_tv);
+        ServerRule.await(() -> "每晚八点唱歌".equals(signature.getText().toString()));
+        assertEquals("鹿小葵", ((TextView) card.findViewById(R.id.name_tv)).getText().toString());
+
+        card.findViewById(R.id.follow_layout).performClick();
+        ServerRule.await(() -> rule.server().state().getAsJsonArray("follows").contains(pair(10001, 20001)));
+        assertEquals("已关注", ((TextView) card.findViewById(R.id.tv_follow_status)).getText().toString());
+
+        card.findViewById(R.id.btn_play_report).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(tapText(sheet.getWindow().getDecorView(), "色情违规直播"));
+        ServerRule.await(() -> rule.server().state().getAsJsonArray("reports").size() == 1);
+        assertEquals("4", rule.server().state().getAsJsonArray("reports").get(0).getAsJsonObject().get("type").getAsString());
+    }
+
+    /** Waits until this app's IM client is in the room. */
+    private static void awaitJoined(String scid) {
+        ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
+                && scid.equals(RoomHub.get().roomOf(ImConnection.getInstance().getConnection())));
+    }
+
+    static boolean tapText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tapText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static PlayFragment playFragment(VideoPlayActivity room) {
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlayFragment) return (PlayFragment) f;
+        }
+        throw new AssertionError("no play fragment");
+    }
+
+    private VideoPlayActivity open(String scid) {
+        controller = Robolectric.buildActivity(VideoPlayActivity.class, intentFromList(scid));
+        // Not laid out: the chat rows are coloured with a hidden colour (README) and the user card's
+        // FlexboxLayout needs androidx.core, which the host lacks; the tests read views and data.
+        return controller.create().start().postCreate(null).resume().get();
+    }
+
+    /** What a list item of the main screen starts for the room. */
+    private Intent intentFromList(String scid) {
+        LiveBean bean = new Gson().fromJson(rule.server().state().getAsJsonObject("lives").get(scid), LiveBean.class);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveNavigator.openLive(list, bean);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static com.google.gson.JsonArray pair(long a, long b) {
+        com.google.gson.JsonArray pair = new com.google.gson.JsonArray();
+        pair.add(a);
+        pair.add(b);
+        return pair;
+    }
+}
