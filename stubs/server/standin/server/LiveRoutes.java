@@ -15,7 +15,7 @@ import java.util.Base64;
 
 /**
  * State: "lives" (scid -> room), "live_members" (joined into "members" at start), "live_messages"
- * (scid -> comments said there), "live_praises" (scid -> likes), "reports"; follows, blocks and
+ * (scid -> comments said there), "live_praises" (scid -> likes); follows, blocks and
  * managers are SocialRoutes' pairs.
  */
 final class LiveRoutes {
@@ -43,14 +43,16 @@ final class LiveRoutes {
 
         s.route("/live/api/get_share_content", c -> {
             synchronized (st) {
-                JsonObject live = live(st, c.params.get("scid"));
+                String scid = c.params.get("scid");
+                // a room of this area's, or a live that a member created (PublishRoutes)
+                JsonObject live = st.getAsJsonObject("lives").has(String.valueOf(scid)) ? live(st, scid) : PublishRoutes.live(st, scid);
                 String text = live.get("nickname").getAsString() + "正在直播：" + live.get("title").getAsString();
                 JsonObject share = new JsonObject();
                 share.addProperty("title", live.get("title").getAsString());
                 for (String key : new String[]{"weiboContent", "weiXinFriendContent", "weiXinCircleContent", "QQContent", "QZoneContent"}) {
                     share.addProperty(key, text);
                 }
-                share.addProperty("targetUrl", live.get("share_link").getAsString());
+                share.addProperty("targetUrl", "http://127.0.0.1:" + s.port() + "/share/live/" + scid);
                 share.addProperty("imageUrl", live.get("avatar").getAsString());
                 return share;
             }
@@ -168,11 +170,6 @@ final class LiveRoutes {
                 return mark(st, "controls", live.get("memberid").getAsString(), c.params.get("memberid"));
             }
         });
-        s.route("/widget/api/feedback", c -> {
-            Routes.record(st, "reports", c);
-            return "";
-        });
-
         // A member's wallet: their coins and the coins of the gifts they have received.
         s.route("/pay/api/get_wallet", c -> {
             String member = c.params.get("memberid");

@@ -77,21 +77,6 @@ final class PublishRoutes {
             }
         });
 
-        s.route("/live/api/get_share_content", c -> {
-            synchronized (st) {
-                JsonObject live = live(st, c.params.get("scid"));
-                String link = "http://127.0.0.1:" + s.port() + "/share/live/" + live.get("scid").getAsString();
-                JsonObject share = new JsonObject();
-                share.addProperty("title", str(live, "title"));
-                share.addProperty("targetUrl", link);
-                share.addProperty("imageUrl", str(live, "cover"));
-                for (String k : new String[]{"weiboContent", "weiXinFriendContent", "weiXinCircleContent", "QQContent", "QZoneContent"}) {
-                    share.addProperty(k, str(live, "nickname") + "正在直播：" + str(live, "title"));
-                }
-                return share;
-            }
-        });
-
         // Heartbeats of a running live; status 1 (and report "end") closes it.
         s.route("/live/api/live_on_update_heart", c -> {
             synchronized (st) {

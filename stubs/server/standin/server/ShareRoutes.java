@@ -17,16 +17,6 @@ final class ShareRoutes {
         s.seed("seed-share.json");
         final JsonObject st = s.state();
 
-        // The live's share texts, with its page and cover on this server.
-        s.route("/live/api/get_share_content", c -> {
-            String scid = c.params.get("scid");
-            if (scid == null || scid.isEmpty()) throw new StandInServer.Refused(400, "缺少直播");
-            JsonObject content = st.getAsJsonObject("share_content").deepCopy();
-            content.addProperty("targetUrl", "http://127.0.0.1:" + s.port() + "/share/live/" + scid);
-            content.addProperty("imageUrl", "http://127.0.0.1:" + s.port() + "/share/cover/" + scid + ".jpg");
-            return content;
-        });
-
         // A short video's share links (one page per target) and texts.
         s.route("/game/api/share_video", c -> {
             String id = c.params.get("videoid");

@@ -46,7 +46,7 @@ public class ShareDialogActivityTest {
         assertEquals("shareToQQ", request.kind);
         assertEquals("http://127.0.0.1:" + rule.server().port() + "/share/live/live-20001",
                 request.params.getString("targetUrl"));
-        assertEquals("正在直播，快来围观", request.params.getString("summary"));
+        assertEquals("鹿小葵正在直播：今晚唱歌", request.params.getString("summary"));
         Tencent.answer(Tencent.COMPLETE, null, null);
         ServerRule.await(() -> rule.server().state().getAsJsonArray("share_records").size() == 1);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());

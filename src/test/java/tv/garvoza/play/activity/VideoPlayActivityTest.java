@@ -177,8 +177,8 @@ public class VideoPlayActivityTest {
         card.findViewById(R.id.btn_play_report).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(tapText(sheet.getWindow().getDecorView(), "色情违规直播"));
-        ServerRule.await(() -> rule.server().state().getAsJsonArray("reports").size() == 1);
-        assertEquals("4", rule.server().state().getAsJsonArray("reports").get(0).getAsJsonObject().get("type").getAsString());
+        ServerRule.await(() -> rule.server().state().getAsJsonArray("feedback").size() == 1);
+        assertEquals("4", rule.server().state().getAsJsonArray("feedback").get(0).getAsJsonObject().get("type").getAsString());
     }
 
     /** Waits until this app's IM client is in the room. */
