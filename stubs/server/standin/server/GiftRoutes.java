@@ -106,12 +106,6 @@ final class GiftRoutes {
             }
         });
 
-        s.route("/wallet/api/get_simple_wallet", c -> {
-            String member = member(c);
-            synchronized (st) {
-                return wallet(st, member);
-            }
-        });
     }
 
     /** The member a call is for: its memberid param, else the one in its session token. */

@@ -68,15 +68,6 @@ final class LiveRoutes {
             }
         });
 
-        // The IM server's address: the IM stand-in runs in this process, so any host reaches it.
-        s.route("/common/api/get_live_room_config", c -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("host", "127.0.0.1:" + s.port());
-            data.addProperty("read_timeout", "60");
-            data.addProperty("sdkcode", "1");
-            return data;
-        });
-
         // A comment is kept and said in the room: every member there gets it.
         s.route("/live/api_event/send_comment", c -> {
             String member = member(c);

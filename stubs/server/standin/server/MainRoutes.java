@@ -163,7 +163,6 @@ final class MainRoutes {
             }
         });
 
-        s.route("/member/api/get_invite_config", c -> new JsonObject());
     }
 
     /**

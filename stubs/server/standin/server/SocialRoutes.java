@@ -185,11 +185,6 @@ final class SocialRoutes {
             }
         });
 
-        s.route("/member/api/report_member", c -> {
-            MemberRoutes.signedIn(st, c);
-            return Routes.record(st, "member_reports", c);
-        });
-
         // an anchor's guardians: who sent the anchor the most gold in gifts (GiftRoutes' "gift_sent"
         // priced by "gift_list"), most first; type 0 counts one live (scid). A sent gift keeps no
         // time, so the day (1), week (2), month (3) and all-time (4) ranks count every gift kept.

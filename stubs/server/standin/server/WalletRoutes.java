@@ -42,7 +42,7 @@ final class WalletRoutes {
         final JsonObject st = s.state();
         installCertification(s);
         installSettings(s);
-        installUploads(s);
+        installOpenProfile(s);
 
         // The whole wallet: GiftRoutes' coins plus diamonds, cash and the withdraw limit.
         s.route("/wallet/api/get_simple_wallet", c -> {
@@ -389,14 +389,6 @@ final class WalletRoutes {
             }
         });
 
-        // The member's real-name state (progress: 1 certified, 0 in review, -1 none) and whether
-        // the anchor agreement was accepted.
-        s.route("/member/api/get_true_name_status", c -> {
-            synchronized (st) {
-                return trueNameStatus(s, st, GiftRoutes.member(c));
-            }
-        });
-
         s.route("/member/api/set_user_agreement", c -> {
             synchronized (st) {
                 JsonObject m = st.getAsJsonObject("members").getAsJsonObject(GiftRoutes.member(c));
@@ -438,35 +430,12 @@ final class WalletRoutes {
         return out;
     }
 
-    /**
-     * Uploads: a picture (answered with its address) or a file (answered as {"url"}); only the
-     * name and the member are kept, the bytes are not served back.
-     */
-    static void installUploads(final StandInServer s) {
-        final JsonObject st = s.state();
-        s.route("/common/api/upload_image", c -> upload(s, st, c));
-        s.route("/common/api/upload_file", c -> {
-            JsonObject out = new JsonObject();
-            out.addProperty("url", upload(s, st, c));
-            return out;
-        });
+    /** Sign-in services' profiles. */
+    static void installOpenProfile(final StandInServer s) {
         // The sign-in services can't vouch for a token here, as for login_by_open.
         s.route("/member/api/get_open_profile", c -> {
             throw new StandInServer.Refused(MemberRoutes.OPEN_REFUSED, "授权已失效，请重新授权");
         });
-    }
-
-    private static String upload(StandInServer s, JsonObject st, StandInServer.Call c) throws StandInServer.Refused {
-        java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(c.body);
-        if (!name.find()) throw new StandInServer.Refused(BAD_PARAMS, "请选择文件");
-        synchronized (st) {
-            JsonArray uploads = st.getAsJsonArray("uploads");
-            JsonObject row = new JsonObject();
-            row.addProperty("path", c.path);
-            row.addProperty("filename", name.group(1));
-            uploads.add(row);
-            return "http://127.0.0.1:" + s.port() + "/upload/" + uploads.size() + "-" + name.group(1);
-        }
     }
 
     /** Settings: feedback, private-chat settings, phone change check, bound Weibo accounts. */
@@ -482,23 +451,6 @@ final class WalletRoutes {
                 st.getAsJsonArray("feedback").add(row);
             }
             return "";
-        });
-
-        // The member's private-chat settings, the defaults for a member who never changed them.
-        s.route("/member/api/get_invite_config", c -> {
-            String member = GiftRoutes.member(c);
-            synchronized (st) {
-                JsonObject all = st.getAsJsonObject("settings");
-                if (!all.has(member)) {
-                    JsonObject set = new JsonObject();
-                    set.addProperty("invite_set", 1);
-                    set.addProperty("person_letter_set", 0);
-                    set.addProperty("auto_follow_comment", "");
-                    set.addProperty("auto_message_comment", "");
-                    all.add(member, set);
-                }
-                return all.getAsJsonObject(member).deepCopy();
-            }
         });
 
         // A bound phone may be changed (status 1); without one there is nothing to change.

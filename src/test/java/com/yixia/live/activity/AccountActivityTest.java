@@ -78,7 +78,7 @@ public class AccountActivityTest {
         wallet().addProperty("totalcash", 100.0);
         form = fillForm(new Intent(), "150");
         form.findViewById(R.id.btn_getmoney).performClick();
-        ServerRule.await(() -> "您的余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        ServerRule.await(() -> ShadowToast.showedToast("您的余额不足"));
         assertEquals(0, state().getAsJsonArray("withdrawals").size());
         assertEquals(100.0, wallet().get("totalcash").getAsDouble(), 0.001);
     }
