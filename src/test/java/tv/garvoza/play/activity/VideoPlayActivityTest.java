@@ -169,6 +169,10 @@ public class VideoPlayActivityTest {
         TextView signature = card.findViewById(R.id.signature_tv);
         ServerRule.await(() -> "每晚八点唱歌".equals(signature.getText().toString()));
         assertEquals("鹿小葵", ((TextView) card.findViewById(R.id.name_tv)).getText().toString());
+        // the card lays out (its FlexboxLayout runs on androidx.core's ViewCompat)
+        card.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        card.layout(0, 0, 1080, card.getMeasuredHeight());
 
         card.findViewById(R.id.follow_layout).performClick();
         ServerRule.await(() -> rule.server().state().getAsJsonArray("follows").contains(pair(10001, 20001)));
