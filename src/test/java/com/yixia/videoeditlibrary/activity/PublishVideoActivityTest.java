@@ -107,8 +107,9 @@ public class PublishVideoActivityTest {
 
         FrameworkConfig.serverAddress = server;
         retry.performClick();
-        ServerRule.await(() -> rule.server().calls("/game/api/create_video").size() == 1);
-        assertEquals("断网了", lastVideo().get("title").getAsString());
+        // the call is counted when it comes in, the video kept when it is answered
+        ServerRule.await(() -> "断网了".equals(lastVideo().get("title").getAsString()));
+        assertEquals(1, rule.server().calls("/game/api/create_video").size());
     }
 
     private void publish(String title) {

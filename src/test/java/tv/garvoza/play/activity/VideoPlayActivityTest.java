@@ -154,8 +154,7 @@ public class VideoPlayActivityTest {
         View follow = room.findViewById(R.id.follow_btn);
         ServerRule.await(() -> follow.getVisibility() == View.VISIBLE);
         follow.performClick();
-        ServerRule.await(() -> rule.server().calls("/game/api/follow_friends").size() == 1);
-        assertTrue(rule.server().state().getAsJsonArray("follows").contains(pair(10001, 20001)));
+        ServerRule.await(() -> rule.server().state().getAsJsonArray("follows").contains(pair(10001, 20001)));
         ServerRule.await(() -> follow.getVisibility() != View.VISIBLE);
     }
 
