@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.yixia.live.R;
 import com.yixia.live.bean.HotGameBean;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -60,11 +59,7 @@ public class GamePrepareLiveActivityTest {
     /** The main screen and its tabs stop hearing events after each test (its onDestroy needs the chat store). */
     @After
     public void closeMainScreen() {
-        if (main == null) return;
-        for (Object o : main.get().getSupportFragmentManager().getFragments()) {
-            if (EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o);
-        }
-        EventBus.getDefault().unregister(main.get());
+        if (main != null) IndexActivityTest.stopHearing(main.get());
     }
 
     @Before

@@ -41,6 +41,14 @@ public class IndexActivityTest {
         MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
     }
 
+    /** The main screen and its tabs stop hearing events (a test's tear-down; its onDestroy needs the chat store). */
+    public static void stopHearing(android.support.v4.app.FragmentActivity main) {
+        for (Object o : main.getSupportFragmentManager().getFragments()) {
+            if (EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o);
+        }
+        EventBus.getDefault().unregister(main);
+    }
+
     /** Shows text somewhere under root, visible. */
     public static boolean shows(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) return false;

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valvivio.framework.FrameworkConfig;
 import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.activity.IndexActivityTest;
 import com.yixia.live.bean.IndexTabJumpBean;
 import com.yixia.live.game.fragment.ZSFollowListFragment;
 import com.yixia.videoeditlibrary.R;
@@ -52,11 +53,7 @@ public class PublishVideoActivityTest {
     /** The main screen and its tabs stop hearing events after each test (its onDestroy needs the chat store). */
     @After
     public void closeMainScreen() {
-        if (main == null) return;
-        for (Object o : main.get().getSupportFragmentManager().getFragments()) {
-            if (EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o);
-        }
-        EventBus.getDefault().unregister(main.get());
+        if (main != null) IndexActivityTest.stopHearing(main.get());
     }
 
     private File video;

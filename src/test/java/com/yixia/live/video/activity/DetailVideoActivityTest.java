@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.yixia.live.R;
 import com.yixia.live.activity.CategoryVideoActivity;
 import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.activity.IndexActivityTest;
 import com.yixia.live.bean.IndexTabJumpBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,11 +44,7 @@ public class DetailVideoActivityTest {
     /** The main screen and its tabs stop hearing events after each test (its onDestroy needs the chat store). */
     @After
     public void closeMainScreen() {
-        if (main == null) return;
-        for (Object o : main.get().getSupportFragmentManager().getFragments()) {
-            if (EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o);
-        }
-        EventBus.getDefault().unregister(main.get());
+        if (main != null) IndexActivityTest.stopHearing(main.get());
     }
 
     @Before
