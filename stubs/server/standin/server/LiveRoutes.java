@@ -11,12 +11,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Base64;
+import java.util.Map;
 
 /**
  * State: "lives" (scid -> room), "live_members" (joined into "members" at start), "live_messages"
  * (scid -> comments said there), "live_praises" (scid -> likes); follows, blocks and
- * managers are SocialRoutes' pairs.
+ * managers are SocialRoutes' pairs. "fans_groups" (anchor id -> the anchor's fans group: its name, score,
+ * the product that joins it, and its fans, each with a score, a guard status, sign-in days and the last
+ * day signed, and whether it is the fan's default badge).
  */
 final class LiveRoutes {
 
@@ -184,6 +188,8 @@ final class LiveRoutes {
             }
         });
 
+        installFansGroups(s);
+
         // The play nodes of a CDN (GetNGBServer keeps them for the live player).
         s.route("/live/api/play_nodes", c -> {
             synchronized (st) {
@@ -194,6 +200,205 @@ final class LiveRoutes {
             }
         });
 
+    }
+
+    /** Fans groups: an anchor's group as a member sees it, a fan's groups, sign-in, the badge, the name. */
+    private static void installFansGroups(final StandInServer s) {
+        final JsonObject st = s.state();
+        s.route("/fansgroup/api/get_group_info", c -> {
+            synchronized (st) {
+                String me = MemberRoutes.signedIn(st, c).get("memberid").getAsString();
+                String anchor = c.params.get("anchorid");
+                JsonObject group = fansGroup(st, anchor);
+                JsonObject a = st.getAsJsonObject("members").getAsJsonObject(anchor);
+                JsonObject fan = fan(group, me);
+                int score = group.get("score").getAsInt();
+                JsonObject info = new JsonObject();
+                info.add("level", level(score, 200));
+                JsonObject g = new JsonObject();
+                g.addProperty("groupId", anchor);
+                g.addProperty("groupName", group.get("group_name").getAsString());
+                g.addProperty("anchorId", anchor);
+                g.addProperty("anchorName", a.get("nickname").getAsString());
+                g.addProperty("anchorAvatar", a.get("avatar").getAsString());
+                g.addProperty("score", String.valueOf(score));
+                g.addProperty("status", "0");
+                info.add("group", g);
+                info.add("fans_level", level(fan == null ? 0 : fan.get("score").getAsInt(), 100));
+                JsonArray fans = new JsonArray();
+                for (JsonElement e : group.getAsJsonArray("fans")) {
+                    JsonObject m = st.getAsJsonObject("members").getAsJsonObject(e.getAsJsonObject().get("memberid").getAsString());
+                    JsonObject row = new JsonObject();
+                    row.add("memberid", m.get("memberid"));
+                    row.add("nickname", m.get("nickname"));
+                    row.add("avatar", m.get("avatar"));
+                    fans.add(row);
+                }
+                info.add("fans_list", fans);
+                JsonObject pay = new JsonObject();
+                pay.add("productId", group.get("product_id"));
+                pay.addProperty("type", 1);
+                pay.add("price", group.get("price"));
+                info.add("pay_config", pay);
+                info.addProperty("is_fans", fan == null ? 0 : 1);
+                info.addProperty("is_anchor", anchor.equals(me) ? 1 : 0);
+                info.addProperty("sign_in_days", fan == null ? 0 : fan.get("sign_days").getAsInt());
+                info.addProperty("today_sign", fan != null && today().equals(fan.get("last_sign").getAsString()) ? 1 : 0);
+                info.addProperty("is_default_group", fan == null ? 0 : fan.get("default").getAsInt());
+                info.addProperty("fans_count", fans.size());
+                info.addProperty("fans_score_month", score);
+                info.addProperty("fans_score_total", score);
+                info.addProperty("fans_defend_score_month", fan == null ? 0 : fan.get("score").getAsInt());
+                info.addProperty("status", fan == null ? 0 : fan.get("status").getAsInt());
+                info.addProperty("expire_day", fan == null ? 0 : 30);
+                info.add("fans_task_today", new JsonObject());
+                return info;
+            }
+        });
+
+        // The groups a member (0: the one signed in) is a fan in.
+        s.route("/group/api/group_list", c -> {
+            synchronized (st) {
+                String me = c.params.get("memberid");
+                if (me == null || "0".equals(me)) me = MemberRoutes.signedIn(st, c).get("memberid").getAsString();
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, JsonElement> e : st.getAsJsonObject("fans_groups").entrySet()) {
+                    JsonObject fan = fan(e.getValue().getAsJsonObject(), me);
+                    if (fan == null) continue;
+                    JsonObject a = st.getAsJsonObject("members").getAsJsonObject(e.getKey());
+                    JsonObject row = new JsonObject();
+                    row.addProperty("anchorId", e.getKey());
+                    row.add("nickName", a.get("nickname"));
+                    row.add("avatar", a.get("avatar"));
+                    row.add("anchorLevel", a.get("level"));
+                    row.add("groupName", e.getValue().getAsJsonObject().get("group_name"));
+                    row.addProperty("groupFansScore", fan.get("score").getAsString());
+                    row.add("expireTime", fan.get("expire"));
+                    row.addProperty("status", fan.get("status").getAsString());
+                    row.addProperty("isDefault", fan.get("default").getAsString());
+                    row.add("levelBean", level(fan.get("score").getAsInt(), 100));
+                    list.add(row);
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("list", list);
+                return answer;
+            }
+        });
+
+        // Wears (type 1) or takes off (type 0) the group's badge; one group's badge at a time.
+        s.route("/group/api/set_default_group", c -> {
+            synchronized (st) {
+                String me = MemberRoutes.signedIn(st, c).get("memberid").getAsString();
+                JsonObject fan = fan(fansGroup(st, c.params.get("anchor_id")), me);
+                if (fan == null) throw new StandInServer.Refused(0, "你还不是粉丝团成员");
+                boolean wear = "1".equals(c.params.get("type"));
+                for (Map.Entry<String, JsonElement> e : st.getAsJsonObject("fans_groups").entrySet()) {
+                    JsonObject other = fan(e.getValue().getAsJsonObject(), me);
+                    if (other != null && wear) other.addProperty("default", 0);
+                }
+                fan.addProperty("default", wear ? 1 : 0);
+                return c.params.get("anchor_id");
+            }
+        });
+
+        s.route("/group/api/get_group_sign_in_days", c -> {
+            synchronized (st) {
+                String me = MemberRoutes.signedIn(st, c).get("memberid").getAsString();
+                JsonObject fan = fan(fansGroup(st, c.params.get("anchor_id")), me);
+                if (fan == null) throw new StandInServer.Refused(0, "你还不是粉丝团成员");
+                return signDays(fan);
+            }
+        });
+
+        // A fan's sign-in of today: the days run on from yesterday's, else start again at 1.
+        s.route("/group/api/group_sign_in", c -> {
+            synchronized (st) {
+                String me = MemberRoutes.signedIn(st, c).get("memberid").getAsString();
+                JsonObject fan = fan(fansGroup(st, c.params.get("anchor_id")), me);
+                if (fan == null) throw new StandInServer.Refused(0, "你还不是粉丝团成员");
+                String last = fan.get("last_sign").getAsString();
+                if (today().equals(last)) throw new StandInServer.Refused(0, "今天已经打过卡了");
+                boolean onFrom = LocalDate.now().minusDays(1).toString().equals(last);
+                fan.addProperty("sign_days", onFrom ? fan.get("sign_days").getAsInt() % 7 + 1 : 1);
+                fan.addProperty("last_sign", today());
+                fan.addProperty("score", fan.get("score").getAsInt() + 10);
+                JsonArray list = new JsonArray();
+                list.add(signDays(fan));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("total", 1);
+                answer.add("list", list);
+                return answer;
+            }
+        });
+
+        // Only the anchor names its own group.
+        s.route("/group/api/edit_group", c -> {
+            synchronized (st) {
+                String me = MemberRoutes.signedIn(st, c).get("memberid").getAsString();
+                String anchor = c.params.get("anchor_id");
+                if (!me.equals(anchor)) throw new StandInServer.Refused(0, "只能修改自己的粉丝团");
+                String name = c.params.get("group_name");
+                if (name == null || name.trim().isEmpty()) throw new StandInServer.Refused(0, "名称不能为空");
+                fansGroup(st, anchor).addProperty("group_name", name.trim());
+                return new JsonObject();
+            }
+        });
+    }
+
+    static JsonObject fansGroup(JsonObject st, String anchor) throws StandInServer.Refused {
+        JsonObject groups = st.getAsJsonObject("fans_groups");
+        if (anchor == null || !groups.has(anchor)) throw new StandInServer.Refused(400, "主播还没有粉丝团");
+        return groups.getAsJsonObject(anchor);
+    }
+
+    /** The member's row in the group, or null. */
+    static JsonObject fan(JsonObject group, String member) {
+        for (JsonElement e : group.getAsJsonArray("fans")) {
+            if (e.getAsJsonObject().get("memberid").getAsString().equals(member)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A member's fans group as the member's info carries it: whether they lead one, the groups joined. */
+    static JsonObject memberGroup(JsonObject st, String member, long viewer) {
+        JsonObject groups = st.getAsJsonObject("fans_groups");
+        JsonObject g = new JsonObject();
+        int count = 0;
+        for (Map.Entry<String, JsonElement> e : groups.entrySet()) {
+            if (fan(e.getValue().getAsJsonObject(), member) != null) count++;
+        }
+        g.addProperty("hasGroup", groups.has(member) ? 1 : 0);
+        g.addProperty("groupCount", count);
+        if (groups.has(member)) {
+            JsonObject own = groups.getAsJsonObject(member);
+            g.add("groupName", own.get("group_name"));
+            g.addProperty("groupLevel", level(own.get("score").getAsInt(), 200).get("level").getAsInt());
+            g.addProperty("inGroup", fan(own, String.valueOf(viewer)) == null ? 0 : 1);
+        }
+        return g;
+    }
+
+    /** A level by score, one level each step of points. */
+    private static JsonObject level(int score, int step) {
+        int level = 1 + score / step;
+        JsonObject l = new JsonObject();
+        l.addProperty("level", level);
+        l.addProperty("nextLevel", level + 1);
+        l.addProperty("nextLevelScore", String.valueOf(level * step));
+        l.addProperty("sIcon", "");
+        l.addProperty("eIcon", "");
+        return l;
+    }
+
+    private static JsonObject signDays(JsonObject fan) {
+        JsonObject days = new JsonObject();
+        days.add("days", fan.get("sign_days"));
+        days.addProperty("todaySign", today().equals(fan.get("last_sign").getAsString()) ? 1 : 0);
+        return days;
+    }
+
+    private static String today() {
+        return LocalDate.now().toString();
     }
 
     /** The member a call is for: ApiRequest sends the session as _s, the other bases as _secdata. */

@@ -165,6 +165,7 @@ final class MemberRoutes {
                 if (m == null) throw new StandInServer.Refused(NO_SUCH_MEMBER, "用户不存在");
                 JsonObject copy = publicCopy(m);
                 SocialRoutes.relate(st, copy, SocialRoutes.viewer(st, c));
+                copy.add("group", LiveRoutes.memberGroup(st, m.get("memberid").getAsString(), SocialRoutes.viewer(st, c)));
                 return copy;
             }
         });

@@ -176,31 +176,33 @@ final class WalletRoutes {
         s.route("/inpour/api/create_inpour_order_by_third", c -> {
             String member = GiftRoutes.member(c);
             synchronized (st) {
+                JsonObject product = product(st, c.params.get("productid"));
+                if (product == null) throw new StandInServer.Refused(BAD_PARAMS, "商品不存在");
+                return order(st, member, product, c.params.get("pay_type"), null);
+            }
+        });
+
+        // An order for a coin product, or for the product that joins the seller's fans group (LiveRoutes'
+        // "fans_groups"); it stays unpaid like the others.
+        s.route("/pay/api/create_order", c -> {
+            String member = GiftRoutes.member(c);
+            synchronized (st) {
+                String seller = c.params.get("sellerid");
                 JsonObject product = null;
-                for (JsonElement e : st.getAsJsonArray("products")) {
-                    if (e.getAsJsonObject().get("productid").getAsString().equals(c.params.get("productid"))) {
-                        product = e.getAsJsonObject();
+                JsonObject groups = st.getAsJsonObject("fans_groups");
+                if (seller != null && groups.has(seller)) {
+                    JsonObject group = groups.getAsJsonObject(seller);
+                    if (group.get("product_id").getAsString().equals(c.params.get("productid"))) {
+                        product = new JsonObject();
+                        product.add("productid", group.get("product_id"));
+                        product.addProperty("goldcoin", 0);
+                        product.add("price", group.get("price"));
+                        product.addProperty("name", group.get("group_name").getAsString() + "真爱粉");
                     }
                 }
+                if (product == null) product = product(st, c.params.get("productid"));
                 if (product == null) throw new StandInServer.Refused(BAD_PARAMS, "商品不存在");
-                JsonArray orders = st.getAsJsonArray("orders");
-                String orderid = "in" + (orders.size() + 1);
-                JsonObject order = new JsonObject();
-                order.addProperty("orderid", orderid);
-                order.addProperty("memberid", member);
-                order.add("productid", product.get("productid"));
-                order.add("goldcoin", product.get("goldcoin"));
-                order.add("price", product.get("price"));
-                order.addProperty("pay_type", c.params.get("pay_type"));
-                order.addProperty("paid", false);
-                orders.add(order);
-                String info = "out_trade_no=\"" + orderid + "\"&subject=\"" + product.get("name").getAsString()
-                        + "\"&total_fee=\"" + product.get("price").getAsString() + "\"";
-                JsonObject out = new JsonObject();
-                out.addProperty("orderid", orderid);
-                out.addProperty("orderInfo", info);
-                out.addProperty("sign", md5(info));
-                return out;
+                return order(st, member, product, c.params.get("pay_type"), seller);
             }
         });
 
@@ -634,5 +636,35 @@ final class WalletRoutes {
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static JsonObject product(JsonObject st, String id) {
+        for (JsonElement e : st.getAsJsonArray("products")) {
+            if (e.getAsJsonObject().get("productid").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Keeps an unpaid order for the product and answers what the pay SDK is handed. */
+    private static JsonObject order(JsonObject st, String member, JsonObject product, String payType, String seller) {
+        JsonArray orders = st.getAsJsonArray("orders");
+        String orderid = "in" + (orders.size() + 1);
+        JsonObject order = new JsonObject();
+        order.addProperty("orderid", orderid);
+        order.addProperty("memberid", member);
+        order.add("productid", product.get("productid"));
+        order.add("goldcoin", product.get("goldcoin"));
+        order.add("price", product.get("price"));
+        order.addProperty("pay_type", payType);
+        if (seller != null) order.addProperty("sellerid", seller);
+        order.addProperty("paid", false);
+        orders.add(order);
+        String info = "out_trade_no=\"" + orderid + "\"&subject=\"" + product.get("name").getAsString()
+                + "\"&total_fee=\"" + product.get("price").getAsString() + "\"";
+        JsonObject out = new JsonObject();
+        out.addProperty("orderid", orderid);
+        out.addProperty("orderInfo", info);
+        out.addProperty("sign", md5(info));
+        return out;
     }
 }
