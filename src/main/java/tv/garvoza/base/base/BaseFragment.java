@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Fragments built in fixed steps: the layout from onCreateView(), then findView(), initData()
- * (adapters and helpers), initView() (which hands them to the views) and setListener(). The view is made once and kept in rootView, so the steps run once
+ * Fragments built in fixed steps: the layout from onCreateView(), then initData() (adapters and helpers,
+ * which findView() hands to the views it finds), findView(), initView() and setListener(). The view is made once and kept in rootView, so the steps run once
  * even when the fragment's view is asked for again.
  */
 public abstract class BaseFragment extends Fragment {
@@ -30,8 +30,8 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(onCreateView(), container, false);
-            findView();
             initData();
+            findView();
             initView();
             setListener();
         } else if (rootView.getParent() instanceof ViewGroup) {

@@ -34,7 +34,7 @@ public class LoverFansActivityTest {
     public void showsTheGroupAndOpensTheSignIn() {
         signIn(10001);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoverFansActivity.class)
-                .putExtra("anchorId", 10002L).putExtra("anchorNick", "星星").putExtra("status", 1);
+                .putExtra("anchorId", 10002L).putExtra("anchorNick", "阿杰").putExtra("status", 1);
         LoverFansActivity screen = Robolectric.buildActivity(LoverFansActivity.class, intent).setup().get();
         TextView name = (TextView) screen.findViewById(R.id.mine_nick_tv);
         ServerRule.await(() -> "星星团".equals(name.getText().toString()));
