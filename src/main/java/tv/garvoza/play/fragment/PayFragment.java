@@ -32,7 +32,6 @@ public abstract class PayFragment extends BaseFragment {
 
     private RecyclerView productList;
     private PayMethodView methodView;
-    private LinearLayout infoContainer;
     protected OnPaySelectListener payListener;
     /** 正在创建订单，避免重复点 */
     protected boolean creatingOrder;
@@ -55,10 +54,10 @@ public abstract class PayFragment extends BaseFragment {
     }
 
     /**
-     * 在商品列表上方加一行说明
+     * 在商品列表上方加一行说明 (called from initData, which runs before findView)
      */
     protected void addInfoView(View view) {
-        infoContainer.addView(view);
+        ((LinearLayout) rootView.findViewById(R.id.play_pay_info)).addView(view);
     }
 
     protected abstract void loadProductList();
@@ -88,7 +87,6 @@ public abstract class PayFragment extends BaseFragment {
         goldcoinView = (TextView) rootView.findViewById(R.id.play_pay_goldcoin);
         productList = (RecyclerView) rootView.findViewById(R.id.play_pay_products);
         methodView = (PayMethodView) rootView.findViewById(R.id.play_pay_methods);
-        infoContainer = (LinearLayout) rootView.findViewById(R.id.play_pay_info);
     }
 
     @Override
