@@ -1,13 +1,12 @@
 package tv.garvoza.publish.activity;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.yixia.live.R;
-import com.yixia.live.activity.Social;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +25,7 @@ public class LiveLoveFansActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** The anchor's fans-group panel as its publishing room opens it: the group's fans from the server. */
+    /** The anchor's fans-group panel as its publishing room opens it: the group's members from the server. */
     @Test
     public void showsTheAnchorsFans() {
         MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
@@ -34,6 +33,8 @@ public class LiveLoveFansActivityTest {
         LiveLoveFansActivity screen = Robolectric.buildActivity(LiveLoveFansActivity.class, intent).setup().get();
         ViewGroup parent = (ViewGroup) screen.findViewById(R.id.parent_layout);
         ServerRule.await(() -> parent.getChildCount() > 0 && parent.getChildAt(parent.getChildCount() - 1) instanceof LoveFans4LiveView);
-        assertTrue(Social.shows(parent, "阿木"));
+        // the group's members, one avatar each (LoveFansListView, the panel's second row)
+        ViewGroup fans = (ViewGroup) ((ViewGroup) parent.getChildAt(parent.getChildCount() - 1)).getChildAt(1);
+        assertEquals(1, fans.getChildCount());
     }
 }
