@@ -17,6 +17,8 @@ final class PublishRoutes {
     static final int NO_SUCH_LIVE = 12001;
     static final int NO_FILE = 12002;
     static final int NO_SUCH_VIDEO = 12003;
+    static final int MIC_QUEUED = 12004;
+    static final int MIC_NOT_QUEUED = 12005;
 
     private PublishRoutes() {
     }
@@ -49,31 +51,7 @@ final class PublishRoutes {
                 if (c.params.containsKey("scid") && !c.params.containsKey("title")) {
                     return live(st, c.params.get("scid"));
                 }
-                long n = st.get("next_scid").getAsLong();
-                st.addProperty("next_scid", n + 1);
-                String scid = "live-" + n;
-                JsonObject live = new JsonObject();
-                live.addProperty("scid", scid);
-                live.addProperty("memberid", m.get("memberid").getAsLong());
-                live.addProperty("nickname", str(m, "nickname"));
-                live.addProperty("avatar", str(m, "avatar"));
-                live.addProperty("title", c.params.getOrDefault("title", ""));
-                live.addProperty("cover", c.params.getOrDefault("cover", ""));
-                live.addProperty("address", c.params.getOrDefault("address", ""));
-                live.addProperty("livetype", intParam(c, "livetype"));
-                live.addProperty("width", intParam(c, "width"));
-                live.addProperty("height", intParam(c, "height"));
-                live.addProperty("videowidth", intParam(c, "width"));
-                live.addProperty("category_id", intParam(c, "sub_category_id"));
-                live.addProperty("status", 10);
-                live.addProperty("showtype", "0");
-                live.addProperty("rtmpurl", "rtmp://127.0.0.1:" + s.port() + "/live/" + scid);
-                live.addProperty("playurl", "rtmp://127.0.0.1:" + s.port() + "/live/" + scid);
-                live.addProperty("createtime", System.currentTimeMillis() / 1000);
-                live.addProperty("fanstotal", m.has("fanstotal") ? m.get("fanstotal").getAsInt() : 0);
-                live.addProperty("focustotal", m.has("focustotal") ? m.get("focustotal").getAsInt() : 0);
-                st.getAsJsonArray("main_lives").add(live);
-                return live;
+                return newLive(s, st, m, c);
             }
         });
 
@@ -216,6 +194,167 @@ final class PublishRoutes {
                 return page(videos, c);
             }
         });
+
+        // KTV: the seed songs ("ktv_songs"), each served as a zip of its accompaniment (.aac) and
+        // lyrics (.lrc) under /files/ktv-<id>.zip; a search finds them by name or singer.
+        for (JsonElement e : st.getAsJsonArray("ktv_songs")) {
+            JsonObject song = e.getAsJsonObject();
+            s.files().put(songPath(song), songZip(song));
+        }
+        s.route("/ktv/api/search_music", c -> {
+            synchronized (st) {
+                signedIn(st, c);
+                String keyword = c.params.getOrDefault("keyword", "");
+                JsonArray found = new JsonArray();
+                for (JsonElement e : st.getAsJsonArray("ktv_songs")) {
+                    JsonObject song = e.getAsJsonObject();
+                    if (keyword.isEmpty() || !str(song, "name").contains(keyword) && !str(song, "singer").contains(keyword)) continue;
+                    JsonObject music = new JsonObject();
+                    for (String k : new String[]{"id", "name", "singer", "desc"}) music.add(k, song.get(k));
+                    music.addProperty("download_url", "http://127.0.0.1:" + s.port() + songPath(song));
+                    found.add(music);
+                }
+                return found;
+            }
+        });
+
+        // The mic order of a carousel room ("mic_houses": scid -> title, turn_seconds, ktv_switch,
+        // queue of memberids): joining, leaving, the list, the anchor's ready state and the wait
+        // until the anchor's turn; the anchor's live is a new live of the room.
+        s.route("/carousel/api/micorder_list", c -> {
+            synchronized (st) {
+                JsonObject m = signedIn(st, c);
+                JsonArray queue = house(st, c.params.get("scid")).getAsJsonArray("queue");
+                JsonArray anchors = new JsonArray();
+                for (JsonElement id : queue) {
+                    JsonObject a = st.getAsJsonObject("members").getAsJsonObject(id.getAsString());
+                    JsonObject anchor = new JsonObject();
+                    anchor.addProperty("memberId", id.getAsLong());
+                    anchor.addProperty("nickName", str(a, "nickname"));
+                    anchor.addProperty("avatar", str(a, "avatar"));
+                    anchor.addProperty("level", a.has("level") ? a.get("level").getAsInt() : 0);
+                    anchor.addProperty("ytypevt", a.has("ytypevt") ? a.get("ytypevt").getAsInt() : 0);
+                    anchor.addProperty("focus", SocialRoutes.has(st, "follows", m.get("memberid").getAsLong(), id.getAsLong()) ? 1 : 0);
+                    anchors.add(anchor);
+                }
+                JsonObject out = page(anchors, c);
+                out.addProperty("status", queue.contains(m.get("memberid")) ? 2 : 1);
+                return out;
+            }
+        });
+        s.route("/carousel/api/add_micorder", c -> {
+            synchronized (st) {
+                JsonObject m = signedIn(st, c);
+                JsonArray queue = house(st, c.params.get("scid")).getAsJsonArray("queue");
+                if (queue.contains(m.get("memberid"))) throw new StandInServer.Refused(MIC_QUEUED, "您已在麦序中");
+                queue.add(m.get("memberid"));
+                return new JsonObject();
+            }
+        });
+        s.route("/carousel/api/quit_micorder", c -> {
+            synchronized (st) {
+                JsonObject m = signedIn(st, c);
+                if (!house(st, c.params.get("scid")).getAsJsonArray("queue").remove(m.get("memberid"))) {
+                    throw new StandInServer.Refused(MIC_NOT_QUEUED, "您不在麦序中");
+                }
+                return new JsonObject();
+            }
+        });
+        s.route("/carousel/api/micorder_start_live", c -> {
+            synchronized (st) {
+                JsonObject m = signedIn(st, c);
+                String houseScid = queuedIn(st, m);
+                JsonObject house = house(st, houseScid);
+                c.params.put("title", str(house, "title"));
+                JsonObject live = newLive(s, st, m, c);
+                live.addProperty("micHouseScid", houseScid);
+                live.add("ktv_switch", house.get("ktv_switch"));
+                return live;
+            }
+        });
+        s.route("/carousel/api/micorder_member_status_modify", c -> {
+            synchronized (st) {
+                JsonObject live = live(st, c.params.get("scid"));
+                live.addProperty("mic_status", intParam(c, "status_type"));
+                JsonObject state = new JsonObject();
+                state.add("status", live.get("mic_status"));
+                return state;
+            }
+        });
+        // Type 1: seconds until the member's turn (the turn on air and the anchors ahead, a turn
+        // each); else one turn.
+        s.route("/carousel/api/micorder_get_anchor_time", c -> {
+            synchronized (st) {
+                JsonObject m = signedIn(st, c);
+                JsonObject house = house(st, queuedIn(st, m));
+                int turns = 1;
+                JsonArray queue = house.getAsJsonArray("queue");
+                for (int i = 0; intParam(c, "type") == 1 && !queue.get(i).equals(m.get("memberid")); i++) turns++;
+                JsonObject time = new JsonObject();
+                time.addProperty("time", turns * house.get("turn_seconds").getAsLong());
+                return time;
+            }
+        });
+    }
+
+    private static String songPath(JsonObject song) {
+        return "/files/ktv-" + str(song, "id") + ".zip";
+    }
+
+    private static byte[] songZip(JsonObject song) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(str(song, "id") + ".aac"));
+            zip.write(str(song, "name").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry(str(song, "id") + ".lrc"));
+            zip.write(str(song, "lyrics").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static JsonObject house(JsonObject st, String scid) throws StandInServer.Refused {
+        JsonObject house = scid == null ? null : st.getAsJsonObject("mic_houses").getAsJsonObject(scid);
+        if (house == null) throw new StandInServer.Refused(NO_SUCH_LIVE, "直播不存在");
+        return house;
+    }
+
+    /** The carousel room whose mic order the member is in. */
+    private static String queuedIn(JsonObject st, JsonObject m) throws StandInServer.Refused {
+        for (java.util.Map.Entry<String, JsonElement> e : st.getAsJsonObject("mic_houses").entrySet()) {
+            if (e.getValue().getAsJsonObject().getAsJsonArray("queue").contains(m.get("memberid"))) return e.getKey();
+        }
+        throw new StandInServer.Refused(MIC_NOT_QUEUED, "您不在麦序中");
+    }
+
+    /** A new live of the member, with a push address on this server, kept in "main_lives". */
+    private static JsonObject newLive(StandInServer s, JsonObject st, JsonObject m, StandInServer.Call c) {
+        long n = st.get("next_scid").getAsLong();
+        st.addProperty("next_scid", n + 1);
+        String scid = "live-" + n;
+        JsonObject live = new JsonObject();
+        live.addProperty("scid", scid);
+        live.addProperty("memberid", m.get("memberid").getAsLong());
+        live.addProperty("nickname", str(m, "nickname"));
+        live.addProperty("avatar", str(m, "avatar"));
+        live.addProperty("title", c.params.getOrDefault("title", ""));
+        live.addProperty("cover", c.params.getOrDefault("cover", ""));
+        live.addProperty("address", c.params.getOrDefault("address", ""));
+        live.addProperty("livetype", intParam(c, "livetype"));
+        live.addProperty("width", intParam(c, "width"));
+        live.addProperty("height", intParam(c, "height"));
+        live.addProperty("videowidth", intParam(c, "width"));
+        live.addProperty("category_id", intParam(c, "sub_category_id"));
+        live.addProperty("status", 10);
+        live.addProperty("showtype", "0");
+        live.addProperty("rtmpurl", "rtmp://127.0.0.1:" + s.port() + "/live/" + scid);
+        live.addProperty("playurl", "rtmp://127.0.0.1:" + s.port() + "/live/" + scid);
+        live.addProperty("createtime", System.currentTimeMillis() / 1000);
+        live.addProperty("fanstotal", m.has("fanstotal") ? m.get("fanstotal").getAsInt() : 0);
+        live.addProperty("focustotal", m.has("focustotal") ? m.get("focustotal").getAsInt() : 0);
+        st.getAsJsonArray("main_lives").add(live);
+        return live;
     }
 
     /** One page ("page" from 0 or 1, "limit") of the list, in the list-bean shape the app reads. */

@@ -374,7 +374,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
                         if(state==1){//准备成功，推流并且去请求准备剩余时间
                             LogUtil3.log("TurnMicphoneManager","准备成功，推流并且去请求准备剩余时间");
                             controlView.setShowView(1);
-                            ((StreamerImpl) liveStreamer).stopPublishing();
+                            ((StreamerImpl) liveStreamer).stopPushing();
                             LiveMicManager.getInstance().startCountdown(1,messageHandler);
                         }else{
                             //取消成功
@@ -746,7 +746,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
             }
         }
         if(!isMicOn && liveStreamer != null) {
-            liveStreamer.prepare();
+            liveStreamer.pause();
             audioController = MusicManagerFactory.create(this);
             audioController.setCallback(new ReadyListener());
         }
@@ -788,7 +788,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
             // into finishLive.
             if(close) {
                 if (liveStreamer != null) {
-                    liveStreamer.stopPublishing();
+                    liveStreamer.stopStreaming();
                 }
                 if(chatFragment != null) {
                     chatFragment.updateStatus(1);
@@ -1410,7 +1410,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
         @Override
         public void onCameraSwitch() {
             if (liveStreamer != null) {
-                liveStreamer.switchCamera();
+                liveStreamer.stop();
             }
             if(senseBeautyView != null) {
                 senseBeautyView.toggleMode();

@@ -75,4 +75,10 @@ public interface PublishView {
     void setSmoothLevel(float level);
 
     void setWhiteLevel(float level);
+
+    void pause();
+
+    void stop();
+
+    void stopStreaming();
 }

@@ -197,7 +197,7 @@ public class StreamerImpl extends PublishBase implements LivePublisher.LivePubli
     /**
      * 停止推流
      */
-    private void stopPushing() {
+    public void stopPushing() {
         executor.execute(new Runnable() {
             @Override
             public void run() {
