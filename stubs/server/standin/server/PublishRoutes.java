@@ -281,6 +281,49 @@ final class PublishRoutes {
                 return state;
             }
         });
+        // A carousel room's page: its name, logo and notice, the anchors who went live in it (most gold
+        // first); its programs are the anchors in its mic order.
+        s.route("/carousel/api/micorder_detail", c -> {
+            synchronized (st) {
+                String scid = c.params.get("scid");
+                JsonObject house = house(st, scid);
+                JsonObject detail = new JsonObject();
+                detail.addProperty("mic_house_name", str(house, "title"));
+                detail.addProperty("mic_house_logo", str(house, "logo"));
+                detail.addProperty("mic_house_desc", str(house, "desc"));
+                detail.addProperty("mic_house_announcement", str(house, "announcement"));
+                java.util.List<JsonObject> anchors = new java.util.ArrayList<>();
+                for (JsonElement e : st.getAsJsonArray("main_lives")) {
+                    if (scid.equals(str(e.getAsJsonObject(), "micHouseScid"))) anchors.add(e.getAsJsonObject());
+                }
+                anchors.sort((a, b) -> Long.compare(gold(b), gold(a)));
+                JsonArray ranking = new JsonArray();
+                for (JsonObject live : anchors) {
+                    JsonObject anchor = new JsonObject();
+                    anchor.add("memberId", live.get("memberid"));
+                    anchor.add("avatar", live.get("avatar"));
+                    ranking.add(anchor);
+                }
+                detail.add("anchors_income_ranking", ranking);
+                detail.add("audience_contribution_ranking", new JsonArray());
+                return detail;
+            }
+        });
+        s.route("/carousel/api/micorder_detail_programs", c -> {
+            synchronized (st) {
+                JsonArray programs = new JsonArray();
+                for (JsonElement id : house(st, c.params.get("scid")).getAsJsonArray("queue")) {
+                    JsonObject a = st.getAsJsonObject("members").getAsJsonObject(id.getAsString());
+                    JsonObject program = new JsonObject();
+                    program.addProperty("memberId", id.getAsLong());
+                    program.addProperty("nickName", str(a, "nickname"));
+                    program.addProperty("avatar", str(a, "avatar"));
+                    program.addProperty("desc", str(a, "desc"));
+                    programs.add(program);
+                }
+                return page(programs, c);
+            }
+        });
         // Type 1: seconds until the member's turn (the turn on air and the anchors ahead, a turn
         // each); else one turn.
         s.route("/carousel/api/micorder_get_anchor_time", c -> {
@@ -295,6 +338,10 @@ final class PublishRoutes {
                 return time;
             }
         });
+    }
+
+    private static long gold(JsonObject live) {
+        return live.has("goldcoins") ? live.get("goldcoins").getAsLong() : 0;
     }
 
     private static String songPath(JsonObject song) {

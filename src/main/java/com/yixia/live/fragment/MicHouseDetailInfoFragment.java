@@ -76,7 +76,7 @@ public class MicHouseDetailInfoFragment extends MemberMenuFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         View headerView = LayoutInflater.from(context).inflate(R.layout.mic_house_details_info_header, recyclerView, false);
-        this.headerView = new MicHouseDetailView(rootView, new HeaderClickListener());
+        this.headerView = new MicHouseDetailView(headerView, new HeaderClickListener());
 
         adapter = new MicHouseAdapter();
         adapter.setFooterEnabled(false);
