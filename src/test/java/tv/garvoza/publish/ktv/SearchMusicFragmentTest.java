@@ -51,27 +51,12 @@ public class SearchMusicFragmentTest {
     @Test
     public void searchesDownloadsAndPicksASong() throws Exception {
         FragmentActivity live = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout layout = new FrameLayout(live);
-        layout.setId(R.id.search_music_layout);
-        live.setContentView(layout);
-        SearchMusicFragment ktv = SearchMusicFragment.newInstance(new LiveBean());
-        live.getSupportFragmentManager().beginTransaction().add(R.id.search_music_layout, ktv).commitNow();
-
-        EditText search = (EditText) live.findViewById(R.id.et_search_music);
-        search.setText("鹿");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchMusicFragment ktv = search(live, "鹿");
         ListView songs = (ListView) live.findViewById(R.id.lv_music);
-        ServerRule.await(() -> songs.getAdapter().getCount() == 1);
         assertEquals("小鹿乱撞", Social.text(row(songs), R.id.tv_music_name));
         assertEquals("下载", Social.text(row(songs), R.id.tv_music_state));
 
-        songs.performItemClick(row(songs), 0, 501);
-        Intent download;
-        do {
-            download = shadowOf(live).getNextStartedService();
-        } while (!DownloadMusicService.class.getName().equals(download.getComponent().getClassName()));
-        DownloadMusicService service = Robolectric.buildService(DownloadMusicService.class, download).create().get();
-        service.onStartCommand(download, 0, 1);
+        download(live, songs);
         ServerRule.await(() -> {
             ShadowLooper.idleMainLooper();
             return "演唱".equals(Social.text(row(songs), R.id.tv_music_state));
@@ -85,6 +70,47 @@ public class SearchMusicFragmentTest {
         songs.performItemClick(row(songs), 0, 501);
         ShadowLooper.idleMainLooper();
         assertFalse(ktv.isShowing());
+    }
+
+    /** A download the server can't answer: the song is offered for download again and nothing is kept. */
+    @Test
+    public void aFailedDownloadCanBeTriedAgain() {
+        rule.server().files().remove("/files/ktv-502.zip");
+        FragmentActivity live = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        search(live, "阿木");
+        ListView songs = (ListView) live.findViewById(R.id.lv_music);
+        download(live, songs);
+        ServerRule.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return "下载".equals(Social.text(row(songs), R.id.tv_music_state));
+        });
+        assertEquals(1, rule.server().calls("/files/ktv-502.zip").size());
+        assertEquals(null, MusicDatabase.getInstance(live).getMusic(502));
+    }
+
+    /** Adds the fragment where the live screens add it and searches. */
+    private SearchMusicFragment search(FragmentActivity live, String keyword) {
+        FrameLayout layout = new FrameLayout(live);
+        layout.setId(R.id.search_music_layout);
+        live.setContentView(layout);
+        SearchMusicFragment ktv = SearchMusicFragment.newInstance(new LiveBean());
+        live.getSupportFragmentManager().beginTransaction().add(R.id.search_music_layout, ktv).commitNow();
+        EditText search = (EditText) live.findViewById(R.id.et_search_music);
+        search.setText(keyword);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView songs = (ListView) live.findViewById(R.id.lv_music);
+        ServerRule.await(() -> songs.getAdapter().getCount() == 1);
+        return ktv;
+    }
+
+    /** Taps the first song and runs the download service the tap starts. */
+    private static void download(FragmentActivity live, ListView songs) {
+        songs.performItemClick(row(songs), 0, songs.getAdapter().getItemId(0));
+        Intent download;
+        do {
+            download = shadowOf(live).getNextStartedService();
+        } while (!DownloadMusicService.class.getName().equals(download.getComponent().getClassName()));
+        Robolectric.buildService(DownloadMusicService.class, download).create().get().onStartCommand(download, 0, 1);
     }
 
     private static android.view.View row(ListView list) {
