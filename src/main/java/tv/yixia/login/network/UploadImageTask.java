@@ -1,42 +1,7 @@
 package tv.yixia.login.network;
 
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
-import java.util.HashMap;
-import java.util.Map;
-
-import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.base.security.RequestTask;
-
 /**
- * 上传头像图片, data 为图片地址
+ * 上传头像图片 (the request package's UploadAvatarRequest under this name)
  */
-public abstract class UploadImageTask extends RequestTask<Object> {
-
-    @Override
-    public String getPath() {
-        return "/member/api/upload_avatar";
-    }
-
-    @Override
-    public void onRequestResult(String result) {
-        Type type = new TypeToken<ResponseBean<String>>() {
-        }.getType();
-        responseBean = gson.fromJson(result, type);
-    }
-
-    public abstract void onProgress(int percent);
-
-    public void upload(String path) {
-        Map<String, String> files = new HashMap<>();
-        files.put("file", path);
-        Map<String, String> params = new HashMap<>();
-        startRequest(params, files, new UploadProgress() {
-            @Override
-            public void onPercent(int percent) {
-                onProgress(percent);
-            }
-        });
-    }
+public abstract class UploadImageTask extends tv.yixia.login.request.UploadAvatarRequest {
 }

@@ -11,7 +11,7 @@ import tv.garvoza.base.security.RequestTask;
 import tv.yixia.login.network.UploadProgress;
 
 /**
- * 上传头像图片, data 为图片地址
+ * 上传头像图片, data 为图片地址; 结果可按 Object 或 String 接收
  */
 public abstract class UploadAvatarRequest extends RequestTask<Object> {
 
@@ -27,9 +27,21 @@ public abstract class UploadAvatarRequest extends RequestTask<Object> {
         responseBean = gson.fromJson(result, type);
     }
 
+    @Override
+    public void onFinish(boolean success, String message, Object data) {
+        onFinish(success, message, (String) data);
+    }
+
+    public void onFinish(boolean success, String message, String data) {
+    }
+
     public abstract void onProgress(int percent);
 
     public void start(String path) {
+        upload(path);
+    }
+
+    public void upload(String path) {
         Map<String, String> files = new HashMap<>();
         files.put("file", path);
         Map<String, String> params = new HashMap<>();
