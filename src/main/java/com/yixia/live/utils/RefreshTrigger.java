@@ -1,41 +1,25 @@
 package com.yixia.live.utils;
 
-import android.os.Handler;
-import android.os.Looper;
-
 /**
- * 定时触发列表刷新，每隔一分钟回调一次 onTrigger，release 后停止
+ * 定时触发列表刷新，每隔一分钟回调一次 onTrigger，release 后停止 (CityRefreshTimer under this name)
  */
-public class RefreshTrigger {
-
-    private static final long PERIOD = 60 * 1000L;
+public class RefreshTrigger extends CityRefreshTimer {
 
     public interface OnTriggerListener {
         void onTrigger();
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private OnTriggerListener listener;
-
-    private final Runnable trigger = new Runnable() {
-        @Override
-        public void run() {
-            if (listener != null) {
+    public RefreshTrigger setOnTriggerListener(final OnTriggerListener listener) {
+        start(new RefreshCallback() {
+            @Override
+            public void onRefresh() {
                 listener.onTrigger();
-                handler.postDelayed(this, PERIOD);
             }
-        }
-    };
-
-    public RefreshTrigger setOnTriggerListener(OnTriggerListener listener) {
-        handler.removeCallbacks(trigger);
-        this.listener = listener;
-        handler.postDelayed(trigger, PERIOD);
+        });
         return this;
     }
 
     public void release() {
-        handler.removeCallbacks(trigger);
-        listener = null;
+        cancel();
     }
 }
