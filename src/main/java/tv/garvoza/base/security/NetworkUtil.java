@@ -1,13 +1,13 @@
 package tv.garvoza.base.security;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
+
+import tv.garvoza.play.util.DeviceUtil;
 
 /**
  * Network state and response streams.
@@ -15,12 +15,7 @@ import java.util.zip.GZIPInputStream;
 public class NetworkUtil {
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return DeviceUtil.isNetworkConnected(context);
     }
 
     /**
