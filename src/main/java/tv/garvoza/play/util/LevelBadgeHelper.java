@@ -50,6 +50,24 @@ public class LevelBadgeHelper {
         view.setBackground(createBadge(level, context));
     }
 
+    public static void setUserLevel(int level, TextView view, Context context) {
+        setLevel(level, view, context);
+    }
+
+    /**
+     * 主播等级，显示为 "主播Lv.N"
+     */
+    public static void setAnchorLevel(int level, TextView view, Context context) {
+        setLevel(level, view, context);
+        if (level > 0) {
+            view.setText("主播Lv." + level);
+        }
+    }
+
+    public static void setAnchorLevel(int level, ImageView view, Context context) {
+        applyLevel(level, view, context);
+    }
+
     public static void showLevel(int level, TextView view, Context context) {
         setLevel(level, view, context);
     }

@@ -1,14 +1,7 @@
 package tv.garvoza.play.util;
 
-import android.content.Context;
-import android.widget.TextView;
-
 /**
- * 等级显示
+ * 等级显示 (LevelBadgeHelper under this name)
  */
-public class LevelViewUtil {
-
-    public static void setLevel(int level, TextView view, Context context) {
-        LevelBadgeHelper.setLevel(level, view, context);
-    }
+public class LevelViewUtil extends LevelBadgeHelper {
 }
