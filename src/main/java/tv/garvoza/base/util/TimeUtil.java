@@ -30,13 +30,6 @@ public class TimeUtil {
      * A length in milliseconds as mm:ss, or hh:mm:ss from one hour.
      */
     public static String formatDuration(long millis) {
-        long seconds = Math.max(0, millis / 1000);
-        long h = seconds / 3600;
-        long m = seconds % 3600 / 60;
-        long s = seconds % 60;
-        if (h > 0) {
-            return String.format(Locale.CHINA, "%02d:%02d:%02d", h, m, s);
-        }
-        return String.format(Locale.CHINA, "%02d:%02d", m, s);
+        return tv.garvoza.play.util.TimeUtil.formatSeconds(millis / 1000);
     }
 }

@@ -1,14 +1,7 @@
 package tv.garvoza.play.util;
 
 /**
- * 视频时长
+ * 视频时长 (TimeFormatUtil under this name: formatDuration(seconds), 75 -> "01:15")
  */
-public class TimeUtils {
-
-    /**
-     * @param seconds 秒，如 75 -> "01:15"
-     */
-    public static String formatDuration(long seconds) {
-        return TimeFormatUtil.formatDuration(seconds);
-    }
+public class TimeUtils extends TimeFormatUtil {
 }
