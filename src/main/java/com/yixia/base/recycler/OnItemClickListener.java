@@ -1,11 +1,7 @@
 package com.yixia.base.recycler;
 
-import android.view.View;
-
 /**
- * Click on a row of a BaseRecyclerAdapter.
+ * Click on a row of a BaseRecyclerAdapter (tv.garvoza.base.recycler's listener under this name).
  */
-public interface OnItemClickListener {
-
-    void onItemClick(View view, int position);
+public interface OnItemClickListener extends tv.garvoza.base.recycler.OnItemClickListener {
 }

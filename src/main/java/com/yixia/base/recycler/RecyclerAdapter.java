@@ -23,10 +23,6 @@ public abstract class RecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
         onBindItemViewHolder(holder, position);
     }
 
-    public T getItemAt(int position) {
-        return getItem(position);
-    }
-
     /** Rows call this from their click listeners. */
     public void onItemViewClick(RecyclerView.ViewHolder holder, View view) {
         performItemClick(holder, view);
