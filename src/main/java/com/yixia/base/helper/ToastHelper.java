@@ -1,15 +1,9 @@
 package com.yixia.base.helper;
 
-import android.content.Context;
-
 import com.yixia.base.util.ToastUtil;
 
 /**
- * 提示, as ToastUtil.show.
+ * 提示 (ToastUtil under this name).
  */
-public class ToastHelper {
-
-    public static void show(Context context, CharSequence message) {
-        ToastUtil.show(context, message);
-    }
+public class ToastHelper extends ToastUtil {
 }
