@@ -1,11 +1,7 @@
 package com.yixia.base.log;
 
 /**
- * 日志, as Logger.log.
+ * 日志 (Logger under this name).
  */
-public class LogUtil {
-
-    public static void log(String tag, String msg) {
-        Logger.log(tag, msg);
-    }
+public class LogUtil extends Logger {
 }
