@@ -1,11 +1,7 @@
 package com.yixia.live.utils;
 
 /**
- * 计数显示，同 StringUtils.formatCount
+ * 计数显示 (StringUtils under this name: formatCount)
  */
-public class NumberUtils {
-
-    public static String formatCount(long count) {
-        return StringUtils.formatCount(count);
-    }
+public class NumberUtils extends StringUtils {
 }
