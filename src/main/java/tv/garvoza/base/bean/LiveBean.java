@@ -83,7 +83,6 @@ public class LiveBean implements Parcelable {
     private int can_preview;
     private String micHouseScid;
     private String carouselMemberid;
-    private String realId;
     private int live_total;
     private int is_paid;
     private int is_paid_pkg;
@@ -653,11 +652,7 @@ public class LiveBean implements Parcelable {
     }
 
     public String getRealId() {
-        return realId;
-    }
-
-    public void setRealId(String realId) {
-        this.realId = realId;
+        return scid;
     }
 
     public int getLive_total() {

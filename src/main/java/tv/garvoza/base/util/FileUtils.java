@@ -47,7 +47,7 @@ public class FileUtils {
     }
 
     public File getRootDir(Context context) {
-        return getAppDir(context);
+        return getCacheDir(context);
     }
 
     /**

@@ -43,7 +43,10 @@ import tv.garvoza.play.fragment.PlayFragment;
 import tv.garvoza.play.fragment.PlayVideoFragment;
 import tv.garvoza.play.service.ChatService;
 import tv.garvoza.play.service.ImConnection;
+import tv.garvoza.play.view.PlayInfoView;
 import tv.garvoza.play.view.UserInfoView;
+import tv.garvoza.play.service.ServiceMessageDispatcher;
+import com.chat.im.sdk.protocol.message.packet.RoomInfoPacket;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
@@ -182,6 +185,24 @@ public class VideoPlayActivityTest {
         assertTrue(tapText(sheet.getWindow().getDecorView(), "色情违规直播"));
         ServerRule.await(() -> rule.server().state().getAsJsonArray("feedback").size() == 1);
         assertEquals("4", rule.server().state().getAsJsonArray("feedback").get(0).getAsJsonObject().get("type").getAsString());
+    }
+
+    /** The room's info (online counts) reaches the header while the member is in the room, and no longer once they leave. */
+    @Test
+    public void leavingStopsTheRoomInfo() throws Exception {
+        VideoPlayActivity room = open("replay-20001");
+        PlayInfoView info = room.findViewById(R.id.info_layout);
+        ServiceMessageDispatcher.getInstance().dispatchRoomInfo(new RoomInfoPacket(
+                "{\"scid\":\"replay-20001\",\"status\":10,\"online\":120,\"onlines\":7}".getBytes("UTF-8")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(120, info.getOnLineNum());
+
+        controller.pause().stop().destroy();
+        controller = null;
+        ServiceMessageDispatcher.getInstance().dispatchRoomInfo(new RoomInfoPacket(
+                "{\"scid\":\"replay-20001\",\"status\":10,\"online\":300,\"onlines\":9}".getBytes("UTF-8")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(120, info.getOnLineNum());
     }
 
     /** Waits until this app's IM client is in the room. */
