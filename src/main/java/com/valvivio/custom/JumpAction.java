@@ -92,4 +92,25 @@ public class JumpAction {
     }
 
 
+    //================================直播间里的跳转================================================
+    public void openUserHome(Context context, MemberBean memberBean) {
+        openMemberInfo(context, memberBean);
+    }
+
+    public void openRecharge(Context context, String sellerid) {
+        openTestPay(context, sellerid);
+    }
+
+    public void share(Context context, LiveBean bean, @Nullable LiveShareBean shareBean) {
+        openShareDialog(context, bean, shareBean);
+    }
+
+    public void shareRecord(Context context, LiveBean bean, @Nullable LiveShareBean shareBean, Boolean showTitle, int type) {
+        openShareDialogWithTitle(context, bean, shareBean, showTitle, type);
+    }
+
+    public void openGuardianList(Context context, long id, String name, String scid) {
+        openAnchorWatchList(context, id, name, scid);
+    }
+
 }

@@ -701,10 +701,10 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             PreferenceHelper.getInstance().putBoolean("isShowConver", true);
         }
 
-        infoView.initAnchorLevelRank(this);
+        infoView.setHost(this);
 
         infoView.setAnchorId(liveBean.getMemberid());
-        infoView.setWeekRankingAnchor(liveBean.getMemberid());
+        infoView.updateRank(liveBean.getMemberid());
 
         rankPromptController = new RankPromptController(activity, liveBean, infoView);
 
@@ -893,7 +893,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // Playback shares at once, even before share data has loaded, and skips the blacklist
         // check.
         if (isPlayback) {
-            new JumpAction().openShareDialog(activity, liveBean, shareBean);
+            new JumpAction().share(activity, liveBean, shareBean);
             // While shared is set, canShowDialog refuses new prompts; event 360 clears it.
             shared = true;
             return;
@@ -908,7 +908,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // it is still null, the user is asked to retry.
         if (shareBean != null || (shareLoader != null && (shareBean = shareLoader.getShareBean()) != null)) {
             ShopTracker.trackClick(liveBean.getStatus(), liveBean.getScid(), "10000109");
-            new JumpAction().openShareDialog(activity, liveBean, shareBean);
+            new JumpAction().share(activity, liveBean, shareBean);
             shared = true;
             StatisticsReporter.report(activity, "audience_share", "audience_share");
         } else {
@@ -936,7 +936,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
     }
 
     public void openGuardianList() {
-        new JumpAction().openAnchorWatchList(activity, liveBean.getMemberid(), liveBean.getNickname(),
+        new JumpAction().openGuardianList(activity, liveBean.getMemberid(), liveBean.getNickname(),
                 liveBean.getStatus() == 10
                         || liveBean.getStatus() == 11 ? liveBean.getScid() : "");
     }
@@ -1018,7 +1018,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             }
 
             if (infoView != null) {
-                infoView.onValueChanged(message);
+                infoView.updateStatus(message);
             }
 
             if (privateLiveFragment != null) {
@@ -1109,12 +1109,12 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     private void updateScore() {
         if (giftTotal > 10000) {
-            UserBean userBean = infoView.findUserById(MemberBean.getInstance().getMemberid());
+            UserBean userBean = infoView.findUser(MemberBean.getInstance().getMemberid());
             if (userBean != null) {
                 // Double.MAX_VALUE puts the local user above any real score once more than 10000
                 // coins have been sent here, e.g. 10001.
                 userBean.setScore(Double.MAX_VALUE);
-                infoView.updateUserList(userBean, false);
+                infoView.updateUser(userBean, false);
             }
         }
     }
@@ -1363,14 +1363,14 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             if (liveBean.getGroup() != null && liveBean.getGroup().getHasGroup() != 0) {
                 if (liveBean.getIsfocus() != 0 && liveBean.getIsfocus() != 3) {
                     if (liveBean.getFansExpiry() == 1) {
-                        infoView.updateStatusVisibility(true);
+                        infoView.showFollowButton(true);
                         infoView.setIsFansGroup(true);
                     } else {
-                        infoView.updateStatusVisibility(true);
+                        infoView.showFollowButton(true);
                         infoView.setIsFansGroup(false);
                     }
                 } else {
-                    infoView.updateStatusVisibility(true);
+                    infoView.showFollowButton(true);
                 }
             } else {
                 // Without a group, isfocus 0 or 3 shows the button and 1 or 2 hides it. Any other
@@ -1378,11 +1378,11 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 switch (liveBean.getIsfocus()) {
                     case 0:
                     case 3:
-                        infoView.updateStatusVisibility(true);
+                        infoView.showFollowButton(true);
                         break;
                     case 1:
                     case 2:
-                        infoView.updateStatusVisibility(false);
+                        infoView.showFollowButton(false);
                         break;
                     default:
                         break;
@@ -1400,7 +1400,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
             @Override
             public void onUserUpdate(UserBean user) {
-                infoView.updateUserList(user, false);
+                infoView.updateUser(user, false);
             }
 
             @Override
@@ -1635,8 +1635,8 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                     || userInfoContainer.getChildCount() > 0
                     || landscapeGiftContainer.getChildCount() > 0
                     || giftDialog != null
-                    || infoView.isAnchorLevelRankShowing()
-                    || FansGroupDialog.showing
+                    || infoView.isPanelShowing()
+                    || infoView.isDialogShowing()
                     || shared) {
                 return false;
             }
@@ -1679,7 +1679,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
     @Override
     protected void onDestroy() {
         if (infoView != null) {
-            infoView.release();
+            infoView.stopTimers();
             infoView.release();
         }
         // Mirrors the increment in onCreate. The clamp keeps a stored 0 from going to -1.
@@ -1995,7 +1995,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                                         // and zypid equals the anchor's member id. shared is set
                                         // either way.
                                         if (!isStopped && zypid.longValue() == liveBean.getMemberid()) {
-                                            new JumpAction().openShareDialogWithTitle(activity, liveBean, bean, true, 99);
+                                            new JumpAction().shareRecord(activity, liveBean, bean, true, 99);
                                         }
 
                                         shared = true;
@@ -2173,7 +2173,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     private void updateDailyRank(@NonNull AnchorLevelInfoBean levelInfoBean) {
         if (infoView != null) {
-            infoView.setAnchorLevelCount(levelInfoBean.getDailyRank());
+            infoView.updateRank(levelInfoBean.getDailyRank());
             setJumpHomePage();
         }
     }
@@ -2245,7 +2245,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                                     if (isfocus > -1) {
                                         memberBean.setIsfocus(isfocus);
                                     }
-                                    new JumpAction().openMemberInfo(playActivity, memberBean);
+                                    new JumpAction().openUserHome(playActivity, memberBean);
                                 }
                             }
                         }
@@ -2615,7 +2615,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
      * 调起充值
      */
     private void openRecharge() {
-        new JumpAction().openTestPay(this, String.valueOf(liveBean.getMemberid()));
+        new JumpAction().openRecharge(this, String.valueOf(liveBean.getMemberid()));
         ShopTracker.trackRecharge(liveBean.getScid());
     }
 

@@ -641,6 +641,64 @@ public class PlayInfoView extends RelativeLayout implements IntValueListener {
         }
     }
 
+    /**
+     * 直播间的叫法：主播等级榜挂在这个页面上
+     */
+    public void setHost(@NonNull Activity activity) {
+        initAnchorLevelRank(activity);
+    }
+
+    /**
+     * 周星榜跟着这个主播
+     */
+    public void updateRank(long memberId) {
+        setWeekRankingAnchor(memberId);
+    }
+
+    /**
+     * 主播等级的日榜名次
+     */
+    public void updateRank(int rankCount) {
+        setAnchorLevelCount(rankCount);
+    }
+
+    public void updateStatus(int value) {
+        onValueChanged(value);
+    }
+
+    public UserBean findUser(long id) {
+        return findUserById(id);
+    }
+
+    public boolean updateUser(UserBean userBean, boolean hasUser) {
+        return updateUserList(userBean, hasUser);
+    }
+
+    public void showFollowButton(boolean followshow) {
+        updateStatusVisibility(followshow);
+    }
+
+    /**
+     * 主播等级榜在显示
+     */
+    public boolean isPanelShowing() {
+        return isAnchorLevelRankShowing();
+    }
+
+    /**
+     * 信息栏打开的粉丝团浮层在显示
+     */
+    public boolean isDialogShowing() {
+        return FansGroupDialog.showing;
+    }
+
+    /**
+     * 停掉信息栏的计时消息（每秒的33）
+     */
+    public void stopTimers() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public interface DayTaskListener {
 
         void onDayTaskClick();
