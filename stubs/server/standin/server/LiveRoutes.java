@@ -194,6 +194,23 @@ final class LiveRoutes {
             }
         });
 
+        // The clips recorded during a live (MainRoutes' videos with its scid), for the end screen's
+        // highlights page; each keeps its is_type (4: a highlight).
+        s.route("/game/api/get_video_wonderful_gif_list", c -> {
+            synchronized (st) {
+                String scid = c.params.get("scid");
+                JsonArray clips = new JsonArray();
+                for (JsonElement e : st.getAsJsonArray("main_videos")) {
+                    JsonElement of = e.getAsJsonObject().get("scid");
+                    if (of != null && of.getAsString().equals(scid)) clips.add(e);
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("vidoid", scid);
+                answer.add("list", clips);
+                return answer;
+            }
+        });
+
     }
 
     /** The member a call is for: ApiRequest sends the session as _s, the other bases as _secdata. */

@@ -124,7 +124,7 @@ final class PublishRoutes {
                         if (count++ == 0) cover = str(e.getAsJsonObject(), "cover");
                     }
                 }
-                gif.addProperty("giftUrl", cover);
+                gif.addProperty("gif_url", cover);
                 gif.addProperty("count", count);
                 return gif;
             }

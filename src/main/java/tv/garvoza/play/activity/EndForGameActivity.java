@@ -149,7 +149,7 @@ public class EndForGameActivity extends BaseActivity implements View.OnClickList
         if (mShareBean == null) {
             ToastUtil.show(context, "");
         } else {
-            (new JumpAction()).openShareDialog(context, liveBean, mShareBean);
+            (new JumpAction()).share(context, liveBean, mShareBean);
         }
     }
 

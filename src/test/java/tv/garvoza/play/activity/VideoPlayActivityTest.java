@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,6 +204,39 @@ public class VideoPlayActivityTest {
                 "{\"scid\":\"replay-20001\",\"status\":10,\"online\":300,\"onlines\":9}".getBytes("UTF-8")));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(120, info.getOnLineNum());
+    }
+
+    /** The room's guardian list opens from its info bar with the anchor and the room. */
+    @Test
+    public void opensTheGuardianList() {
+        VideoPlayActivity room = open("replay-20001");
+        room.findViewById(R.id.guardian_list).performClick();
+        Intent list = shadowOf(room).getNextStartedActivity();
+        assertEquals("com.yixia.live.activity.AnchoWatchListActivity", list.getComponent().getClassName());
+        assertEquals(20001L, list.getLongExtra("memberId", 0));
+        assertEquals("replay-20001", list.getStringExtra("scid"));
+        Robolectric.buildActivity(com.yixia.live.activity.AnchoWatchListActivity.class, list).setup();
+        ServerRule.await(() -> rule.server().calls("/member/api/contribution_rank").size() > 0);
+        assertEquals("20001", rule.server().calls("/member/api/contribution_rank").get(0).params.get("memberid"));
+    }
+
+    /** A room whose state turns to ended shows the end screen with the anchor and the room's hits; its close leaves. */
+    @Test
+    public void anEndedRoomShowsTheEndScreen() throws Exception {
+        VideoPlayActivity room = open("replay-20001");
+        // The room is not drawn here, so the exit animation of the fragments the end removes
+        // (support's EndViewTransitionAnimator ends on a pre-draw) would run without end: frames
+        // come only as the clock is moved on.
+        ShadowChoreographer.setPaused(true);
+        ServiceMessageDispatcher.getInstance().dispatchRoomInfo(new RoomInfoPacket(
+                "{\"scid\":\"replay-20001\",\"status\":1,\"hits\":345}".getBytes("UTF-8")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View end = room.findViewById(R.id.end_live_frame);
+        TextView name = end.findViewById(R.id.play_end_name);
+        assertEquals("鹿小葵", name.getText().toString());
+        assertTrue(((TextView) end.findViewById(R.id.play_end_count)).getText().toString().contains("345"));
+        end.findViewById(R.id.play_end_close).performClick();
+        assertTrue(room.isFinishing());
     }
 
     /** Waits until this app's IM client is in the room. */
