@@ -234,8 +234,8 @@ final class WalletRoutes {
         });
 
         // The award tasks: the day's tasks, the one-off tasks (done from the member's state), the
-        // sign-in state.
-        s.route("/member/api/get_award_task", c -> {
+        // sign-in state; a live room's day task (/member/api/live_user_task) reads the same answer.
+        StandInServer.Route awardTasks = c -> {
             String member = GiftRoutes.member(c);
             synchronized (st) {
                 JsonObject m = st.getAsJsonObject("members").getAsJsonObject(member);
@@ -268,7 +268,9 @@ final class WalletRoutes {
                 out.addProperty("h5_help", "http://127.0.0.1:" + s.port() + "/www/mobile/award_help");
                 return out;
             }
-        });
+        };
+        s.route("/member/api/get_award_task", awardTasks);
+        s.route("/member/api/live_user_task", awardTasks);
 
         // The signed-in member's prop cards; using one takes one off its number and starts its time.
         s.route("/prop/api/card_list", c -> {

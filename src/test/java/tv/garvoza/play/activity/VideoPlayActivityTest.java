@@ -239,6 +239,28 @@ public class VideoPlayActivityTest {
         assertTrue(room.isFinishing());
     }
 
+    /** The day task opens from the room's info bar with the member's tasks from the server. */
+    @Test
+    public void showsTheDayTask() {
+        VideoPlayActivity room = open("replay-20001");
+        room.findViewById(R.id.task_live).performClick();
+        ViewGroup dialogs = room.findViewById(R.id.dialog_frame);
+        ServerRule.await(() -> rule.server().calls("/member/api/live_user_task").size() > 0);
+        assertEquals("10001", rule.server().calls("/member/api/live_user_task").get(0).params.get("memberid"));
+        ServerRule.await(() -> hasText(dialogs, "观看直播  0/10  10经验"));
+        assertTrue(hasText(dialogs, "送出礼物  0/1  20经验"));
+    }
+
+    static boolean hasText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (hasText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     /** Waits until this app's IM client is in the room. */
     private static void awaitJoined(String scid) {
         ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
