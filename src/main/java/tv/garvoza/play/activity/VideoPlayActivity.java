@@ -308,7 +308,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // A room cannot be opened while this account is broadcasting. The activity finishes and
         // initData reports failure.
         if (GameSettings.getInstance().isLiving()) {
-            tv.garvoza.play.view.ToastUtil.makeText(this, "当前账号正在直播中", 3000).show();
+            tv.garvoza.play.view.ToastUtil.make(this, "当前账号正在直播中", 3000).show();
             finish();
             return false;
         }

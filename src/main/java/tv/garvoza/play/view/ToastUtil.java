@@ -15,4 +15,8 @@ public class ToastUtil {
         int length = duration == Toast.LENGTH_LONG || duration >= 3000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
         return Toast.makeText(context.getApplicationContext(), text, length);
     }
+
+    public static Toast make(Context context, CharSequence text, int duration) {
+        return makeText(context, text, duration);
+    }
 }

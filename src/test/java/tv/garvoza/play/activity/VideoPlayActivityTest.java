@@ -261,6 +261,20 @@ public class VideoPlayActivityTest {
         return false;
     }
 
+    /** A member who is broadcasting their game can't enter a room: they are told so and the room closes. */
+    @Test
+    public void aBroadcastingMemberCantEnter() {
+        tv.garvoza.play.util.GameSettings.getInstance().setPublishing(true);
+        try {
+            VideoPlayActivity room = open("replay-20001");
+            assertTrue(ShadowToast.showedToast("当前账号正在直播中"));
+            assertTrue(room.isFinishing());
+            assertEquals(0, rule.server().calls("/live/api/get_live_info").size());
+        } finally {
+            tv.garvoza.play.util.GameSettings.getInstance().setPublishing(false);
+        }
+    }
+
     /** Waits until this app's IM client is in the room. */
     private static void awaitJoined(String scid) {
         ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
