@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +44,10 @@ import tv.garvoza.play.fragment.PlayFragment;
 import tv.garvoza.play.fragment.PlayVideoFragment;
 import tv.garvoza.play.service.ChatService;
 import tv.garvoza.play.service.ImConnection;
+import tv.garvoza.play.view.PlayInfoView;
 import tv.garvoza.play.view.UserInfoView;
+import tv.garvoza.play.service.ServiceMessageDispatcher;
+import com.chat.im.sdk.protocol.message.packet.RoomInfoPacket;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
@@ -182,6 +186,93 @@ public class VideoPlayActivityTest {
         assertTrue(tapText(sheet.getWindow().getDecorView(), "色情违规直播"));
         ServerRule.await(() -> rule.server().state().getAsJsonArray("feedback").size() == 1);
         assertEquals("4", rule.server().state().getAsJsonArray("feedback").get(0).getAsJsonObject().get("type").getAsString());
+    }
+
+    /** The room's info (online counts) reaches the header while the member is in the room, and no longer once they leave. */
+    @Test
+    public void leavingStopsTheRoomInfo() throws Exception {
+        VideoPlayActivity room = open("replay-20001");
+        PlayInfoView info = room.findViewById(R.id.info_layout);
+        ServiceMessageDispatcher.getInstance().dispatchRoomInfo(new RoomInfoPacket(
+                "{\"scid\":\"replay-20001\",\"status\":10,\"online\":120,\"onlines\":7}".getBytes("UTF-8")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(120, info.getOnLineNum());
+
+        controller.pause().stop().destroy();
+        controller = null;
+        ServiceMessageDispatcher.getInstance().dispatchRoomInfo(new RoomInfoPacket(
+                "{\"scid\":\"replay-20001\",\"status\":10,\"online\":300,\"onlines\":9}".getBytes("UTF-8")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(120, info.getOnLineNum());
+    }
+
+    /** The room's guardian list opens from its info bar with the anchor and the room. */
+    @Test
+    public void opensTheGuardianList() {
+        VideoPlayActivity room = open("replay-20001");
+        room.findViewById(R.id.guardian_list).performClick();
+        Intent list = shadowOf(room).getNextStartedActivity();
+        assertEquals("com.yixia.live.activity.AnchoWatchListActivity", list.getComponent().getClassName());
+        assertEquals(20001L, list.getLongExtra("memberId", 0));
+        assertEquals("replay-20001", list.getStringExtra("scid"));
+        Robolectric.buildActivity(com.yixia.live.activity.AnchoWatchListActivity.class, list).setup();
+        ServerRule.await(() -> rule.server().calls("/member/api/contribution_rank").size() > 0);
+        assertEquals("20001", rule.server().calls("/member/api/contribution_rank").get(0).params.get("memberid"));
+    }
+
+    /** A room whose state turns to ended shows the end screen with the anchor and the room's hits; its close leaves. */
+    @Test
+    public void anEndedRoomShowsTheEndScreen() throws Exception {
+        VideoPlayActivity room = open("replay-20001");
+        // The room is not drawn here, so the exit animation of the fragments the end removes
+        // (support's EndViewTransitionAnimator ends on a pre-draw) would run without end: frames
+        // come only as the clock is moved on.
+        ShadowChoreographer.setPaused(true);
+        ServiceMessageDispatcher.getInstance().dispatchRoomInfo(new RoomInfoPacket(
+                "{\"scid\":\"replay-20001\",\"status\":1,\"hits\":345}".getBytes("UTF-8")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View end = room.findViewById(R.id.end_live_frame);
+        TextView name = end.findViewById(R.id.play_end_name);
+        assertEquals("鹿小葵", name.getText().toString());
+        assertTrue(((TextView) end.findViewById(R.id.play_end_count)).getText().toString().contains("345"));
+        end.findViewById(R.id.play_end_close).performClick();
+        assertTrue(room.isFinishing());
+    }
+
+    /** The day task opens from the room's info bar with the member's tasks from the server. */
+    @Test
+    public void showsTheDayTask() {
+        VideoPlayActivity room = open("replay-20001");
+        room.findViewById(R.id.task_live).performClick();
+        ViewGroup dialogs = room.findViewById(R.id.dialog_frame);
+        ServerRule.await(() -> rule.server().calls("/member/api/live_user_task").size() > 0);
+        assertEquals("10001", rule.server().calls("/member/api/live_user_task").get(0).params.get("memberid"));
+        ServerRule.await(() -> hasText(dialogs, "观看直播  0/10  10经验"));
+        assertTrue(hasText(dialogs, "送出礼物  0/1  20经验"));
+    }
+
+    static boolean hasText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (hasText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** A member who is broadcasting their game can't enter a room: they are told so and the room closes. */
+    @Test
+    public void aBroadcastingMemberCantEnter() {
+        tv.garvoza.play.util.GameSettings.getInstance().setPublishing(true);
+        try {
+            VideoPlayActivity room = open("replay-20001");
+            assertTrue(ShadowToast.showedToast("当前账号正在直播中"));
+            assertTrue(room.isFinishing());
+            assertEquals(0, rule.server().calls("/live/api/get_live_info").size());
+        } finally {
+            tv.garvoza.play.util.GameSettings.getInstance().setPublishing(false);
+        }
     }
 
     /** Waits until this app's IM client is in the room. */
