@@ -63,11 +63,11 @@ public class YixiaLiveVideoView extends FrameLayout implements LivePlayer.LivePl
                 // 播放器事件：视为可以播放
                 case 1003:
                 case 1100:
-                case 1205:
+                case 1105:
                     playStateListener.onPlayReady();
                     break;
                 // 播放器事件：视为播放停止
-                case 1105:
+                case 1205:
                     playStateListener.onPlayStopped();
                     break;
                 default:
