@@ -670,7 +670,13 @@ public class PrepareLiveActivity extends CustomBaseActivity implements ActivityC
                             result.setPlay_type(2);
                         }
                     }
-                    startScreenCapture(result);
+                    // The camera live (RecordActivity, which opened this screen) waits for the
+                    // created live; otherwise the screen is captured.
+                    if (EventBus.getDefault().hasSubscriberForEvent(RecordStartEvent.class)) {
+                        startRecord(result);
+                    } else {
+                        startScreenCapture(result);
+                    }
                 } else {
                     findViewById(R.id.btn_live).setVisibility(View.VISIBLE);
                     findViewById(R.id.prepare_prograssbar).setVisibility(View.GONE);
@@ -697,6 +703,18 @@ public class PrepareLiveActivity extends CustomBaseActivity implements ActivityC
     // 持久化保存定位的开启状态
     private void saveLocationEnabled(boolean saveLocation) {
         PreferenceHelper.getInstance().putBoolean("location", saveLocation);
+    }
+
+    /**
+     * Hands the created live to the waiting RecordActivity (code 1001) and closes this screen.
+     */
+    private void startRecord(PublishLiveBean bean) {
+        Bundle b = new Bundle();
+        b.putParcelable("bean", bean);
+        b.putInt("share", shareView.getButton().isSelected() ? 1 : 0);
+        EventBus.getDefault().post(new RecordStartEvent(b, 1001));
+        finish();
+        overridePendingTransition(0, R.anim.anim_activity_alph_exit);
     }
 
     private void startScreenCapture(PublishLiveBean bean) {

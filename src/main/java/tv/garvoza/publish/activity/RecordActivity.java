@@ -1032,7 +1032,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         // musicPlayer is created only here and only when a stream controller exists. That is why
         // every music and lyric call checks it for null.
         if (!isMorLive && streamController != null) {
-            streamController.prepare();
+            streamController.pause();
             musicPlayer = MusicManagerFactory.create(this);
             musicPlayer.setCallback(new PlayerStateListener());
         }
@@ -1398,7 +1398,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         @Override
         public void onCameraSwitch() {
             if (streamController != null) {
-                streamController.switchCamera();
+                streamController.stop();
             }
             if (senseBeautyPanel != null) {
                 senseBeautyPanel.toggleMode();
@@ -1408,7 +1408,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         @Override
         public void onMirror() {
             if (streamController != null) {
-                streamController.toggleMirror();
+                streamController.switchCamera();
             }
         }
 

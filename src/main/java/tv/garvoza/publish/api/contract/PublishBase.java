@@ -18,6 +18,16 @@ public abstract class PublishBase implements PublishView {
     }
 
     @Override
+    public void pause() {
+        prepare();
+    }
+
+    @Override
+    public void stop() {
+        switchCamera();
+    }
+
+    @Override
     public void setDuration(long duration) {
 
     }
@@ -28,6 +38,8 @@ public abstract class PublishBase implements PublishView {
 
     @Override
     public void showMikeLayout(RecordActivity context, DialogContainerLayout dialogContainer, ConnMikeDialog dialog) {
+        dialogContainer.addDialog(dialog);
+        dialog.show();
     }
 
     @Override

@@ -48,6 +48,16 @@ public interface PublishView {
      */
     void prepare();
 
+    /**
+     * Called once the camera and the microphone are granted: starts the preview (see prepare).
+     */
+    void pause();
+
+    /**
+     * The screen's camera button: turns to the other camera.
+     */
+    void stop();
+
     void stopPublishing();
 
     void onResume();

@@ -1,0 +1,107 @@
+package tv.garvoza.publish.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.yixia.live.R;
+import com.yixia.live.activity.GetPushInfoActivity;
+import com.yixia.live.activity.PrepareLiveActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.ServerRule;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.play.fragment.PlayEndFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @Before
+    public void signedIn() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"),
+                MemberBean.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+    }
+
+    /**
+     * The go-live push opens the camera live, which opens the prepare screen; start creates the live,
+     * the camera live pushes it to the live's address and reports it, and closing it ends it.
+     */
+    @Test
+    public void startsACameraLiveAndEndsIt() {
+        GetPushInfoActivity push = Robolectric.buildActivity(GetPushInfoActivity.class,
+                new Intent().putExtra("type", "7").putExtra("topic", "晚安")).setup().get();
+        Intent open = next(push, RecordActivity.class.getName());
+        ActivityController<RecordActivity> record = Robolectric.buildActivity(RecordActivity.class, open).setup();
+        Intent prepareIntent = shadowOf(record.get()).getNextStartedActivity();
+        assertEquals("com.yixia.live.activity.PrepareLiveActivity", prepareIntent.getAction());
+        PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class, prepareIntent).setup().get();
+        ServerRule.await(() -> rule.server().calls("/member/api/get_true_name_status").size() == 2);
+        ShadowLooper.idleMainLooper();
+        ((EditText) prepare.findViewById(R.id.et_title)).setText("#晚安# 唱歌");
+        prepare.findViewById(R.id.btn_live).performClick();
+
+        ServerRule.await(() -> prepare.isFinishing());
+        JsonObject live = last(rule.server().state().getAsJsonArray("main_lives"));
+        assertEquals("#晚安# 唱歌", live.get("title").getAsString());
+        String scid = live.get("scid").getAsString();
+        record.pause().resume();
+        ServerRule.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return rule.server().calls("/live/api/report_stream").size() >= 1;
+        });
+        assertEquals(scid, rule.server().calls("/live/api/report_stream").get(0).params.get("scid"));
+        assertEquals(10, live.get("status").getAsInt());
+
+        record.get().findViewById(R.id.close_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
+        ServerRule.await(() -> live.get("status").getAsInt() == 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(record.get().getSupportFragmentManager().findFragmentById(R.id.end_live_frame)
+                instanceof PlayEndFragment);
+    }
+
+    private static Intent next(Activity from, String className) {
+        Intent[] found = new Intent[1];
+        ServerRule.await(() -> {
+            ShadowLooper.idleMainLooper();
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && className.equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static JsonObject last(JsonArray a) {
+        return a.get(a.size() - 1).getAsJsonObject();
+    }
+}
