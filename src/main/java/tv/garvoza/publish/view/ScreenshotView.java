@@ -51,7 +51,7 @@ public class ScreenshotView {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
-            MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getPath(), file.getName(), null);
+            MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, file.getName(), null);
             Toast.makeText(activity, "截图已保存到相册", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(activity, "截图失败", Toast.LENGTH_SHORT).show();

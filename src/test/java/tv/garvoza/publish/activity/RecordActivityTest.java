@@ -28,8 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerRule;
+import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.fragment.PlayEndFragment;
 
@@ -76,6 +78,22 @@ public class RecordActivityTest {
         });
         assertEquals(scid, rule.server().calls("/live/api/report_stream").get(0).params.get("scid"));
         assertEquals(10, live.get("status").getAsInt());
+
+        RecordActivity screen = record.get();
+        screen.findViewById(R.id.btn_share).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.yixia.live.activity.ShareDialogActivity", share.getComponent().getClassName());
+        assertEquals(scid, ((LiveBean) share.getParcelableExtra("bean")).getScid());
+        screen.findViewById(R.id.btn_screenshots).performClick();
+        assertTrue(ShadowToast.showedToast("截图已保存到相册"));
+        screen.findViewById(R.id.unReadMessageCount).performClick();
+        assertEquals("com.yixia.privatechat.activity.LivePrivateChatActivity",
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.btn_more).performClick();
+        screen.findViewById(R.id.live_love_fans).performClick();
+        Intent fans = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LiveLoveFansActivity.class.getName(), fans.getComponent().getClassName());
+        assertEquals(10001L, fans.getLongExtra("anchorId", 0));
 
         record.get().findViewById(R.id.close_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
