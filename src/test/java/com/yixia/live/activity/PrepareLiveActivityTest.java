@@ -1,4 +1,4 @@
-package tv.garvoza.publish.activity;
+package com.yixia.live.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.yixia.live.R;
-import com.yixia.live.activity.GetPushInfoActivity;
-import com.yixia.live.activity.PrepareLiveActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,9 +37,11 @@ import standin.server.ServerRule;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.fragment.PlayEndFragment;
+import tv.garvoza.publish.activity.LiveLoveFansActivity;
+import tv.garvoza.publish.activity.RecordActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecordActivityTest {
+public class PrepareLiveActivityTest {
 
     @Rule
     public ServerRule rule = new ServerRule();
@@ -46,7 +51,7 @@ public class RecordActivityTest {
         MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"),
                 MemberBean.class));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO);
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /**
@@ -65,11 +70,18 @@ public class RecordActivityTest {
         ServerRule.await(() -> rule.server().calls("/member/api/get_true_name_status").size() == 2);
         ShadowLooper.idleMainLooper();
         ((EditText) prepare.findViewById(R.id.et_title)).setText("#晚安# 唱歌");
+        prepare.findViewById(R.id.layout_head).performClick();
+        assertTrue(GamePrepareLiveActivityTest.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
+        Intent pick = GamePrepareLiveActivityTest.startedForResult(prepare, 2).intent;
+        shadowOf(prepare).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        ServerRule.await(() -> rule.server().calls("/common/api/upload_image").size() == 1);
+        ShadowLooper.idleMainLooper();
         prepare.findViewById(R.id.btn_live).performClick();
 
         ServerRule.await(() -> prepare.isFinishing());
         JsonObject live = last(rule.server().state().getAsJsonArray("main_lives"));
         assertEquals("#晚安# 唱歌", live.get("title").getAsString());
+        assertTrue(live.get("cover").getAsString().contains("/files/"));
         String scid = live.get("scid").getAsString();
         record.pause().resume();
         ServerRule.await(() -> {
@@ -117,6 +129,16 @@ public class RecordActivityTest {
             return false;
         });
         return found[0];
+    }
+
+    private static File picture() {
+        try {
+            File f = File.createTempFile("cover", ".png");
+            Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            return f;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static JsonObject last(JsonArray a) {
