@@ -115,6 +115,20 @@ public class PrepareLiveActivityTest {
                 instanceof PlayEndFragment);
     }
 
+    /** Closing the prepare screen closes the waiting camera live, and no live is created. */
+    @Test
+    public void closingThePrepareScreenClosesTheCameraLive() {
+        int lives = rule.server().state().getAsJsonArray("main_lives").size();
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class,
+                new Intent().putExtra("isJump", true)).setup().get();
+        PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class,
+                shadowOf(record).getNextStartedActivity()).setup().get();
+        prepare.findViewById(R.id.btn_close).performClick();
+        assertTrue(prepare.isFinishing());
+        assertTrue(record.isFinishing());
+        assertEquals(lives, rule.server().state().getAsJsonArray("main_lives").size());
+    }
+
     private static Intent next(Activity from, String className) {
         Intent[] found = new Intent[1];
         ServerRule.await(() -> {
