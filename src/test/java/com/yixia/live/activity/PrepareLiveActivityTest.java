@@ -113,19 +113,21 @@ public class PrepareLiveActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(record.get().getSupportFragmentManager().findFragmentById(R.id.end_live_frame)
                 instanceof PlayEndFragment);
+        record.destroy();
     }
 
     /** Closing the prepare screen closes the waiting camera live, and no live is created. */
     @Test
     public void closingThePrepareScreenClosesTheCameraLive() {
         int lives = rule.server().state().getAsJsonArray("main_lives").size();
-        RecordActivity record = Robolectric.buildActivity(RecordActivity.class,
-                new Intent().putExtra("isJump", true)).setup().get();
+        ActivityController<RecordActivity> record = Robolectric.buildActivity(RecordActivity.class,
+                new Intent().putExtra("isJump", true)).setup();
         PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class,
-                shadowOf(record).getNextStartedActivity()).setup().get();
+                shadowOf(record.get()).getNextStartedActivity()).setup().get();
         prepare.findViewById(R.id.btn_close).performClick();
         assertTrue(prepare.isFinishing());
-        assertTrue(record.isFinishing());
+        assertTrue(record.get().isFinishing());
+        record.destroy();
         assertEquals(lives, rule.server().state().getAsJsonArray("main_lives").size());
     }
 
