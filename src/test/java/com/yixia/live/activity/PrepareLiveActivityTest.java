@@ -69,7 +69,12 @@ public class PrepareLiveActivityTest {
         PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class, prepareIntent).setup().get();
         ServerRule.await(() -> rule.server().calls("/member/api/get_true_name_status").size() == 2);
         ShadowLooper.idleMainLooper();
-        ((EditText) prepare.findViewById(R.id.et_title)).setText("#晚安# 唱歌");
+        EditText title = (EditText) prepare.findViewById(R.id.et_title);
+        assertEquals("#晚安# ", title.getText().toString());
+        prepare.findViewById(R.id.tv_topic).performClick();
+        Intent topics = GamePrepareLiveActivityTest.startedForResult(prepare, 0).intent;
+        assertEquals(TopicActivity.class.getName(), topics.getComponent().getClassName());
+        shadowOf(prepare).receiveResult(topics, 0, new Intent().putExtra("toptic", "#唱歌#"));
         prepare.findViewById(R.id.layout_head).performClick();
         assertTrue(GamePrepareLiveActivityTest.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
         Intent pick = GamePrepareLiveActivityTest.startedForResult(prepare, 2).intent;
@@ -80,7 +85,7 @@ public class PrepareLiveActivityTest {
 
         ServerRule.await(() -> prepare.isFinishing());
         JsonObject live = last(rule.server().state().getAsJsonArray("main_lives"));
-        assertEquals("#晚安# 唱歌", live.get("title").getAsString());
+        assertEquals("#晚安#  #唱歌# ", live.get("title").getAsString());
         assertTrue(live.get("cover").getAsString().contains("/files/"));
         String scid = live.get("scid").getAsString();
         record.pause().resume();
