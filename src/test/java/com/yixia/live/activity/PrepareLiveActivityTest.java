@@ -67,8 +67,7 @@ public class PrepareLiveActivityTest {
         Intent prepareIntent = shadowOf(record.get()).getNextStartedActivity();
         assertEquals("com.yixia.live.activity.PrepareLiveActivity", prepareIntent.getAction());
         PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class, prepareIntent).setup().get();
-        ServerRule.await(() -> rule.server().calls("/member/api/get_true_name_status").size() == 2);
-        ShadowLooper.idleMainLooper();
+        ServerRule.await(() -> field(prepare, "trueNameApproveBean") != null);
         EditText title = (EditText) prepare.findViewById(R.id.et_title);
         assertEquals("#晚安# ", title.getText().toString());
         prepare.findViewById(R.id.tv_topic).performClick();
@@ -79,8 +78,7 @@ public class PrepareLiveActivityTest {
         assertTrue(GamePrepareLiveActivityTest.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
         Intent pick = GamePrepareLiveActivityTest.startedForResult(prepare, 2).intent;
         shadowOf(prepare).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        ServerRule.await(() -> rule.server().calls("/common/api/upload_image").size() == 1);
-        ShadowLooper.idleMainLooper();
+        ServerRule.await(() -> field(prepare, "coverUrl") != null);
         prepare.findViewById(R.id.btn_live).performClick();
 
         ServerRule.await(() -> prepare.isFinishing());
@@ -89,11 +87,10 @@ public class PrepareLiveActivityTest {
         assertTrue(live.get("cover").getAsString().contains("/files/"));
         String scid = live.get("scid").getAsString();
         record.pause().resume();
-        ServerRule.await(() -> {
-            ShadowLooper.idleMainLooper();
-            return rule.server().calls("/live/api/report_stream").size() >= 1;
-        });
-        assertEquals(scid, rule.server().calls("/live/api/report_stream").get(0).params.get("scid"));
+        JsonArray reports = rule.server().state().getAsJsonArray("stream_reports");
+        ServerRule.await(() -> reports.size() >= 1);
+        assertEquals(scid, reports.get(0).getAsJsonObject().get("scid").getAsString());
+        assertEquals("start", reports.get(0).getAsJsonObject().get("action").getAsString());
         assertEquals(10, live.get("status").getAsInt());
 
         RecordActivity screen = record.get();
@@ -121,12 +118,17 @@ public class PrepareLiveActivityTest {
         record.destroy();
     }
 
-    /** Closing the prepare screen closes the waiting camera live, and no live is created. */
+    /**
+     * The approval page's go-live link opens the camera live; closing the prepare screen closes it,
+     * and no live is created.
+     */
     @Test
     public void closingThePrepareScreenClosesTheCameraLive() {
         int lives = rule.server().state().getAsJsonArray("main_lives").size();
-        ActivityController<RecordActivity> record = Robolectric.buildActivity(RecordActivity.class,
-                new Intent().putExtra("isJump", true)).setup();
+        Intent link = new Intent().setData(Uri.parse("scheme_record://tv.garvoza.publish")).putExtra("isJump", true);
+        assertEquals(RecordActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        ActivityController<RecordActivity> record = Robolectric.buildActivity(RecordActivity.class, link).setup();
         PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class,
                 shadowOf(record.get()).getNextStartedActivity()).setup().get();
         prepare.findViewById(R.id.btn_close).performClick();
@@ -139,7 +141,6 @@ public class PrepareLiveActivityTest {
     private static Intent next(Activity from, String className) {
         Intent[] found = new Intent[1];
         ServerRule.await(() -> {
-            ShadowLooper.idleMainLooper();
             Intent i;
             while ((i = shadowOf(from).getNextStartedActivity()) != null) {
                 if (i.getComponent() != null && className.equals(i.getComponent().getClassName())) {
@@ -150,6 +151,13 @@ public class PrepareLiveActivityTest {
             return false;
         });
         return found[0];
+    }
+
+    /** What the prepare screen keeps from the server's answers (the real-name status, the cover's address). */
+    private static Object field(PrepareLiveActivity screen, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = PrepareLiveActivity.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(screen);
     }
 
     private static File picture() {
