@@ -89,6 +89,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void onEventMainThread(EventBusBean event) {
     }
 
+    /**
+     * A layout's close button (android:onClick="onBreakClick"): leaves the screen.
+     */
+    public void onBreakClick(View v) {
+        finish();
+    }
+
     protected abstract int getContentView();
 
     protected abstract String setTitle();

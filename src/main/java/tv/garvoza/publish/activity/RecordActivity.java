@@ -742,6 +742,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         }
     }
 
+    @Override
     public void onBreakClick(View v) {
         // Ignored when there is no stream controller, which is always so with isMorLive, and while
         // isPushing() is true.
