@@ -48,8 +48,7 @@ public class PrepareLiveActivityTest {
 
     @Before
     public void signedIn() {
-        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"),
-                MemberBean.class));
+        signIn("10001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -92,6 +91,11 @@ public class PrepareLiveActivityTest {
         assertEquals(scid, reports.get(0).getAsJsonObject().get("scid").getAsString());
         assertEquals("start", reports.get(0).getAsJsonObject().get("action").getAsString());
         assertEquals(10, live.get("status").getAsInt());
+
+        signIn("20002");
+        Activity followed = Robolectric.buildActivity(FollowGameListActivity.class).setup().get();
+        IndexActivityTest.awaitShown(followed.findViewById(android.R.id.content), "#晚安#  #唱歌# ");
+        signIn("10001");
 
         RecordActivity screen = record.get();
         screen.findViewById(R.id.btn_share).performClick();
@@ -136,6 +140,11 @@ public class PrepareLiveActivityTest {
         assertTrue(record.get().isFinishing());
         record.destroy();
         assertEquals(lives, rule.server().state().getAsJsonArray("main_lives").size());
+    }
+
+    private void signIn(String member) {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get(member),
+                MemberBean.class));
     }
 
     private static Intent next(Activity from, String className) {
