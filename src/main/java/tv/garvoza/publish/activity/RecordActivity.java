@@ -742,6 +742,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         }
     }
 
+    @Override
     public void onBreakClick(View v) {
         // Ignored when there is no stream controller, which is always so with isMorLive, and while
         // isPushing() is true.
@@ -1032,7 +1033,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         // musicPlayer is created only here and only when a stream controller exists. That is why
         // every music and lyric call checks it for null.
         if (!isMorLive && streamController != null) {
-            streamController.prepare();
+            streamController.pause();
             musicPlayer = MusicManagerFactory.create(this);
             musicPlayer.setCallback(new PlayerStateListener());
         }
@@ -1398,7 +1399,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         @Override
         public void onCameraSwitch() {
             if (streamController != null) {
-                streamController.switchCamera();
+                streamController.stop();
             }
             if (senseBeautyPanel != null) {
                 senseBeautyPanel.toggleMode();
@@ -1408,7 +1409,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         @Override
         public void onMirror() {
             if (streamController != null) {
-                streamController.toggleMirror();
+                streamController.switchCamera();
             }
         }
 
