@@ -1420,7 +1420,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
         @Override
         public void onMirror() {
             if (liveStreamer != null) {
-                liveStreamer.toggleMirror();
+                liveStreamer.switchCamera();
             }
         }
 

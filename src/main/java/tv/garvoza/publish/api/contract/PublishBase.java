@@ -87,22 +87,6 @@ public abstract class PublishBase implements PublishView {
     public void setWhiteLevel(float level) {
     }
 
-    /**
-     * 直播页开播前调用: 打开摄像头预览, 等推流
-     */
-    @Override
-    public void pause() {
-        prepare();
-    }
-
-    /**
-     * 直播页的切换摄像头
-     */
-    @Override
-    public void stop() {
-        switchCamera();
-    }
-
     @Override
     public void stopStreaming() {
         stopPublishing();

@@ -86,9 +86,5 @@ public interface PublishView {
 
     void setWhiteLevel(float level);
 
-    void pause();
-
-    void stop();
-
     void stopStreaming();
 }
