@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import com.yixia.live.R;
@@ -93,5 +95,35 @@ public class MemberInfoActivityTest {
         ServerRule.await(() -> rule.server().calls("/game/api/get_member_videos").size() == 2);
         assertEquals("2", rule.server().calls("/game/api/get_member_videos").get(1).params.get("page"));
         ServerRule.await(() -> videos.getAdapter().getItemCount() >= 12);
+    }
+
+    /** The info tab (tapped, the third): the member's card from the server, its tags laid out in the flexbox row. */
+    @Test
+    public void infoTabShowsTheMembersCard() {
+        Social.signIn(rule, 10001);
+        JsonArray tags = new JsonArray();
+        for (String name : new String[] {"唱歌", "吉他"}) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("name", name);
+            tag.addProperty("color", "#3A8FF9");
+            tags.add(tag);
+        }
+        Social.member(rule, 20001).add("tags", tags);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class)
+                .putExtra("bean", Social.bean(rule, 20001));
+        MemberInfoActivity screen = Robolectric.buildActivity(MemberInfoActivity.class, intent).setup().get();
+        assertTrue(Social.tapText(screen.findViewById(R.id.tabLayout), "资料"));
+        ServerRule.await(() -> rule.server().calls("/member/api/get_huangka_member_info").size() == 1);
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getCurrentItem());
+        RecyclerView info = (RecyclerView) pager.getChildAt(2).findViewById(R.id.recyclerView);
+        ServerRule.await(() -> {
+            info.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            info.layout(0, 0, 1080, 6000);
+            return Social.shows(info, "吉他");
+        });
+        assertTrue(Social.shows(info, "唱歌"));
+        assertTrue(Social.shows(info, "20001"));
     }
 }
