@@ -24,6 +24,7 @@ final class SocialRoutes {
     static final int SELF = 12001;
     static final int VIDEO_PAGE = 10;
     static final int INVITE_GONE = 13001;
+    static final int NO_SUCH_TOPIC = 13003;
 
     private SocialRoutes() {
     }
@@ -395,6 +396,57 @@ final class SocialRoutes {
                 return rows(topics, c, 1);
             }
         });
+        // a topic's banner: the topic kept under topicid, else under its name ("#...#" or bare)
+        s.route("/topic/api/get_topic_info", c -> {
+            synchronized (st) {
+                JsonObject topic = topic(st, c);
+                if (topic == null) throw new StandInServer.Refused(NO_SUCH_TOPIC, "话题不存在");
+                JsonObject answer = new JsonObject();
+                answer.add("topic_info", topic);
+                return answer;
+            }
+        });
+        // a topic's lives (MainRoutes' "main_lives" whose title holds the topic): hot ones most
+        // watched first, paged from 1; new ones newest first, from the "location" the last page
+        // answered (-1 the first)
+        s.route("/topic/api/get_topic_lives", c -> {
+            synchronized (st) {
+                List<JsonObject> lives = topicLives(st, c);
+                lives.sort((a, b) -> Long.compare(num(b, "online"), num(a, "online")));
+                return rows(lives, c, 1);
+            }
+        });
+        s.route("/topic/api/get_topic_new_lives", c -> {
+            synchronized (st) {
+                List<JsonObject> lives = topicLives(st, c);
+                lives.sort((a, b) -> Long.compare(num(b, "createtime"), num(a, "createtime")));
+                int from = Math.max(0, (int) parseLong(c.params.get("location")));
+                int limit = c.params.containsKey("limit") ? Math.max(1, (int) parseLong(c.params.get("limit"))) : 20;
+                JsonArray list = new JsonArray();
+                for (int i = from; i < Math.min(lives.size(), from + limit); i++) list.add(lives.get(i));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("total", lives.size());
+                answer.addProperty("limit", limit);
+                answer.addProperty("location", from + list.size());
+                answer.add("list", list);
+                return answer;
+            }
+        });
+        // lives whose title or anchor's nick holds the key, most watched first; page counts from 1
+        s.route("/live/so_api/search_live", c -> {
+            synchronized (st) {
+                String key = c.params.get("key") == null ? "" : c.params.get("key").trim();
+                List<JsonObject> lives = new ArrayList<>();
+                for (JsonElement e : st.getAsJsonArray("main_lives")) {
+                    JsonObject live = e.getAsJsonObject();
+                    if (!key.isEmpty() && (str(live, "title").contains(key) || str(live, "nickname").contains(key))) {
+                        lives.add(live);
+                    }
+                }
+                lives.sort((a, b) -> Long.compare(num(b, "online"), num(a, "online")));
+                return rows(lives, c, 1);
+            }
+        });
         // short videos whose title holds the key, newest first; page counts from 1
         s.route("/game/api/search_video", c -> {
             synchronized (st) {
@@ -552,6 +604,33 @@ final class SocialRoutes {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The kept topic that a call names by "topicid", else by "topic" with or without its '#'. */
+    private static JsonObject topic(JsonObject st, StandInServer.Call c) {
+        String id = c.params.get("topicid") == null ? "" : c.params.get("topicid").trim();
+        String name = c.params.get("topic") == null ? "" : c.params.get("topic").replace("#", "").trim();
+        for (JsonElement e : st.getAsJsonArray("topics")) {
+            JsonObject topic = e.getAsJsonObject();
+            if (!id.isEmpty() && id.equals(str(topic, "topicid"))) return topic;
+        }
+        for (JsonElement e : st.getAsJsonArray("topics")) {
+            JsonObject topic = e.getAsJsonObject();
+            if (!name.isEmpty() && name.equals(str(topic, "topic").replace("#", ""))) return topic;
+        }
+        return null;
+    }
+
+    /** The lives in "main_lives" whose title holds the named topic ("#topic#", as PrepareLive writes it). */
+    private static List<JsonObject> topicLives(JsonObject st, StandInServer.Call c) throws StandInServer.Refused {
+        JsonObject topic = topic(st, c);
+        if (topic == null) throw new StandInServer.Refused(NO_SUCH_TOPIC, "话题不存在");
+        String name = str(topic, "topic").replace("#", "");
+        List<JsonObject> lives = new ArrayList<>();
+        for (JsonElement e : st.getAsJsonArray("main_lives")) {
+            if (str(e.getAsJsonObject(), "title").contains("#" + name + "#")) lives.add(e.getAsJsonObject());
+        }
+        return lives;
     }
 
     private static long num(JsonObject m, String field) {

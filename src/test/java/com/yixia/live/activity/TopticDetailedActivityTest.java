@@ -1,0 +1,75 @@
+package com.yixia.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import com.yixia.live.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.ServerRule;
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.play.activity.VideoPlayActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopticDetailedActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /** A topic's page, as a topic row opens it: the banner, its hot and new lives, and a tap that joins a live. */
+    @Test
+    public void showsTheTopicsLivesAndJoinsOne() {
+        Social.signIn(rule, 10001);
+        live("topic-a", 10002, "阿杰 #周末唱歌# 一起来", 80, 1765900100);
+        live("topic-b", 10003, "#周末唱歌#小雨开唱", 20, 1765900200);
+        live("other", 10004, "#深夜食堂#", 500, 1765900300);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopticDetailedActivity.class)
+                .putExtra("toptic", "#周末唱歌#").putExtra("topticId", "1");
+        TopticDetailedActivity screen = Robolectric.buildActivity(TopticDetailedActivity.class, intent).setup().get();
+        ServerRule.await(() -> "周末一起来唱歌".equals(Social.text(screen.getWindow().getDecorView(), R.id.topic_desc)));
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
+        RecyclerView hot = (RecyclerView) pager.getChildAt(0).findViewById(android.R.id.list);
+        ServerRule.await(() -> hot.getAdapter().getItemCount() == 2);
+        assertEquals("阿杰 #周末唱歌# 一起来", Social.text(Social.row(hot, R.id.desc_tv, "#周末唱歌#"), R.id.desc_tv));
+
+        screen.findViewById(R.id.new_ll).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView fresh = (RecyclerView) pager.getChildAt(1).findViewById(android.R.id.list);
+        ServerRule.await(() -> fresh.getAdapter().getItemCount() == 2);
+        Social.row(fresh, R.id.desc_tv, "#周末唱歌#").performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), opened.getComponent().getClassName());
+        LiveBean joined = opened.getParcelableExtra("bean");
+        assertNotNull(joined);
+        assertEquals("topic-b", joined.getScid());
+    }
+
+    private void live(String scid, long memberid, String title, int online, long createtime) {
+        JsonObject live = new JsonObject();
+        live.addProperty("scid", scid);
+        live.addProperty("memberid", memberid);
+        live.addProperty("nickname", Social.member(rule, memberid).get("nickname").getAsString());
+        live.addProperty("title", title);
+        live.addProperty("status", 10);
+        live.addProperty("online", online);
+        live.addProperty("showtype", "0");
+        live.addProperty("play_type", 0);
+        live.addProperty("createtime", createtime);
+        synchronized (rule.server().state()) {
+            rule.server().state().getAsJsonArray("main_lives").add(live);
+        }
+    }
+}
