@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.server.ServerRule;
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.play.activity.VideoPlayActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchUserActivityTest {
@@ -100,6 +102,44 @@ public class SearchUserActivityTest {
             return false;
         });
         assertEquals("晚安", rule.server().calls("/game/api/search_video").get(0).params.get("title"));
+    }
+
+    /** The lives tab of a search lists the lives whose title holds the key; a tap joins one. */
+    @Test
+    public void livesTabFindsLivesAndJoinsOne() {
+        Social.signIn(rule, 10001);
+        JsonObject live = new JsonObject();
+        live.addProperty("scid", "live-night");
+        live.addProperty("memberid", 20001);
+        live.addProperty("nickname", "鹿小葵");
+        live.addProperty("title", "小葵的晚安直播");
+        live.addProperty("status", 10);
+        live.addProperty("showtype", "0");
+        synchronized (rule.server().state()) {
+            rule.server().state().getAsJsonArray("main_lives").add(live);
+        }
+        SearchUserActivity screen = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        EditText box = (EditText) screen.findViewById(R.id.search_user_et);
+        box.setText("晚安");
+        enter(box);
+        screen.findViewById(R.id.live_rl).performClick();
+        ServerRule.await(() -> rule.server().calls("/live/so_api/search_live").size() > 0);
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
+        View[] found = new View[1];
+        ServerRule.await(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                RecyclerView page = (RecyclerView) pager.getChildAt(i).findViewById(android.R.id.list);
+                if (page != null && (found[0] = Social.row(page, R.id.desc_tv, "小葵的晚安直播")) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        found[0].performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("live-night", ((LiveBean) next.getParcelableExtra("bean")).getScid());
+        assertEquals("晚安", rule.server().calls("/live/so_api/search_live").get(0).params.get("key"));
     }
 
     private static void enter(EditText box) {
