@@ -59,17 +59,17 @@ final class SocialRoutes {
             }
         });
 
-        // the members that "memberid" follows / that follow it, newest first; page counts from 0
+        // the members that "memberid" follows / that follow it, newest first; page counts from 1
         s.route("/member/api/get_follows", c -> {
             synchronized (st) {
                 long of = parseLong(c.params.get("memberid"));
-                return page(st, others(st, "follows", of, true), c, 0, viewer(st, c));
+                return page(st, others(st, "follows", of, true), c, 1, viewer(st, c));
             }
         });
         s.route("/member/api/get_fans", c -> {
             synchronized (st) {
                 long of = parseLong(c.params.get("memberid"));
-                return page(st, others(st, "follows", of, false), c, 0, viewer(st, c));
+                return page(st, others(st, "follows", of, false), c, 1, viewer(st, c));
             }
         });
 

@@ -1,13 +1,11 @@
 package com.yixia.live.activity;
 
-import com.yixia.live.api.member.FansListRequest;
-import com.yixia.live.bean.FollowBean;
+import android.support.v4.app.Fragment;
 
-import tv.garvoza.base.bean.ResponseDataBean;
-import tv.garvoza.base.security.RequestTask;
+import com.yixia.live.fragment.MemberMenuFansFragment;
 
 /**
- * 粉丝列表，与关注列表同样的页面，换成粉丝接口
+ * 粉丝列表，与关注列表同样的页面，列表换成 MemberMenuFansFragment
  */
 public class FansActivity extends FollowActivity {
 
@@ -17,17 +15,7 @@ public class FansActivity extends FollowActivity {
     }
 
     @Override
-    protected boolean isFollowable() {
-        return true;
-    }
-
-    @Override
-    protected RequestTask request(long memberid, int page, final boolean refresh) {
-        return new FansListRequest() {
-            @Override
-            public void onFinish(boolean success, String message, ResponseDataBean<FollowBean> data) {
-                onPageLoaded(success, data, refresh);
-            }
-        }.loadFans(memberid, page, PAGE_SIZE);
+    protected Fragment createList() {
+        return MemberMenuFansFragment.newInstance(member, isSelf);
     }
 }

@@ -2,11 +2,10 @@ package com.yixia.live.activity;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.yixia.live.R;
 
@@ -31,20 +30,20 @@ public class FollowActivityTest {
     public void followBackShowsInFollowsAndTheirFans() {
         MemberBean me = Social.signIn(rule, 10001);
         FansActivity fans = Robolectric.buildActivity(FansActivity.class, open(FansActivity.class, me, true)).setup().get();
-        RecyclerView list = (RecyclerView) fans.findViewById(R.id.list);
+        RecyclerView list = (RecyclerView) fans.findViewById(android.R.id.list);
         ServerRule.await(() -> Social.row(list, R.id.name_tv, "阿木") != null);
         Social.row(list, R.id.name_tv, "阿木").findViewById(R.id.follow_btn).performClick();
         ServerRule.await(() -> Social.kept(rule, "follows", 10001, 20002));
 
         FollowActivity follows = Robolectric.buildActivity(FollowActivity.class, open(FollowActivity.class, me, true)).setup().get();
-        RecyclerView followList = (RecyclerView) follows.findViewById(R.id.list);
+        RecyclerView followList = (RecyclerView) follows.findViewById(android.R.id.list);
         ServerRule.await(() -> Social.row(followList, R.id.name_tv, "阿木") != null);
 
         FansActivity theirFans = Robolectric.buildActivity(FansActivity.class,
                 open(FansActivity.class, Social.bean(rule, 20002), false)).setup().get();
-        RecyclerView theirList = (RecyclerView) theirFans.findViewById(R.id.list);
+        RecyclerView theirList = (RecyclerView) theirFans.findViewById(android.R.id.list);
         ServerRule.await(() -> Social.row(theirList, R.id.name_tv, "小鹿") != null);
-        assertTrue(theirFans.findViewById(R.id.no_friends).getVisibility() != View.VISIBLE);
+        assertFalse(Social.shows(theirFans.getWindow().getDecorView(), "此用户还没有粉丝~"));
     }
 
     /** A member nobody follows gets the empty view, and no row. */
@@ -53,8 +52,8 @@ public class FollowActivityTest {
         Social.signIn(rule, 10001);
         FollowActivity follows = Robolectric.buildActivity(FollowActivity.class,
                 open(FollowActivity.class, Social.bean(rule, 20001), false)).setup().get();
-        ServerRule.await(() -> follows.findViewById(R.id.no_friends).getVisibility() == View.VISIBLE);
-        assertNull(Social.row((RecyclerView) follows.findViewById(R.id.list), R.id.name_tv, ""));
+        ServerRule.await(() -> Social.shows(follows.getWindow().getDecorView(), "此用户还未关注过别人~"));
+        assertNull(Social.row((RecyclerView) follows.findViewById(android.R.id.list), R.id.name_tv, ""));
         assertNotNull(rule.server().calls("/member/api/get_follows").get(0).params.get("memberid"));
     }
 
