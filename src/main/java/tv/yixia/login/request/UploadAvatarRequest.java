@@ -1,43 +1,13 @@
 package tv.yixia.login.request;
 
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
-import java.util.HashMap;
-import java.util.Map;
-
-import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.base.security.RequestTask;
-import tv.yixia.login.network.UploadProgress;
+import tv.yixia.login.network.UploadImageTask;
 
 /**
- * 上传头像图片, data 为图片地址
+ * 上传头像图片, data 为图片地址: the profile screen's UploadImageTask, started by start(path).
  */
-public abstract class UploadAvatarRequest extends RequestTask<Object> {
-
-    @Override
-    public String getPath() {
-        return "/member/api/upload_avatar";
-    }
-
-    @Override
-    public void onRequestResult(String result) {
-        Type type = new TypeToken<ResponseBean<String>>() {
-        }.getType();
-        responseBean = gson.fromJson(result, type);
-    }
-
-    public abstract void onProgress(int percent);
+public abstract class UploadAvatarRequest extends UploadImageTask {
 
     public void start(String path) {
-        Map<String, String> files = new HashMap<>();
-        files.put("file", path);
-        Map<String, String> params = new HashMap<>();
-        startRequest(params, files, new UploadProgress() {
-            @Override
-            public void onPercent(int percent) {
-                onProgress(percent);
-            }
-        });
+        upload(path);
     }
 }
