@@ -91,16 +91,7 @@ public class SearchUserActivityTest {
                 .equals("共找到0个相关用户"));
         screen.findViewById(R.id.video_rl).performClick();
         ServerRule.await(() -> rule.server().calls("/game/api/search_video").size() > 0);
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
-        ServerRule.await(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                RecyclerView page = (RecyclerView) pager.getChildAt(i).findViewById(android.R.id.list);
-                if (page != null && Social.row(page, R.id.tv_title, "小葵的晚安曲") != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        ServerRule.await(() -> pageRow(screen, R.id.tv_title, "小葵的晚安曲") != null);
         assertEquals("晚安", rule.server().calls("/game/api/search_video").get(0).params.get("title"));
     }
 
@@ -124,18 +115,8 @@ public class SearchUserActivityTest {
         enter(box);
         screen.findViewById(R.id.live_rl).performClick();
         ServerRule.await(() -> rule.server().calls("/live/so_api/search_live").size() > 0);
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
-        View[] found = new View[1];
-        ServerRule.await(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                RecyclerView page = (RecyclerView) pager.getChildAt(i).findViewById(android.R.id.list);
-                if (page != null && (found[0] = Social.row(page, R.id.desc_tv, "小葵的晚安直播")) != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        found[0].performClick();
+        ServerRule.await(() -> pageRow(screen, R.id.desc_tv, "小葵的晚安直播") != null);
+        pageRow(screen, R.id.desc_tv, "小葵的晚安直播").performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("live-night", ((LiveBean) next.getParcelableExtra("bean")).getScid());
@@ -144,6 +125,19 @@ public class SearchUserActivityTest {
 
     private static void enter(EditText box) {
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The row showing text in any page of the result pager, or null. */
+    private static View pageRow(SearchUserActivity screen, int textId, String text) {
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView page = (RecyclerView) pager.getChildAt(i).findViewById(android.R.id.list);
+            View row = page == null ? null : Social.row(page, textId, text);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** The user page's list of the result pager. */
