@@ -20,7 +20,7 @@ public class FollowActivity extends AppBaseActivity {
 
     @Override
     protected int getContentView() {
-        return R.layout.activity_follow_list;
+        return R.layout.activity_follow;
     }
 
     @Override

@@ -2,11 +2,13 @@ package com.yixia.live.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.LiveBean;
@@ -55,6 +58,19 @@ public class TopticDetailedActivityTest {
         LiveBean joined = opened.getParcelableExtra("bean");
         assertNotNull(joined);
         assertEquals("topic-b", joined.getScid());
+    }
+
+    /** A topic the server doesn't know: the refusal is shown, and the hot page shows its empty view. */
+    @Test
+    public void unknownTopicShowsTheRefusalAndAnEmptyPage() {
+        Social.signIn(rule, 10001);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopticDetailedActivity.class)
+                .putExtra("toptic", "#没有的话题#").putExtra("topticId", "");
+        TopticDetailedActivity screen = Robolectric.buildActivity(TopticDetailedActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
+        ServerRule.await(() -> pager.getChildAt(0).findViewById(R.id.no_friends).getVisibility() == View.VISIBLE);
+        assertTrue(ShadowToast.showedToast("话题不存在"));
+        assertEquals(0, ((RecyclerView) pager.getChildAt(0).findViewById(android.R.id.list)).getAdapter().getItemCount());
     }
 
     private void live(String scid, long memberid, String title, int online, long createtime) {
