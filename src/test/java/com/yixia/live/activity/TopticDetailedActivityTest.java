@@ -32,7 +32,7 @@ public class TopticDetailedActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** A topic's page, as a topic row opens it: the banner, its hot and new lives, and a tap that joins a live. */
+    /** A topic's page, as a topic row opens it: the banner, its hot and new lives, its join link, and a tap that joins a live. */
     @Test
     public void showsTheTopicsLivesAndJoinsOne() {
         Social.signIn(rule, 10001);
@@ -47,6 +47,8 @@ public class TopticDetailedActivityTest {
         RecyclerView hot = (RecyclerView) pager.getChildAt(0).findViewById(android.R.id.list);
         ServerRule.await(() -> hot.getAdapter().getItemCount() == 2);
         assertEquals("阿杰 #周末唱歌# 一起来", Social.text(Social.row(hot, R.id.desc_tv, "#周末唱歌#"), R.id.desc_tv));
+        screen.findViewById(R.id.join_btn).performClick();
+        assertEquals("xktv://jump?type=7&topic=周末唱歌", shadowOf(screen).getNextStartedActivity().getDataString());
 
         screen.findViewById(R.id.new_ll).performClick();
         assertEquals(1, pager.getCurrentItem());
