@@ -99,16 +99,7 @@ public class SearchUserActivityTest {
     @Test
     public void livesTabFindsLivesAndJoinsOne() {
         Social.signIn(rule, 10001);
-        JsonObject live = new JsonObject();
-        live.addProperty("scid", "live-night");
-        live.addProperty("memberid", 20001);
-        live.addProperty("nickname", "鹿小葵");
-        live.addProperty("title", "小葵的晚安直播");
-        live.addProperty("status", 10);
-        live.addProperty("showtype", "0");
-        synchronized (rule.server().state()) {
-            rule.server().state().getAsJsonArray("main_lives").add(live);
-        }
+        TopticDetailedActivityTest.live(rule, "live-night", 20001, "小葵的晚安直播", 10, 1765900000);
         SearchUserActivity screen = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
         EditText box = (EditText) screen.findViewById(R.id.search_user_et);
         box.setText("晚安");

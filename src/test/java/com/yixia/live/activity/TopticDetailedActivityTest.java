@@ -36,9 +36,9 @@ public class TopticDetailedActivityTest {
     @Test
     public void showsTheTopicsLivesAndJoinsOne() {
         Social.signIn(rule, 10001);
-        live("topic-a", 10002, "阿杰 #周末唱歌# 一起来", 80, 1765900100);
-        live("topic-b", 10003, "#周末唱歌#小雨开唱", 20, 1765900200);
-        live("other", 10004, "#深夜食堂#", 500, 1765900300);
+        live(rule, "topic-a", 10002, "阿杰 #周末唱歌# 一起来", 80, 1765900100);
+        live(rule, "topic-b", 10003, "#周末唱歌#小雨开唱", 20, 1765900200);
+        live(rule, "other", 10004, "#深夜食堂#", 500, 1765900300);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopticDetailedActivity.class)
                 .putExtra("toptic", "#周末唱歌#").putExtra("topticId", "1");
         TopticDetailedActivity screen = Robolectric.buildActivity(TopticDetailedActivity.class, intent).setup().get();
@@ -75,7 +75,8 @@ public class TopticDetailedActivityTest {
         assertEquals(0, ((RecyclerView) pager.getChildAt(0).findViewById(android.R.id.list)).getAdapter().getItemCount());
     }
 
-    private void live(String scid, long memberid, String title, int online, long createtime) {
+    /** Puts a live on air in the stand-in's lives (MainRoutes' "main_lives"). */
+    static void live(ServerRule rule, String scid, long memberid, String title, int online, long createtime) {
         JsonObject live = new JsonObject();
         live.addProperty("scid", scid);
         live.addProperty("memberid", memberid);
