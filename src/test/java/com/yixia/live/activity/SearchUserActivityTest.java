@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.server.ServerRule;
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.play.activity.VideoPlayActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchUserActivityTest {
@@ -89,21 +91,44 @@ public class SearchUserActivityTest {
                 .equals("共找到0个相关用户"));
         screen.findViewById(R.id.video_rl).performClick();
         ServerRule.await(() -> rule.server().calls("/game/api/search_video").size() > 0);
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
-        ServerRule.await(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                RecyclerView page = (RecyclerView) pager.getChildAt(i).findViewById(android.R.id.list);
-                if (page != null && Social.row(page, R.id.tv_title, "小葵的晚安曲") != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        ServerRule.await(() -> pageRow(screen, R.id.tv_title, "小葵的晚安曲") != null);
         assertEquals("晚安", rule.server().calls("/game/api/search_video").get(0).params.get("title"));
+    }
+
+    /** The lives tab of a search lists the lives whose title holds the key; a tap joins one. */
+    @Test
+    public void livesTabFindsLivesAndJoinsOne() {
+        Social.signIn(rule, 10001);
+        TopticDetailedActivityTest.live(rule, "live-night", 20001, "小葵的晚安直播", 10, 1765900000);
+        SearchUserActivity screen = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        EditText box = (EditText) screen.findViewById(R.id.search_user_et);
+        box.setText("晚安");
+        enter(box);
+        screen.findViewById(R.id.live_rl).performClick();
+        ServerRule.await(() -> rule.server().calls("/live/so_api/search_live").size() > 0);
+        ServerRule.await(() -> pageRow(screen, R.id.desc_tv, "小葵的晚安直播") != null);
+        pageRow(screen, R.id.desc_tv, "小葵的晚安直播").performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("live-night", ((LiveBean) next.getParcelableExtra("bean")).getScid());
+        assertEquals("晚安", rule.server().calls("/live/so_api/search_live").get(0).params.get("key"));
     }
 
     private static void enter(EditText box) {
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The row showing text in any page of the result pager, or null. */
+    private static View pageRow(SearchUserActivity screen, int textId, String text) {
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView page = (RecyclerView) pager.getChildAt(i).findViewById(android.R.id.list);
+            View row = page == null ? null : Social.row(page, textId, text);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** The user page's list of the result pager. */
