@@ -18,7 +18,8 @@ import org.greenrobot.eventbus.EventBus;
 import tv.garvoza.base.bean.event.EventBusBean;
 
 /**
- * 微信回调: 授权成功时发出 id 272 带授权码; 视频分享的结果发出 ShareResultEvent
+ * 微信回调: 授权成功时发出 id 272 带授权码; 视频分享的结果发出 ShareResultEvent; 其他分享发出 id 275
+ * (成功时带该次分享的 transaction, 未成功为空), 分享界面据此记录分享并关闭
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
@@ -60,6 +61,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             EventBus.getDefault().post(new ShareResultEvent(resp.errCode == BaseResp.ErrCode.ERR_OK ? 1 : 0,
                     shareText, shareVideoId, type));
             shareAction = "";
+        } else if (resp instanceof SendMessageToWX.Resp) {
+            EventBus.getDefault().post(new EventBusBean(275, resp.errCode == BaseResp.ErrCode.ERR_OK ? resp.transaction : ""));
         }
         finish();
     }
