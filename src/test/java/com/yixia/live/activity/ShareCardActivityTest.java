@@ -62,7 +62,7 @@ public class ShareCardActivityTest {
     }
 
     /** A 1x1 PNG: the live's cover, served by the stand-in under /files. */
-    private static final byte[] COVER = Base64.getDecoder().decode(
+    static final byte[] COVER = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     @Rule

@@ -1,0 +1,62 @@
+package com.yixia.live.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.tencent.tauth.Tencent;
+import com.yixia.live.R;
+import com.yixia.privatechat.MemberRule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import standin.server.ServerRule;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.util.FileUtils;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShareCardActivityTest.ShadowImagesMedia.class)
+public class ShareCardPersonActivityTest {
+
+    @Rule
+    public MemberRule rule = new MemberRule();
+
+    @Before
+    public void picturesShown() {
+        ShareCardActivityTest.showPictures();
+    }
+
+    @After
+    public void windowsDefault() {
+        System.clearProperty("robolectric.areWindowsMarkedVisible");
+    }
+
+    /** The signed-in member's own card, as the mine screen opens it: its QR code points at the member's page; saved and shared to QQ. */
+    @Test
+    public void sharesTheMembersCardToQq() {
+        rule.server().files().put("/files/avatar-10001.png", ShareCardActivityTest.COVER);
+        MemberBean me = MemberBean.getInstance();
+        me.setAvatar("http://127.0.0.1:" + rule.server().port() + "/files/avatar-10001.png");
+        ShareCardPersonActivity card = Robolectric.buildActivity(ShareCardPersonActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareCardPersonActivity.class)
+                        .putExtra("menberBeam", me).putExtra("location", 0)).setup().get();
+        assertEquals("小鹿", ((TextView) card.findViewById(R.id.name_tv)).getText().toString());
+        ServerRule.await(() -> rule.server().calls("/share/api/card_info").size() == 1);
+        assertEquals("10001", rule.server().calls("/share/api/card_info").get(0).params.get("memberid"));
+
+        ShareCardActivityTest.tapUntil(card, R.id.share_qq_btn, () -> Tencent.pending() != null);
+        assertEquals("shareToQQ", Tencent.pending().kind);
+        assertEquals(1, new File(new FileUtils().getStoragePath(card), "/qrPicture/").listFiles().length);
+    }
+}
