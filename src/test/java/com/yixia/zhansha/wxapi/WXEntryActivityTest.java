@@ -30,7 +30,7 @@ public class WXEntryActivityTest {
     public MemberRule rule = new MemberRule();
 
     /** WeChat's answer to a share, as the WeChat app hands it to the app's callback screen. */
-    static Intent fromWeChat(BaseResp resp) {
+    public static Intent fromWeChat(BaseResp resp) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
@@ -44,7 +44,7 @@ public class WXEntryActivityTest {
                         com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000D00, "com.tencent.mm"));
     }
 
-    static SendMessageToWX.Resp answer(int errCode, String transaction) {
+    public static SendMessageToWX.Resp answer(int errCode, String transaction) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
         resp.transaction = transaction;
