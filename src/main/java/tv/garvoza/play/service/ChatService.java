@@ -53,7 +53,7 @@ import tv.garvoza.base.security.RequestTask;
 import tv.garvoza.play.ChatCommand;
 import tv.garvoza.play.IChatService;
 import tv.garvoza.play.bean.IMServiceInfo;
-import tv.garvoza.play.bean.ImageJson;
+import com.yixia.privatechat.bean.ImageJson;
 import tv.garvoza.play.bean.MoreMikeLiveRequestBean;
 import tv.garvoza.play.bean.MoreMikeLiveResponseBean;
 import tv.garvoza.play.bean.SwitchFlowBean;

@@ -23,7 +23,7 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.NetTransationBean;
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.bean.UploadPicBean;
-import tv.garvoza.play.bean.ImageJson;
+import com.yixia.privatechat.bean.ImageJson;
 import tv.garvoza.play.reflex.privatechat.PrivateChatManager;
 import tv.garvoza.play.reflex.privatechat.constant.PrivateChatAction;
 

@@ -37,13 +37,26 @@ public abstract class ShareRecordTask extends RequestTask<Object> {
         startRequest(params);
     }
 
-    public void start(int shareType, String playid, String uid, String shareid, int channel) {
+    /**
+     * fromType 为渠道: 0 微博, 3 QQ, 4 QQ空间
+     */
+    public void start(int type, String scid, String title, String content, int fromType) {
         Map<String, String> params = new HashMap<>();
-        params.put("type", String.valueOf(shareType));
-        params.put("scid", playid);
-        params.put("memberid", uid);
-        params.put("shareid", shareid);
-        params.put("channel", String.valueOf(channel));
+        params.put("type", String.valueOf(type));
+        params.put("scid", scid);
+        params.put("title", title);
+        params.put("content", content);
+        params.put("channel", String.valueOf(fromType));
+        startRequest(params);
+    }
+
+    public void report(int action, String scid, String data, String url, int type) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", String.valueOf(action));
+        params.put("scid", scid);
+        params.put("data", data);
+        params.put("url", url);
+        params.put("type", String.valueOf(type));
         startRequest(params);
     }
 }

@@ -49,7 +49,7 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.bean.ShareBean;
 import tv.yixia.share.R;
 import tv.yixia.share.request.MemberRequestCallback;
-import tv.yixia.share.request.ShareRecordTask;
+import tv.yixia.share.task.ShareRecordTask;
 import tv.yixia.share.request.ShareRewardCallback;
 import tv.yixia.share.view.LiveShareView;
 

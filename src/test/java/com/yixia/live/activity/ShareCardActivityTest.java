@@ -136,7 +136,8 @@ public class ShareCardActivityTest {
         assertEquals("鹿小葵", ((android.widget.TextView) card.findViewById(R.id.name_tv)).getText().toString());
         ImageView qr = card.findViewById(R.id.qr_img);
         Drawable placeholder = qr.getDrawable();
-        tapUntil(card, R.id.share_qq_btn, () -> Tencent.pending() != null);
+        Tencent.Request earlier = Tencent.pending();
+        tapUntil(card, R.id.share_qq_btn, () -> Tencent.pending() != earlier);
         assertNotSame(placeholder, qr.getDrawable());
         assertFalse(rule.server().calls("/files/live-20001.png").isEmpty());
         assertEquals("shareToQQ", Tencent.pending().kind);

@@ -55,7 +55,9 @@ public class ShareCardPersonActivityTest {
         ServerRule.await(() -> rule.server().calls("/share/api/card_info").size() == 1);
         assertEquals("10001", rule.server().calls("/share/api/card_info").get(0).params.get("memberid"));
 
-        ShareCardActivityTest.tapUntil(card, R.id.share_qq_btn, () -> Tencent.pending() != null);
+        Tencent.Request earlier = Tencent.pending();
+
+        ShareCardActivityTest.tapUntil(card, R.id.share_qq_btn, () -> Tencent.pending() != earlier);
         assertEquals("shareToQQ", Tencent.pending().kind);
         assertEquals(1, new File(new FileUtils().getStoragePath(card), "/qrPicture/").listFiles().length);
     }
