@@ -12,7 +12,7 @@ import tv.garvoza.base.base.AppBaseActivity;
 import tv.garvoza.base.bean.MemberBean;
 import tv.yixia.login.activity.BangWeiXinActivity;
 import tv.yixia.login.activity.RegisterByPhoneActivity;
-import tv.yixia.share.weibo.request.WeiboBindCallback;
+import tv.yixia.share.api.weibo.WeiboBindCallback;
 import tv.yixia.share.oauth.WBAuthActivity;
 
 /**

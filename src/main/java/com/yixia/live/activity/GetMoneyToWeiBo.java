@@ -42,7 +42,7 @@ import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.bean.event.EventBusWalletBean;
 import tv.garvoza.play.util.DeviceUtil;
 import tv.yixia.login.network.SendCodeCallback;
-import tv.yixia.share.network.bind.WeiboBindCallback;
+import tv.yixia.share.api.weibo.WeiboBindCallback;
 import tv.yixia.share.oauth.WBAuthActivity;
 
 /**

@@ -61,7 +61,7 @@ import tv.garvoza.play.bean.ShareBean;
 import tv.garvoza.play.util.CardShareHelper;
 import tv.yixia.share.task.ShareRecordTask;
 import tv.yixia.share.request.ShareRewardCallback;
-import tv.yixia.share.api.bind.WeiboBindCallback;
+import tv.yixia.share.api.weibo.WeiboBindCallback;
 import tv.yixia.share.oauth.WBAuthActivity;
 
 /**

@@ -47,7 +47,7 @@ import tv.yixia.login.bean.TrueNameApproveBean;
 import tv.yixia.login.task.TrueNameApproveCallback;
 import tv.yixia.login.task.UploadCallback;
 import tv.yixia.share.oauth.WBAuthActivity;
-import tv.yixia.share.request.weibo.WeiboBindCallback;
+import tv.yixia.share.api.weibo.WeiboBindCallback;
 
 public class ApproveWebActivity extends BaseFragmentActivity implements View.OnClickListener {
 	private static final int REQUEST_CODE_CHOOSE = 8;

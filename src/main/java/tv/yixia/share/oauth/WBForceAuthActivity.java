@@ -4,7 +4,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.yixia.base.util.ToastUtil;
 
 import tv.garvoza.base.bean.MemberBean;
-import tv.yixia.share.request.weibo.WeiboBindCallback;
+import tv.yixia.share.api.weibo.WeiboBindCallback;
 
 /**
  * 开播前必须绑定微博: 授权后 ("isBind" 为 true 时) 把微博绑定到当前会员, 绑定成功才返回 RESULT_OK
