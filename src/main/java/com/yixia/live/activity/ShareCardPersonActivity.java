@@ -34,7 +34,7 @@ import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.api.ShareImageToWeiboRequest;
 import com.yixia.live.api.UploadFileRequest;
-import com.yixia.live.utils.QrCodeUtils;
+import com.yixia.live.utils.QrCodeUtil;
 import com.yixia.live.utils.third.ShareHelper;
 import com.yixia.zprogresshud.ProgressHud2;
 
@@ -217,7 +217,7 @@ public class ShareCardPersonActivity extends AppBaseActivity implements View.OnC
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(url)) {
-                    Bitmap bitmap = QrCodeUtils.createQrBitmap(url + "?memberid=" + member.getMemberid() + "&from=zhansha", 800, 800, downloadBitmap(member.getAvatar()));
+                    Bitmap bitmap = QrCodeUtil.createQrCode(url + "?memberid=" + member.getMemberid() + "&from=zhansha", 800, 800, downloadBitmap(member.getAvatar()));
                     Message message = Message.obtain();
                     message.obj = bitmap;
                     imageHandler.sendMessage(message);

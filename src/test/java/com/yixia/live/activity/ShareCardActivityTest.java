@@ -2,14 +2,13 @@ package com.yixia.live.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -135,10 +134,9 @@ public class ShareCardActivityTest {
         ShareCardActivity card = Robolectric.buildActivity(ShareCardActivity.class, next).setup().get();
         assertEquals("鹿小葵", ((android.widget.TextView) card.findViewById(R.id.name_tv)).getText().toString());
         ImageView qr = card.findViewById(R.id.qr_img);
-        Drawable placeholder = qr.getDrawable();
         Tencent.Request earlier = Tencent.pending();
         tapUntil(card, R.id.share_qq_btn, () -> Tencent.pending() != earlier);
-        assertNotSame(placeholder, qr.getDrawable());
+        assertEquals(800, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
         assertFalse(rule.server().calls("/files/live-20001.png").isEmpty());
         assertEquals("shareToQQ", Tencent.pending().kind);
         File saved = new File(new FileUtils().getStoragePath(card), "/qrPicture/");
