@@ -349,11 +349,17 @@ final class SocialRoutes {
                 return rows(videos, c, 1);
             }
         });
-        // the member's lives (the dynamics tab); none are kept here yet
+        // the member's lives (the dynamics tab): MainRoutes' "main_lives" of that member, newest
+        // first; page counts from 1
         s.route("/live/api/get_live_member_content_list", c -> {
             synchronized (st) {
-                member(st, parseLong(c.params.get("memberid")));
-                return page(st, new ArrayList<Long>(), c, 0, 0);
+                String of = String.valueOf(id(member(st, parseLong(c.params.get("memberid")))));
+                List<JsonObject> lives = new ArrayList<>();
+                for (JsonElement e : st.getAsJsonArray("main_lives")) {
+                    if (str(e.getAsJsonObject(), "memberid").equals(of)) lives.add(e.getAsJsonObject());
+                }
+                lives.sort((a, b) -> Long.compare(num(b, "createtime"), num(a, "createtime")));
+                return rows(lives, c, 1);
             }
         });
 

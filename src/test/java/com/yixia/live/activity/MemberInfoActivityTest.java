@@ -3,16 +3,21 @@ package com.yixia.live.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import com.yixia.live.R;
+import com.yixia.privatechat.activity.ChatActivity;
 import com.yixia.privatechat.biz.MemberRelationBiz;
 
 import org.junit.Rule;
@@ -23,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ServerRule;
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.play.activity.VideoPlayActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberInfoActivityTest {
@@ -125,5 +132,123 @@ public class MemberInfoActivityTest {
         });
         assertTrue(Social.shows(info, "唱歌"));
         assertTrue(Social.shows(info, "20001"));
+    }
+
+    /** The dynamics tab (tapped, the second) lists the member's lives, newest first; a tap joins one. */
+    @Test
+    public void dynamicsTabListsTheMembersLivesAndJoinsOne() {
+        Social.signIn(rule, 10001);
+        TopticDetailedActivityTest.live(rule, "live-old", 20001, "昨晚的歌", 3, 1765800000);
+        TopticDetailedActivityTest.live(rule, "live-new", 20001, "今晚的歌", 5, 1765900000);
+        MemberInfoActivity screen = open(20001);
+        assertTrue(Social.tapText(screen.findViewById(R.id.tabLayout), "动态"));
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
+        RecyclerView lives = (RecyclerView) pager.getChildAt(1).findViewById(R.id.recyclerView);
+        ServerRule.await(() -> Social.row(lives, R.id.video_desc_tv, "昨晚的歌") != null);
+        assertTrue(Social.text(lives.getChildAt(0), R.id.video_desc_tv).contains("今晚的歌"));
+        assertEquals("20001", rule.server().calls("/live/api/get_live_member_content_list").get(0).params.get("memberid"));
+
+        Social.row(lives, R.id.video_desc_tv, "今晚的歌").performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("live-new", ((LiveBean) next.getParcelableExtra("bean")).getScid());
+    }
+
+    /** The message button opens the private chat with the member; the more menu's share opens its card. */
+    @Test
+    public void opensThePrivateChatAndTheShareCard() {
+        Social.signIn(rule, 10001);
+        MemberInfoActivity screen = open(20001);
+        ServerRule.await(() -> "每晚八点唱歌".equals(Social.text(screen.getWindow().getDecorView(), R.id.signature_tv)));
+        screen.findViewById(R.id.message_btn).performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(20001L, chat.getLongExtra("user_id", 0));
+
+        ServerRule.await(() -> screen.findViewById(R.id.action_settings).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.action_settings).performClick();
+        Social.tapInDialog("分享");
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShareCardPersonActivity.class.getName(), share.getComponent().getClassName());
+        ShareCardPersonActivity card = Robolectric.buildActivity(ShareCardPersonActivity.class, share).setup().get();
+        assertEquals("鹿小葵", Social.text(card.getWindow().getDecorView(), R.id.name_tv));
+        assertEquals("20001", Social.text(card.getWindow().getDecorView(), R.id.id_tv));
+        ServerRule.await(() -> ((ImageView) card.findViewById(R.id.qr_img)).getDrawable() != null);
+    }
+
+    /** The info tab's guardian row opens the member's ranks: the week's first, then day, month and all. */
+    @Test
+    public void guardianRowOpensTheRanksByPeriod() {
+        Social.signIn(rule, 10001);
+        JsonObject gift = new JsonObject();
+        gift.addProperty("memberid", "20002");
+        gift.addProperty("giftid", "5");
+        gift.addProperty("amount", "2");
+        gift.addProperty("anchorid", "20001");
+        gift.addProperty("scid", "live-1");
+        rule.server().state().getAsJsonArray("gift_sent").add(gift);
+        MemberInfoActivity screen = open(20001);
+        RecyclerView info = infoTab(screen);
+        ServerRule.await(() -> rule.server().calls("/liveroombusiness/giftlist/get_anchor_giftlist_config").size() == 1);
+        ServerRule.await(() -> Social.row(info, R.id.item_text_type, "守护排行榜") != null);
+        Social.row(info, R.id.item_text_type, "守护排行榜").performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AnchoWatchListActivity.class.getName(), next.getComponent().getClassName());
+
+        AnchoWatchListActivity ranks = Robolectric.buildActivity(AnchoWatchListActivity.class, next).setup().get();
+        assertEquals("鹿小葵", Social.text(ranks.getWindow().getDecorView(), R.id.name));
+        TabLayout tabs = (TabLayout) ranks.findViewById(R.id.tabLayout);
+        assertEquals("周榜", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+        for (int i : new int[] {0, 2, 3}) {
+            tabs.getTabAt(i).select();
+        }
+        assertEquals("总榜", tabs.getTabAt(3).getText());
+        ServerRule.await(() -> {
+            java.util.Set<String> types = new java.util.HashSet<>();
+            for (standin.server.StandInServer.Call c : rule.server().calls("/member/api/contribution_rank")) {
+                types.add(c.params.get("type") + ":" + c.params.get("memberid"));
+            }
+            return types.containsAll(java.util.Arrays.asList("1:20001", "2:20001", "3:20001", "4:20001"));
+        });
+        ViewPager pages = (ViewPager) ranks.findViewById(R.id.view_page);
+        assertEquals(3, pages.getCurrentItem());
+        ServerRule.await(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                RecyclerView list = (RecyclerView) pages.getChildAt(i).findViewById(R.id.play_rank_list);
+                if (list != null && Social.row(list, R.id.play_rank_name, "阿木") != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** The info tab's anchor level opens the level page (not yet open for this anchor) with its address. */
+    @Test
+    public void anchorLevelRowOpensTheLevelPage() {
+        Social.signIn(rule, 10001);
+        MemberInfoActivity screen = open(20001);
+        RecyclerView info = infoTab(screen);
+        ServerRule.await(() -> Social.row(info, R.id.item_text_user_level, "") != null);
+        Social.row(info, R.id.item_text_user_level, "").findViewById(R.id.item_layout_anchor_container).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AnchorLevelOpenActivity.class.getName(), next.getComponent().getClassName());
+        AnchorLevelOpenActivity page = Robolectric.buildActivity(AnchorLevelOpenActivity.class, next).setup().get();
+        assertEquals(next.getStringExtra("load_url"),
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(next.getStringExtra("load_url").contains("anchor_task.html"));
+    }
+
+    private MemberInfoActivity open(long id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class)
+                .putExtra("bean", Social.bean(rule, id));
+        return Robolectric.buildActivity(MemberInfoActivity.class, intent).setup().get();
+    }
+
+    /** Taps the info tab and returns its list. */
+    private static RecyclerView infoTab(MemberInfoActivity screen) {
+        assertTrue(Social.tapText(screen.findViewById(R.id.tabLayout), "资料"));
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
+        return (RecyclerView) pager.getChildAt(2).findViewById(R.id.recyclerView);
     }
 }

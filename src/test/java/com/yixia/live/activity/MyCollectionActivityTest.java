@@ -28,20 +28,7 @@ public class MyCollectionActivityTest {
     @Test
     public void listsAndDeletesCollectedVideos() {
         Social.signIn(rule, 10001);
-        JsonObject video = new JsonObject();
-        video.addProperty("videoid", 7);
-        video.addProperty("scid", "v7");
-        video.addProperty("memberid", "20001");
-        video.addProperty("nickname", "鹿小葵");
-        video.addProperty("title", "第七首");
-        video.addProperty("status", "1");
-        video.addProperty("cover", "http://127.0.0.1/cover/7.jpg");
-        rule.server().state().getAsJsonArray("member_videos").add(video);
-        JsonObject collected = new JsonObject();
-        JsonArray by = new JsonArray();
-        by.add(10001);
-        collected.add("7", by);
-        rule.server().state().getAsJsonObject("counts").add("50", collected);
+        JsonArray by = counted(rule, "50", 7, "第七首");
 
         MyCollectionActivity screen = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
@@ -51,5 +38,27 @@ public class MyCollectionActivityTest {
         screen.findViewById(R.id.tv_delete_all).performClick();
         ServerRule.await(() -> screen.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         assertFalse(by.contains(new JsonPrimitive(10001)));
+    }
+
+    /** A video of 20001 that 10001 praised (api_id 32), watched (40) or collected (50), as the counts keep it. */
+    static JsonArray counted(ServerRule rule, String api, int videoid, String title) {
+        JsonObject video = new JsonObject();
+        video.addProperty("videoid", videoid);
+        video.addProperty("scid", "v" + videoid);
+        video.addProperty("memberid", "20001");
+        video.addProperty("nickname", "鹿小葵");
+        video.addProperty("title", title);
+        video.addProperty("status", "1");
+        video.addProperty("cover", "http://127.0.0.1/cover/" + videoid + ".jpg");
+        rule.server().state().getAsJsonArray("member_videos").add(video);
+        JsonObject byVideo = rule.server().state().getAsJsonObject("counts").getAsJsonObject(api);
+        if (byVideo == null) {
+            byVideo = new JsonObject();
+            rule.server().state().getAsJsonObject("counts").add(api, byVideo);
+        }
+        JsonArray by = new JsonArray();
+        by.add(10001);
+        byVideo.add(String.valueOf(videoid), by);
+        return by;
     }
 }

@@ -1,0 +1,42 @@
+package com.yixia.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.yixia.live.R;
+import com.yixia.live.video.activity.DetailVideoActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.ServerRule;
+import tv.garvoza.play.bean.VideoBean;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /** The videos one watched, as the mine tab opens them; a tap opens the video. */
+    @Test
+    public void listsOnesVideosAndOpensOne() {
+        Social.signIn(rule, 10001);
+        MyCollectionActivityTest.counted(rule, "40", 5, "第五首");
+        HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        ServerRule.await(() -> Social.row(list, R.id.tv_title, "第五首") != null);
+        assertEquals("40", rule.server().calls("/game/api/get_interactive_list").get(0).params.get("api_id"));
+
+        Social.row(list, R.id.tv_title, "第五首").performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DetailVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, ((VideoBean) next.getParcelableExtra("video")).getVideoid());
+    }
+}
