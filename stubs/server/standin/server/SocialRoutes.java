@@ -191,34 +191,8 @@ final class SocialRoutes {
         // time, so the day (1), week (2), month (3) and all-time (4) ranks count every gift kept.
         s.route("/member/api/contribution_rank", c -> {
             synchronized (st) {
-                String anchor = String.valueOf(parseLong(c.params.get("memberid")));
                 boolean once = "0".equals(c.params.get("type"));
-                java.util.Map<Long, Long> prices = new java.util.HashMap<>();
-                for (JsonElement e : st.getAsJsonArray("gift_list")) {
-                    prices.put(num(e.getAsJsonObject(), "giftid"), num(e.getAsJsonObject(), "goldcoin"));
-                }
-                java.util.Map<Long, Long> gold = new java.util.LinkedHashMap<>();
-                for (JsonElement e : st.getAsJsonArray("gift_sent")) {
-                    JsonObject row = e.getAsJsonObject();
-                    if (!str(row, "anchorid").equals(anchor)) continue;
-                    if (once && !str(row, "scid").equals(c.params.get("scid"))) continue;
-                    long value = num(row, "amount") * prices.getOrDefault(num(row, "giftid"), 0L);
-                    gold.merge(num(row, "memberid"), value, Long::sum);
-                }
-                List<java.util.Map.Entry<Long, Long>> ranked = new ArrayList<>(gold.entrySet());
-                ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
-                JsonArray list = new JsonArray();
-                for (java.util.Map.Entry<Long, Long> e : ranked) {
-                    JsonObject m = member(st, e.getKey());
-                    JsonObject item = new JsonObject();
-                    item.addProperty("memberid", e.getKey());
-                    item.addProperty("nickname", str(m, "nickname"));
-                    item.addProperty("avatar", str(m, "avatar"));
-                    item.addProperty("level", num(m, "level"));
-                    item.addProperty("goldcoin", e.getValue());
-                    list.add(item);
-                }
-                return list;
+                return guardians(st, parseLong(c.params.get("memberid")), once ? c.params.get("scid") : null);
             }
         });
 
@@ -289,15 +263,18 @@ final class SocialRoutes {
                 return answer;
             }
         });
-        // the info tab's card: level, tags, guardians and fan group
+        // the info tab's card: level, tags, guardians (the first three of the all-time rank) and fan group
         s.route("/member/api/get_huangka_member_info", c -> {
             synchronized (st) {
                 JsonObject m = member(st, parseLong(c.params.get("memberid")));
                 JsonObject answer = new JsonObject();
                 answer.addProperty("level", num(m, "level"));
                 answer.add("tags", m.has("tags") ? m.get("tags") : new JsonArray());
-                answer.add("watchmembers", new JsonArray());
-                answer.addProperty("watch_members_total", 0);
+                JsonArray guardians = guardians(st, id(m), null);
+                JsonArray top = new JsonArray();
+                for (int i = 0; i < Math.min(3, guardians.size()); i++) top.add(guardians.get(i));
+                answer.add("watchmembers", top);
+                answer.addProperty("watch_members_total", guardians.size());
                 answer.add("group_fans_list", new JsonArray());
                 answer.addProperty("group_fans_total", 0);
                 return answer;
@@ -559,6 +536,37 @@ final class SocialRoutes {
     }
 
     /** One page of rows as they are kept: total, page, limit, totalPage, list. */
+    /** The anchor's guardians, most gold first (of one live when scid is given). */
+    private static JsonArray guardians(JsonObject st, long anchorId, String scid) throws StandInServer.Refused {
+        String anchor = String.valueOf(anchorId);
+        java.util.Map<Long, Long> prices = new java.util.HashMap<>();
+        for (JsonElement e : st.getAsJsonArray("gift_list")) {
+            prices.put(num(e.getAsJsonObject(), "giftid"), num(e.getAsJsonObject(), "goldcoin"));
+        }
+        java.util.Map<Long, Long> gold = new java.util.LinkedHashMap<>();
+        for (JsonElement e : st.getAsJsonArray("gift_sent")) {
+            JsonObject row = e.getAsJsonObject();
+            if (!str(row, "anchorid").equals(anchor)) continue;
+            if (scid != null && !str(row, "scid").equals(scid)) continue;
+            long value = num(row, "amount") * prices.getOrDefault(num(row, "giftid"), 0L);
+            gold.merge(num(row, "memberid"), value, Long::sum);
+        }
+        List<java.util.Map.Entry<Long, Long>> ranked = new ArrayList<>(gold.entrySet());
+        ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JsonArray list = new JsonArray();
+        for (java.util.Map.Entry<Long, Long> e : ranked) {
+            JsonObject m = member(st, e.getKey());
+            JsonObject item = new JsonObject();
+            item.addProperty("memberid", e.getKey());
+            item.addProperty("nickname", str(m, "nickname"));
+            item.addProperty("avatar", str(m, "avatar"));
+            item.addProperty("level", num(m, "level"));
+            item.addProperty("goldcoin", e.getValue());
+            list.add(item);
+        }
+        return list;
+    }
+
     private static JsonObject rows(List<JsonObject> rows, StandInServer.Call c, int first) {
         int page = Math.max(first, (int) parseLong(c.params.get("page")));
         int limit = c.params.containsKey("limit") ? Math.max(1, (int) parseLong(c.params.get("limit"))) : 20;

@@ -1,7 +1,9 @@
 package com.yixia.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ServerRule;
 
@@ -45,7 +48,13 @@ public class CommentActivityTest {
         comment.add("praised_by", new JsonArray());
         rule.server().state().getAsJsonArray("comments").add(comment);
 
-        CommentActivity screen = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), GetPushInfoActivity.class)
+                .putExtra("type", "6").putExtra("data", "4");
+        Robolectric.buildActivity(GetPushInfoActivity.class, push).setup();
+        Intent[] next = new Intent[1];
+        ServerRule.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(CommentActivity.class.getName(), next[0].getComponent().getClassName());
+        CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, next[0]).setup().get();
         RecyclerView received = (RecyclerView) screen.findViewById(android.R.id.list);
         ServerRule.await(() -> Social.row(received, R.id.content, "真好听") != null);
         assertEquals(1, rule.server().calls("/message/api/get_member_comments").size());

@@ -176,7 +176,7 @@ public class MemberInfoActivityTest {
         ServerRule.await(() -> ((ImageView) card.findViewById(R.id.qr_img)).getDrawable() != null);
     }
 
-    /** The info tab's guardian row opens the member's ranks: the week's first, then day, month and all. */
+    /** The info tab's guardian row counts the member's guardians and opens their ranks: the week's first, then day, month and all. */
     @Test
     public void guardianRowOpensTheRanksByPeriod() {
         Social.signIn(rule, 10001);
@@ -189,11 +189,10 @@ public class MemberInfoActivityTest {
         rule.server().state().getAsJsonArray("gift_sent").add(gift);
         MemberInfoActivity screen = open(20001);
         RecyclerView info = infoTab(screen);
-        ServerRule.await(() -> rule.server().calls("/liveroombusiness/giftlist/get_anchor_giftlist_config").size() == 1);
-        ServerRule.await(() -> Social.row(info, R.id.item_text_type, "守护排行榜") != null);
-        Social.row(info, R.id.item_text_type, "守护排行榜").performClick();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(AnchoWatchListActivity.class.getName(), next.getComponent().getClassName());
+        ServerRule.await(() -> Social.row(info, R.id.item_text_title, "守护 1 人") != null);
+        // the row opens the ranks once the anchor's gift setting is in
+        Intent next = tapUntilStarted(screen, AnchoWatchListActivity.class,
+                () -> Social.row(info, R.id.item_text_type, "守护排行榜"));
 
         AnchoWatchListActivity ranks = Robolectric.buildActivity(AnchoWatchListActivity.class, next).setup().get();
         assertEquals("鹿小葵", Social.text(ranks.getWindow().getDecorView(), R.id.name));
@@ -223,7 +222,7 @@ public class MemberInfoActivityTest {
         });
     }
 
-    /** The info tab's anchor level opens the level page (not yet open for this anchor) with its address. */
+    /** The info tab's anchor level opens its page: the not-yet-open one, or the level page once the anchor's level is open. */
     @Test
     public void anchorLevelRowOpensTheLevelPage() {
         Social.signIn(rule, 10001);
@@ -237,6 +236,35 @@ public class MemberInfoActivityTest {
         assertEquals(next.getStringExtra("load_url"),
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(next.getStringExtra("load_url").contains("anchor_task.html"));
+
+        JsonObject level = new JsonObject();
+        level.addProperty("levelOpen", 1);
+        level.addProperty("anchorLevel", 3);
+        Social.member(rule, 20002).add("anchorLevelInfo", level);
+        MemberInfoActivity opened = open(20002);
+        RecyclerView openedInfo = infoTab(opened);
+        // the header's member, with its level info, reaches the row once loaded
+        Intent level3 = tapUntilStarted(opened, AnchorLevelActivity.class, () -> {
+            View row = Social.row(openedInfo, R.id.item_text_user_level, "");
+            return row == null ? null : row.findViewById(R.id.item_layout_anchor_container);
+        });
+        AnchorLevelActivity levelPage = Robolectric.buildActivity(AnchorLevelActivity.class, level3).setup().get();
+        assertEquals(level3.getStringExtra("load_url"),
+                shadowOf((WebView) levelPage.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** Taps the view that find gives until the tap starts the screen opened, and returns its intent. */
+    private static Intent tapUntilStarted(MemberInfoActivity screen, Class<?> opened, java.util.function.Supplier<View> find) {
+        Intent[] next = new Intent[1];
+        ServerRule.await(() -> {
+            View view = find.get();
+            if (view != null) {
+                view.performClick();
+                next[0] = shadowOf(screen).getNextStartedActivity();
+            }
+            return next[0] != null && opened.getName().equals(next[0].getComponent().getClassName());
+        });
+        return next[0];
     }
 
     private MemberInfoActivity open(long id) {
