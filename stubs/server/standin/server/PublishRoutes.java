@@ -395,6 +395,8 @@ final class PublishRoutes {
         live.addProperty("category_id", intParam(c, "sub_category_id"));
         live.addProperty("status", 10);
         live.addProperty("showtype", "0");
+        // KTV (singing) is switched on for the anchors in "ktv_anchors".
+        live.addProperty("ktv_switch", st.getAsJsonArray("ktv_anchors").contains(m.get("memberid")) ? 1 : 0);
         live.addProperty("rtmpurl", "rtmp://127.0.0.1:" + s.port() + "/live/" + scid);
         live.addProperty("playurl", "rtmp://127.0.0.1:" + s.port() + "/live/" + scid);
         live.addProperty("createtime", System.currentTimeMillis() / 1000);

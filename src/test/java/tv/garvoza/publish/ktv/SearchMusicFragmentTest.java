@@ -1,23 +1,23 @@
 package tv.garvoza.publish.ktv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yixia.live.activity.PrepareLiveActivity;
 import com.yixia.live.activity.Social;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,10 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.server.ServerRule;
-import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.publish.activity.RecordActivity;
+import tv.garvoza.publish.api.contract.PushControl;
 import tv.garvoza.publish.R;
 import tv.garvoza.publish.bean.MusicBean;
 import tv.garvoza.publish.ktv.db.MusicDatabase;
@@ -42,16 +48,20 @@ public class SearchMusicFragmentTest {
     @Before
     public void signedIn() {
         Social.signIn(rule, 10001);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /**
-     * KTV as the live screen adds it: a search lists the stand-in's song, a tap downloads it through
-     * DownloadMusicService (the zip from the stand-in's /files, unzipped and kept), a second tap sings it.
+     * KTV from the camera live: its sing button opens the song search, a search lists the stand-in's
+     * song, a tap downloads it through DownloadMusicService (the zip from the stand-in's /files, unzipped
+     * and kept), a second tap sings it: the live plays the accompaniment and shows its lyrics.
      */
     @Test
-    public void searchesDownloadsAndPicksASong() throws Exception {
-        FragmentActivity live = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SearchMusicFragment ktv = search(live, "鹿");
+    public void searchesDownloadsAndSingsASongInTheCameraLive() throws Exception {
+        ActivityController<RecordActivity> record = onAir();
+        RecordActivity live = record.get();
+        search(live, "鹿");
         ListView songs = (ListView) live.findViewById(R.id.lv_music);
         assertEquals("小鹿乱撞", Social.text(row(songs), R.id.tv_music_name));
         assertEquals("下载", Social.text(row(songs), R.id.tv_music_state));
@@ -67,16 +77,21 @@ public class SearchMusicFragmentTest {
                 new String(Files.readAllBytes(new File(kept.getLrcpath()).toPath()), StandardCharsets.UTF_8));
         assertTrue(new File(kept.getMusicpath()).isFile());
 
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept.getMusicpath()), new MediaInfo(60000, 0));
         songs.performItemClick(row(songs), 0, 501);
-        ShadowLooper.idleMainLooper();
-        assertFalse(ktv.isShowing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.search_music_layout) == null);
+        assertEquals("小鹿乱撞", ((TextView) live.findViewById(R.id.volume_title)).getText().toString());
+        assertTrue(((PushControl) field(live, "musicPlayer")).getDuration() > 0);
+        record.destroy();
     }
 
     /** A download the server can't answer: the song is offered for download again and nothing is kept. */
     @Test
     public void aFailedDownloadCanBeTriedAgain() {
         rule.server().files().remove("/files/ktv-502.zip");
-        FragmentActivity live = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<RecordActivity> record = onAir();
+        RecordActivity live = record.get();
         search(live, "阿木");
         ListView songs = (ListView) live.findViewById(R.id.lv_music);
         download(live, songs);
@@ -86,25 +101,41 @@ public class SearchMusicFragmentTest {
         });
         assertEquals(1, rule.server().calls("/files/ktv-502.zip").size());
         assertEquals(null, MusicDatabase.getInstance(live).getMusic(502));
+        record.destroy();
     }
 
-    /** Adds the fragment where the live screens add it and searches. */
-    private SearchMusicFragment search(FragmentActivity live, String keyword) {
-        FrameLayout layout = new FrameLayout(live);
-        layout.setId(R.id.search_music_layout);
-        live.setContentView(layout);
-        SearchMusicFragment ktv = SearchMusicFragment.newInstance(new LiveBean());
-        live.getSupportFragmentManager().beginTransaction().add(R.id.search_music_layout, ktv).commitNow();
+    /** The camera live as the go-live link opens it, its live created from the prepare screen. */
+    private static ActivityController<RecordActivity> onAir() {
+        ActivityController<RecordActivity> record = Robolectric.buildActivity(RecordActivity.class,
+                new Intent().putExtra("isJump", true)).setup();
+        PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class,
+                shadowOf(record.get()).getNextStartedActivity()).setup().get();
+        ServerRule.await(() -> field(prepare, "trueNameApproveBean") != null);
+        prepare.findViewById(R.id.btn_live).performClick();
+        ServerRule.await(() -> prepare.isFinishing());
+        return record.pause().resume();
+    }
+
+    /** Opens KTV from the live's feature panel and searches. */
+    private static void search(RecordActivity live, String keyword) {
+        live.findViewById(R.id.btn_more).performClick();
+        live.findViewById(R.id.live_sing).performClick();
+        ShadowLooper.idleMainLooper();
         EditText search = (EditText) live.findViewById(R.id.et_search_music);
         search.setText(keyword);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView songs = (ListView) live.findViewById(R.id.lv_music);
         ServerRule.await(() -> songs.getAdapter().getCount() == 1);
-        return ktv;
+    }
+
+    private static Object field(Object screen, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(screen);
     }
 
     /** Taps the first song and runs the download service the tap starts. */
-    private static void download(FragmentActivity live, ListView songs) {
+    private static void download(RecordActivity live, ListView songs) {
         songs.performItemClick(row(songs), 0, songs.getAdapter().getItemId(0));
         Intent download;
         do {
