@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +24,7 @@ import com.yixia.live.activity.IndexActivityTest;
 import com.yixia.live.bean.IndexTabJumpBean;
 import com.yixia.live.game.fragment.ZSFollowListFragment;
 import com.yixia.videoeditlibrary.R;
+import com.yixia.videoeditlibrary.bean.VideoInfoBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
@@ -107,6 +114,43 @@ public class PublishVideoActivityTest {
         // the call is counted when it comes in, the video kept when it is answered
         ServerRule.await(() -> "断网了".equals(lastVideo().get("title").getAsString()));
         assertEquals(1, rule.server().calls("/game/api/create_video").size());
+    }
+
+    /** Change cover: the edit screen lists the clip's frames each second, and the frame picked becomes the clip's cover. */
+    @Test
+    public void thePickedFrameBecomesTheCover() {
+        DataSource clip = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        for (int second = 0; second <= 2; second++) {
+            ShadowMediaMetadataRetriever.addFrame(clip, second * 1000000L,
+                    Bitmap.createBitmap(16 + second, 9, Bitmap.Config.ARGB_8888));
+        }
+        Bundle args = new Bundle();
+        args.putString("path", video.getAbsolutePath());
+        args.putLong("duration", 2000L);
+        PublishVideoActivity publish = Robolectric.buildActivity(PublishVideoActivity.class,
+                new Intent().putExtras(args)).setup().get();
+        publish.findViewById(R.id.tv_changethumb).performClick();
+        Intent change = shadowOf(publish).getNextStartedActivityForResult().intent;
+        EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class, change).setup().get();
+        RecyclerView frames = (RecyclerView) edit.findViewById(R.id.rcy_list);
+        ServerRule.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return frames.getAdapter().getItemCount() == 3;
+        });
+        edit.findViewById(R.id.bt_next).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(1, shadowOf(edit).getResultCode());
+        Intent picked = shadowOf(edit).getResultIntent();
+        assertEquals(16, BitmapFactory.decodeFile(picked.getStringExtra("imgpath")).getWidth());
+
+        shadowOf(publish).receiveResult(change, 1, picked);
+        ((EditText) publish.findViewById(R.id.edt_video_title)).setText("换了封面");
+        publish.findViewById(R.id.bt_start_upload).performClick();
+        // the follow tab's upload reads the cover as getPath(), the title as getCover()
+        VideoInfoBean posted = EventBus.getDefault().removeStickyEvent(VideoInfoBean.class);
+        assertEquals(16, BitmapFactory.decodeFile(posted.getPath()).getWidth());
+        assertEquals("换了封面", posted.getCover());
     }
 
     private void publish(String title) {
