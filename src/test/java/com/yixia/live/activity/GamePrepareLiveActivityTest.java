@@ -73,7 +73,8 @@ public class GamePrepareLiveActivityTest {
 
     /**
      * From the chooser: a game picked, start creates the live, the publishing service pushes it to the
-     * live's address, pauses and resumes, and on end the main screen opens the end screen.
+     * live's address, beats its heart, reads the wallet, pauses and resumes (the heartbeat says the anchor left
+     * and came back), and on end the main screen opens the end screen.
      */
     @Test
     public void startsAGameLiveAndEndsItToTheEndScreen() {
@@ -101,7 +102,15 @@ public class GamePrepareLiveActivityTest {
                 && rule.server().calls("/live/api/get_share_content").size() == 1);
         assertEquals(scid, rule.server().calls("/live/api/share_weibo_live_video").get(0).params.get("scid"));
 
+        ServerRule.await(() -> heartbeat(scid, "10") && rule.server().calls("/pay/api/get_wallet").size() == 1);
+        assertEquals("10001", rule.server().calls("/pay/api/get_wallet").get(0).params.get("memberid"));
+
         View circle = floatView(GamePublishCircleView.class);
+        circle.findViewById(R.id.iv_satellite_3).performClick();
+        ServerRule.await(() -> heartbeat(scid, "11"));
+        int kept = rule.server().state().getAsJsonArray("heartbeats").size();
+        circle.findViewById(R.id.iv_satellite_3).performClick();
+        ServerRule.await(() -> rule.server().state().getAsJsonArray("heartbeats").size() > kept && heartbeat(scid, "10"));
         circle.findViewById(R.id.iv_satellite_1).performClick();
         assertTrue(tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         ShadowLooper.idleMainLooper();
@@ -119,6 +128,14 @@ public class GamePrepareLiveActivityTest {
         assertEquals(scid, rule.server().calls("/live/api/save_video").get(0).params.get("scid"));
         endScreen.findViewById(R.id.tv_game_end_index).performClick();
         assertTrue(endScreen.isFinishing());
+    }
+
+    /** Whether the latest heartbeat the server keeps for that live has that status. */
+    private boolean heartbeat(String scid, String status) {
+        JsonArray beats = rule.server().state().getAsJsonArray("heartbeats");
+        if (beats.size() == 0) return false;
+        JsonObject last = beats.get(beats.size() - 1).getAsJsonObject();
+        return scid.equals(last.get("scid").getAsString()) && status.equals(last.get("status").getAsString());
     }
 
     /** A member who is not verified is told so at start and nothing is created. */
