@@ -387,6 +387,10 @@ final class PublishRoutes {
         live.addProperty("avatar", str(m, "avatar"));
         live.addProperty("title", c.params.getOrDefault("title", ""));
         live.addProperty("cover", c.params.getOrDefault("cover", ""));
+        // The cover in the sizes a live's share reads (big, middle, small): the one picture here.
+        JsonObject covers = new JsonObject();
+        for (String size : new String[]{"b", "m", "s"}) covers.addProperty(size, c.params.getOrDefault("cover", ""));
+        live.add("covers", covers);
         live.addProperty("address", c.params.getOrDefault("address", ""));
         live.addProperty("livetype", intParam(c, "livetype"));
         live.addProperty("width", intParam(c, "width"));

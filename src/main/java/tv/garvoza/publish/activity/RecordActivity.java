@@ -255,10 +255,10 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         }
     }
 
-    class BeautyPanelListener implements BeautyPanel.BeautyStyleListener {
+    class BeautyPanelListener implements BeautyPanel.BeautyModeListener {
 
         @Override
-        public void onPolished() {
+        public void onBuffingSelected() {
             if (streamController != null) {
                 streamController.setBuffingEnabled(true);
             }
@@ -266,7 +266,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         }
 
         @Override
-        public void onWhitening() {
+        public void onWhiteSelected() {
             if (streamController != null) {
                 streamController.setWhiteningEnabled(true);
             }
@@ -274,7 +274,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         }
 
         @Override
-        public void onNothing() {
+        public void onNoneSelected() {
             if (streamController != null) {
                 streamController.resetBeauty();
             }

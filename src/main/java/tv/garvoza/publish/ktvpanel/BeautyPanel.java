@@ -153,4 +153,31 @@ public class BeautyPanel {
 
         void onNothing();
     }
+
+    /**
+     * The camera live's listener: the same three styles under the names it implements.
+     */
+    public interface BeautyModeListener extends BeautyStyleListener {
+
+        void onBuffingSelected();
+
+        void onWhiteSelected();
+
+        void onNoneSelected();
+
+        @Override
+        default void onPolished() {
+            onBuffingSelected();
+        }
+
+        @Override
+        default void onWhitening() {
+            onWhiteSelected();
+        }
+
+        @Override
+        default void onNothing() {
+            onNoneSelected();
+        }
+    }
 }

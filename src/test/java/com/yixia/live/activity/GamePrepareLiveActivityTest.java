@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yixia.live.R;
+import com.tencent.tauth.Tencent;
 import com.yixia.live.bean.HotGameBean;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.activity.EndForGameActivity;
 import tv.garvoza.publish.game.manager.GamePublishManager;
 import tv.garvoza.publish.game.view.GamePublishCircleView;
+import tv.garvoza.publish.game.view.GamePublishRectangleView;
 import tv.garvoza.publish.game.service.GamePublishService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,24 +81,11 @@ public class GamePrepareLiveActivityTest {
     @Test
     public void startsAGameLiveAndEndsItToTheEndScreen() {
         IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
-        GamePrepareLiveActivity screen = openFromChooser();
-        ServerRule.await(() -> verified(screen));
-        pickGame(screen, "1");
-        assertEquals("王者荣耀", ((TextView) screen.findViewById(R.id.bt_game_slect)).getText().toString());
-        ((EditText) screen.findViewById(R.id.edt_live_title)).setText("上分局");
-
-        screen.findViewById(R.id.bt_start_publish).performClick();
-        IntentForResult capture = startedForResult(screen, 6666);
+        GamePublishService service = onAir("上分局");
         JsonArray lives = rule.server().state().getAsJsonArray("main_lives");
         JsonObject live = lives.get(lives.size() - 1).getAsJsonObject();
         assertEquals("上分局", live.get("title").getAsString());
         assertEquals("640", rule.server().calls("/live/api/create_live_video").get(0).params.get("width"));
-        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, consent());
-        assertTrue(screen.isFinishing());
-        hostAcceptsCapture();
-
-        GamePublishService service = Robolectric.buildService(GamePublishService.class,
-                startedService(GamePublishService.class)).create().startCommand(0, 1).get();
         String scid = live.get("scid").getAsString();
         ServerRule.await(() -> rule.server().calls("/live/api/share_weibo_live_video").size() == 1
                 && rule.server().calls("/live/api/get_share_content").size() == 1);
@@ -136,6 +125,39 @@ public class GamePrepareLiveActivityTest {
         if (beats.size() == 0) return false;
         JsonObject last = beats.get(beats.size() - 1).getAsJsonObject();
         return scid.equals(last.get("scid").getAsString()) && status.equals(last.get("status").getAsString());
+    }
+
+    /** The floating panel's QQ button shares the live through the main screen: its share link to QQ. */
+    @Test
+    public void sharesTheGameLiveFromThePanel() {
+        main = Robolectric.buildActivity(IndexActivity.class).setup();
+        onAir("分享局");
+        ServerRule.await(() -> rule.server().calls("/live/api/get_share_content").size() == 1);
+        floatView(GamePublishCircleView.class).findViewById(R.id.iv_satellite_2).performClick();
+        floatView(GamePublishRectangleView.class).findViewById(R.id.share_qq).performClick();
+        ShadowLooper.idleMainLooper();
+        Tencent.Request share = Tencent.pending();
+        assertNotNull(share);
+        assertTrue(share.params.getString("targetUrl").contains("/share/live/"));
+        assertTrue(Tencent.answer(Tencent.COMPLETE, null, null));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.showedToast("分享成功"));
+    }
+
+    /** From the chooser to the publishing service: a game picked, the title typed, start, the capture allowed. */
+    private GamePublishService onAir(String title) {
+        GamePrepareLiveActivity screen = openFromChooser();
+        ServerRule.await(() -> verified(screen));
+        pickGame(screen, "1");
+        assertEquals("王者荣耀", ((TextView) screen.findViewById(R.id.bt_game_slect)).getText().toString());
+        ((EditText) screen.findViewById(R.id.edt_live_title)).setText(title);
+        screen.findViewById(R.id.bt_start_publish).performClick();
+        IntentForResult capture = startedForResult(screen, 6666);
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, consent());
+        assertTrue(screen.isFinishing());
+        hostAcceptsCapture();
+        return Robolectric.buildService(GamePublishService.class,
+                startedService(GamePublishService.class)).create().startCommand(0, 1).get();
     }
 
     /** A member who is not verified is told so at start and nothing is created. */

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.yixia.live.activity.PrepareLiveActivity;
 import com.yixia.live.activity.Social;
 
 import java.io.File;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.server.ServerRule;
 import tv.garvoza.publish.activity.RecordActivity;
+import tv.garvoza.publish.activity.RecordActivityTest;
 import tv.garvoza.publish.api.contract.PushControl;
 import tv.garvoza.publish.R;
 import tv.garvoza.publish.bean.MusicBean;
@@ -59,7 +59,7 @@ public class SearchMusicFragmentTest {
      */
     @Test
     public void searchesDownloadsAndSingsASongInTheCameraLive() throws Exception {
-        ActivityController<RecordActivity> record = onAir();
+        ActivityController<RecordActivity> record = RecordActivityTest.onAir();
         RecordActivity live = record.get();
         search(live, "鹿");
         ListView songs = (ListView) live.findViewById(R.id.lv_music);
@@ -82,7 +82,7 @@ public class SearchMusicFragmentTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.search_music_layout) == null);
         assertEquals("小鹿乱撞", ((TextView) live.findViewById(R.id.volume_title)).getText().toString());
-        assertTrue(((PushControl) field(live, "musicPlayer")).getDuration() > 0);
+        assertTrue(((PushControl) RecordActivityTest.field(live, "musicPlayer")).getDuration() > 0);
         record.destroy();
     }
 
@@ -90,7 +90,7 @@ public class SearchMusicFragmentTest {
     @Test
     public void aFailedDownloadCanBeTriedAgain() {
         rule.server().files().remove("/files/ktv-502.zip");
-        ActivityController<RecordActivity> record = onAir();
+        ActivityController<RecordActivity> record = RecordActivityTest.onAir();
         RecordActivity live = record.get();
         search(live, "阿木");
         ListView songs = (ListView) live.findViewById(R.id.lv_music);
@@ -104,18 +104,6 @@ public class SearchMusicFragmentTest {
         record.destroy();
     }
 
-    /** The camera live as the go-live link opens it, its live created from the prepare screen. */
-    private static ActivityController<RecordActivity> onAir() {
-        ActivityController<RecordActivity> record = Robolectric.buildActivity(RecordActivity.class,
-                new Intent().putExtra("isJump", true)).setup();
-        PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class,
-                shadowOf(record.get()).getNextStartedActivity()).setup().get();
-        ServerRule.await(() -> field(prepare, "trueNameApproveBean") != null);
-        prepare.findViewById(R.id.btn_live).performClick();
-        ServerRule.await(() -> prepare.isFinishing());
-        return record.pause().resume();
-    }
-
     /** Opens KTV from the live's feature panel and searches. */
     private static void search(RecordActivity live, String keyword) {
         live.findViewById(R.id.btn_more).performClick();
@@ -126,12 +114,6 @@ public class SearchMusicFragmentTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView songs = (ListView) live.findViewById(R.id.lv_music);
         ServerRule.await(() -> songs.getAdapter().getCount() == 1);
-    }
-
-    private static Object field(Object screen, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(screen);
     }
 
     /** Taps the first song and runs the download service the tap starts. */

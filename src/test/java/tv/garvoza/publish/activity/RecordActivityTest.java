@@ -1,0 +1,75 @@
+package tv.garvoza.publish.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+
+import com.yixia.live.activity.PrepareLiveActivity;
+import com.yixia.live.activity.Social;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.server.ServerRule;
+import tv.garvoza.publish.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @Before
+    public void signedIn() {
+        Social.signIn(rule, 10001);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The feature panel's beauty button opens the beauty styles, polished picked first; a tap picks another. */
+    @Test
+    public void theBeautyPanelPicksAStyle() {
+        ActivityController<RecordActivity> record = onAir();
+        RecordActivity live = record.get();
+        View panel = live.findViewById(R.id.live_beauty_features_container);
+        assertEquals(View.GONE, panel.getVisibility());
+        live.findViewById(R.id.btn_more).performClick();
+        live.findViewById(R.id.live_beauty).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(live.findViewById(R.id.live_beauty_polished).isSelected());
+
+        live.findViewById(R.id.live_beauty_whitening).performClick();
+        assertTrue(live.findViewById(R.id.live_beauty_whitening).isSelected());
+        assertFalse(live.findViewById(R.id.live_beauty_polished).isSelected());
+        record.destroy();
+    }
+
+    /** The camera live as the go-live link opens it (the member signed in), its live created from the prepare screen. */
+    public static ActivityController<RecordActivity> onAir() {
+        ActivityController<RecordActivity> record = Robolectric.buildActivity(RecordActivity.class,
+                new Intent().putExtra("isJump", true)).setup();
+        PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class,
+                shadowOf(record.get()).getNextStartedActivity()).setup().get();
+        ServerRule.await(() -> field(prepare, "trueNameApproveBean") != null);
+        prepare.findViewById(R.id.btn_live).performClick();
+        ServerRule.await(() -> prepare.isFinishing());
+        return record.pause().resume();
+    }
+
+    public static Object field(Object screen, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(screen);
+    }
+}
