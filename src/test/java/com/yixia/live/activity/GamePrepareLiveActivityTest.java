@@ -132,12 +132,14 @@ public class GamePrepareLiveActivityTest {
     public void sharesTheGameLiveFromThePanel() {
         main = Robolectric.buildActivity(IndexActivity.class).setup();
         onAir("分享局");
-        ServerRule.await(() -> rule.server().calls("/live/api/get_share_content").size() == 1);
         floatView(GamePublishCircleView.class).findViewById(R.id.iv_satellite_2).performClick();
-        floatView(GamePublishRectangleView.class).findViewById(R.id.share_qq).performClick();
-        ShadowLooper.idleMainLooper();
+        // until the service holds the live's share content, a tap only asks again
+        ServerRule.await(() -> {
+            floatView(GamePublishRectangleView.class).findViewById(R.id.share_qq).performClick();
+            ShadowLooper.idleMainLooper();
+            return Tencent.pending() != null;
+        });
         Tencent.Request share = Tencent.pending();
-        assertNotNull(share);
         assertTrue(share.params.getString("targetUrl").contains("/share/live/"));
         assertTrue(Tencent.answer(Tencent.COMPLETE, null, null));
         ShadowLooper.idleMainLooper();

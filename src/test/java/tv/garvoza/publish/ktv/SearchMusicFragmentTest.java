@@ -61,7 +61,7 @@ public class SearchMusicFragmentTest {
     public void searchesDownloadsAndSingsASongInTheCameraLive() throws Exception {
         ActivityController<RecordActivity> record = RecordActivityTest.onAir();
         RecordActivity live = record.get();
-        search(live, "鹿");
+        search(live, "鹿", "小鹿乱撞");
         ListView songs = (ListView) live.findViewById(R.id.lv_music);
         assertEquals("小鹿乱撞", Social.text(row(songs), R.id.tv_music_name));
         assertEquals("下载", Social.text(row(songs), R.id.tv_music_state));
@@ -92,7 +92,7 @@ public class SearchMusicFragmentTest {
         rule.server().files().remove("/files/ktv-502.zip");
         ActivityController<RecordActivity> record = RecordActivityTest.onAir();
         RecordActivity live = record.get();
-        search(live, "阿木");
+        search(live, "阿木", "晚风");
         ListView songs = (ListView) live.findViewById(R.id.lv_music);
         download(live, songs);
         ServerRule.await(() -> {
@@ -104,8 +104,8 @@ public class SearchMusicFragmentTest {
         record.destroy();
     }
 
-    /** Opens KTV from the live's feature panel and searches. */
-    private static void search(RecordActivity live, String keyword) {
+    /** Opens KTV from the live's feature panel and searches until the one song found is listed. */
+    private static void search(RecordActivity live, String keyword, String found) {
         live.findViewById(R.id.btn_more).performClick();
         live.findViewById(R.id.live_sing).performClick();
         ShadowLooper.idleMainLooper();
@@ -113,7 +113,8 @@ public class SearchMusicFragmentTest {
         search.setText(keyword);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView songs = (ListView) live.findViewById(R.id.lv_music);
-        ServerRule.await(() -> songs.getAdapter().getCount() == 1);
+        ServerRule.await(() -> songs.getAdapter().getCount() == 1
+                && found.equals(Social.text(row(songs), R.id.tv_music_name)));
     }
 
     /** Taps the first song and runs the download service the tap starts. */
