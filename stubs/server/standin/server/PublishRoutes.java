@@ -387,6 +387,10 @@ final class PublishRoutes {
         live.addProperty("avatar", str(m, "avatar"));
         live.addProperty("title", c.params.getOrDefault("title", ""));
         live.addProperty("cover", c.params.getOrDefault("cover", ""));
+        // The cover in the sizes a live's share reads (big, middle, small): the one picture here.
+        JsonObject covers = new JsonObject();
+        for (String size : new String[]{"b", "m", "s"}) covers.addProperty(size, c.params.getOrDefault("cover", ""));
+        live.add("covers", covers);
         live.addProperty("address", c.params.getOrDefault("address", ""));
         live.addProperty("livetype", intParam(c, "livetype"));
         live.addProperty("width", intParam(c, "width"));
@@ -395,6 +399,8 @@ final class PublishRoutes {
         live.addProperty("category_id", intParam(c, "sub_category_id"));
         live.addProperty("status", 10);
         live.addProperty("showtype", "0");
+        // KTV (singing) is switched on for the anchors in "ktv_anchors".
+        live.addProperty("ktv_switch", st.getAsJsonArray("ktv_anchors").contains(m.get("memberid")) ? 1 : 0);
         live.addProperty("rtmpurl", "rtmp://127.0.0.1:" + s.port() + "/live/" + scid);
         live.addProperty("playurl", "rtmp://127.0.0.1:" + s.port() + "/live/" + scid);
         live.addProperty("createtime", System.currentTimeMillis() / 1000);
