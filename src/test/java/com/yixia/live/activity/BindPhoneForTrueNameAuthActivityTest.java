@@ -40,7 +40,9 @@ public class BindPhoneForTrueNameAuthActivityTest {
         Intent intent = new Intent().putExtra("source_activity", "FROM_ACCOUNTACTIVITY");
         AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, intent).setup().get();
         auth.findViewById(R.id.btn_start_auth).performClick();
-        IntentForResult asked = shadowOf(auth).getNextStartedActivityForResult();
+        IntentForResult[] started = new IntentForResult[1];
+        ServerRule.await(() -> (started[0] = shadowOf(auth).getNextStartedActivityForResult()) != null);
+        IntentForResult asked = started[0];
         assertEquals(BindPhoneForTrueNameAuthActivity.class.getName(), asked.intent.getComponent().getClassName());
 
         BindPhoneForTrueNameAuthActivity bind = Robolectric.buildActivity(BindPhoneForTrueNameAuthActivity.class,
