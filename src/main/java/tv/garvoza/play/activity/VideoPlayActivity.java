@@ -1839,7 +1839,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // Acts only while a recording is running with a dialog.
         if (isRecording && recordDialog != null) {
             dialogShowing = false;
-            recordDialog.completeRecording();
+            recordDialog.stopRecord();
             isRecording = false;
         }
     }
@@ -1857,12 +1857,12 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             recordDialog = new RecordScreenDialog(this, R.style.FansGroupDialog);
 
             recordDialog.show();
-            recordDialog.start2(projection, false, playFragment instanceof PlayLiveFragment);
+            recordDialog.start(projection, false, playFragment instanceof PlayLiveFragment);
             isRecording = true;
 
-            recordDialog.setListener(new RecordScreenDialog.RecordListener2() {
+            recordDialog.setRecordListener(new RecordScreenDialog.RecordListener2() {
                 @Override
-                public void onRecordFinished(int functionCode, File file, int duration) {
+                public void onRecordFinish(int functionCode, File file, int duration) {
                     dialogShowing = false;
                     // Function code 1 offers the upload; every finish resets recording.
                     if (functionCode == 1) {
@@ -1873,13 +1873,13 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 }
 
                 @Override
-                public void onAbandon() {
+                public void onCancel() {
                     dialogShowing = false;
                     resetRecording();
                 }
 
                 @Override
-                public void onDiscard() {
+                public void onError() {
                     dialogShowing = false;
                     com.yixia.base.util.ToastUtil.show(activity, "录制视频失败，请重试");
                     resetRecording();

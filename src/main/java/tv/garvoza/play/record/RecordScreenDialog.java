@@ -171,7 +171,7 @@ public class RecordScreenDialog extends Dialog implements View.OnClickListener {
         });
     }
 
-    public void start2(MediaProjection mediaProjection, Boolean addAudio, boolean isLiveMode) {
+    public void start(MediaProjection mediaProjection, Boolean addAudio, boolean isLiveMode) {
         // A non-null timer means a capture is already running, so repeat calls start nothing.
         if (recorder != null && timer == null && outputFile != null) {
             recorder.startCapture(mediaProjection, addAudio);
@@ -197,7 +197,7 @@ public class RecordScreenDialog extends Dialog implements View.OnClickListener {
 
                                 showFirstTips();
                             } else {
-                                completeRecording();
+                                stopRecord();
                             }
                         }
                     });
@@ -248,7 +248,7 @@ public class RecordScreenDialog extends Dialog implements View.OnClickListener {
     /**
      * 停止录屏
      */
-    public void completeRecording() {
+    public void stopRecord() {
         if (timer != null) {
             if(liveMode){
                 SharedLivePlayer.getSharedInstance().setIsMediaDataPutOut(false);
@@ -325,7 +325,7 @@ public class RecordScreenDialog extends Dialog implements View.OnClickListener {
                         }).start();
 
                         if (listener != null)
-                            listener.onAbandon();
+                            listener.onCancel();
                         dismiss();
                         confirmDialog.dismissDialog();
                     }
@@ -362,7 +362,7 @@ public class RecordScreenDialog extends Dialog implements View.OnClickListener {
             // The dialog is dismissed before the listener is told, so the listener can show the
             // next dialog.
             dismiss();
-            listener.onRecordFinished(afterSaved, outputFile, seconds);
+            listener.onRecordFinish(afterSaved, outputFile, seconds);
 
             StatisticsReporter.report(getContext(), "Audience_REC_Duration", String.valueOf(seconds));
         } else {
@@ -374,7 +374,7 @@ public class RecordScreenDialog extends Dialog implements View.OnClickListener {
                     new FileUtils().deleteFile(outputFile);
                 }
             }).start();
-            listener.onDiscard();
+            listener.onError();
         }
     }
 
@@ -398,7 +398,7 @@ public class RecordScreenDialog extends Dialog implements View.OnClickListener {
         recorder.feedAudio(event.getBuffer(), event.getLength());
     }
 
-    public void setListener(RecordListener2 listener) {
+    public void setRecordListener(RecordListener2 listener) {
         this.listener = listener;
     }
 
@@ -414,11 +414,11 @@ public class RecordScreenDialog extends Dialog implements View.OnClickListener {
         EventBus.getDefault().unregister(this);
     }
     public interface RecordListener2 {
-        void onAbandon();
+        void onCancel();
 
-        void onRecordFinished(int afterSaved, File file, int duration);
+        void onRecordFinish(int afterSaved, File file, int duration);
 
-        void onDiscard();
+        void onError();
 
         void onRestart();
     }

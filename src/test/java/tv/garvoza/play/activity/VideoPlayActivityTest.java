@@ -293,7 +293,7 @@ public class VideoPlayActivityTest {
         return false;
     }
 
-    private static PlayFragment playFragment(VideoPlayActivity room) {
+    static PlayFragment playFragment(VideoPlayActivity room) {
         for (Fragment f : room.getSupportFragmentManager().getFragments()) {
             if (f instanceof PlayFragment) return (PlayFragment) f;
         }
@@ -301,14 +301,14 @@ public class VideoPlayActivityTest {
     }
 
     private VideoPlayActivity open(String scid) {
-        controller = Robolectric.buildActivity(VideoPlayActivity.class, intentFromList(scid));
+        controller = Robolectric.buildActivity(VideoPlayActivity.class, intentFromList(rule, scid));
         // Not laid out: the chat rows are coloured with a hidden colour (README) and the user card's
         // FlexboxLayout needs androidx.core, which the host lacks; the tests read views and data.
         return controller.create().start().postCreate(null).resume().get();
     }
 
     /** What a list item of the main screen starts for the room. */
-    private Intent intentFromList(String scid) {
+    static Intent intentFromList(ServerRule rule, String scid) {
         LiveBean bean = new Gson().fromJson(rule.server().state().getAsJsonObject("lives").get(scid), LiveBean.class);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         LiveNavigator.openLive(list, bean);
