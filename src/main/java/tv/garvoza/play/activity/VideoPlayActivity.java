@@ -444,7 +444,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             public void onModeChanged(ModeListener.Mode newMode) {
                 // A private room that has not been bought refuses full screen with a toast.
                 if (liveBean.getPlay_type() == 2 && privateLiveFragment != null
-                        && privateLiveFragment.getPlayState() != PrivateLiveFragment.purchasedState) {
+                        && privateLiveFragment.getState() != PrivateLiveFragment.STATE_PURCHASED) {
                     com.yixia.base.util.ToastUtil.show(activity, "购买后才能全屏观看");
                 } else {
                     // The NORMAL mode is passed on as isLandscape true.
@@ -718,7 +718,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 // forced on before anything else.
                 if (liveBean.getPlay_type() == 2 || liveBean.getShowtype().equals("3")) {
                     if (privateLiveFragment != null
-                            && privateLiveFragment.getPlayState() == PrivateLiveFragment.endedState) {
+                            && privateLiveFragment.getState() == PrivateLiveFragment.STATE_TRIAL_END) {
                         playFragment.showControls(true);
                     }
                 }
@@ -1022,7 +1022,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             }
 
             if (privateLiveFragment != null) {
-                privateLiveFragment.onValueChanged(message);
+                privateLiveFragment.updateStatus(message);
             }
         }
     }
@@ -1127,7 +1127,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         if (chatFragment != null) chatFragment.setChatVisible(hide);
         if (playFragment != null) playFragment.showControls(hide);
         ViewAnimUtil.animate(infoView, hide, 200L);
-        if (rankPromptController != null) rankPromptController.showRankPrompt(null);
+        if (rankPromptController != null) rankPromptController.update(null);
     }
 
     public PlayFragment createVideoFragment() {
@@ -1487,7 +1487,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
     private void checkAnchorOnLive() {
         new MemberNewLiveRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String msg, LiveBean result) {
+            public void onFinish(boolean isSuccess, String msg, Object result) {
                 handleAnchorOnLive(isSuccess, msg, (LiveBean) result);
             }
 
@@ -1512,7 +1512,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                     dialogContainer.addView(dialog);
                 }
             }
-        }.requestNewLive(liveBean.getMemberid());
+        }.request(liveBean.getMemberid());
     }
 
     protected void restartWithBean(LiveBean bean) {
@@ -2650,7 +2650,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     @Override
     public void onBreakClick(View v) {
-        if (privateLiveFragment != null && privateLiveFragment.getPlayState() == PrivateLiveFragment.endedState) {
+        if (privateLiveFragment != null && privateLiveFragment.getState() == PrivateLiveFragment.STATE_TRIAL_END) {
             ShopTracker.trackTrialEnd();
         }
         super.onBreakClick(v);

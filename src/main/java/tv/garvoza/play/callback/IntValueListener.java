@@ -7,4 +7,9 @@ public interface IntValueListener {
 
     void onValueChanged(int v);
 
+    /** A player's state code, as the live fragment reports it. */
+    default void onPlayState(int state) {
+        onValueChanged(state);
+    }
+
 }

@@ -430,20 +430,20 @@ public class PlayLiveFragment extends PlayFragment{
             case 1205:
                 // Logs the milliseconds since code 1000 set startTime.
                 LogUtil.log(logTag, "time:" + (System.currentTimeMillis() - startTime));
-                playStateListener.onValueChanged(17);
+                playStateListener.onPlayState(17);
                 break;
             case 1100:
             case 1101:
-                playStateListener.onValueChanged(19);
+                playStateListener.onPlayState(19);
                 break;
             case 1105:
-                playStateListener.onValueChanged(21);
+                playStateListener.onPlayState(21);
                 break;
             case 1000:
                 // Starts the timer that case 1205 logs. If 1205 arrives without a 1000 first, the
                 // logged value is the whole epoch time in milliseconds.
                 startTime = System.currentTimeMillis();
-                playStateListener.onValueChanged(19);
+                playStateListener.onPlayState(19);
                 break;
             case 1002:
                 //上报解析后的播放服务器
@@ -481,7 +481,7 @@ public class PlayLiveFragment extends PlayFragment{
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(video_width, max_height);
         layoutParams.topMargin = DensityUtil.dip2px(context, 118);
         surfaceView.setLayoutParams(layoutParams);
-        modeListener.onVideoSize(width, height);
+        modeListener.onVideoSizeChanged(width, height);
         ImageButton chatButton = (ImageButton) rootView.findViewById(R.id.btn_chat);
         chatButton.setImageResource(R.drawable.btn_play_chat_stroke);
         LiveChatButton unReadMessageCount = (LiveChatButton) rootView.findViewById(R.id.unReadMessageCount);
@@ -504,9 +504,9 @@ public class PlayLiveFragment extends PlayFragment{
                 public void onClick(View view) {
                     // Tapping while not in landscape switches to NORMAL, otherwise to LEFT.
                     if (context.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                        modeListener.onModeChanged(ModeListener.Mode.NORMAL);
+                        modeListener.switchMode(ModeListener.Mode.NORMAL);
                     } else {
-                        modeListener.onModeChanged(ModeListener.Mode.LEFT);
+                        modeListener.switchMode(ModeListener.Mode.LEFT);
                     }
                 }
             });

@@ -365,7 +365,7 @@ public class PlayVideoFragment extends PlayFragment{
         params.topMargin = DensityUtil.dip2px(context, 118f);
         videoView.setLayoutParams(params);
 
-        modeListener.onVideoSize(liveWidth, liveHeight);
+        modeListener.onVideoSizeChanged(liveWidth, liveHeight);
 
         shareButton.setImageResource(R.drawable.btn_play_share_stroke);
         recordSyntheticView.refreshLayout();

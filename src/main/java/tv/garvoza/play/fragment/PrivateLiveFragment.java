@@ -69,8 +69,8 @@ public class PrivateLiveFragment extends BaseFragment implements IntValueListene
      * them as old and new values, with -1 as the old value when no prior state is reported.
      */
     public static int previewState = 1;
-    public static int endedState = 2;
-    public static int purchasedState = 3;
+    public static int STATE_TRIAL_END = 2;
+    public static int STATE_PURCHASED = 3;
     private int playState;
 
     StateListener stateListener;
@@ -90,7 +90,7 @@ public class PrivateLiveFragment extends BaseFragment implements IntValueListene
             switch (msg.what) {
                 case 17:
                 case 18:
-                    if (playState == endedState) {
+                    if (playState == STATE_TRIAL_END) {
                         stateListener.onStateChange(-1, playState);
                     }
                     break;
@@ -181,7 +181,7 @@ public class PrivateLiveFragment extends BaseFragment implements IntValueListene
         // Already bought: the countdown is hidden and the listener is not told here.
         if (liveBean.getIs_purchased() == 1) {
             counterDownView.setVisibility(View.GONE);
-             playState = purchasedState;
+             playState = STATE_PURCHASED;
         } else {
             // Preview disabled or no seconds left (zero or negative): the end layout shows right
             // away. stateListener must be set before initView, because it is called here without a
@@ -190,7 +190,7 @@ public class PrivateLiveFragment extends BaseFragment implements IntValueListene
                 counterDownView.setVisibility(View.GONE);
                 endLayout.setVisibility(View.VISIBLE);
                 actionTipView.setText("预览结束");
-                playState = endedState;
+                playState = STATE_TRIAL_END;
                 stateListener.onStateChange(-1, playState);
                 rootView.findViewById(R.id.root_layout).setClickable(true);
             } else {
@@ -227,11 +227,11 @@ public class PrivateLiveFragment extends BaseFragment implements IntValueListene
                 counterDownView.setVisibility(View.GONE);
                 actionTipView.setText("预览结束");
                 // The listener is told before playState changes, so it receives previewState as
-                // old and endedState as new.
+                // old and STATE_TRIAL_END as new.
                 if (stateListener != null) {
-                    stateListener.onStateChange(playState, endedState);
+                    stateListener.onStateChange(playState, STATE_TRIAL_END);
                 }
-                playState = endedState;
+                playState = STATE_TRIAL_END;
                 rootView.findViewById(R.id.root_layout).setClickable(true);
             }
 
@@ -245,9 +245,9 @@ public class PrivateLiveFragment extends BaseFragment implements IntValueListene
             public void onClick(View v) {
                 // Cancel after the preview ended closes the activity. In preview or purchased
                 // state it only hides the purchase layout.
-                if (playState == endedState) {
+                if (playState == STATE_TRIAL_END) {
                     getActivity().finish();
-                } else if (playState == previewState || playState == purchasedState) {
+                } else if (playState == previewState || playState == STATE_PURCHASED) {
                     endLayout.setVisibility(View.GONE);
                 }
             }
@@ -298,8 +298,8 @@ public class PrivateLiveFragment extends BaseFragment implements IntValueListene
                 if (success) {
                     endLayout.setVisibility(View.GONE);
                     counterDownView.setVisibility(View.GONE);
-                    stateListener.onStateChange(playState, purchasedState);
-                    playState = purchasedState;
+                    stateListener.onStateChange(playState, STATE_PURCHASED);
+                    playState = STATE_PURCHASED;
                     counterDownView.stopCounting();
                     rootView.findViewById(R.id.root_layout).setClickable(false);
 
@@ -432,15 +432,20 @@ public class PrivateLiveFragment extends BaseFragment implements IntValueListene
         if (eventBusBean.getId() == 1) {
             endLayout.setVisibility(View.GONE);
             counterDownView.setVisibility(View.GONE);
-            stateListener.onStateChange(playState, purchasedState);
-            playState = purchasedState;
+            stateListener.onStateChange(playState, STATE_PURCHASED);
+            playState = STATE_PURCHASED;
             counterDownView.stopCounting();
             rootView.findViewById(R.id.root_layout).setClickable(false);
         }
     }
 
-    public int getPlayState() {
+    public int getState() {
         return playState;
+    }
+
+    /** The room's play state (17, 18 ...), handed on as onValueChanged takes it. */
+    public void updateStatus(int status) {
+        onValueChanged(status);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class RankPromptController {
      * 1、外部直接调用（收到美榜排行榜消息）。
      * 2、内部调用（美榜排行榜播放结束）——需要遍历待定排行，全部播放完成。
      */
-    public void showRankPrompt(RankPromptBean rankPromptBean) {
+    public void update(RankPromptBean rankPromptBean) {
         if (liveBean == null) {
             return;
         }
@@ -151,7 +151,7 @@ public class RankPromptController {
                 }
                 // Chains to the next queued prompt until the queue is empty.
                 if (pendingPrompts.size() != 0) {
-                    showRankPrompt(pendingPrompts.get(0));
+                    update(pendingPrompts.get(0));
                 }
             }
 
@@ -215,7 +215,7 @@ public class RankPromptController {
                 Type rankeType = new TypeToken<RankPromptBean>() {
                 }.getType();
                 // The JSON body maps directly onto RankPromptBean. The result is handed to
-                // showRankPrompt through a chain given the main-thread scheduler.
+                // update through a chain given the main-thread scheduler.
                 RankPromptBean rbean = GsonProvider.getGson().fromJson(new String(data), rankeType);
 
                 Observable.just(rbean).
@@ -223,7 +223,7 @@ public class RankPromptController {
                         subscribe(new Consumer<RankPromptBean>() {
                             @Override
                             public void accept(RankPromptBean s) throws Exception {
-                                controller.showRankPrompt(s);
+                                controller.update(s);
                             }
                         });
             }

@@ -15,7 +15,7 @@ import tv.garvoza.base.security.RequestTask;
  * 获取主播的最新视频
  *
  */
-public abstract class MemberNewLiveRequest extends RequestTask<LiveBean> {
+public abstract class MemberNewLiveRequest extends RequestTask {
 
     @Override
     public String getPath() {
@@ -32,7 +32,7 @@ public abstract class MemberNewLiveRequest extends RequestTask<LiveBean> {
     /**
      * mid goes out as decimal text under memberid. The reply is parsed into a single LiveBean.
      */
-    public void requestNewLive(long mid) {
+    public void request(long mid) {
         Map<String, String> params = new HashMap<>();
         params.put("memberid", String.valueOf(mid));
         startRequest(params);
