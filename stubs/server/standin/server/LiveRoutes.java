@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * State: "lives" (scid -> room), "live_members" (joined into "members" at start), "live_messages"
- * (scid -> comments said there), "live_praises" (scid -> likes); follows, blocks and
+ * (scid -> comments said there), "live_praises" (scid -> likes), "fee_orders" (the tickets bought
+ * to paid rooms, those with a "live_price"); follows, blocks and
  * managers are SocialRoutes' pairs. "fans_groups" (anchor id -> the anchor's fans group: its name, score,
  * the product that joins it, and its fans, each with a score, a guard status, sign-in days and the last
  * day signed, and whether it is the fan's default badge).
@@ -41,7 +42,32 @@ final class LiveRoutes {
             synchronized (st) {
                 JsonObject live = live(st, c.params.get("scid")).deepCopy();
                 live.addProperty("isfocus", follows(st, member, live.get("memberid").getAsString()) ? 1 : 0);
+                if (live.has("live_price")) live.addProperty("is_purchased", bought(st, member, c.params.get("scid")) ? 1 : 0);
                 return live;
+            }
+        });
+
+        // A paid room's ticket: the room's price comes off the buyer's coins, and the order is kept.
+        s.route("/payfee/api/create_fee_order", c -> {
+            String member = member(c);
+            String scid = c.params.get("scid");
+            synchronized (st) {
+                long price = live(st, scid).get("live_price").getAsLong();
+                long coins = wallets(st).has(member) ? wallets(st).get(member).getAsLong() : 0L;
+                if (bought(st, member, scid)) throw new StandInServer.Refused(0, "已购买");
+                if (coins < price) throw new StandInServer.Refused(WalletRoutes.SHORT_BALANCE, "金币不足");
+                wallets(st).addProperty(member, coins - price);
+                JsonObject order = new JsonObject();
+                order.addProperty("orderid", "fee-" + (st.getAsJsonArray("fee_orders").size() + 1));
+                order.addProperty("buyerid", member);
+                order.addProperty("scid", scid);
+                order.addProperty("price", price);
+                st.getAsJsonArray("fee_orders").add(order);
+                JsonObject out = new JsonObject();
+                out.add("orderid", order.get("orderid"));
+                out.addProperty("goldcoin", coins - price);
+                out.addProperty("is_buy", 1);
+                return out;
             }
         });
 
@@ -464,6 +490,14 @@ final class LiveRoutes {
         for (int i = arr.size() - 1; i >= 0; i--) {
             if (arr.get(i).getAsString().equals(id)) arr.remove(i);
         }
+    }
+
+    private static boolean bought(JsonObject st, String member, String scid) {
+        for (JsonElement e : st.getAsJsonArray("fee_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("buyerid").getAsString().equals(member) && o.get("scid").getAsString().equals(scid)) return true;
+        }
+        return false;
     }
 
     private static JsonObject wallets(JsonObject st) {

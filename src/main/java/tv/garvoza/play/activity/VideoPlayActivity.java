@@ -636,6 +636,22 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(addFragmentContainer(), playFragment);
         ft.replace(R.id.chat_layout, chatFragment);
+        // A paid room lays its trial countdown and purchase over the picture: an ended trial stops
+        // the picture and keeps the controls on; a purchase after it plays the room again.
+        if (liveBean.getPlay_type() == 2 || liveBean.getShowtype().equals("3")) {
+            privateLiveFragment = PrivateLiveFragment.newInstance(liveBean, new PrivateLiveFragment.StateListener() {
+                @Override
+                public void onStateChange(int oldState, int newState) {
+                    if (newState == PrivateLiveFragment.STATE_TRIAL_END) {
+                        playFragment.stopPlay();
+                        playFragment.showControls(true);
+                    } else if (oldState == PrivateLiveFragment.STATE_TRIAL_END && newState == PrivateLiveFragment.STATE_PURCHASED) {
+                        recreatePlayFragment();
+                    }
+                }
+            });
+            ft.replace(R.id.private_live_layout, privateLiveFragment);
+        }
         ft.commitAllowingStateLoss();
 
         infoView.setInfo(liveBean.getMemberid(), liveBean.getNickname(),

@@ -79,6 +79,14 @@ public class PrivateLiveFragment extends BaseFragment implements IntValueListene
         void onStateChange(int oldState, int newState);
     }
 
+    /** The room hands the fragment its live and hears its state (the trial's end, the purchase). */
+    public static PrivateLiveFragment newInstance(LiveBean liveBean, StateListener stateListener) {
+        PrivateLiveFragment fragment = new PrivateLiveFragment();
+        fragment.liveBean = liveBean;
+        fragment.stateListener = stateListener;
+        return fragment;
+    }
+
     /**
      * Values passed to onValueChanged arrive here as message codes. 17 and 18 are handled alike:
      * they only re-send the ended state (old state -1), and only when the preview is already over.
