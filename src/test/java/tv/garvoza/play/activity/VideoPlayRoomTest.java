@@ -1,0 +1,134 @@
+package tv.garvoza.play.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import com.google.gson.Gson;
+import com.yixia.live.utils.LiveNavigator;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import standin.server.ServerRule;
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.play.R;
+import tv.garvoza.play.fragment.PrivateLiveFragment;
+import tv.garvoza.play.record.RecordScreenDialog;
+
+/** The room's screen recording and its paid rooms. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayRoomTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+    private ActivityController<VideoPlayActivity> controller;
+
+    @Before
+    public void signIn() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
+    }
+
+    @After
+    public void leave() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** The replay's record button asks the system for the screen; its answer starts the recording dialog, which counts the seconds and stops. */
+    @Test
+    public void recordsTheScreenFromTheReplay() {
+        VideoPlayActivity room = open(VideoPlayActivityTest.intentFromList(rule, "replay-20001"));
+        View record = VideoPlayActivityTest.playFragment(room).getView().findViewById(R.id.record_synthetic_view);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        record.performClick();
+
+        ShadowActivity.IntentForResult asked = shadowOf(room).getNextStartedActivityForResult();
+        assertEquals(101, asked.requestCode);
+        // The system's capture screen answers with its projection.
+        Bundle projection = new Bundle();
+        projection.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
+        shadowOf(room).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtras(projection));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RecordScreenDialog);
+        TextView time = dialog.findViewById(R.id.tv_record_time);
+        ServerRule.await(() -> "5 s".equals(time.getText().toString()));
+        dialog.findViewById(R.id.bt_stop_record).performClick();
+        assertTrue(!dialog.isShowing());
+        // The host's encoder gets no picture from the virtual display, so the file stays empty and the
+        // room says the recording failed; its close button comes back.
+        assertTrue(ShadowToast.showedToast("录制视频失败，请重试"));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.close_btn).getVisibility());
+    }
+
+    /** A paid room from a list shows its trial countdown and price over the picture; buying the ticket takes the price from the member's coins. */
+    @Test
+    public void buysTheTicketOfAPaidRoom() {
+        VideoPlayActivity room = open(fromListByType("paid-20001"));
+        View paid = room.findViewById(R.id.private_live_layout);
+        TextView coins = paid.findViewById(R.id.tv_coins);
+        ServerRule.await(() -> "金币余额：100".equals(coins.getText().toString()));
+        assertEquals("60金币", ((TextView) paid.findViewById(R.id.tv_price)).getText().toString());
+        View countdown = paid.findViewById(R.id.counter_down_view);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+
+        countdown.findViewById(R.id.btn_buy_course).performClick();
+        paid.findViewById(R.id.btn_buy_live).performClick();
+        ServerRule.await(() -> rule.server().state().getAsJsonArray("fee_orders").size() == 1);
+        assertEquals(40, rule.server().state().getAsJsonObject("gift_wallets").get("10001").getAsInt());
+        ServerRule.await(() -> countdown.getVisibility() == View.GONE);
+        PrivateLiveFragment fragment = (PrivateLiveFragment) room.getSupportFragmentManager().findFragmentById(R.id.private_live_layout);
+        assertEquals(PrivateLiveFragment.STATE_PURCHASED, fragment.getState());
+    }
+
+    /** A paid room whose trial is over asks at once to buy: a member short of coins is led to recharge, and cancel leaves the room. */
+    @Test
+    public void anEndedTrialAsksToBuyOrLeave() {
+        rule.server().state().getAsJsonObject("lives").getAsJsonObject("paid-20001").addProperty("yzb_remain_seconds", 0);
+        rule.server().state().getAsJsonObject("gift_wallets").addProperty("10001", 10);
+        VideoPlayActivity room = open(fromListByType("paid-20001"));
+        View paid = room.findViewById(R.id.private_live_layout);
+        assertEquals("预览结束", ((TextView) paid.findViewById(R.id.tv_action_tip)).getText().toString());
+        assertEquals(View.GONE, paid.findViewById(R.id.counter_down_view).getVisibility());
+        TextView coins = paid.findViewById(R.id.tv_coins);
+        ServerRule.await(() -> "金币余额：10".equals(coins.getText().toString()));
+
+        paid.findViewById(R.id.btn_buy_live).performClick();
+        assertTrue(VideoPlayActivityTest.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去充值"));
+        assertEquals("com.yixia.live.activity.TestPayActivity", shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, rule.server().state().getAsJsonArray("fee_orders").size());
+
+        paid.findViewById(R.id.btn_cancel_buy).performClick();
+        assertTrue(room.isFinishing());
+    }
+
+    /** What a list that opens rooms by their type (ranked and member lives) starts for the room. */
+    private Intent fromListByType(String scid) {
+        LiveBean bean = new Gson().fromJson(rule.server().state().getAsJsonObject("lives").get(scid), LiveBean.class);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveNavigator.openLiveByType(list, bean);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private VideoPlayActivity open(Intent intent) {
+        controller = Robolectric.buildActivity(VideoPlayActivity.class, intent);
+        return controller.create().start().postCreate(null).resume().get();
+    }
+}
