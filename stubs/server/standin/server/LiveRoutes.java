@@ -18,7 +18,8 @@ import java.util.Map;
 /**
  * State: "lives" (scid -> room), "live_members" (joined into "members" at start), "live_messages"
  * (scid -> comments said there), "live_praises" (scid -> likes), "fee_orders" (the tickets bought
- * to paid rooms, those with a "live_price"); follows, blocks and
+ * to paid rooms, those with a "live_price"), "week_star_last" (last week's week-star anchors in rank
+ * order); follows, blocks and
  * managers are SocialRoutes' pairs. "fans_groups" (anchor id -> the anchor's fans group: its name, score,
  * the product that joins it, and its fans, each with a score, a guard status, sign-in days and the last
  * day signed, and whether it is the fan's default badge).
@@ -67,6 +68,34 @@ final class LiveRoutes {
                 out.add("orderid", order.get("orderid"));
                 out.addProperty("goldcoin", coins - price);
                 out.addProperty("is_buy", 1);
+                return out;
+            }
+        });
+
+        // The week-star gift ranking of an anchor: this week's rank among the anchors by the gold of
+        // the gifts kept (GiftRoutes' "gift_sent"), last week's from "week_star_last" (anchor ids in
+        // rank order); each with the anchor's picture.
+        s.route("/rank/api/week_star_gift_rank", c -> {
+            String anchor = c.params.get("memberid");
+            synchronized (st) {
+                Map<String, Long> prices = new java.util.HashMap<>();
+                for (JsonElement e : st.getAsJsonArray("gift_list")) {
+                    prices.put(e.getAsJsonObject().get("giftid").getAsString(), e.getAsJsonObject().get("goldcoin").getAsLong());
+                }
+                Map<String, Long> gold = new java.util.HashMap<>();
+                for (JsonElement e : st.getAsJsonArray("gift_sent")) {
+                    JsonObject row = e.getAsJsonObject();
+                    if (!row.has("anchorid")) continue;
+                    long value = Long.parseLong(row.get("amount").getAsString()) * prices.getOrDefault(row.get("giftid").getAsString(), 0L);
+                    gold.merge(row.get("anchorid").getAsString(), value, Long::sum);
+                }
+                java.util.List<String> week = new java.util.ArrayList<>(gold.keySet());
+                week.sort((x, y) -> Long.compare(gold.get(y), gold.get(x)));
+                java.util.List<String> last = new java.util.ArrayList<>();
+                for (JsonElement e : st.getAsJsonArray("week_star_last")) last.add(e.getAsString());
+                JsonObject out = new JsonObject();
+                out.add("currentWeek", weekRank(st, anchor, week.indexOf(anchor) + 1));
+                out.add("lastWeek", weekRank(st, anchor, last.indexOf(anchor) + 1));
                 return out;
             }
         });
@@ -490,6 +519,14 @@ final class LiveRoutes {
         for (int i = arr.size() - 1; i >= 0; i--) {
             if (arr.get(i).getAsString().equals(id)) arr.remove(i);
         }
+    }
+
+    private static JsonObject weekRank(JsonObject st, String anchor, int rank) {
+        JsonObject m = st.getAsJsonObject("members").getAsJsonObject(anchor);
+        JsonObject out = new JsonObject();
+        out.addProperty("rank", rank);
+        out.addProperty("cover", m == null || !m.has("avatar") ? "" : m.get("avatar").getAsString());
+        return out;
     }
 
     private static boolean bought(JsonObject st, String member, String scid) {

@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.yixia.live.activity.WeekStarGiftRankingActivity;
 import com.yixia.live.utils.LiveNavigator;
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +118,29 @@ public class VideoPlayRoomTest {
 
         paid.findViewById(R.id.btn_cancel_buy).performClick();
         assertTrue(room.isFinishing());
+    }
+
+    /** The room's info bar shows the anchor's week-star rank from the gifts the server keeps; a tap opens the ranking page for that anchor. */
+    @Test
+    public void showsTheAnchorsWeekStarRank() {
+        JsonObject sent = new JsonObject();
+        sent.addProperty("memberid", "10002");
+        sent.addProperty("giftid", "5");
+        sent.addProperty("amount", "1");
+        sent.addProperty("anchorid", "20001");
+        rule.server().state().getAsJsonArray("gift_sent").add(sent);
+        VideoPlayActivity room = open(VideoPlayActivityTest.intentFromList(rule, "replay-20001"));
+        View badge = room.findViewById(R.id.week_ranking);
+        TextView rank = badge.findViewById(R.id.week_bg_tv);
+        ServerRule.await(() -> "Top 1".equals(rank.getText().toString()));
+        assertEquals("20001", rule.server().calls("/rank/api/week_star_gift_rank").get(0).params.get("memberid"));
+
+        badge.performClick();
+        Intent ranking = shadowOf(room).getNextStartedActivity();
+        assertEquals("com.yixia.zhansha.activity.WeekStarGiftRankingActivity", ranking.getAction());
+        WeekStarGiftRankingActivity page = Robolectric.buildActivity(WeekStarGiftRankingActivity.class, ranking).setup().get();
+        assertEquals("http://www.live.example/templates/default/www/h5_hybrid/week_star_gift_list/index.html?req=20001",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     /** What a list that opens rooms by their type (ranked and member lives) starts for the room. */
