@@ -586,7 +586,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // fragment is a live fragment. The button opens private chat with member id 0.
         if (liveBean.getStatus() <= 10) {
             if (playFragment instanceof PlayLiveFragment) {
-                ((PlayLiveFragment) playFragment).setChatClickListener(new View.OnClickListener() {
+                ((PlayLiveFragment) playFragment).setMessageClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -2303,7 +2303,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 final VideoPlayActivity viewer = activityRef.get();
                 PlayFragment fragment = viewer.playFragment;
                 if (fragment instanceof PlayLiveFragment) {
-                    ((PlayLiveFragment) fragment).showSmallGift(giftBean);
+                    ((PlayLiveFragment) fragment).showGift(giftBean);
                 }
             }
         }
@@ -2322,7 +2322,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 final VideoPlayActivity viewer = activityRef.get();
                 PlayFragment fragment = viewer.playFragment;
                 if (fragment instanceof PlayLiveFragment) {
-                    ((PlayLiveFragment) fragment).showGiftDialog(resId, giftDuid, goldnum);
+                    ((PlayLiveFragment) fragment).showGiftEffect(resId, giftDuid, goldnum);
                 }
             }
         }

@@ -209,7 +209,7 @@ public class PlayLiveFragment extends PlayFragment{
             recordSyntheticView.setVisibility(View.VISIBLE);
         }
         //小礼物控件
-        showSmallGift(currentGift);
+        showGift(currentGift);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class PlayLiveFragment extends PlayFragment{
 
     View.OnClickListener chatClickListener;
 
-    public void setChatClickListener(View.OnClickListener chatClickListener) {
+    public void setMessageClickListener(View.OnClickListener chatClickListener) {
         this.chatClickListener = chatClickListener;
     }
 
@@ -372,7 +372,7 @@ public class PlayLiveFragment extends PlayFragment{
             LogUtil3.log("播放器销毁");
         }
         urlResolver = null;
-        // After release the gift view and provider are null, so showSmallGift, showGiftDialog and
+        // After release the gift view and provider are null, so showGift, showGiftEffect and
         // clearMikeContainer do nothing.
         if(smallGiftView != null){
             smallGiftView.unregisterEventBus();
@@ -615,14 +615,14 @@ public class PlayLiveFragment extends PlayFragment{
      * 功能：当前送的礼物
      * 描述:
      */
-    public void showSmallGift(GiftBean bean) {
+    public void showGift(GiftBean bean) {
         if(smallGiftView != null){
             smallGiftView.setVisibility(View.VISIBLE);
             smallGiftView.setCurrentGift(bean);
         }
     }
 
-    public void showGiftDialog(int type_nnum, String type_nick, int type_msgid) {
+    public void showGiftEffect(int type_nnum, String type_nick, int type_msgid) {
         if(smallGiftView != null){
             smallGiftView.showDialog(type_nnum, type_nick, type_msgid);
         }
