@@ -1113,7 +1113,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                     @Override
                     public void onClose() {
                         if (giftDialog != null) {
-                            giftDialog.release();
+                            giftDialog.close();
                             giftDialog = null;
                             applyControlState(false);
                         }
@@ -1446,7 +1446,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // then falls back to the shared back chain.
         if (giftDialog != null) {
             applyControlState(false);
-            giftDialog.release();
+            giftDialog.close();
             giftDialog = null;
         } else if (isUploading) {
             showExitUploadDialog();
@@ -1474,7 +1474,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
     private boolean handleBackPressed() {
         if (giftDialog != null) {
             applyControlState(false);
-            giftDialog.release();
+            giftDialog.close();
             giftDialog = null;
         } else if (superEggView != null && superEggView.hide()) {
         } else if (infoView != null && infoView.handleBack()) {
@@ -2418,7 +2418,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     private class BigGiftCallback implements BatterView.BatterListener {
         @Override
-        public void onBatter(int giftId, int count) {
+        public void onSend(int giftId, int count) {
             sendGift(giftId, count);
         }
     }
@@ -2502,25 +2502,25 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     private void resetContinuousGift() {
         if (continuousGiftView != null) {
-            continuousGiftView.hide();
+            continuousGiftView.reset();
         }
     }
 
     private void endContinuousGift() {
         if (continuousGiftView != null) {
-            continuousGiftView.showPlusOne();
+            continuousGiftView.onComboEnd();
         }
     }
 
     private void continueCombo() {
         if (continuousGiftView != null) {
-            continuousGiftView.startFireAnimation();
+            continuousGiftView.onCombo();
         }
     }
 
     private void showContinuousGift(int giftId) {
         if (continuousGiftView != null) {
-            continuousGiftView.showWithCount(giftId);
+            continuousGiftView.show(giftId);
         }
     }
 
@@ -2648,7 +2648,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             public void onClick(View v) {
                 dialog.dismiss();
                 if (giftDialog != null) {
-                    giftDialog.release();
+                    giftDialog.close();
                     giftDialog = null;
                 }
                 applyControlState(false);

@@ -88,7 +88,7 @@ public class BatterView {
                 // up while taps keep coming.
                 startCountdown();
                 if (listener != null) {
-                    listener.onBatter(comboCount, 1);
+                    listener.onSend(comboCount, 1);
                 }
             }
         });
@@ -120,10 +120,10 @@ public class BatterView {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
-                // hide() runs on the final frame. The bar and text still receive their last
+                // reset() runs on the final frame. The bar and text still receive their last
                 // values, 0 and "0".
                 if (value >= getMaxProgress()) {
-                    hide();
+                    reset();
                 }
                 progressBar.setProgress(100 - value * 100 / getMaxProgress());
                 countdownText.setText(String.valueOf(countdownSeconds - value / 100));
@@ -142,14 +142,14 @@ public class BatterView {
      * Stores the count that taps report to the listener. If the view is already visible, only the
      * count changes and the running countdown is left alone.
      */
-    public void showWithCount(int newCount) {
+    public void show(int newCount) {
         comboCount = newCount;
         if (root.getVisibility() != View.VISIBLE) {
             slideIn();
         }
     }
 
-    public void hide() {
+    public void reset() {
         if (root.getVisibility() != View.GONE) {
             cancelCountdown();
             slideOut();
@@ -256,7 +256,7 @@ public class BatterView {
         }
     }
 
-    public void startFireAnimation() {
+    public void onCombo() {
         if (fireView.getVisibility() != View.VISIBLE) {
             fireView.setVisibility(View.VISIBLE);
             AnimationDrawable fireAnimation = (AnimationDrawable) fireView.getBackground();
@@ -270,7 +270,7 @@ public class BatterView {
      * Each call adds its own label and removes it when its 1.5 s set ends, so rapid calls stack
      * overlapping labels.
      */
-    public void showPlusOne() {
+    public void onComboEnd() {
         final TextView plusOne = new TextView(root.getContext());
         plusOne.setText("+1");
         plusOne.setTextColor(Color.WHITE);
@@ -310,6 +310,6 @@ public class BatterView {
     }
 
     public interface BatterListener {
-        void onBatter(int count, int times);
+        void onSend(int count, int times);
     }
 }

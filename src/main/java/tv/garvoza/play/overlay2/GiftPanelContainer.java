@@ -177,7 +177,7 @@ public class GiftPanelContainer extends PanelBase implements OnItemClickListener
     /**
      * 清除GiftPanelContainer信息并回收每个GiftTab
      */
-    public void release() {
+    public void close() {
         // Every tab gets show(), then the list is emptied and all children of parent are removed,
         // including this container itself.
         for (GiftTab giftTab : gifts) {
