@@ -120,6 +120,40 @@ public class VideoPlayRoomTest {
         assertTrue(room.isFinishing());
     }
 
+    /** A paid room of a course series offers the series: its introduction opens the course's page. */
+    @Test
+    public void aCourseRoomOpensItsCoursePage() {
+        JsonObject room = rule.server().state().getAsJsonObject("lives").getAsJsonObject("paid-20001");
+        room.addProperty("livePayType", 40);
+        room.addProperty("liveCourseId", 7);
+        JsonObject course = new JsonObject();
+        course.addProperty("title", "唱歌入门");
+        course.addProperty("lessonNum", 12);
+        course.addProperty("aboutPath", "http://127.0.0.1:" + rule.server().port() + "/course/7");
+        room.add("courseInfo", course);
+        VideoPlayActivity paid = open(fromListByType("paid-20001"));
+        TextView introduce = paid.findViewById(R.id.tv_live_introduce);
+        assertEquals("《唱歌入门》查看课程系列介绍>，本系列共12节课", introduce.getText().toString());
+        assertEquals("购买后可以观看本系列课程所有直播和回放", ((TextView) paid.findViewById(R.id.tv_explain)).getText().toString());
+
+        introduce.performClick();
+        Intent page = shadowOf(paid).getNextStartedActivity();
+        assertEquals(CoursePackageH5Activity.class.getName(), page.getComponent().getClassName());
+        CoursePackageH5Activity h5 = Robolectric.buildActivity(CoursePackageH5Activity.class, page).setup().get();
+        assertEquals("http://127.0.0.1:" + rule.server().port() + "/course/7", shadowOf(findWebView(h5.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    private static WebView findWebView(View root) {
+        if (root instanceof WebView) return (WebView) root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                WebView found = findWebView(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The room's info bar shows the anchor's week-star rank from the gifts the server keeps; a tap opens the ranking page for that anchor. */
     @Test
     public void showsTheAnchorsWeekStarRank() {
@@ -140,7 +174,7 @@ public class VideoPlayRoomTest {
         assertEquals("com.yixia.zhansha.activity.WeekStarGiftRankingActivity", ranking.getAction());
         WeekStarGiftRankingActivity page = Robolectric.buildActivity(WeekStarGiftRankingActivity.class, ranking).setup().get();
         assertEquals("http://www.live.example/templates/default/www/h5_hybrid/week_star_gift_list/index.html?req=20001",
-                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+                shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     /** What a list that opens rooms by their type (ranked and member lives) starts for the room. */
