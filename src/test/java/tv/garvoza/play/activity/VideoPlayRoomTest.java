@@ -140,18 +140,7 @@ public class VideoPlayRoomTest {
         Intent page = shadowOf(paid).getNextStartedActivity();
         assertEquals(CoursePackageH5Activity.class.getName(), page.getComponent().getClassName());
         CoursePackageH5Activity h5 = Robolectric.buildActivity(CoursePackageH5Activity.class, page).setup().get();
-        assertEquals("http://127.0.0.1:" + rule.server().port() + "/course/7", shadowOf(findWebView(h5.getWindow().getDecorView())).getLastLoadedUrl());
-    }
-
-    private static WebView findWebView(View root) {
-        if (root instanceof WebView) return (WebView) root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                WebView found = findWebView(((android.view.ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        assertEquals("http://127.0.0.1:" + rule.server().port() + "/course/7", shadowOf((WebView) ((android.view.ViewGroup) h5.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
     }
 
     /** The room's info bar shows the anchor's week-star rank from the gifts the server keeps; a tap opens the ranking page for that anchor. */
@@ -174,7 +163,7 @@ public class VideoPlayRoomTest {
         assertEquals("com.yixia.zhansha.activity.WeekStarGiftRankingActivity", ranking.getAction());
         WeekStarGiftRankingActivity page = Robolectric.buildActivity(WeekStarGiftRankingActivity.class, ranking).setup().get();
         assertEquals("http://www.live.example/templates/default/www/h5_hybrid/week_star_gift_list/index.html?req=20001",
-                shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     /** What a list that opens rooms by their type (ranked and member lives) starts for the room. */
