@@ -44,9 +44,13 @@ public abstract class PlayFragment extends BaseFragment {
 
     protected PlayHostCallback host;
     protected View.OnClickListener rootClickListener;
+    /** The replay's name for rootClickListener */
+    protected View.OnClickListener clickListener;
     protected ModeListener modeListener;
     /** 播放状态码（17 开始、19 播放中、21 出错...） */
     protected IntValueListener playStateListener;
+    /** The replay's name for playStateListener */
+    protected IntValueListener eventListener;
     protected PlayStateListener stateListener;
     protected PlaybackListener touchListener;
     protected SlideListener slideListener;
@@ -71,6 +75,7 @@ public abstract class PlayFragment extends BaseFragment {
     /** 点击播放区域（点赞、显示隐藏控件） */
     public void bindListener(View.OnClickListener listener) {
         rootClickListener = listener;
+        clickListener = listener;
         if (rootView != null) {
             rootView.setOnClickListener(listener);
         }
@@ -93,6 +98,7 @@ public abstract class PlayFragment extends BaseFragment {
 
     public void setStatusListener(IntValueListener listener) {
         playStateListener = listener;
+        eventListener = listener;
     }
 
     public void setPlayStateListener(PlayStateListener listener) {

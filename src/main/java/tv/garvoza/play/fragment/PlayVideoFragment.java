@@ -113,7 +113,7 @@ public class PlayVideoFragment extends PlayFragment{
 
     @Override
     protected void setListener() {
-		rootView.setOnClickListener(rootClickListener);
+		rootView.setOnClickListener(clickListener);
 		// Horizontal swipes drive slideListener. Returning false on DOWN still lets MOVE and UP
 		// arrive, because the click listener makes the root clickable.
 		rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -165,7 +165,7 @@ public class PlayVideoFragment extends PlayFragment{
 
 			@Override
             public void onPlayCompleted() {
-				playStateListener.onValueChanged(21);
+				eventListener.onEvent(21);
 			}
 
 			@Override
@@ -253,10 +253,10 @@ public class PlayVideoFragment extends PlayFragment{
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
-				playStateListener.onValueChanged(19);
+				eventListener.onEvent(19);
 				break;
 			case 3:
-				playStateListener.onValueChanged(17);
+				eventListener.onEvent(17);
 				playController.setStartPlay();
 				break;
 			case 4:
