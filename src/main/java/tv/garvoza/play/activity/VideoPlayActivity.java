@@ -444,7 +444,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             public void onModeChanged(ModeListener.Mode newMode) {
                 // A private room that has not been bought refuses full screen with a toast.
                 if (liveBean.getPlay_type() == 2 && privateLiveFragment != null
-                        && privateLiveFragment.getPlayState() != PrivateLiveFragment.purchasedState) {
+                        && privateLiveFragment.getState() != PrivateLiveFragment.STATE_PURCHASED) {
                     com.yixia.base.util.ToastUtil.show(activity, "购买后才能全屏观看");
                 } else {
                     // The NORMAL mode is passed on as isLandscape true.
@@ -586,7 +586,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // fragment is a live fragment. The button opens private chat with member id 0.
         if (liveBean.getStatus() <= 10) {
             if (playFragment instanceof PlayLiveFragment) {
-                ((PlayLiveFragment) playFragment).setChatClickListener(new View.OnClickListener() {
+                ((PlayLiveFragment) playFragment).setMessageClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -636,6 +636,22 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(addFragmentContainer(), playFragment);
         ft.replace(R.id.chat_layout, chatFragment);
+        // A paid room lays its trial countdown and purchase over the picture: an ended trial stops
+        // the picture and keeps the controls on; a purchase after it plays the room again.
+        if (liveBean.getPlay_type() == 2 || liveBean.getShowtype().equals("3")) {
+            privateLiveFragment = PrivateLiveFragment.newInstance(liveBean, new PrivateLiveFragment.StateListener() {
+                @Override
+                public void onStateChange(int oldState, int newState) {
+                    if (newState == PrivateLiveFragment.STATE_TRIAL_END) {
+                        playFragment.stopPlay();
+                        playFragment.showControls(true);
+                    } else if (oldState == PrivateLiveFragment.STATE_TRIAL_END && newState == PrivateLiveFragment.STATE_PURCHASED) {
+                        recreatePlayFragment();
+                    }
+                }
+            });
+            ft.replace(R.id.private_live_layout, privateLiveFragment);
+        }
         ft.commitAllowingStateLoss();
 
         infoView.setInfo(liveBean.getMemberid(), liveBean.getNickname(),
@@ -718,7 +734,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 // forced on before anything else.
                 if (liveBean.getPlay_type() == 2 || liveBean.getShowtype().equals("3")) {
                     if (privateLiveFragment != null
-                            && privateLiveFragment.getPlayState() == PrivateLiveFragment.endedState) {
+                            && privateLiveFragment.getState() == PrivateLiveFragment.STATE_TRIAL_END) {
                         playFragment.showControls(true);
                     }
                 }
@@ -1022,7 +1038,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             }
 
             if (privateLiveFragment != null) {
-                privateLiveFragment.onValueChanged(message);
+                privateLiveFragment.updateStatus(message);
             }
         }
     }
@@ -1097,7 +1113,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                     @Override
                     public void onClose() {
                         if (giftDialog != null) {
-                            giftDialog.release();
+                            giftDialog.close();
                             giftDialog = null;
                             applyControlState(false);
                         }
@@ -1127,7 +1143,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         if (chatFragment != null) chatFragment.setChatVisible(hide);
         if (playFragment != null) playFragment.showControls(hide);
         ViewAnimUtil.animate(infoView, hide, 200L);
-        if (rankPromptController != null) rankPromptController.showRankPrompt(null);
+        if (rankPromptController != null) rankPromptController.update(null);
     }
 
     public PlayFragment createVideoFragment() {
@@ -1430,7 +1446,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // then falls back to the shared back chain.
         if (giftDialog != null) {
             applyControlState(false);
-            giftDialog.release();
+            giftDialog.close();
             giftDialog = null;
         } else if (isUploading) {
             showExitUploadDialog();
@@ -1458,7 +1474,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
     private boolean handleBackPressed() {
         if (giftDialog != null) {
             applyControlState(false);
-            giftDialog.release();
+            giftDialog.close();
             giftDialog = null;
         } else if (superEggView != null && superEggView.hide()) {
         } else if (infoView != null && infoView.handleBack()) {
@@ -1487,7 +1503,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
     private void checkAnchorOnLive() {
         new MemberNewLiveRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String msg, LiveBean result) {
+            public void onFinish(boolean isSuccess, String msg, Object result) {
                 handleAnchorOnLive(isSuccess, msg, (LiveBean) result);
             }
 
@@ -1512,7 +1528,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                     dialogContainer.addView(dialog);
                 }
             }
-        }.requestNewLive(liveBean.getMemberid());
+        }.request(liveBean.getMemberid());
     }
 
     protected void restartWithBean(LiveBean bean) {
@@ -1839,7 +1855,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // Acts only while a recording is running with a dialog.
         if (isRecording && recordDialog != null) {
             dialogShowing = false;
-            recordDialog.completeRecording();
+            recordDialog.stopRecord();
             isRecording = false;
         }
     }
@@ -1857,12 +1873,12 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             recordDialog = new RecordScreenDialog(this, R.style.FansGroupDialog);
 
             recordDialog.show();
-            recordDialog.start2(projection, false, playFragment instanceof PlayLiveFragment);
+            recordDialog.start(projection, false, playFragment instanceof PlayLiveFragment);
             isRecording = true;
 
-            recordDialog.setListener(new RecordScreenDialog.RecordListener2() {
+            recordDialog.setRecordListener(new RecordScreenDialog.RecordListener2() {
                 @Override
-                public void onRecordFinished(int functionCode, File file, int duration) {
+                public void onRecordFinish(int functionCode, File file, int duration) {
                     dialogShowing = false;
                     // Function code 1 offers the upload; every finish resets recording.
                     if (functionCode == 1) {
@@ -1873,13 +1889,13 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 }
 
                 @Override
-                public void onAbandon() {
+                public void onCancel() {
                     dialogShowing = false;
                     resetRecording();
                 }
 
                 @Override
-                public void onDiscard() {
+                public void onError() {
                     dialogShowing = false;
                     com.yixia.base.util.ToastUtil.show(activity, "录制视频失败，请重试");
                     resetRecording();
@@ -2287,7 +2303,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 final VideoPlayActivity viewer = activityRef.get();
                 PlayFragment fragment = viewer.playFragment;
                 if (fragment instanceof PlayLiveFragment) {
-                    ((PlayLiveFragment) fragment).showSmallGift(giftBean);
+                    ((PlayLiveFragment) fragment).showGift(giftBean);
                 }
             }
         }
@@ -2306,7 +2322,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 final VideoPlayActivity viewer = activityRef.get();
                 PlayFragment fragment = viewer.playFragment;
                 if (fragment instanceof PlayLiveFragment) {
-                    ((PlayLiveFragment) fragment).showGiftDialog(resId, giftDuid, goldnum);
+                    ((PlayLiveFragment) fragment).showGiftEffect(resId, giftDuid, goldnum);
                 }
             }
         }
@@ -2402,7 +2418,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     private class BigGiftCallback implements BatterView.BatterListener {
         @Override
-        public void onBatter(int giftId, int count) {
+        public void onSend(int giftId, int count) {
             sendGift(giftId, count);
         }
     }
@@ -2486,25 +2502,25 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     private void resetContinuousGift() {
         if (continuousGiftView != null) {
-            continuousGiftView.hide();
+            continuousGiftView.reset();
         }
     }
 
     private void endContinuousGift() {
         if (continuousGiftView != null) {
-            continuousGiftView.showPlusOne();
+            continuousGiftView.onComboEnd();
         }
     }
 
     private void continueCombo() {
         if (continuousGiftView != null) {
-            continuousGiftView.startFireAnimation();
+            continuousGiftView.onCombo();
         }
     }
 
     private void showContinuousGift(int giftId) {
         if (continuousGiftView != null) {
-            continuousGiftView.showWithCount(giftId);
+            continuousGiftView.show(giftId);
         }
     }
 
@@ -2632,7 +2648,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             public void onClick(View v) {
                 dialog.dismiss();
                 if (giftDialog != null) {
-                    giftDialog.release();
+                    giftDialog.close();
                     giftDialog = null;
                 }
                 applyControlState(false);
@@ -2650,7 +2666,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     @Override
     public void onBreakClick(View v) {
-        if (privateLiveFragment != null && privateLiveFragment.getPlayState() == PrivateLiveFragment.endedState) {
+        if (privateLiveFragment != null && privateLiveFragment.getState() == PrivateLiveFragment.STATE_TRIAL_END) {
             ShopTracker.trackTrialEnd();
         }
         super.onBreakClick(v);
