@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.imsdk.live.core.protocol.packet.message.BodyMessage;
+import com.chat.im.sdk.protocol.message.packet.BodyPacket;
 import com.imsdk.live.core.protocol.packet.message.ChatMessage;
 import com.imsdk.live.core.protocol.packet.message.GiftMessage;
 import com.imsdk.live.core.protocol.packet.message.JsonMessage;
@@ -84,7 +84,7 @@ public class ChatMessenger {
         send("json", message);
     }
 
-    private void send(String kind, BodyMessage message) {
+    private void send(String kind, BodyPacket message) {
         send(kind, message == null ? null : message.getBody());
     }
 

@@ -1,53 +1,8 @@
-// Stand-in for the IM socket SDK's SocketConfig (com.client.sdk.socket.config).
+// Stand-in for the IM socket SDK's SocketConfig (com.client.sdk.socket.config): the live IM SDK's ImConfig under this name.
 package com.client.sdk.socket.config;
 
-/** Where and how the IM client connects. */
-public class SocketConfig {
+import com.imsdk.live.core.client.ImConfig;
 
-    private String host;
-    private int port;
-    private byte sdkCode;
-    private int readTimeout;
-    private int heartbeatInterval;
-
-    public String getHost() {
-        return host;
-    }
-
-    public void setHost(String host) {
-        this.host = host;
-    }
-
-    public int getPort() {
-        return port;
-    }
-
-    public void setPort(int port) {
-        this.port = port;
-    }
-
-    public byte getSdkCode() {
-        return sdkCode;
-    }
-
-    public void setSdkCode(byte sdkCode) {
-        this.sdkCode = sdkCode;
-    }
-
-    /** Seconds without data before the connection counts as lost. */
-    public int getReadTimeout() {
-        return readTimeout;
-    }
-
-    public void setReadTimeout(int readTimeout) {
-        this.readTimeout = readTimeout;
-    }
-
-    public int getHeartbeatInterval() {
-        return heartbeatInterval;
-    }
-
-    public void setHeartbeatInterval(int heartbeatInterval) {
-        this.heartbeatInterval = heartbeatInterval;
-    }
+/** Where and how the IM client connects (see ImConfig). */
+public class SocketConfig extends ImConfig {
 }

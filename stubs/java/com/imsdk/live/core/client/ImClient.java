@@ -1,9 +1,13 @@
-// Stand-in for the live IM SDK's ImClient (com.imsdk.live.core.client); served by RoomHub in-process.
+// Stand-in for the live IM SDK's ImClient (com.imsdk.live.core.client); served by RoomHub in-process. The socket
+// SDK's client (com.c.a.a.a.b_2) is this class under its obfuscated names.
 package com.imsdk.live.core.client;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.chat.client.core.packet.PacketException;
 import com.client.sdk.socket.RoomHub;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,9 +24,10 @@ import com.imsdk.live.core.protocol.packet.message.UserListMessage;
 import com.imsdk.live.core.protocol.packet.message.UserStatusMessage;
 
 import java.nio.charset.Charset;
-import java.util.Arrays;
 
-/** One IM connection; callbacks come on the thread that caused them. */
+/**
+ * One IM connection. Callbacks come on the thread that caused them, but for the send ack (main thread, later).
+ */
 public class ImClient implements RoomHub.Member {
 
     public static final int STATUS_CLOSED = 0;
@@ -44,7 +49,7 @@ public class ImClient implements RoomHub.Member {
     private boolean reconnect = true;
     private boolean sessionStarted;
 
-    private ImClient(ImConfig config, ImListener listener) {
+    protected ImClient(ImConfig config, ImListener listener) {
         this.config = config;
         this.listener = listener;
     }
@@ -96,7 +101,11 @@ public class ImClient implements RoomHub.Member {
         JsonObject reply = new JsonObject();
         reply.addProperty("memberid", memberId);
         reply.addProperty("result", 1);
-        listener.onLogin(new LoginMessage(reply.toString().getBytes(UTF8)));
+        try {
+            listener.onLogin(new LoginMessage(reply.toString().getBytes(UTF8)));
+        } catch (PacketException e) {
+            Log.w(TAG, e);
+        }
     }
 
     public void updateSession(String sessionKey) {
@@ -108,8 +117,13 @@ public class ImClient implements RoomHub.Member {
     }
 
     public void joinRoom(String memberId, long roomId) {
-        if (status == STATUS_CONNECTED) {
-            RoomHub.get().join(this, String.valueOf(roomId));
+        joinRoom(String.valueOf(roomId));
+    }
+
+    /** Joins a room; its messages come to the listener from now on. */
+    public void joinRoom(String roomId) {
+        if (status == STATUS_CONNECTED && !TextUtils.isEmpty(roomId)) {
+            RoomHub.get().join(this, roomId);
         }
     }
 
@@ -144,7 +158,7 @@ public class ImClient implements RoomHub.Member {
     }
 
     /** Sends a private message (JSON with "to"); the result comes to onSendResult. */
-    public void sendMessage(String json, String ackId) {
+    public void sendMessage(String json, final String ackId) {
         boolean accepted = false;
         if (status == STATUS_CONNECTED && memberId != null) {
             try {
@@ -158,7 +172,15 @@ public class ImClient implements RoomHub.Member {
                 Log.w(TAG, "bad private message", e);
             }
         }
-        listener.onSendResult(ackId, accepted);
+        // The server's ack comes back later, as over a socket: after the caller has posted its
+        // send timeout.
+        final boolean result = accepted;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSendResult(ackId, result);
+            }
+        });
     }
 
     public void requestMoreMike(long to, int type) {
@@ -208,39 +230,41 @@ public class ImClient implements RoomHub.Member {
 
     @Override
     public void onRoomMessage(String roomId, int kind, byte[] body) {
-        switch (kind) {
-            case RoomHub.CHAT:
-                listener.onChat(new ChatMessage(body));
-                break;
-            case RoomHub.GIFT:
-                listener.onGift(new GiftMessage(body));
-                break;
-            case RoomHub.PRAISE:
-                listener.onPraise(new PraiseMessage(body));
-                break;
-            case RoomHub.JSON:
-                listener.onJson(new JsonMessage(body));
-                break;
-            case RoomHub.ROOM_INFO:
-                listener.onRoomInfo(new RoomInfoMessage(body));
-                break;
-            case RoomHub.USER_LIST:
-                listener.onUserList(new UserListMessage(body));
-                break;
-            case RoomHub.USER:
-                if (body.length > 0) {
-                    listener.onSingleUser(new SingleUserMessage(body[0], Arrays.copyOfRange(body, 1, body.length)));
-                }
-                break;
-            case RoomHub.NOTICE:
-                listener.onServerNotice(new ServerNoticeMessage(body));
-                break;
-            case RoomHub.USER_STATUS:
-                listener.onUserStatus(new UserStatusMessage(body));
-                break;
-            default:
-                listener.onRawData(body);
-                break;
+        try {
+            switch (kind) {
+                case RoomHub.CHAT:
+                    listener.onChat(new ChatMessage(body));
+                    break;
+                case RoomHub.GIFT:
+                    listener.onGift(new GiftMessage(body));
+                    break;
+                case RoomHub.PRAISE:
+                    listener.onPraise(new PraiseMessage(body));
+                    break;
+                case RoomHub.JSON:
+                    listener.onJson(new JsonMessage(body));
+                    break;
+                case RoomHub.ROOM_INFO:
+                    listener.onRoomInfo(new RoomInfoMessage(body));
+                    break;
+                case RoomHub.USER_LIST:
+                    listener.onUserList(new UserListMessage(body));
+                    break;
+                case RoomHub.USER:
+                    listener.onSingleUser(new SingleUserMessage(body));
+                    break;
+                case RoomHub.NOTICE:
+                    listener.onServerNotice(new ServerNoticeMessage(body));
+                    break;
+                case RoomHub.USER_STATUS:
+                    listener.onUserStatus(new UserStatusMessage(body));
+                    break;
+                default:
+                    listener.onRawData(body);
+                    break;
+            }
+        } catch (PacketException e) {
+            Log.w(TAG, e);
         }
     }
 

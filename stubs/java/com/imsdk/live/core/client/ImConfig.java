@@ -1,6 +1,7 @@
-// Stand-in for the live IM SDK's ImConfig (com.imsdk.live.core.client).
+// Stand-in for the live IM SDK's ImConfig (com.imsdk.live.core.client); the socket SDK's SocketConfig is this class.
 package com.imsdk.live.core.client;
 
+/** Where and how the IM client connects. */
 public class ImConfig {
 
     private String host;
@@ -33,6 +34,7 @@ public class ImConfig {
         this.sdkCode = sdkCode;
     }
 
+    /** Seconds without data before the connection counts as lost. */
     public int getReadTimeout() {
         return readTimeout;
     }

@@ -1,10 +1,13 @@
-// Stand-in for the live IM SDK's ChatMessage (com.imsdk.live.core.protocol.packet.message).
+// Stand-in for the live IM SDK's ChatMessage (com.imsdk.live.core.protocol.packet.message): the socket SDK's ChatPacket under this name.
 package com.imsdk.live.core.protocol.packet.message;
 
-/** A chat line said in the room. */
-public class ChatMessage extends BodyMessage {
+import com.chat.client.core.packet.PacketException;
+import com.chat.im.sdk.protocol.message.packet.ChatPacket;
 
-    public ChatMessage(byte[] body) {
+/** A chat line said in the room. */
+public class ChatMessage extends ChatPacket {
+
+    public ChatMessage(byte[] body) throws PacketException {
         super(body);
     }
 }

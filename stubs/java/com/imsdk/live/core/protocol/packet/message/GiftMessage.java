@@ -1,10 +1,13 @@
-// Stand-in for the live IM SDK's GiftMessage (com.imsdk.live.core.protocol.packet.message).
+// Stand-in for the live IM SDK's GiftMessage (com.imsdk.live.core.protocol.packet.message): the socket SDK's GiftPacket under this name.
 package com.imsdk.live.core.protocol.packet.message;
 
-/** A gift sent in the room. */
-public class GiftMessage extends BodyMessage {
+import com.chat.client.core.packet.PacketException;
+import com.chat.im.sdk.protocol.message.packet.GiftPacket;
 
-    public GiftMessage(byte[] body) {
+/** A gift sent in the room. */
+public class GiftMessage extends GiftPacket {
+
+    public GiftMessage(byte[] body) throws PacketException {
         super(body);
     }
 }

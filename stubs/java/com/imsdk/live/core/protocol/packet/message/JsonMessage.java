@@ -1,10 +1,13 @@
-// Stand-in for the live IM SDK's JsonMessage (com.imsdk.live.core.protocol.packet.message).
+// Stand-in for the live IM SDK's JsonMessage (com.imsdk.live.core.protocol.packet.message): the socket SDK's JsonMessagePacket under this name.
 package com.imsdk.live.core.protocol.packet.message;
 
-/** A room event as JSON. */
-public class JsonMessage extends BodyMessage {
+import com.chat.client.core.packet.PacketException;
+import com.chat.im.sdk.protocol.message.packet.JsonMessagePacket;
 
-    public JsonMessage(byte[] body) {
+/** A room event as JSON. */
+public class JsonMessage extends JsonMessagePacket {
+
+    public JsonMessage(byte[] body) throws PacketException {
         super(body);
     }
 }

@@ -1,10 +1,13 @@
-// Stand-in for the live IM SDK's UserStatusMessage (com.imsdk.live.core.protocol.packet.message).
+// Stand-in for the live IM SDK's UserStatusMessage (com.imsdk.live.core.protocol.packet.message): the socket SDK's j under this name.
 package com.imsdk.live.core.protocol.packet.message;
 
-/** A user's online status changing. */
-public class UserStatusMessage extends BodyMessage {
+import com.chat.client.core.packet.PacketException;
+import com.c.a.a.b.a.a.j;
 
-    public UserStatusMessage(byte[] body) {
+/** A user's online status changing. */
+public class UserStatusMessage extends j {
+
+    public UserStatusMessage(byte[] body) throws PacketException {
         super(body);
     }
 }
