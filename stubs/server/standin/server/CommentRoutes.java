@@ -1,4 +1,4 @@
-// Stand-in server: comments and counts: /comments/api/*, /count/api/*.
+// Stand-in server: comments and counts: /comments/api/*, /count/api/*; a photo's comments: /comment/api/*.
 // Comments live in state "comments" (newest last), each with the member ids that praised it;
 // counted actions (video praise 32, tread 22, collect 50, history 40) in state "counts" by api_id
 // and item id. The member is the one in the request's _s.
@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.function.Function;
 
 final class CommentRoutes {
 
@@ -108,6 +109,59 @@ final class CommentRoutes {
             }
         });
 
+        // a photo's comments (LiveRoutes' "photos"), newest first, as the photo page reads them
+        s.route("/comment/api/get_comments", c -> {
+            synchronized (st) {
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonObject row : rows(st)) {
+                    if (row.get("type").getAsInt() == 0 && str(row, "content_id").equals(c.params.get("scid"))) {
+                        rows.add(0, row);
+                    }
+                }
+                return page(rows, c, CommentRoutes::photoComment);
+            }
+        });
+
+        s.route("/comment/api/create_comment", c -> {
+            String me = LiveRoutes.member(c);
+            String content = c.params.get("content");
+            if (content == null || content.trim().isEmpty()) throw new StandInServer.Refused(10001, "评论内容不能为空");
+            synchronized (st) {
+                JsonObject photo = LiveRoutes.photo(st, c.params.get("scid"));
+                JsonObject m = st.getAsJsonObject("members").getAsJsonObject(me);
+                if (m == null) throw new StandInServer.Refused(MemberRoutes.NOT_SIGNED_IN, "请先登录");
+                int next = st.get("comment_next_id").getAsInt();
+                st.addProperty("comment_next_id", next + 1);
+                JsonObject row = new JsonObject();
+                row.addProperty("id", String.valueOf(next));
+                row.addProperty("type", 0);
+                row.addProperty("content_id", photo.get("scid").getAsString());
+                row.addProperty("author_id", photo.get("memberid").getAsString());
+                row.addProperty("member_id", Long.parseLong(me));
+                row.addProperty("nickname", str(m, "nickname"));
+                row.addProperty("avatar", str(m, "avatar"));
+                row.addProperty("contents", content);
+                row.addProperty("create_time", System.currentTimeMillis());
+                row.add("praised_by", new JsonArray());
+                comments(st).add(row);
+                return photoComment(row);
+            }
+        });
+
+        // one's own comment, or any on one's photo
+        s.route("/comment/api/delete_comment", c -> {
+            long me = Long.parseLong(LiveRoutes.member(c));
+            synchronized (st) {
+                JsonObject row = find(st, c.params.get("commentid"));
+                if (row == null) throw new StandInServer.Refused(10002, "评论不存在");
+                if (row.get("member_id").getAsLong() != me && !str(row, "author_id").equals(String.valueOf(me))) {
+                    throw new StandInServer.Refused(10003, "只能删除自己的评论");
+                }
+                comments(st).remove(row);
+                return new JsonObject();
+            }
+        });
+
         // api_id 1/2: praise of a comment/reply; others: counted actions on an item
         s.route("/count/api/action/save", c -> {
             long me = member(c);
@@ -164,11 +218,8 @@ final class CommentRoutes {
 
     /** A page of rows as the app reads it: total, page, limit, totalPage, list. */
     private static JsonObject page(List<JsonObject> rows, StandInServer.Call c, long me, JsonObject st, boolean withReplies) {
-        int page = Math.max(1, parseInt(c.params.get("page")));
-        int limit = Math.max(1, parseInt(c.params.get("limit")));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * limit; i < Math.min(rows.size(), page * limit); i++) {
-            JsonObject row = view(rows.get(i), me);
+        return page(rows, c, stored -> {
+            JsonObject row = view(stored, me);
             if (withReplies) {
                 List<JsonObject> replies = replies(st, str(row, "id"));
                 JsonArray first = new JsonArray();
@@ -176,7 +227,17 @@ final class CommentRoutes {
                 row.addProperty("reply_count", replies.size());
                 row.add("reply_list", first);
             }
-            list.add(row);
+            return row;
+        });
+    }
+
+    /** The page asked for of the rows, each shown as shown() makes it. */
+    private static JsonObject page(List<JsonObject> rows, StandInServer.Call c, Function<JsonObject, JsonObject> shown) {
+        int page = Math.max(1, parseInt(c.params.get("page")));
+        int limit = Math.max(1, parseInt(c.params.get("limit")));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(rows.size(), page * limit); i++) {
+            list.add(shown.apply(rows.get(i)));
         }
         JsonObject out = new JsonObject();
         out.addProperty("total", rows.size());
@@ -195,6 +256,27 @@ final class CommentRoutes {
         out.addProperty("total_like_count", by.size());
         out.addProperty("is_praise", by.contains(new JsonPrimitive(me)) ? 1 : 0);
         return out;
+    }
+
+    /** A stored comment as the photo page reads it (CommentBean). */
+    private static JsonObject photoComment(JsonObject row) {
+        JsonObject out = new JsonObject();
+        out.addProperty("id", row.get("id").getAsLong());
+        out.add("memberid", row.get("member_id"));
+        out.addProperty("nickname", str(row, "nickname"));
+        out.addProperty("avatar", str(row, "avatar"));
+        out.addProperty("content", str(row, "contents"));
+        out.add("createtime", row.get("create_time"));
+        return out;
+    }
+
+    /** How many comments (not replies) an item has. */
+    static int count(JsonObject st, String contentId) {
+        int n = 0;
+        for (JsonObject row : rows(st)) {
+            if (row.get("type").getAsInt() == 0 && str(row, "content_id").equals(contentId)) n++;
+        }
+        return n;
     }
 
     private static List<JsonObject> replies(JsonObject st, String parentId) {

@@ -1,6 +1,6 @@
 // Stand-in server: live rooms: a room's info, share content and key check, the IM config, comments and
 // likes (carried to the room's members through the IM stand-in's RoomHub), follows, the user card and
-// what a viewer does to another member there, and the end of a room.
+// what a viewer does to another member there, and the end of a room; members' photos and their likes.
 package standin.server;
 
 import com.client.sdk.socket.RoomHub;
@@ -20,7 +20,8 @@ import java.util.Map;
  * (scid -> comments said there), "live_praises" (scid -> likes); follows, blocks and
  * managers are SocialRoutes' pairs. "fans_groups" (anchor id -> the anchor's fans group: its name, score,
  * the product that joins it, and its fans, each with a score, a guard status, sign-in days and the last
- * day signed, and whether it is the fan's default badge).
+ * day signed, and whether it is the fan's default badge). "photos" (scid -> a member's photo, with its likes;
+ * its comments are CommentRoutes' "comments" of that content_id).
  */
 final class LiveRoutes {
 
@@ -59,6 +60,17 @@ final class LiveRoutes {
                 share.addProperty("targetUrl", "http://127.0.0.1:" + s.port() + "/share/live/" + scid);
                 share.addProperty("imageUrl", live.get("avatar").getAsString());
                 return share;
+            }
+        });
+
+        // A photo, as the member asking sees it (whether they follow its owner, its comment count).
+        s.route("/live/api/get_picture", c -> {
+            String member = member(c);
+            synchronized (st) {
+                JsonObject photo = photo(st, c.params.get("scid")).deepCopy();
+                photo.addProperty("isfocus", follows(st, member, photo.get("memberid").getAsString()) ? 1 : 0);
+                photo.addProperty("comment_count", CommentRoutes.count(st, photo.get("scid").getAsString()));
+                return photo;
             }
         });
 
@@ -104,11 +116,17 @@ final class LiveRoutes {
             return data;
         });
 
-        // Likes are counted on the room and the new total is said in it.
+        // Likes are counted on the room and the new total is said in it; a photo's are counted on the photo.
         s.route("/praise/api/add_praise", c -> {
             String scid = c.params.get("scid");
             int total;
             synchronized (st) {
+                if (st.getAsJsonObject("photos").has(String.valueOf(scid))) {
+                    JsonObject photo = photo(st, scid);
+                    photo.addProperty("praise_count", photo.get("praise_count").getAsLong()
+                            + Integer.parseInt(c.params.getOrDefault("praises", "1")));
+                    return new JsonObject();
+                }
                 live(st, scid);
                 JsonObject praises = st.getAsJsonObject("live_praises");
                 total = (praises.has(scid) ? praises.get(scid).getAsInt() : 0)
@@ -448,6 +466,12 @@ final class LiveRoutes {
         JsonObject lives = st.getAsJsonObject("lives");
         if (scid == null || !lives.has(scid)) throw new StandInServer.Refused(0, "直播不存在");
         return lives.getAsJsonObject(scid);
+    }
+
+    static JsonObject photo(JsonObject st, String scid) throws StandInServer.Refused {
+        JsonObject photos = st.getAsJsonObject("photos");
+        if (scid == null || !photos.has(scid)) throw new StandInServer.Refused(0, "照片不存在");
+        return photos.getAsJsonObject(scid);
     }
 
     static boolean follows(JsonObject st, String member, String other) {
