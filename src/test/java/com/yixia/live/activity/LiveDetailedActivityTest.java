@@ -28,13 +28,15 @@ public class LiveDetailedActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** A photo's push (type 2) opens its page, which shows it; a comment sent there is kept and listed. */
+    /** A photo's push (type 2) opens its page, which shows it; a like and a comment there are kept, the comment listed. */
     @Test
-    public void aPhotosPushOpensItsPageWhereAComment() {
+    public void aPhotosPushOpensItsPageWhereALikeAndACommentAreKept() {
         Social.signIn(rule, 10001);
         LiveDetailedActivity screen = openFromPush();
         RecyclerView list = (RecyclerView) screen.findViewById(android.R.id.list);
         ServerRule.await(() -> Social.row(list, R.id.desc_tv, "今天的晚霞") != null);
+        Social.row(list, R.id.desc_tv, "今天的晚霞").findViewById(R.id.praise_fm).performClick();
+        ServerRule.await(() -> photo().get("praise_count").getAsInt() == 3);
 
         send(screen, "真好看");
         ServerRule.await(() -> kept("真好看") && Social.row(list, R.id.content_tv, "真好看") != null);
@@ -74,6 +76,13 @@ public class LiveDetailedActivityTest {
     private static void send(LiveDetailedActivity screen, String text) {
         ((EditText) screen.findViewById(R.id.edit_view)).setText(text);
         screen.findViewById(R.id.send_btn).performClick();
+    }
+
+    private JsonObject photo() {
+        JsonObject st = rule.server().state();
+        synchronized (st) {
+            return st.getAsJsonObject("photos").getAsJsonObject("photo-20001").deepCopy();
+        }
     }
 
     /** Whether 10001's comment on the photo is kept. */
