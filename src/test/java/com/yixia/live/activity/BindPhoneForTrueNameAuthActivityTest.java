@@ -33,16 +33,13 @@ public class BindPhoneForTrueNameAuthActivityTest {
     public void bindsAPhoneBeforeCertifying() {
         JsonObject member = rule.server().state().getAsJsonObject("members").getAsJsonObject("10001");
         member.addProperty("progress", -1);
-        MemberBean bean = new Gson().fromJson(member, MemberBean.class);
-        bean.setMobile("");
-        bean.setCheckmobile(0);
-        MemberBean.login(bean);
+        member.addProperty("mobile", "");
+        member.addProperty("checkmobile", 0);
+        MemberBean.login(new Gson().fromJson(member, MemberBean.class));
         Intent intent = new Intent().putExtra("source_activity", "FROM_ACCOUNTACTIVITY");
         AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, intent).setup().get();
         auth.findViewById(R.id.btn_start_auth).performClick();
-        IntentForResult[] started = new IntentForResult[1];
-        ServerRule.await(() -> (started[0] = shadowOf(auth).getNextStartedActivityForResult()) != null);
-        IntentForResult asked = started[0];
+        IntentForResult asked = shadowOf(auth).getNextStartedActivityForResult();
         assertEquals(BindPhoneForTrueNameAuthActivity.class.getName(), asked.intent.getComponent().getClassName());
 
         BindPhoneForTrueNameAuthActivity bind = Robolectric.buildActivity(BindPhoneForTrueNameAuthActivity.class,
