@@ -110,6 +110,11 @@ public class PublishVideoActivityTest {
     }
 
     private void publish(String title) {
+        publish(video, title);
+    }
+
+    /** Previews the clip, titles it and publishes it, as the member does. */
+    public static void publish(File video, String title) {
         Bundle args = new Bundle();
         args.putString("path", video.getAbsolutePath());
         args.putLong("duration", 12000L);
@@ -123,7 +128,7 @@ public class PublishVideoActivityTest {
         assertTrue(publish.isFinishing());
     }
 
-    private static ZSFollowListFragment followTab(IndexActivity index) {
+    public static ZSFollowListFragment followTab(IndexActivity index) {
         ServerRule.await(() -> {
             Fragment f = index.getSupportFragmentManager().findFragmentByTag("ZSFollowListFragment");
             return f != null && f.getView() != null;

@@ -23,6 +23,7 @@ import com.yixia.live.activity.IndexActivityTest;
 import com.yixia.live.bean.IndexTabJumpBean;
 import com.yixia.live.video.activity.DetailVideoActivity;
 import com.yixia.privatechat.MemberRule;
+import com.yixia.videoeditlibrary.activity.PublishVideoActivityTest;
 import com.yixia.zhansha.wxapi.WXEntryActivity;
 import com.yixia.zhansha.wxapi.WXEntryActivityTest;
 
@@ -30,6 +31,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -112,6 +115,31 @@ public class ShareDialogTest {
         dialog.show();
         dialog.findViewById(R.id.share_wb_btn).performClick();
         assertTrue(ShadowToast.showedToast("还没有安装微博客户端哦~"));
+    }
+
+    /** A video just uploaded from the follow tab: its share dialog shows, and Qzone's answer is counted. */
+    @Test
+    public void sharesAnUploadedVideoToQzone() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write("clip bytes".getBytes(StandardCharsets.UTF_8));
+        }
+        IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
+        EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
+        PublishVideoActivityTest.followTab(index);
+        ServerRule.await(() -> rule.server().calls("/game/api/get_foucus_member_video").size() == 1);
+        PublishVideoActivityTest.publish(clip, "我的第一局");
+        ServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof UploadShareDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ServerRule.await(() -> dialog.findViewById(R.id.share_qq_z_btn).performClick() && Tencent.pending() != null);
+        assertEquals("shareToQzone", Tencent.pending().kind);
+        Tencent.answer(Tencent.COMPLETE, null, null);
+        JsonObject kept = awaitShareLog();
+        com.google.gson.JsonArray videos = rule.server().state().getAsJsonArray("main_videos");
+        assertEquals(videos.get(videos.size() - 1).getAsJsonObject().get("videoid").getAsString(),
+                kept.get("videoid").getAsString());
+        assertEquals("qq空间", kept.get("share_to").getAsString());
+        assertTrue(ShadowToast.showedToast("分享成功"));
     }
 
     /** The main screen's follow tab opens its first video's page, whose share button shows the dialog. */
