@@ -73,10 +73,17 @@ public class ShareDialogTest {
         assertEquals("http://127.0.0.1:" + rule.server().port() + "/share/video/" + videoid() + "?to=qq",
                 request.params.getString("targetUrl"));
         assertEquals("这个视频太好看了", request.params.getString("summary"));
+        // cancelled in QQ: not counted
+        Tencent.answer(Tencent.CANCEL, null, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.showedToast("分享取消"));
+        dialog.show();
+        dialog.findViewById(R.id.share_qq_btn).performClick();
         Tencent.answer(Tencent.COMPLETE, null, null);
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowToast.showedToast("分享成功"));
         JsonObject kept = awaitShareLog();
+        assertEquals(1, shareLogs());
         assertEquals(videoid(), kept.get("videoid").getAsString());
         assertEquals("qq", kept.get("share_to").getAsString());
         assertEquals("10001", kept.get("memberid").getAsString());
@@ -172,6 +179,14 @@ public class ShareDialogTest {
     private JsonObject awaitShareLog() {
         ServerRule.await(() -> shareLog() != null);
         return shareLog();
+    }
+
+    private int shareLogs() {
+        int n = 0;
+        for (com.google.gson.JsonElement e : rule.server().state().getAsJsonArray("video_play_logs")) {
+            if ("2".equals(e.getAsJsonObject().get("type").getAsString())) n++;
+        }
+        return n;
     }
 
     private JsonObject shareLog() {
