@@ -32,6 +32,11 @@ public class RecordActivityTest {
 
     @Before
     public void signedIn() {
+        anchor(rule);
+    }
+
+    /** 10001 signed in, the camera, microphone and storage granted. */
+    public static void anchor(ServerRule rule) {
         Social.signIn(rule, 10001);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
