@@ -1,11 +1,12 @@
 package tv.garvoza.base.bean;
 
-import java.io.Serializable;
+import tv.garvoza.play.bean.ShareBean;
 
 /**
- * What to share for a live or replay: a title, the text for each share channel and the link.
+ * What to share for a live or replay: a title, the text for each share channel and the link
+ * (with ShareBean's text for each platform).
  */
-public class LiveShareBean implements Serializable {
+public class LiveShareBean extends ShareBean {
 
     private static final long serialVersionUID = 1L;
 
@@ -17,11 +18,6 @@ public class LiveShareBean implements Serializable {
     private String QZoneContent;
     private String targetUrl;
     private String imageUrl;
-    private String weibo;
-    private String weixin;
-    private String weixinCircle;
-    private String qq;
-    private String qZone;
 
     public LiveShareBean() {
     }
@@ -99,45 +95,5 @@ public class LiveShareBean implements Serializable {
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
-    }
-
-    public String getWeibo() {
-        return weibo;
-    }
-
-    public void setWeibo(String weibo) {
-        this.weibo = weibo;
-    }
-
-    public String getWeixin() {
-        return weixin;
-    }
-
-    public void setWeixin(String weixin) {
-        this.weixin = weixin;
-    }
-
-    public String getWeixinCircle() {
-        return weixinCircle;
-    }
-
-    public void setWeixinCircle(String weixinCircle) {
-        this.weixinCircle = weixinCircle;
-    }
-
-    public String getQq() {
-        return qq;
-    }
-
-    public void setQq(String qq) {
-        this.qq = qq;
-    }
-
-    public String getqZone() {
-        return qZone;
-    }
-
-    public void setQZone(String qZone) {
-        this.qZone = qZone;
     }
 }
