@@ -80,18 +80,7 @@ final class SocialRoutes {
                 return page(st, others(st, "blacks", me, true), c, 0, me);
             }
         });
-        s.route("/member/api/add_black", c -> {
-            synchronized (st) {
-                long me = id(MemberRoutes.signedIn(st, c));
-                long other = parseLong(c.params.get("blackid"));
-                member(st, other);
-                if (other == me) throw new StandInServer.Refused(SELF, "不能拉黑自己");
-                if (!has(st, "blacks", me, other)) add(st, "blacks", me, other);
-                JsonObject answer = new JsonObject();
-                answer.addProperty(String.valueOf(other), 1);
-                return answer;
-            }
-        });
+        s.route("/member/api/add_black", c -> link(st, c, "blacks", "blackid", "不能拉黑自己"));
         s.route("/member/api/cancle_black", c -> {
             synchronized (st) {
                 long me = id(MemberRoutes.signedIn(st, c));
@@ -111,18 +100,7 @@ final class SocialRoutes {
             }
         });
         // makes "memberid" a manager of the signed-in member's rooms
-        s.route("/member/api/set_control", c -> {
-            synchronized (st) {
-                long me = id(MemberRoutes.signedIn(st, c));
-                long other = parseLong(c.params.get("memberid"));
-                member(st, other);
-                if (other == me) throw new StandInServer.Refused(SELF, "不能设置自己为管理员");
-                if (!has(st, "controls", me, other)) add(st, "controls", me, other);
-                JsonObject answer = new JsonObject();
-                answer.addProperty(String.valueOf(other), 1);
-                return answer;
-            }
-        });
+        s.route("/member/api/set_control", c -> link(st, c, "controls", "memberid", "不能设置自己为管理员"));
         s.route("/member/api/cancle_control", c -> {
             synchronized (st) {
                 long me = id(MemberRoutes.signedIn(st, c));
@@ -506,6 +484,21 @@ final class SocialRoutes {
         pair.add(a);
         pair.add(b);
         st.getAsJsonArray(list).add(pair);
+    }
+
+    /** Keeps the signed-in member → the member in "param" in the pair list; answers {other: 1}. */
+    private static JsonObject link(JsonObject st, StandInServer.Call c, String list, String param, String self)
+            throws StandInServer.Refused {
+        synchronized (st) {
+            long me = id(MemberRoutes.signedIn(st, c));
+            long other = parseLong(c.params.get(param));
+            member(st, other);
+            if (other == me) throw new StandInServer.Refused(SELF, self);
+            if (!has(st, list, me, other)) add(st, list, me, other);
+            JsonObject answer = new JsonObject();
+            answer.addProperty(String.valueOf(other), 1);
+            return answer;
+        }
     }
 
     private static void remove(JsonObject st, String list, long a, long b) {
