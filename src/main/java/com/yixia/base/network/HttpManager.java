@@ -6,20 +6,14 @@ import android.util.Log;
 import com.yixia.base.network.bean.NameValuePair;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
-import okio.Buffer;
-import okio.BufferedSink;
-import okio.Okio;
-import okio.Source;
+import tv.garvoza.base.security.FileBody;
 
 /**
  * Runs a request on the calling thread, and uploads files.
@@ -85,7 +79,13 @@ public class HttpManager {
             long[] sent = new long[1];
             for (Map.Entry<String, String> entry : files.entrySet()) {
                 File file = new File(entry.getValue());
-                body.addFormDataPart(entry.getKey(), file.getName(), new FileBody(file, request, sent));
+                body.addFormDataPart(entry.getKey(), file.getName(), new FileBody(file) {
+                    @Override
+                    protected void onWritten(long read) {
+                        sent[0] += read;
+                        request.onProgress(sent[0]);
+                    }
+                });
             }
 
             Request.Builder builder = new Request.Builder().url(request.getUrl()).post(body.build());
@@ -114,48 +114,6 @@ public class HttpManager {
     private static void addField(MultipartBody.Builder body, String name, String value) {
         if (!TextUtils.isEmpty(value)) {
             body.addFormDataPart(name, value);
-        }
-    }
-
-    /**
-     * A file part that reports the bytes sent so far of all files.
-     */
-    private static class FileBody extends RequestBody {
-
-        private final File file;
-        private final UploadRequest request;
-        private final long[] sent;
-
-        FileBody(File file, UploadRequest request, long[] sent) {
-            this.file = file;
-            this.request = request;
-            this.sent = sent;
-        }
-
-        @Override
-        public MediaType contentType() {
-            return MediaType.parse("application/octet-stream");
-        }
-
-        @Override
-        public long contentLength() {
-            return file.length();
-        }
-
-        @Override
-        public void writeTo(BufferedSink sink) throws IOException {
-            Source source = Okio.source(file);
-            try {
-                Buffer buffer = new Buffer();
-                long read;
-                while ((read = source.read(buffer, 8192)) != -1) {
-                    sink.write(buffer, read);
-                    sent[0] += read;
-                    request.onProgress(sent[0]);
-                }
-            } finally {
-                source.close();
-            }
         }
     }
 }

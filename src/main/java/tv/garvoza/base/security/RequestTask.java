@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import com.valvivio.framework.FrameworkConfig;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -17,15 +16,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okio.BufferedSink;
-import okio.Okio;
-import okio.Source;
 import tv.garvoza.base.bean.ResponseBean;
 
 /**
@@ -213,7 +208,14 @@ public abstract class RequestTask<T> {
         for (Map.Entry<String, String> entry : files.entrySet()) {
             File file = new File(entry.getValue());
             total += file.length();
-            multipart.addFormDataPart(entry.getKey(), file.getName(), new FileBody(file, listener));
+            multipart.addFormDataPart(entry.getKey(), file.getName(), new FileBody(file) {
+                @Override
+                protected void onWritten(long read) {
+                    if (listener != null) {
+                        listener.onProgressChanged(read);
+                    }
+                }
+            });
         }
         if (listener != null) {
             listener.onTotalSize(total);
@@ -230,46 +232,5 @@ public abstract class RequestTask<T> {
                     .build();
         }
         return client;
-    }
-
-    /**
-     * A file part that reports each chunk written.
-     */
-    private static class FileBody extends RequestBody {
-
-        private final File file;
-        private final DownloadProgressListener listener;
-
-        FileBody(File file, DownloadProgressListener listener) {
-            this.file = file;
-            this.listener = listener;
-        }
-
-        @Override
-        public MediaType contentType() {
-            return MediaType.parse("application/octet-stream");
-        }
-
-        @Override
-        public long contentLength() {
-            return file.length();
-        }
-
-        @Override
-        public void writeTo(BufferedSink sink) throws IOException {
-            Source source = Okio.source(file);
-            try {
-                okio.Buffer buffer = new okio.Buffer();
-                long read;
-                while ((read = source.read(buffer, 8192)) != -1) {
-                    sink.write(buffer, read);
-                    if (listener != null) {
-                        listener.onProgressChanged(read);
-                    }
-                }
-            } finally {
-                source.close();
-            }
-        }
     }
 }
