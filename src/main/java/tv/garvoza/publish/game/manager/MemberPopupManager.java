@@ -12,8 +12,8 @@ import tv.garvoza.play.request.CancelControlRequest;
 import tv.garvoza.play.request.CancelFollowRequest;
 import tv.garvoza.play.request.FollowFriendsRequest;
 import tv.garvoza.play.request.QueryMemberFlagsRequest;
-import tv.garvoza.play.request.QueryMemberInfoRequest;
 import tv.garvoza.play.request.QueryUserStatusRequest;
+import tv.garvoza.play.request.RoomMemberRequest;
 import tv.garvoza.publish.game.model.GameState;
 import tv.garvoza.publish.game.view.UserActionPopup;
 
@@ -43,13 +43,9 @@ public class MemberPopupManager {
      * end time and title.
      */
     public void showMemberPopup(final long poster, final long SCID, final String token, final Context context, final View parentView) {
-        new QueryMemberInfoRequest() {
+        new RoomMemberRequest() {
             @Override
-            public void onFinish(boolean b, String s, Object o) {
-                onMemberInfoResult(b, s, (RoomMemberBean) o);
-            }
-
-            public void onMemberInfoResult(boolean b, String s, RoomMemberBean roomMemberBean) {
+            public void onFinish(boolean b, String s, RoomMemberBean roomMemberBean) {
                 final GameState game = new GameState();
 
                 // Enabled is true only for isblack == 1, and active only for iscontrol == 1.
@@ -79,7 +75,7 @@ public class MemberPopupManager {
                 }
 
             }
-        }.query(poster, SCID, token);
+        }.start(poster, SCID, token);
     }
 
 
