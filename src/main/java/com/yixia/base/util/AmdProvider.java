@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import java.security.MessageDigest;
+import tv.garvoza.base.util.HashUtil;
 
 /**
  * amd: MD5 of the Android id, empty when the system gives none.
@@ -16,16 +16,6 @@ public class AmdProvider {
         if (TextUtils.isEmpty(androidId)) {
             return "";
         }
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(androidId.getBytes("UTF-8"));
-            StringBuilder builder = new StringBuilder();
-            for (byte b : bytes) {
-                builder.append(String.format("%02x", b & 0xff));
-            }
-            return builder.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return HashUtil.toMd5(androidId);
     }
 }
