@@ -32,7 +32,7 @@ public class CommentManager {
      * ids joined by commas, or "del_all" for the whole list.
      */
     public void deleteCollection(@NonNull String ids, @Nullable NetworkRequest.ResponseCallback<Object> callback) {
-        CountManager.getInstance().removeCollect(ids, callback);
+        cancelCollect(ids, callback);
     }
 
     public void praise(@NonNull String videoId, @Nullable NetworkRequest.ResponseCallback<Object> callback) {
@@ -40,7 +40,7 @@ public class CommentManager {
     }
 
     public void praiseVideo(@NonNull String videoId, @Nullable NetworkRequest.ResponseCallback<Object> callback) {
-        CountManager.getInstance().addPraise(videoId, callback);
+        praise(videoId, callback);
     }
 
     public void cancelPraise(@NonNull String videoId, @Nullable NetworkRequest.ResponseCallback<Object> callback) {
@@ -48,7 +48,7 @@ public class CommentManager {
     }
 
     public void cancelPraiseVideo(@NonNull String videoId, @Nullable NetworkRequest.ResponseCallback<Object> callback) {
-        CountManager.getInstance().removePraise(videoId, callback);
+        cancelPraise(videoId, callback);
     }
 
     /**
@@ -59,7 +59,7 @@ public class CommentManager {
     }
 
     public void refreshVideo(@NonNull String videoId, @Nullable NetworkRequest.ResponseCallback<Object> callback) {
-        CountManager.getInstance().removeTread(videoId, callback);
+        notifyPraised(videoId, callback);
     }
 
     /**
@@ -70,11 +70,11 @@ public class CommentManager {
     }
 
     public void reportPlay(@NonNull String videoId, @Nullable NetworkRequest.ResponseCallback<Object> callback) {
-        CountManager.getInstance().addHistory(videoId, callback);
+        recordPlay(videoId, callback);
     }
 
     public void loadComments(@NonNull String videoId, @Nullable NetworkRequest.ResponseCallback<Object> callback) {
-        CountManager.getInstance().addHistory(videoId, callback);
+        recordPlay(videoId, callback);
     }
 
     /**
