@@ -1,36 +1,13 @@
 package com.yixia.zhansha.bean;
 
+import tv.garvoza.play.bean.ShareBean;
+
 /**
- * 视频分享信息: 各平台的分享地址和文案
+ * 视频分享信息: 各平台的分享地址和文案 (ShareBean's), the share page and its text
  */
-public class VideoShareBean {
-    private String weibo;
-    private String weixin;
-    private String weixinCircle;
-    private String qq;
-    private String qZone;
+public class VideoShareBean extends ShareBean {
     private String share_html;
     private String share_desc;
-
-    public String getWeibo() {
-        return weibo;
-    }
-
-    public String getWeixin() {
-        return weixin;
-    }
-
-    public String getWeixinCircle() {
-        return weixinCircle;
-    }
-
-    public String getQq() {
-        return qq;
-    }
-
-    public String getqZone() {
-        return qZone;
-    }
 
     public String getShare_html() {
         return share_html;
