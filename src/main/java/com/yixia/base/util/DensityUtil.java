@@ -3,14 +3,9 @@ package com.yixia.base.util;
 import android.content.Context;
 
 /**
- * dp / px 换算
+ * dp / px 换算 (dip2px: tv.garvoza.base.util.DensityUtil's)
  */
-public class DensityUtil {
-
-    public static int dip2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
-    }
+public class DensityUtil extends tv.garvoza.base.util.DensityUtil {
 
     public static int dp2px(Context context, float dpValue) {
         return dip2px(context, dpValue);

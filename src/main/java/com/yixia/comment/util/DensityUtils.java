@@ -2,13 +2,15 @@ package com.yixia.comment.util;
 
 import android.content.Context;
 
+import tv.garvoza.base.util.DensityUtil;
+
 /**
  * dp to px and screen size.
  */
 public class DensityUtils {
 
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtil.dip2px(context, dp);
     }
 
     public static int dp2px(Context context, float dp) {
