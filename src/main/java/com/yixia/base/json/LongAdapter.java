@@ -1,42 +1,17 @@
 package com.yixia.base.json;
 
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
-
-import java.io.IOException;
-
 /**
- * Reads a long from a number or a numeric string; null stays null, "" and other text read as 0.
+ * Reads a long from a number or a numeric string (NumberAdapter).
  */
-public class LongAdapter extends TypeAdapter<Long> {
+public class LongAdapter extends NumberAdapter<Long> {
 
     @Override
-    public void write(JsonWriter out, Long value) throws IOException {
-        if (value == null) {
-            out.nullValue();
-        } else {
-            out.value(value);
-        }
+    protected Long parse(String text) {
+        return Long.parseLong(text);
     }
 
     @Override
-    public Long read(JsonReader in) throws IOException {
-        if (in.peek() == JsonToken.NULL) {
-            in.nextNull();
-            return null;
-        }
-        String text = in.nextString().trim();
-        try {
-            return Long.parseLong(text);
-        } catch (NumberFormatException e) {
-            // e.g. "12.0"
-        }
-        try {
-            return (long) Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
+    protected Long convert(double value) {
+        return (long) value;
     }
 }
