@@ -53,7 +53,7 @@ public class SignDaysActivityTest {
         AwardHistoryActivity history = Robolectric.buildActivity(AwardHistoryActivity.class).setup().get();
         ServerRule.await(() -> history.<android.support.v7.widget.RecyclerView>findViewById(android.R.id.list)
                 .getAdapter().getItemCount() > 0);
-        assertEquals(1, rule.server().calls("/member/api/task_history").size());
+        ServerRule.await(() -> rule.server().calls("/member/api/task_history").size() == 1);
     }
 
     /** A day counts once: a screen opened before today's sign-in is refused on its second try. */
