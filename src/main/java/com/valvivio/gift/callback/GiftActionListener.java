@@ -12,4 +12,23 @@ public interface GiftActionListener {
     void onConfirm();
 
     void onCancel();
+
+    /**
+     * 余额不足:默认同充值确认
+     */
+    default void onBalanceNotEnough() {
+        onConfirm();
+    }
+
+    default void onRecharge() {
+        onConfirm();
+    }
+
+    default void onUnsupportedGift(String tips) {
+        onMessageChosen(tips);
+    }
+
+    default void onRedPacket(int giftId) {
+        onGiftIdChosen(giftId);
+    }
 }

@@ -5,4 +5,8 @@ package com.valvivio.gift.callback;
  */
 public interface PositionListener {
     void onPositionChanged(int position);
+
+    default void onPosition(int giftId) {
+        onPositionChanged(giftId);
+    }
 }

@@ -32,9 +32,9 @@ import tv.garvoza.base.bean.LiveBean;
  * 直播间礼物面板(礼物抽屉):展示本地礼物表中的礼物,选中后送出
  * Paid gifts go through GiftSender after a local balance check, free gifts through
  * FreeGiftSender; red packets and recharge are handed to the action listener.
- * The action listener hears onGiftIdChosen for a red packet gift, onMessageChosen with the tips
- * of a forbidden gift, onConfirm for recharge (also when the balance is short) and onCancel when
- * the panel is closed.
+ * The action listener hears onRedPacket for a red packet gift, onUnsupportedGift with the tips
+ * of a forbidden gift, onRecharge for the recharge button, onBalanceNotEnough when the balance is
+ * short and onCancel when the panel is closed.
  */
 public class GiftPanel implements GiftTab {
 
@@ -113,7 +113,7 @@ public class GiftPanel implements GiftTab {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onConfirm();
+                    actionListener.onRecharge();
                 }
             }
         });
@@ -156,7 +156,7 @@ public class GiftPanel implements GiftTab {
             @Override
             public void onGiftSelected(int giftId, @NonNull GiftBean giftBean) {
                 if (giftBean.getIsForbbiden() == 1 && actionListener != null) {
-                    actionListener.onMessageChosen(giftBean.getForbbidenTips());
+                    actionListener.onUnsupportedGift(giftBean.getForbbidenTips());
                 }
             }
         }, true);
@@ -170,13 +170,13 @@ public class GiftPanel implements GiftTab {
         }
         if (bean.getIsForbbiden() == 1) {
             if (actionListener != null) {
-                actionListener.onMessageChosen(TextUtils.isEmpty(bean.getForbbidenTips()) ? bean.getTips() : bean.getForbbidenTips());
+                actionListener.onUnsupportedGift(TextUtils.isEmpty(bean.getForbbidenTips()) ? bean.getTips() : bean.getForbbidenTips());
             }
             return;
         }
         if (bean.isRedGift()) {
             if (actionListener != null) {
-                actionListener.onGiftIdChosen(bean.getGiftid());
+                actionListener.onRedPacket(bean.getGiftid());
             }
             return;
         }
@@ -193,7 +193,7 @@ public class GiftPanel implements GiftTab {
         } else {
             ToastUtil.show(context, context.getString(R.string.gift_balance_not_enough));
             if (actionListener != null) {
-                actionListener.onConfirm();
+                actionListener.onBalanceNotEnough();
             }
         }
     }
@@ -275,9 +275,12 @@ public class GiftPanel implements GiftTab {
             showBalance(BalanceManager.getInstance().getBalance());
             if (sendCallback != null) {
                 sendCallback.onGiftSent(balance, gift);
+                if (gift != null) {
+                    sendCallback.onSendResult(gift.getGiftid(), BalanceManager.getInstance().getBalance(), -1);
+                }
             }
             if (gift != null && positionListener != null) {
-                positionListener.onPositionChanged(gift.getGiftid());
+                positionListener.onPosition(gift.getGiftid());
             }
         }
 

@@ -683,8 +683,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         // after 60 s.
         if (liveBean.getStatus() == 10) {
             initSuperEggGuide();
-            if (superEggView != null && superEggView.shouldShow()) {
-                superEggView.show();
+            if (superEggView != null && superEggView.isShowing()) {
                 mainHandler.sendEmptyMessageDelayed(23, 60 * 1000L);
             }
         }
@@ -1104,10 +1103,10 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 // always passes false.
                 if (landscape) {
                     applyControlState(false);
-                    giftDialog.addCard(giftPanelView);
+                    giftDialog.showLandscape(giftPanelView);
                 } else {
                     applyControlState(true);
-                    giftDialog.addCard(giftPanelView);
+                    giftDialog.showPortrait(giftPanelView);
                 }
                 giftDialog.setCloseListener(new CloseListener() {
                     @Override
@@ -1476,7 +1475,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             applyControlState(false);
             giftDialog.close();
             giftDialog = null;
-        } else if (superEggView != null && superEggView.hide()) {
+        } else if (superEggView != null && superEggView.handleBack()) {
         } else if (infoView != null && infoView.handleBack()) {
         } else if (userInfoContainer != null && !userInfoContainer.isEmpty()) {
             userInfoContainer.removeAllViews();
@@ -2330,17 +2329,33 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     private class GiftDialogCallback implements GiftActionListener {
 
+        @Override
         public void onBalanceNotEnough() {
             showRechargeDialog();
         }
 
         @Override
-        public void onConfirm() {
+        public void onRecharge() {
             openRecharge();
         }
 
         @Override
-        public void onMessageChosen(String tips) {
+        public void onConfirm() {
+            onRecharge();
+        }
+
+        @Override
+        public void onMessageChosen(String text) {
+            onUnsupportedGift(text);
+        }
+
+        @Override
+        public void onGiftIdChosen(int giftId) {
+            onRedPacket(giftId);
+        }
+
+        @Override
+        public void onUnsupportedGift(String tips) {
             // Dialogs are never shown on a finishing or destroyed activity.
             if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
                 return;
@@ -2359,7 +2374,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         }
 
         @Override
-        public void onGiftIdChosen(int giftId) {
+        public void onRedPacket(int giftId) {
             // Red packets are refused in landscape.
             if (isLandscape()) {
                 com.yixia.base.util.ToastUtil.show(getApplicationContext(), "横屏下暂不能发红包，纵向屏幕去发送~");
@@ -2381,7 +2396,12 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     private class GiftSelectCallback implements PositionListener {
         @Override
-        public void onPositionChanged(int giftId) {
+        public void onPositionChanged(int position) {
+            onPosition(position);
+        }
+
+        @Override
+        public void onPosition(int giftId) {
             showContinuousGift(giftId);
         }
     }
@@ -2397,6 +2417,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             // The sender has shown why; nothing was taken from the balance for a failed send.
         }
 
+        @Override
         public void onSendResult(int giftId, long balance, int count) {
             // A balance of 0 or less is not written to the balance manager, but the panel still
             // receives it.
@@ -2412,6 +2433,11 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
     private class SuperEggCallback implements SuperEggGuide.GuideClickListener {
         @Override
         public void onGuideClick(int giftId) {
+            onGiftClick(giftId);
+        }
+
+        @Override
+        public void onGiftClick(int giftId) {
             sendGift(giftId, 1);
         }
     }
@@ -2527,6 +2553,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
     private void hideSuperEggGuide() {
         if (superEggView != null) {
             superEggView.hide();
+            superEggView.reset();
             // Hiding the guide also makes sure a gift sender exists.
             initGiftSender();
         }
@@ -2539,6 +2566,9 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                 superEggView = new SuperEggGuide(getApplicationContext(), guideView);
                 superEggView.setListener(new SuperEggCallback());
                 superEggView.bindButton();
+                if (superEggView.shouldShow()) {
+                    superEggView.show();
+                }
             }
         }
     }

@@ -577,14 +577,14 @@ public class PlayLiveFragment extends PlayFragment{
             StatisticsReporter.report(getActivity(), "video_chat_audience_apply",
                     "video_chat_audience_apply");
             ConnMikeDialog.setConnMikeState(1);
-            ImServiceManager.getInstance().sendMoreMike(new MoreMikeLiveRequestBean(liveBean.getMemberid(),
+            ImServiceManager.getInstance().send(new MoreMikeLiveRequestBean(liveBean.getMemberid(),
                     (byte) 1));
             connMikeDialog.setCancleApplyMike();
         } else {
             StatisticsReporter.report(getActivity(), "video_chat_audience_cancel",
                     "video_chat_audience_cancel");
             ConnMikeDialog.setConnMikeState(0);
-            ImServiceManager.getInstance().sendMoreMike(new MoreMikeLiveRequestBean(liveBean.getMemberid(),
+            ImServiceManager.getInstance().send(new MoreMikeLiveRequestBean(liveBean.getMemberid(),
                     (byte) 5));
             // Cancelling removes every view in the dialog container, the dialog included.
             clearMikeContainer();

@@ -177,7 +177,7 @@ public class GiftPanelContainer extends PanelBase implements OnItemClickListener
     /**
      * 清除GiftPanelContainer信息并回收每个GiftTab
      */
-    public void close() {
+    public void release() {
         // Every tab gets show(), then the list is emptied and all children of parent are removed,
         // including this container itself.
         for (GiftTab giftTab : gifts) {
@@ -198,6 +198,18 @@ public class GiftPanelContainer extends PanelBase implements OnItemClickListener
         }
         contentContainer.addView(gifts.get(pos).getTabView());
         gifts.get(pos).hide();
+    }
+
+    public void close() {
+        release();
+    }
+
+    public void showLandscape(@NonNull GiftTab gift) {
+        addCard(gift);
+    }
+
+    public void showPortrait(@NonNull GiftTab gift) {
+        addCard(gift);
     }
 
     public void setCloseListener(CloseListener listener) {

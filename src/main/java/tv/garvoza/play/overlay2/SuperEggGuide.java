@@ -25,6 +25,8 @@ public class SuperEggGuide {
 
     public interface GuideClickListener {
         void onGuideClick(int giftId);
+
+        void onGiftClick(int giftId);
     }
 
     private long goldCoin;
@@ -99,6 +101,24 @@ public class SuperEggGuide {
             res = true;
         }
         return res;
+    }
+
+    public boolean isShowing() {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Back hides a showing guide and reports that it took the key.
+     */
+    public boolean handleBack() {
+        return hide();
+    }
+
+    /**
+     * A guide taken down no longer hands a click on.
+     */
+    public void reset() {
+        listener = null;
     }
 
     public boolean shouldShow() {

@@ -115,6 +115,10 @@ public class ImServiceManager {
         connection.sendCommand(cmd);
     }
 
+    public void send(MoreMikeLiveRequestBean moreMikeLiveRequestBean) {
+        sendMoreMike(moreMikeLiveRequestBean);
+    }
+
     public void sendMoreMike(MoreMikeLiveRequestBean moreMikeLiveRequestBean) {
         connection.sendMoreMike(moreMikeLiveRequestBean);
     }
