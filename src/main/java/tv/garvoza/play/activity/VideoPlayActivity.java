@@ -2444,6 +2444,11 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
 
     private class BigGiftCallback implements BatterView.BatterListener {
         @Override
+        public void onBatter(int count, int times) {
+            onSend(count, times);
+        }
+
+        @Override
         public void onSend(int giftId, int count) {
             sendGift(giftId, count);
         }

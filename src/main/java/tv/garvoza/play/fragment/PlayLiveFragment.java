@@ -209,7 +209,7 @@ public class PlayLiveFragment extends PlayFragment{
             recordSyntheticView.setVisibility(View.VISIBLE);
         }
         //小礼物控件
-        showGift(currentGift);
+        showSmallGift(currentGift);
     }
 
     @Override
@@ -311,8 +311,12 @@ public class PlayLiveFragment extends PlayFragment{
 
     View.OnClickListener chatClickListener;
 
-    public void setMessageClickListener(View.OnClickListener chatClickListener) {
+    public void setChatClickListener(View.OnClickListener chatClickListener) {
         this.chatClickListener = chatClickListener;
+    }
+
+    public void setMessageClickListener(View.OnClickListener chatClickListener) {
+        setChatClickListener(chatClickListener);
     }
 
     @Override
@@ -372,7 +376,7 @@ public class PlayLiveFragment extends PlayFragment{
             LogUtil3.log("播放器销毁");
         }
         urlResolver = null;
-        // After release the gift view and provider are null, so showGift, showGiftEffect and
+        // After release the gift view and provider are null, so showSmallGift, showGiftDialog and
         // clearMikeContainer do nothing.
         if(smallGiftView != null){
             smallGiftView.unregisterEventBus();
@@ -615,17 +619,25 @@ public class PlayLiveFragment extends PlayFragment{
      * 功能：当前送的礼物
      * 描述:
      */
-    public void showGift(GiftBean bean) {
+    public void showSmallGift(GiftBean bean) {
         if(smallGiftView != null){
             smallGiftView.setVisibility(View.VISIBLE);
             smallGiftView.setCurrentGift(bean);
         }
     }
 
-    public void showGiftEffect(int type_nnum, String type_nick, int type_msgid) {
+    public void showGiftDialog(int type_nnum, String type_nick, int type_msgid) {
         if(smallGiftView != null){
             smallGiftView.showDialog(type_nnum, type_nick, type_msgid);
         }
+    }
+
+    public void showGift(GiftBean bean) {
+        showSmallGift(bean);
+    }
+
+    public void showGiftEffect(int type_nnum, String type_nick, int type_msgid) {
+        showGiftDialog(type_nnum, type_nick, type_msgid);
     }
 
     /**

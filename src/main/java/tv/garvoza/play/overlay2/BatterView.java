@@ -88,7 +88,7 @@ public class BatterView {
                 // up while taps keep coming.
                 startCountdown();
                 if (listener != null) {
-                    listener.onSend(comboCount, 1);
+                    listener.onBatter(comboCount, 1);
                 }
             }
         });
@@ -120,10 +120,10 @@ public class BatterView {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
-                // reset() runs on the final frame. The bar and text still receive their last
+                // hide() runs on the final frame. The bar and text still receive their last
                 // values, 0 and "0".
                 if (value >= getMaxProgress()) {
-                    reset();
+                    hide();
                 }
                 progressBar.setProgress(100 - value * 100 / getMaxProgress());
                 countdownText.setText(String.valueOf(countdownSeconds - value / 100));
@@ -142,14 +142,14 @@ public class BatterView {
      * Stores the count that taps report to the listener. If the view is already visible, only the
      * count changes and the running countdown is left alone.
      */
-    public void show(int newCount) {
+    public void showWithCount(int newCount) {
         comboCount = newCount;
         if (root.getVisibility() != View.VISIBLE) {
             slideIn();
         }
     }
 
-    public void reset() {
+    public void hide() {
         if (root.getVisibility() != View.GONE) {
             cancelCountdown();
             slideOut();
@@ -256,7 +256,7 @@ public class BatterView {
         }
     }
 
-    public void onCombo() {
+    public void startFireAnimation() {
         if (fireView.getVisibility() != View.VISIBLE) {
             fireView.setVisibility(View.VISIBLE);
             AnimationDrawable fireAnimation = (AnimationDrawable) fireView.getBackground();
@@ -270,7 +270,7 @@ public class BatterView {
      * Each call adds its own label and removes it when its 1.5 s set ends, so rapid calls stack
      * overlapping labels.
      */
-    public void onComboEnd() {
+    public void showPlusOne() {
         final TextView plusOne = new TextView(root.getContext());
         plusOne.setText("+1");
         plusOne.setTextColor(Color.WHITE);
@@ -309,7 +309,25 @@ public class BatterView {
         animatorSet.start();
     }
 
+    public void show(int giftId) {
+        showWithCount(giftId);
+    }
+
+    public void reset() {
+        hide();
+    }
+
+    public void onCombo() {
+        startFireAnimation();
+    }
+
+    public void onComboEnd() {
+        showPlusOne();
+    }
+
     public interface BatterListener {
-        void onSend(int count, int times);
+        void onBatter(int count, int times);
+
+        void onSend(int giftId, int count);
     }
 }
