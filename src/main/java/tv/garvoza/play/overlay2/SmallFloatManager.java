@@ -64,10 +64,10 @@ public class SmallFloatManager implements RoomEventListener {
         if(liveBean.getStatus() != 10) return;//只有状态为10时才显示小窗
         floatView = new SmallFloatVideoView(that);
         floatView.setData(data);
-        floatView.initWindow();
+        floatView.show();
 
         //数据注册
-        ImServiceManager.getInstance().joinRoom(data.getScid());
+        ImServiceManager.getInstance().register(data.getScid());
         // Paired with the release and removeListener in hide(). Both are keyed by scid, so the
         // listener has to be removed with the same scid it was added under.
         ServiceMessageDispatcher.getInstance().addListener(data.getScid(), this);
@@ -100,10 +100,10 @@ public class SmallFloatManager implements RoomEventListener {
         // Does nothing when no window is shown, so the IM release and listener removal run only
         // after a show() that got past both checks.
         if(floatView != null){
-            floatView.removeFromWindow();
+            floatView.hide();
             floatView = null;
             //数据清理
-            ImServiceManager.getInstance().leaveRoom();
+            ImServiceManager.getInstance().release();
             ServiceMessageDispatcher.getInstance().removeListener(liveBean.getScid(), this);
         }
     }

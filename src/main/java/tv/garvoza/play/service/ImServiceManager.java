@@ -106,6 +106,14 @@ public class ImServiceManager {
         connection.leaveRoom();
     }
 
+    public void register(String id) {
+        joinRoom(id);
+    }
+
+    public void release() {
+        leaveRoom();
+    }
+
 
     public void sendMessage(String jsonMsg, int ackId) {
         connection.sendMessage(jsonMsg,ackId);

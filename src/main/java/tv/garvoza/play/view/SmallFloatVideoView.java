@@ -91,6 +91,14 @@ public class SmallFloatVideoView extends YixiaFloatView {
         liveVideoView.startPlay2(liveBean.getPlayurl());
     }
 
+    public void show() {
+        initWindow();
+    }
+
+    public void hide() {
+        removeFromWindow();
+    }
+
     @Override
     public void removeFromWindow() {
         //移除小窗需要停止视频
