@@ -147,7 +147,8 @@ public class VideoPlayActivityTest {
         picture.performClick();
         ServerRule.await(() -> other.praises.size() == 2);
         assertEquals(2, rule.server().state().getAsJsonObject("live_praises").get("replay-20001").getAsInt());
-        assertTrue(other.praises.get(1).contains("\"praises\":\"2\""));
+        // the two likes may reach the room in either order
+        assertTrue(other.praises.stream().anyMatch(p -> p.contains("\"praises\":\"2\"")));
     }
 
     /** The follow button of the room's header follows the anchor on the server and then hides. */
