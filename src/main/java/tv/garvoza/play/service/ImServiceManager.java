@@ -106,6 +106,14 @@ public class ImServiceManager {
         connection.leaveRoom();
     }
 
+    public void register(String id) {
+        joinRoom(id);
+    }
+
+    public void release() {
+        leaveRoom();
+    }
+
 
     public void sendMessage(String jsonMsg, int ackId) {
         connection.sendMessage(jsonMsg,ackId);
@@ -113,6 +121,10 @@ public class ImServiceManager {
 
     public void sendCommand(int cmd) {
         connection.sendCommand(cmd);
+    }
+
+    public void send(MoreMikeLiveRequestBean moreMikeLiveRequestBean) {
+        sendMoreMike(moreMikeLiveRequestBean);
     }
 
     public void sendMoreMike(MoreMikeLiveRequestBean moreMikeLiveRequestBean) {
