@@ -55,8 +55,8 @@ public class EndForGameActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EndForGameActivity.class);
         intent.putExtra("liveBean", live);
         EndForGameActivity end = Robolectric.buildActivity(EndForGameActivity.class, intent).setup().get();
-        ServerRule.await(() -> end.findViewById(R.id.ll_gif_layout).getVisibility() == View.VISIBLE);
-        assertEquals("共为你录制了1", ((TextView) end.findViewById(R.id.tv_video_count)).getText().toString());
+        ServerRule.await(() -> end.findViewById(R.id.ll_gif_layout).getVisibility() == View.VISIBLE
+                && "共为你录制了1".equals(((TextView) end.findViewById(R.id.tv_video_count)).getText().toString()));
         assertEquals(1, rule.server().calls("/live/api/save_video").size());
 
         ServerRule.await(() -> rule.server().calls("/live/api/get_share_content").size() == 1);
