@@ -3,9 +3,10 @@ package com.yixia.live.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.yixia.login.activity.ModifyProfileActivityTest.answer;
+import static tv.yixia.login.activity.ModifyProfileActivityTest.picture;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -14,8 +15,6 @@ import android.widget.TextView;
 import com.soundcloud.android.crop.Crop;
 import com.yixia.live.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Rule;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
@@ -59,19 +57,5 @@ public class HeadEnlargeActivityTest {
         ServerRule.await(head::isFinishing);
         assertEquals(1, rule.server().calls("/member/api/upload_avatar").size());
         assertTrue(Social.member(rule, 10001).get("avatar").getAsString().contains("/avatar/10001-"));
-    }
-
-    private static void answer(Activity screen, int requestCode, Intent data) {
-        IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(requestCode, asked.requestCode);
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, data);
-    }
-
-    private static File picture(Activity screen, String name) throws IOException {
-        File file = new File(screen.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
-        }
-        return file;
     }
 }

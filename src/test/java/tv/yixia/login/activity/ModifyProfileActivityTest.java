@@ -99,13 +99,15 @@ public class ModifyProfileActivityTest {
         return rule.server().state().getAsJsonObject("members").getAsJsonObject("10001");
     }
 
-    private static void answer(Activity screen, int requestCode, Intent data) {
+    /** Answers the screen's next request for a result (the camera, the album, the crop). */
+    public static void answer(Activity screen, int requestCode, Intent data) {
         IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(requestCode, asked.requestCode);
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, data);
     }
 
-    private static File picture(Activity screen, String name) throws IOException {
+    /** A small JPEG file in the screen's cache. */
+    public static File picture(Activity screen, String name) throws IOException {
         File file = new File(screen.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
