@@ -1,31 +1,14 @@
 package com.yixia.privatechat.network;
 
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.base.security.RequestTask;
+import com.yixia.live.api.member.MemberInfoRequest2;
 
 /**
- * 会员信息(私信对方)
+ * 会员信息(私信对方): MemberInfoRequest2 with the room's scid.
  */
-public abstract class MemberInfoRequest extends RequestTask<MemberBean> {
-
-    @Override
-    public String getPath() {
-        return "/member/api/get_member_info";
-    }
-
-    @Override
-    public void onRequestResult(String result) {
-        Type type = new TypeToken<ResponseBean<MemberBean>>() {
-        }.getType();
-        responseBean = gson.fromJson(result, type);
-    }
+public abstract class MemberInfoRequest extends MemberInfoRequest2 {
 
     /**
      * @param scid 直播id, 0 outside a room

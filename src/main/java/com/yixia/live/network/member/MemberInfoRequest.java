@@ -1,31 +1,12 @@
 package com.yixia.live.network.member;
 
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
-
-import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.base.security.RequestTask;
 
 /**
  * 获取用户信息（含直播信息），data 为 MemberBean
  */
-public abstract class MemberInfoRequest extends RequestTask {
-
-    @Override
-    public String getPath() {
-        return "/member/api/get_member_info";
-    }
-
-    @Override
-    public void onRequestResult(String result) {
-        Type type = new TypeToken<ResponseBean<MemberBean>>() {
-        }.getType();
-        responseBean = gson.fromJson(result, type);
-    }
+public abstract class MemberInfoRequest extends tv.yixia.share.api.MemberInfoRequest {
 
     public void request(String memberid) {
         Map<String, String> params = new HashMap<>();
