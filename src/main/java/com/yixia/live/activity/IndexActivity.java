@@ -470,6 +470,7 @@ public class IndexActivity extends BaseFragmentActivity {
         }
 
         DaoBiz.clearMore(MemberBean.getInstance().getMemberid());
+        unbindService(chatServiceConnection);
         dismissProgress();
         SharedPreferences sp = getSharedPreferences("directSP", Context.MODE_PRIVATE);
         sp.edit().putInt("app_state", 2).apply();
