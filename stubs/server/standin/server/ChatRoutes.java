@@ -154,7 +154,7 @@ final class ChatRoutes {
         if (!configs.has(id)) {
             JsonObject config = new JsonObject();
             config.addProperty("person_letter_set", 1);
-            config.addProperty("invite_set", 1);
+            config.addProperty("invite_set", 0);
             config.addProperty("auto_follow_comment", "");
             config.addProperty("auto_message_comment", "");
             configs.add(id, config);

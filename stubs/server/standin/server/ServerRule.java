@@ -7,6 +7,8 @@ import com.valvivio.framework.FrameworkConfig;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
@@ -16,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServerRule extends ExternalResource {
 
     private StandInServer server;
+    private final List<Runnable> atEnd = new ArrayList<>();
 
     @Override
     protected void before() throws Throwable {
@@ -27,6 +30,9 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        for (int i = atEnd.size() - 1; i >= 0; i--) {
+            atEnd.remove(i).run();
+        }
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -34,6 +40,11 @@ public class ServerRule extends ExternalResource {
 
     public StandInServer server() {
         return server;
+    }
+
+    /** Runs at the end of the test, before the server stops, the last one given first (a screen left open closes). */
+    public void atEnd(Runnable step) {
+        atEnd.add(step);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yixia.live.activity.IndexActivity;
+import com.yixia.privatechat.biz.DaoBiz;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +67,7 @@ public class StartApp {
                 if (screen instanceof LoginActivity) {
                     signIn((LoginActivity) screen, server.state());
                 } else if (screen instanceof IndexActivity) {
+                    printServices();
                     showTabs((IndexActivity) screen);
                     break;
                 }
@@ -138,6 +140,16 @@ public class StartApp {
         ((EditText) screen.findViewById(tv.yixia.login.R.id.phone_edit)).setText(phone);
         ((EditText) screen.findViewById(tv.yixia.login.R.id.password_edit)).setText(password);
         screen.findViewById(tv.yixia.login.R.id.ok_btn).performClick();
+    }
+
+    /** The services the main screen bound or started; a created ChatService has set up the private-chat store. */
+    private void printServices() {
+        ServerRule.await(() -> DaoBiz.mContext != null);
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            System.out.println("Service bound or started: " + service.getComponent().getClassName());
+        }
+        System.out.println("ChatService created, private-chat store set up: " + (DaoBiz.mContext != null));
     }
 
     /** Taps each tab of the bar, waits for its lists, and prints its texts. */

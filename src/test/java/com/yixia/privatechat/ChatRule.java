@@ -10,7 +10,7 @@ public class ChatRule extends MemberRule {
 
     @Override
     protected void signedIn() {
-        ChatTestSupport.connect();
+        ChatTestSupport.connect(serverRule);
         other = ChatTestSupport.otherMember("20002");
     }
 

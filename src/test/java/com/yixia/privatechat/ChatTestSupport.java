@@ -8,18 +8,15 @@ import android.widget.TextView;
 import com.client.sdk.socket.RoomHub;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.yixia.privatechat.biz.DaoBiz;
-import com.yixia.privatechat.biz.MemberRelationBiz;
+import com.yixia.live.activity.Social;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.robolectric.Robolectric;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.play.service.ChatService;
 import tv.garvoza.play.service.ImConnection;
 import tv.garvoza.play.service.ImServiceManager;
 
@@ -78,13 +75,10 @@ public class ChatTestSupport {
         }
     }
 
-    /** Sets up the private-chat store and the IM connection of the signed-in member, as the main screen does. */
-    public static void connect() {
+    /** Opens the main screen of the signed-in member (the private-chat store) and signs its IM in, as signing in does. */
+    public static void connect(ServerRule rule) {
         final String memberId = String.valueOf(MemberBean.getInstance().getMemberid());
-        // Static from an earlier test's application.
-        DaoBiz.mContext = null;
-        MemberRelationBiz.blackSet.clear();
-        Robolectric.buildService(ChatService.class).create();
+        Social.mainScreen(rule);
         ImServiceManager.getInstance().restart();
         ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
                 && ImConnection.getInstance().getConnection().e() == 3

@@ -13,7 +13,7 @@ import tv.garvoza.base.bean.MemberBean;
 /** The stand-in server (ServerRule) with the app signed in as seed member 10001 (小鹿). */
 public class MemberRule implements TestRule {
 
-    private final ServerRule serverRule = new ServerRule();
+    public final ServerRule serverRule = new ServerRule();
 
     public StandInServer server() {
         return serverRule.server();

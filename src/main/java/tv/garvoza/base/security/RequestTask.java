@@ -34,6 +34,9 @@ public abstract class RequestTask<T> {
 
     private static final String NETWORK_ERROR = "网络不给力，请稍后重试";
 
+    /** The result code that callers read as "no answer" (they show their network view for it). */
+    public static final int NO_ANSWER = 4111;
+
     /** Unread message total, taken from the last answer that carried ext.message. */
     public static int msgTotal;
 
@@ -144,6 +147,9 @@ public abstract class RequestTask<T> {
             }
             if (response.isSuccessful() && !TextUtils.isEmpty(body)) {
                 onRequestResult(body);
+                if (responseBean == null) {
+                    responseBean = envelope(body);
+                }
                 if (responseBean != null) {
                     success = responseBean.isSuccess();
                     message = responseBean.getMsg();
@@ -158,7 +164,9 @@ public abstract class RequestTask<T> {
             }
         } catch (Exception e) {
             Log.e(TAG, "request failed: " + url, e);
-            if (responseBean == null) {
+            if (!transferred) {
+                responseBean = failure(NO_ANSWER);
+            } else if (responseBean == null) {
                 responseBean = failure(0);
             }
             if (listener != null && !transferred) {
@@ -178,12 +186,24 @@ public abstract class RequestTask<T> {
 
     /**
      * What a failed call leaves for the failure branches that read responseBean: the HTTP status
-     * as result (0 when no answer came) and the network error text.
+     * as result (NO_ANSWER when no answer came, 0 when the answer couldn't be read) and the network
+     * error text.
      */
     private ResponseBean<T> failure(int result) {
         ResponseBean<T> bean = new ResponseBean<>();
         bean.setResult(result);
         bean.setMsg(NETWORK_ERROR);
+        return bean;
+    }
+
+    /**
+     * The answer's envelope (result, msg, ext) for a task whose onRequestResult parsed none. Its data
+     * is left out: the callers of those tasks read none.
+     */
+    @SuppressWarnings("unchecked")
+    private ResponseBean<T> envelope(String body) {
+        ResponseBean<T> bean = gson.fromJson(body, ResponseBean.class);
+        bean.setData(null);
         return bean;
     }
 

@@ -17,7 +17,7 @@ public abstract class AddPraiseRequest extends RequestTask<String> {
     }
 
     /**
-     * The response body is ignored and responseBean is left untouched.
+     * The response body is not parsed here; RequestTask reads its envelope.
      */
     @Override
     public void onRequestResult(String result) {

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.recycler.BaseRecyclerAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashRecordsActivityTest {
@@ -40,7 +41,7 @@ public class CashRecordsActivityTest {
         assertEquals(CashRecordsActivity.class.getName(), next.getComponent().getClassName());
         CashRecordsActivity records = Robolectric.buildActivity(CashRecordsActivity.class, next).setup().get();
         RecyclerView list = records.findViewById(R.id.list);
-        ServerRule.await(() -> list.getAdapter().getItemCount() == 1);
+        ServerRule.await(() -> ((BaseRecyclerAdapter) list.getAdapter()).getData().size() == 1);
         assertEquals(View.GONE, records.findViewById(R.id.empty_layout).getVisibility());
     }
 }

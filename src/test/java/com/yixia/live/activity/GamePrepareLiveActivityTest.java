@@ -24,7 +24,6 @@ import com.yixia.live.R;
 import com.tencent.tauth.Tencent;
 import com.yixia.live.bean.HotGameBean;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,14 +55,6 @@ public class GamePrepareLiveActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    private ActivityController<IndexActivity> main;
-
-    /** The main screen and its tabs stop hearing events after each test (its onDestroy needs the chat store). */
-    @After
-    public void closeMainScreen() {
-        if (main != null) IndexActivityTest.stopHearing(main.get());
-    }
-
     @Before
     public void signedIn() {
         MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"),
@@ -80,7 +71,7 @@ public class GamePrepareLiveActivityTest {
      */
     @Test
     public void startsAGameLiveAndEndsItToTheEndScreen() {
-        IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
+        IndexActivity index = Social.mainScreen(rule).get();
         GamePublishService service = onAir("上分局");
         JsonArray lives = rule.server().state().getAsJsonArray("main_lives");
         JsonObject live = lives.get(lives.size() - 1).getAsJsonObject();
@@ -130,7 +121,7 @@ public class GamePrepareLiveActivityTest {
     /** The floating panel's QQ button shares the live through the main screen: its share link to QQ. */
     @Test
     public void sharesTheGameLiveFromThePanel() {
-        main = Robolectric.buildActivity(IndexActivity.class).setup();
+        Social.mainScreen(rule);
         onAir("分享局");
         floatView(GamePublishCircleView.class).findViewById(R.id.iv_satellite_2).performClick();
         // until the service holds the live's share content, a tap only asks again

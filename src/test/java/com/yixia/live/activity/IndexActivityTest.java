@@ -41,14 +41,6 @@ public class IndexActivityTest {
         MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
     }
 
-    /** The main screen and its tabs stop hearing events (a test's tear-down; its onDestroy needs the chat store). */
-    public static void stopHearing(android.support.v4.app.FragmentActivity main) {
-        for (Object o : main.getSupportFragmentManager().getFragments()) {
-            if (EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o);
-        }
-        EventBus.getDefault().unregister(main);
-    }
-
     /** Shows text somewhere under root, visible. */
     public static boolean shows(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) return false;
@@ -88,7 +80,7 @@ public class IndexActivityTest {
     /** Each tab of the bar shows the server's items: videos, lives by channel, followed members, the profile. */
     @Test
     public void eachTabShowsTheServersItems() {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        IndexActivity index = Social.mainScreen(rule).get();
         View tabs = index.findViewById(android.R.id.tabcontent);
         awaitShown(tabs, "王者荣耀精彩集锦 1", "阿杰");
 
@@ -107,7 +99,7 @@ public class IndexActivityTest {
     /** A finished upload (IndexTabJumpBean FOLLOW) shows the follow tab, where its progress is, with the follow item lit. */
     @Test
     public void anUploadLeadsToTheFollowTab() {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        IndexActivity index = Social.mainScreen(rule).get();
         EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
         ServerRule.await(() -> true);
         assertTrue(index.getSupportFragmentManager().findFragmentByTag("ZSFollowListFragment").isVisible());
@@ -117,7 +109,7 @@ public class IndexActivityTest {
     /** The bar's publish button opens the chooser. */
     @Test
     public void publishOpensTheChooser() {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        IndexActivity index = Social.mainScreen(rule).get();
         index.findViewById(R.id.tab_publish).performClick();
         assertEquals(GameChooseActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
@@ -125,7 +117,7 @@ public class IndexActivityTest {
     /** Logged out (4003): the main screen closes and the preparation page opens; signing in again opens one main screen. */
     @Test
     public void logoutClosesTheMainScreenAndSigningInOpensOne() {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        IndexActivity index = Social.mainScreen(rule).get();
         MemberBean.login(new MemberBean());
         EventBus.getDefault().post(new EventBusBean(4003, ""));
         assertTrue(index.isFinishing());

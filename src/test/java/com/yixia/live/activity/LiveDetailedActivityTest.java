@@ -43,7 +43,7 @@ public class LiveDetailedActivityTest {
         assertEquals("", ((EditText) screen.findViewById(R.id.edit_view)).getText().toString());
     }
 
-    /** An empty comment is not sent; the photo's owner deletes another member's comment from its menu. */
+    /** An empty comment is not sent; the photo's owner deletes another member's comment from its menu, and it leaves the list. */
     @Test
     public void anEmptyCommentStaysAndTheOwnerDeletesAnothers() {
         Social.signIn(rule, 10001);
@@ -60,7 +60,7 @@ public class LiveDetailedActivityTest {
         ServerRule.await(() -> Social.row(list, R.id.content_tv, "第一条") != null);
         Social.row(list, R.id.content_tv, "第一条").performClick();
         Social.tapInDialog("删除评论");
-        ServerRule.await(() -> !kept("第一条"));
+        ServerRule.await(() -> !kept("第一条") && Social.row(list, R.id.content_tv, "第一条") == null);
     }
 
     private LiveDetailedActivity openFromPush() {

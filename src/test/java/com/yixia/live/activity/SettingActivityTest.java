@@ -47,7 +47,7 @@ public class SettingActivityTest {
     /** Logout signs out on the server, and the main screen goes back to the login screen. */
     @Test
     public void logoutReturnsToTheLoginScreen() {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        IndexActivity index = Social.mainScreen(rule).get();
         shadowOf(index).clearNextStartedActivities();
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         screen.findViewById(R.id.logout_btn).performClick();

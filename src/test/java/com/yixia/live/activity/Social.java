@@ -1,6 +1,9 @@
 package com.yixia.live.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +14,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.yixia.privatechat.biz.DaoBiz;
+import com.yixia.privatechat.biz.MemberRelationBiz;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.play.service.ChatService;
 
 /** Test-side helpers of the member and discover screens: sign-in as a seed member, taps, the server's pairs. */
 public final class Social {
@@ -25,14 +32,35 @@ public final class Social {
     }
 
     /**
-     * Signs in as the seed member with that id, as the login screen leaves it, with the chat service
-     * running (it opens the private-chat store that follows and blocks write to; nothing in the
-     * app starts it yet, see README).
+     * Signs in as the seed member with that id, as the login screen leaves it, and opens the main
+     * screen on it (see mainScreen).
      */
     public static MemberBean signIn(ServerRule rule, long id) {
         MemberBean.login(new Gson().fromJson(member(rule, id), MemberBean.class));
-        Robolectric.buildService(ChatService.class).create();
+        mainScreen(rule);
         return MemberBean.getInstance();
+    }
+
+    /**
+     * Opens the main screen of the signed-in member, as signing in does: its bind creates the chat
+     * service, which opens the private-chat store that follows, blocks and messages write to. The
+     * overlay-permission page it asks for is passed over; the screen closes at the test's end.
+     */
+    public static ActivityController<IndexActivity> mainScreen(ServerRule rule) {
+        if (DaoBiz.mContext != RuntimeEnvironment.getApplication()) {
+            // Statics of an earlier test's process (its application and black list).
+            DaoBiz.mContext = null;
+            MemberRelationBiz.blackSet.clear();
+        }
+        ActivityController<IndexActivity> main = Robolectric.buildActivity(IndexActivity.class).setup();
+        rule.atEnd(() -> main.pause().stop().destroy());
+        ServerRule.await(() -> DaoBiz.mContext != null);
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+                && next.getComponent() == null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return main;
     }
 
     public static JsonObject member(ServerRule rule, long id) {

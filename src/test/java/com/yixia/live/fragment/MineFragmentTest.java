@@ -18,6 +18,7 @@ import com.yixia.live.activity.FansActivity;
 import com.yixia.live.activity.FollowActivity;
 import com.yixia.live.activity.HistoryActivity;
 import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.activity.Social;
 import com.yixia.live.activity.ManagerActivity;
 import com.yixia.live.activity.MyCollectionActivity;
 import com.yixia.live.activity.PraiseActivity;
@@ -26,7 +27,6 @@ import com.yixia.live.activity.SettingActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,7 +46,7 @@ public class MineFragmentTest {
     public void showsTheProfileAndOpensEachScreen() {
         MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        IndexActivity index = Social.mainScreen(rule).get();
         index.findViewById(R.id.tab_mine).performClick();
         View tab = index.findViewById(android.R.id.tabcontent);
         awaitShown(tab, "小鹿", "3", "12", "27");

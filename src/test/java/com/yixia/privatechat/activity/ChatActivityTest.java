@@ -19,7 +19,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.client.sdk.socket.RoomHub;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.yixia.live.activity.MemberInfoActivity;
+import com.yixia.live.activity.MessageChatActivity;
+import com.yixia.live.activity.Social;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.yixia.privatechat.ChatTestSupport;
@@ -57,29 +61,50 @@ public class ChatActivityTest {
     @Rule
     public ChatRule rule = new ChatRule();
 
-    /** A text goes to the other member; the other member's answer shows in the thread. */
+    /**
+     * The member page's message button opens the chat; two texts go to the other member, whose answer
+     * shows in the thread; the message tab lists the thread with what came after the chat closed as unread.
+     */
     @Test
     public void twoMembersChat() {
-        // As the member page does before it opens the chat.
-        DaoBiz.insertUser("20002", "阿木", MsgTypeUtil.RELATION_FRIENDS, "", 0, 6);
-        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("user_id", 20002L))
-                .setup().get();
+        JsonArray follow = new JsonArray();
+        follow.add(10001);
+        follow.add(20002);
+        rule.server().state().getAsJsonArray("follows").add(follow);
+        MemberInfoActivity page = Robolectric.buildActivity(MemberInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class)
+                        .putExtra("bean", Social.bean(rule.serverRule, 20002))).setup().get();
+        ServerRule.await(() -> rule.server().calls("/member/api/get_member_wallet_info").size() == 2);
+        page.findViewById(com.yixia.live.R.id.message_btn).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(20002L, open.getLongExtra("user_id", 0));
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        ChatActivity screen = chat.get();
         ServerRule.await(() -> "阿木".equals(((TextView) screen.findViewById(R.id.title_tv)).getText().toString()));
 
-        ((EditText) screen.findViewById(R.id.edit_chat)).setText("你好呀");
-        screen.findViewById(R.id.send_message_button).performClick();
-        ServerRule.await(() -> rule.other.received.size() == 1);
+        for (String text : new String[] {"你好呀", "还在吗"}) {
+            ((EditText) screen.findViewById(R.id.edit_chat)).setText(text);
+            screen.findViewById(R.id.send_message_button).performClick();
+        }
+        ServerRule.await(() -> rule.other.received.size() == 2);
         assertEquals("你好呀", rule.other.received.get(0).get("message").getAsString());
+        assertEquals("还在吗", rule.other.received.get(1).get("message").getAsString());
         assertEquals("10001", rule.other.received.get(0).get("from").getAsString());
 
-        ServerRule.await(() -> ChatTestSupport.texts(screen).contains("你好呀"));
+        ServerRule.await(() -> ChatTestSupport.texts(screen).contains("还在吗"));
         // The IM server's ack comes after the send's 30 s timeout was posted, and cancels it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(MsgTypeUtil.MSG_SEND_SUCCESS, MessageBiz.getOneMsg(1).getSendstatus());
 
         rule.other.sendText("10001", "在的");
         ServerRule.await(() -> ChatTestSupport.texts(screen).contains("在的"));
+        chat.pause().stop().destroy();
+        rule.other.sendText("10001", "晚点聊");
+        MessageChatActivity tab = Robolectric.buildActivity(MessageChatActivity.class).setup().get();
+        ((ViewPager) tab.findViewById(com.yixia.live.R.id.viewPager)).setCurrentItem(1);
+        ServerRule.await(() -> ChatTestSupport.texts(tab).contains("晚点聊"));
+        assertTrue(ChatTestSupport.texts(tab).contains("阿木"));
+        assertTrue(ChatTestSupport.texts(tab).contains("1"));
     }
 
     /** Report and block from the chat's menu: both reach the server, and the blocked member's messages are dropped. */

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valvivio.framework.FrameworkConfig;
 import com.yixia.live.activity.IndexActivity;
-import com.yixia.live.activity.IndexActivityTest;
+import com.yixia.live.activity.Social;
 import com.yixia.live.bean.IndexTabJumpBean;
 import com.yixia.live.game.fragment.ZSFollowListFragment;
 import com.yixia.videoeditlibrary.R;
@@ -32,14 +32,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,14 +52,6 @@ public class PublishVideoActivityTest {
 
     @Rule
     public ServerRule rule = new ServerRule();
-
-    private ActivityController<IndexActivity> main;
-
-    /** The main screen and its tabs stop hearing events after each test (its onDestroy needs the chat store). */
-    @After
-    public void closeMainScreen() {
-        if (main != null) IndexActivityTest.stopHearing(main.get());
-    }
 
     private File video;
 
@@ -78,7 +68,7 @@ public class PublishVideoActivityTest {
     /** Preview, title, publish: the main screen turns to the follow tab, which uploads the clip and shows it. */
     @Test
     public void uploadsAVideoThatShowsInTheFollowTab() {
-        IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
+        IndexActivity index = Social.mainScreen(rule).get();
         // the member is on the follow tab, its list in, when the upload starts
         EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
         ZSFollowListFragment tab = followTab(index);
@@ -97,7 +87,7 @@ public class PublishVideoActivityTest {
     /** The network drops during the upload: the bar offers a retry, which uploads once it is back. */
     @Test
     public void aFailedUploadIsRetried() {
-        IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
+        IndexActivity index = Social.mainScreen(rule).get();
         EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
         ZSFollowListFragment follow = followTab(index);
         ServerRule.await(() -> rule.server().calls("/game/api/get_foucus_member_video").size() == 1);

@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.tauth.Tencent;
 import com.yixia.live.R;
 import com.yixia.live.activity.IndexActivity;
-import com.yixia.live.activity.IndexActivityTest;
+import com.yixia.live.activity.Social;
 import com.yixia.live.bean.IndexTabJumpBean;
 import com.yixia.live.video.activity.DetailVideoActivity;
 import com.yixia.privatechat.MemberRule;
@@ -33,14 +33,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,13 +52,7 @@ public class ShareDialogTest {
     @Rule
     public MemberRule rule = new MemberRule();
 
-    private ActivityController<IndexActivity> main;
     private VideoBean shown;
-
-    @After
-    public void closeMainScreen() {
-        if (main != null) IndexActivityTest.stopHearing(main.get());
-    }
 
     /** A followed video's share button: its links come from the server, QQ's answer is counted by the main screen. */
     @Test
@@ -131,7 +123,7 @@ public class ShareDialogTest {
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write("clip bytes".getBytes(StandardCharsets.UTF_8));
         }
-        IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
+        IndexActivity index = Social.mainScreen(rule.serverRule).get();
         EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
         PublishVideoActivityTest.followTab(index);
         ServerRule.await(() -> rule.server().calls("/game/api/get_foucus_member_video").size() == 1);
@@ -151,7 +143,7 @@ public class ShareDialogTest {
 
     /** The main screen's follow tab opens its first video's page, whose share button shows the dialog. */
     private Dialog openVideoShare() {
-        IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
+        IndexActivity index = Social.mainScreen(rule.serverRule).get();
         EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
         ServerRule.await(() -> {
             Fragment f = index.getSupportFragmentManager().findFragmentByTag("ZSFollowListFragment");

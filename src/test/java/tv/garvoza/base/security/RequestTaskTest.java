@@ -3,6 +3,7 @@ package tv.garvoza.base.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.valvivio.framework.FrameworkConfig;
 
@@ -68,14 +69,28 @@ public class RequestTaskTest {
         assertEquals(1, rule.server().calls("/no/such/path").size());
     }
 
-    /** No server at the address: result 0 and the network error. */
+    /** No server at the address: no answer, result 4111 (what callers read as the network failure) and the network error. */
     @Test
     public void noServerReachesTheCallerAsAFailure() {
         rule.server().stop();
         Call call = run("/game/api/get_video_list");
         assertFalse(call.success);
         assertEquals("网络不给力，请稍后重试", call.message);
-        assertEquals(0, call.responseBean.getResult());
+        assertEquals(4111, call.responseBean.getResult());
         assertEquals("网络不给力，请稍后重试", call.responseBean.getMsg());
+    }
+
+    /** An answer that onRequestResult leaves unparsed: its envelope's result and msg reach the caller, its data left out. */
+    @Test
+    public void anUnparsedAnswerGivesItsEnvelope() {
+        Call listed = run("/game/api/get_video_list");
+        assertTrue(listed.success);
+        assertNull(listed.data);
+        assertEquals(1, listed.getResult());
+
+        Call refused = run("/count/api/action/save");
+        assertFalse(refused.success);
+        assertEquals("请先登录", refused.message);
+        assertEquals(100401, refused.getResult());
     }
 }

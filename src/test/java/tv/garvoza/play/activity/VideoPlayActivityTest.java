@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.client.sdk.socket.RoomHub;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.yixia.live.activity.Social;
 import com.yixia.live.utils.LiveNavigator;
 
 import org.junit.After;
@@ -42,7 +43,6 @@ import tv.garvoza.play.chat.MessageAdapter;
 import tv.garvoza.play.fragment.BindPhoneDialogFragment;
 import tv.garvoza.play.fragment.PlayFragment;
 import tv.garvoza.play.fragment.PlayVideoFragment;
-import tv.garvoza.play.service.ChatService;
 import tv.garvoza.play.service.ImConnection;
 import tv.garvoza.play.view.PlayInfoView;
 import tv.garvoza.play.view.UserInfoView;
@@ -58,9 +58,7 @@ public class VideoPlayActivityTest {
 
     @Before
     public void signedIn() {
-        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
-        // The private chat's service, which runs while a member is signed in, keeps their relations.
-        Robolectric.buildService(ChatService.class).create();
+        Social.signIn(rule, 10001);
     }
 
     private ActivityController<VideoPlayActivity> controller;

@@ -15,7 +15,7 @@ public abstract class DeleteCommentRequest extends RequestTask<String> {
     }
 
     /**
-     * The response body is not parsed, so responseBean is never set here.
+     * The response body is not parsed here; RequestTask reads its envelope.
      */
     @Override
     public void onRequestResult(String responeString) {

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.yixia.live.R;
 import com.yixia.live.activity.ArouseActivity;
 import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.activity.Social;
 import com.yixia.live.activity.WebActivity;
 import com.yixia.live.game.activity.GameChannelLiveListActivity;
 
@@ -41,7 +42,7 @@ public class HomeLiveListFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private View openLiveTab() {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        IndexActivity index = Social.mainScreen(rule).get();
         index.findViewById(R.id.tab_live).performClick();
         return index.findViewById(android.R.id.tabcontent);
     }
@@ -89,15 +90,14 @@ public class HomeLiveListFragmentTest {
         assertEquals(ArouseActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
     }
 
-    /** Signed out and no server: the tab stays up, showing no rooms. */
+    /** Signed out and no server: the tab stays up, showing its network view (no answer), not "no content". */
     @Test
-    public void noServerLeavesTheTabEmpty() {
+    public void noServerShowsTheNetworkView() {
         MemberBean.login(null);
         rule.server().stop();
         View tab = openLiveTab();
-        ServerRule.await(() -> true);
-        long end = System.currentTimeMillis() + 1000;
-        ServerRule.await(() -> System.currentTimeMillis() > end);
+        awaitShown(tab, "网络不给力，点击重试");
+        assertFalse(shows(tab, "暂无内容，点击刷新"));
         assertFalse(shows(tab, "阿杰的王者荣耀直播间"));
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,20 +16,21 @@ import com.google.gson.JsonArray;
 import com.yixia.live.R;
 import com.yixia.live.activity.CategoryVideoActivity;
 import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.activity.Social;
 import com.yixia.live.video.activity.DetailVideoActivity;
+import com.yixia.privatechat.database.IMPrivate;
+import com.yixia.privatechat.util.MsgTypeUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.bean.VideoBean;
-import tv.garvoza.play.reflex.privatechat.PrivateChatManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeVideoListFragmentTest {
@@ -43,15 +45,13 @@ public class HomeVideoListFragmentTest {
     public void openTheFeed() {
         MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
         rule.server().state().add("follows", new JsonArray());
-        // the relation store that following writes to, opened when the chat service starts
-        PrivateChatManager.init(app);
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        IndexActivity index = Social.mainScreen(rule).get();
         awaitShown(index.findViewById(android.R.id.tabcontent), "王者荣耀精彩集锦 1");
         RecyclerView list = (RecyclerView) index.findViewById(android.R.id.tabcontent).findViewById(android.R.id.list);
         item = list.getLayoutManager().findViewByPosition(0);
     }
 
-    /** Following the author and liking the video: the server keeps both, the follow button goes. */
+    /** Following the author and liking the video: the server keeps both, the follow button goes, the private-chat store counts the author a friend. */
     @Test
     public void followAndLikeAreKept() {
         item.findViewById(R.id.iv_follow).performClick();
@@ -60,6 +60,11 @@ public class HomeVideoListFragmentTest {
         follow.add(10001);
         follow.add(10002);
         assertTrue(rule.server().state().getAsJsonArray("follows").contains(follow));
+        try (Cursor row = app.getContentResolver().query(IMPrivate.YxMemberRelation.CONTENT_URI, new String[] {"relation"},
+                "friendid = ? AND memberid = ?", new String[] {"10002", "10001"}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(MsgTypeUtil.RELATION_FRIENDS, row.getInt(0));
+        }
 
         item.findViewById(R.id.iv_item_video_prise).performClick();
         ServerRule.await(() -> rule.server().calls("/count/api/action/save").size() == 1);

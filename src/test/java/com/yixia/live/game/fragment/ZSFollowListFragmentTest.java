@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.yixia.live.R;
 import com.yixia.live.activity.FollowGameListActivity;
 import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.activity.Social;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class ZSFollowListFragmentTest {
     @Test
     public void followedLivesAndVideosOpenTheirScreens() {
         MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        IndexActivity index = Social.mainScreen(rule).get();
         index.findViewById(R.id.tab_follow).performClick();
         View tab = index.findViewById(android.R.id.tabcontent);
         awaitShown(tab, "阿杰", "小雨", "第一局");
@@ -72,7 +73,7 @@ public class ZSFollowListFragmentTest {
     public void noFollowedLivesLeavesTheRowOut() {
         MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
         rule.server().state().add("main_lives", new com.google.gson.JsonArray());
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        IndexActivity index = Social.mainScreen(rule).get();
         index.findViewById(R.id.tab_follow).performClick();
         View tab = index.findViewById(android.R.id.tabcontent);
         awaitShown(tab, "第一局");

@@ -16,18 +16,16 @@ import com.google.gson.JsonObject;
 import com.yixia.live.R;
 import com.yixia.live.activity.CategoryVideoActivity;
 import com.yixia.live.activity.IndexActivity;
-import com.yixia.live.activity.IndexActivityTest;
+import com.yixia.live.activity.Social;
 import com.yixia.live.bean.IndexTabJumpBean;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
@@ -38,14 +36,6 @@ public class DetailVideoActivityTest {
 
     @Rule
     public ServerRule rule = new ServerRule();
-
-    private ActivityController<IndexActivity> main;
-
-    /** The main screen and its tabs stop hearing events after each test (its onDestroy needs the chat store). */
-    @After
-    public void closeMainScreen() {
-        if (main != null) IndexActivityTest.stopHearing(main.get());
-    }
 
     @Before
     public void signedIn() {
@@ -87,7 +77,7 @@ public class DetailVideoActivityTest {
 
     /** Opens the follow tab from the main screen and taps that view of its first video; the screen it starts. */
     private Intent tapFirstFollowedVideo(int viewId, Class<?> opens) {
-        IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
+        IndexActivity index = Social.mainScreen(rule).get();
         EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
         ServerRule.await(() -> {
             Fragment f = index.getSupportFragmentManager().findFragmentByTag("ZSFollowListFragment");
