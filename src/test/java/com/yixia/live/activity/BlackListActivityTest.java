@@ -2,6 +2,7 @@ package com.yixia.live.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerRule;
 
@@ -26,7 +28,7 @@ public class BlackListActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** From the message screen's footer to the black list; unblocking a member empties it. */
+    /** From the message screen's footer to the black list; unblocking a member empties it and says so. */
     @Test
     public void unblocksFromTheBlackListOfTheMessageScreen() {
         Social.signIn(rule, 10001);
@@ -49,5 +51,6 @@ public class BlackListActivityTest {
         ServerRule.await(() -> screen.findViewById(R.id.no_friends).getVisibility() == View.VISIBLE);
         assertFalse(Social.kept(rule, "blacks", 10001, 20001));
         assertFalse(MemberRelationBiz.blackSet.contains(20001L));
+        assertTrue(ShadowToast.showedToast("已移出黑名单"));
     }
 }
