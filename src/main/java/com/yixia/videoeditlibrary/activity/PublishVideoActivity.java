@@ -61,13 +61,13 @@ public class PublishVideoActivity extends EditBaseActivity implements View.OnCli
     protected void initData() {
         args = getIntent().getExtras();
 
-        durationView.setText(TimeFormatUtil.formatDuration(args.getLong("duration")));
+        durationView.setText(TimeFormatUtil.formatDuration(args.getLong("duration") / 1000));
 
         Drawable drawable = getResources().getDrawable(R.drawable.iv_local_video_small);
         drawable.setBounds(0, 0, DensityUtil.dp2px(context, 16.0F), DensityUtil.dp2px(context, 12.0F));
         durationView.setCompoundDrawables(drawable, null, null, null);
         durationView.setCompoundDrawablePadding(DensityUtil.dp2px(context, 5.0F));
-        durationView.setText(TimeFormatUtil.formatDuration(args.getLong("duration")));
+        durationView.setText(TimeFormatUtil.formatDuration(args.getLong("duration") / 1000));
 
         RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(getResources(), extractThumb(args.getString("path")));
         rounded.setCornerRadius(100.0F);

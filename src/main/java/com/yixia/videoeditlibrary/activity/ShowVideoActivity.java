@@ -56,7 +56,7 @@ public class ShowVideoActivity extends EditBaseActivity implements View.OnClickL
         drawable.setBounds(0, 0, DensityUtil.dp2px(context, 16.0F), DensityUtil.dp2px(context, 12.0F));
         durationView.setCompoundDrawables(drawable, null, null, null);
         durationView.setCompoundDrawablePadding(DensityUtil.dp2px(context, 5.0F));
-        durationView.setText(TimeFormatUtil.formatDuration(args.getLong("duration")));
+        durationView.setText(TimeFormatUtil.formatDuration(args.getLong("duration") / 1000));
     }
 
     @Override

@@ -3,6 +3,8 @@ package tv.garvoza.publish.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.yixia.base.util.PreferenceHelper;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,6 +34,8 @@ public class LiveUpdateUtil {
         @Override
         public void run() {
             report(status);
+            // 最后一次心跳的时间: 3分钟内中断的直播主页会询问是否恢复
+            PreferenceHelper.getInstance().putLong("last_streaming", System.currentTimeMillis());
             handler.postDelayed(this, HEARTBEAT_INTERVAL);
         }
     };
@@ -86,6 +90,8 @@ public class LiveUpdateUtil {
      */
     public void onLiveEnd() {
         stopHeartbeat();
+        // 正常结束的直播, 主页不再询问恢复
+        PreferenceHelper.getInstance().remove("last_streaming");
         synchronized (LiveUpdateUtil.class) {
             INSTANCES.remove(scid);
         }

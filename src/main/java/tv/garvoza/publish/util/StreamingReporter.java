@@ -1,5 +1,8 @@
 package tv.garvoza.publish.util;
 
+import com.google.gson.Gson;
+import com.yixia.base.util.PreferenceHelper;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,6 +23,9 @@ public class StreamingReporter {
 
     public void startReporting() {
         startTime = System.currentTimeMillis();
+        // 开播时间和这场直播, 结束页读时长; 直播被中断时主页据此询问是否恢复
+        PreferenceHelper.getInstance().putLong("start_steaming", startTime);
+        PreferenceHelper.getInstance().putString("last_streaming_bean", new Gson().toJson(liveBean));
         report("start", 0);
     }
 

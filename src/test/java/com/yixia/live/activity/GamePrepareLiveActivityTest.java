@@ -1,6 +1,7 @@
 package com.yixia.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import android.media.projection.MediaProjection;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -23,6 +25,8 @@ import com.google.gson.JsonObject;
 import com.yixia.live.R;
 import com.tencent.tauth.Tencent;
 import com.yixia.live.bean.HotGameBean;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,10 +50,12 @@ import standin.server.ServerRule;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.activity.EndForGameActivity;
+import tv.garvoza.play.util.GameSettings;
 import tv.garvoza.publish.game.manager.GamePublishManager;
 import tv.garvoza.publish.game.view.GamePublishCircleView;
 import tv.garvoza.publish.game.view.GamePublishRectangleView;
 import tv.garvoza.publish.game.service.GamePublishService;
+import tv.garvoza.publish.view.RestoreStreamDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamePrepareLiveActivityTest {
@@ -76,10 +83,14 @@ public class GamePrepareLiveActivityTest {
     /**
      * From the chooser: a game picked, start creates the live, the publishing service pushes it to the
      * live's address, beats its heart, reads the wallet, pauses and resumes (the heartbeat says the anchor left
-     * and came back), and on end the main screen opens the end screen.
+     * and came back), and on end the main screen opens the end screen, which shows the live's length; the next
+     * main screen offers no restore. (The live's classes read the wall clock: instrumented, they read Robolectric's,
+     * set to the present.)
      */
     @Test
+    @Config(instrumentedPackages = {"tv.garvoza.publish.util", "tv.garvoza.play.activity"})
     public void startsAGameLiveAndEndsItToTheEndScreen() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         IndexActivity index = (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
         GamePublishService service = onAir("上分局");
         JsonArray lives = rule.server().state().getAsJsonArray("main_lives");
@@ -100,6 +111,7 @@ public class GamePrepareLiveActivityTest {
         int kept = rule.server().state().getAsJsonArray("heartbeats").size();
         circle.findViewById(R.id.iv_satellite_3).performClick();
         ServerRule.await(() -> rule.server().state().getAsJsonArray("heartbeats").size() > kept && heartbeat(scid, "10"));
+        ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
         circle.findViewById(R.id.iv_satellite_1).performClick();
         assertTrue(tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         ShadowLooper.idleMainLooper();
@@ -115,8 +127,48 @@ public class GamePrepareLiveActivityTest {
         ServerRule.await(() -> rule.server().calls("/game/api/get_end_live_gif").size() == 1
                 && live.get("status").getAsInt() == 1);
         assertEquals(scid, rule.server().calls("/live/api/save_video").get(0).params.get("scid"));
+        assertTrue(((TextView) endScreen.findViewById(R.id.tv_during)).getText().toString().matches("03:0\\d"));
         endScreen.findViewById(R.id.tv_game_end_index).performClick();
         assertTrue(endScreen.isFinishing());
+        reopenMain();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RestoreStreamDialog);
+    }
+
+    /**
+     * The app goes away while its game live is on air (the service never ends it): the next main screen offers
+     * it back; restoring asks the server for the live again and then for the screen, not restoring saves it.
+     */
+    @Test
+    public void offersBackALiveCutOffOnAir() {
+        // earlier tests' lives, never ended, keep their heartbeats (per live number) in this JVM: this one gets its own number
+        rule.server().state().addProperty("next_scid", 1000);
+        main = Robolectric.buildActivity(IndexActivity.class).setup();
+        onAir("断线局");
+        ServerRule.await(() -> rule.server().calls("/live/api/live_on_update_heart").size() > 0);
+        String scid = rule.server().calls("/live/api/live_on_update_heart").get(0).params.get("scid");
+        // a new process: nothing publishes in it
+        GameSettings.getInstance().setPublishing(false);
+
+        IndexActivity next = reopenMain();
+        tapRestore(R.id.tv_restore_ok);
+        ServerRule.await(() -> rule.server().calls("/live/api/create_live_video").size() == 2);
+        assertEquals(scid, rule.server().calls("/live/api/create_live_video").get(1).params.get("scid"));
+        assertNotNull(startedForResult(next, 6666));
+
+        reopenMain();
+        tapRestore(R.id.tv_restore_cancel);
+        ServerRule.await(() -> rule.server().calls("/live/api/save_video").size() == 1);
+        assertEquals(scid, rule.server().calls("/live/api/save_video").get(0).params.get("scid"));
+    }
+
+    private IndexActivity reopenMain() {
+        IndexActivityTest.stopHearing(main.get());
+        return (main = Robolectric.buildActivity(IndexActivity.class)).setup().get();
+    }
+
+    private static void tapRestore(int button) {
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RestoreStreamDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
     /** Whether the latest heartbeat the server keeps for that live has that status. */
@@ -176,6 +228,15 @@ public class GamePrepareLiveActivityTest {
         assertEquals("您未完成实名制认证", ShadowToast.getTextOfLatestToast());
         ServerRule.await(() -> rule.server().calls("/member/api/get_true_name_status").size() == 2);
         assertEquals(0, rule.server().calls("/live/api/create_live_video").size());
+    }
+
+    /** The prepare screen's orientation choices and quality button show their words. */
+    @Test
+    public void theChoicesShowTheirWords() {
+        GamePrepareLiveActivity screen = openFromChooser();
+        assertEquals("竖屏", ((TextView) screen.findViewById(R.id.tv_vertical_select)).getText().toString());
+        assertEquals("横屏", ((TextView) screen.findViewById(R.id.tv_cross_select)).getText().toString());
+        assertEquals("清晰度：高清", ((TextView) screen.findViewById(R.id.bt_level_slect)).getText().toString());
     }
 
     private GamePrepareLiveActivity openFromChooser() {

@@ -153,23 +153,38 @@ public class PublishVideoActivityTest {
         assertEquals("换了封面", posted.getCover());
     }
 
+    /** A clip's length, as the device's list hands it on (milliseconds), shows in minutes and seconds on the preview and the publish screen. */
+    @Test
+    public void showsTheClipsLength() {
+        ShowVideoActivity preview = preview(video, 3000L);
+        assertEquals("00:03", ((TextView) preview.findViewById(R.id.tv_duration)).getText().toString());
+        assertEquals("00:03", ((TextView) next(preview).findViewById(R.id.tv_duration)).getText().toString());
+        assertEquals("01:15", ((TextView) preview(video, 75000L).findViewById(R.id.tv_duration)).getText().toString());
+    }
+
     private void publish(String title) {
         publish(video, title);
     }
 
     /** Previews the clip, titles it and publishes it, as the member does. */
     public static void publish(File video, String title) {
-        Bundle args = new Bundle();
-        args.putString("path", video.getAbsolutePath());
-        args.putLong("duration", 12000L);
-        ShowVideoActivity preview = Robolectric.buildActivity(ShowVideoActivity.class, new Intent().putExtras(args))
-                .setup().get();
-        preview.findViewById(R.id.bt_next).performClick();
-        PublishVideoActivity publish = Robolectric.buildActivity(PublishVideoActivity.class,
-                shadowOf(preview).getNextStartedActivity()).setup().get();
+        PublishVideoActivity publish = next(preview(video, 12000L));
         ((EditText) publish.findViewById(R.id.edt_video_title)).setText(title);
         publish.findViewById(R.id.bt_start_upload).performClick();
         assertTrue(publish.isFinishing());
+    }
+
+    /** The preview of a clip of that length (milliseconds, as the device's video list hands it on). */
+    private static ShowVideoActivity preview(File video, long millis) {
+        Bundle args = new Bundle();
+        args.putString("path", video.getAbsolutePath());
+        args.putLong("duration", millis);
+        return Robolectric.buildActivity(ShowVideoActivity.class, new Intent().putExtras(args)).setup().get();
+    }
+
+    private static PublishVideoActivity next(ShowVideoActivity preview) {
+        preview.findViewById(R.id.bt_next).performClick();
+        return Robolectric.buildActivity(PublishVideoActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
     }
 
     public static ZSFollowListFragment followTab(IndexActivity index) {

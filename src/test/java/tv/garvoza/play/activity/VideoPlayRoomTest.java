@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yixia.live.activity.WeekStarGiftRankingActivity;
 import com.yixia.live.utils.LiveNavigator;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,12 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.R;
-import tv.garvoza.play.fragment.PrivateLiveFragment;
 import tv.garvoza.play.record.RecordScreenDialog;
 
 /** The room's screen recording and its paid rooms. */
@@ -79,24 +80,28 @@ public class VideoPlayRoomTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.close_btn).getVisibility());
     }
 
-    /** A paid room from a list shows its trial countdown and price over the picture; buying the ticket takes the price from the member's coins. */
+    /** A paid room from a list shows its trial countdown over the picture, the panel with the price and the member's coins when the trial ends, and no panel once the ticket is bought (the price taken from the coins). */
     @Test
     public void buysTheTicketOfAPaidRoom() {
         VideoPlayActivity room = open(fromListByType("paid-20001"));
         View paid = room.findViewById(R.id.private_live_layout);
-        TextView coins = paid.findViewById(R.id.tv_coins);
-        ServerRule.await(() -> "金币余额：100".equals(coins.getText().toString()));
-        assertEquals("60金币", ((TextView) paid.findViewById(R.id.tv_price)).getText().toString());
         View countdown = paid.findViewById(R.id.counter_down_view);
+        View panel = paid.findViewById(R.id.rl_end_layout);
         assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertEquals(View.GONE, panel.getVisibility());
+        TextView coins = panel.findViewById(R.id.tv_coins);
+        ServerRule.await(() -> "金币余额：100".equals(coins.getText().toString()));
 
-        countdown.findViewById(R.id.btn_buy_course).performClick();
-        paid.findViewById(R.id.btn_buy_live).performClick();
-        ServerRule.await(() -> rule.server().state().getAsJsonArray("fee_orders").size() == 1);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("预览结束", ((TextView) panel.findViewById(R.id.tv_action_tip)).getText().toString());
+        assertEquals("60金币", ((TextView) panel.findViewById(R.id.tv_price)).getText().toString());
+
+        panel.findViewById(R.id.btn_buy_live).performClick();
+        ServerRule.await(() -> panel.getVisibility() == View.GONE);
+        assertEquals(1, rule.server().state().getAsJsonArray("fee_orders").size());
         assertEquals(40, rule.server().state().getAsJsonObject("gift_wallets").get("10001").getAsInt());
-        ServerRule.await(() -> countdown.getVisibility() == View.GONE);
-        PrivateLiveFragment fragment = (PrivateLiveFragment) room.getSupportFragmentManager().findFragmentById(R.id.private_live_layout);
-        assertEquals(PrivateLiveFragment.STATE_PURCHASED, fragment.getState());
+        assertEquals(View.GONE, countdown.getVisibility());
     }
 
     /** A paid room whose trial is over asks at once to buy: a member short of coins is led to recharge, and cancel leaves the room. */
