@@ -44,7 +44,8 @@ public final class Social {
     /**
      * Opens the main screen of the signed-in member, as signing in does: its bind creates the chat
      * service, which opens the private-chat store that follows, blocks and messages write to. The
-     * overlay-permission page it asks for is passed over; the screen closes at the test's end.
+     * overlay-permission page it asks for is passed over; the screen closes at the test's end unless
+     * the test closed it.
      */
     public static ActivityController<IndexActivity> mainScreen(ServerRule rule) {
         if (DaoBiz.mContext != RuntimeEnvironment.getApplication()) {
@@ -53,7 +54,9 @@ public final class Social {
             MemberRelationBiz.blackSet.clear();
         }
         ActivityController<IndexActivity> main = Robolectric.buildActivity(IndexActivity.class).setup();
-        rule.atEnd(() -> main.pause().stop().destroy());
+        rule.atEnd(() -> {
+            if (!main.get().isDestroyed()) main.pause().stop().destroy();
+        });
         ServerRule.await(() -> DaoBiz.mContext != null);
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
