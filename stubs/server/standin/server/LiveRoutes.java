@@ -16,7 +16,8 @@ import java.util.Base64;
 import java.util.Map;
 
 /**
- * State: "lives" (scid -> room), "live_members" (joined into "members" at start), "live_messages"
+ * State: the rooms, in MainRoutes' "main_lives" (the seed's "lives", scid -> room, joined to them at start),
+ * "live_members" (joined into "members" at start), "live_messages"
  * (scid -> comments said there), "live_praises" (scid -> likes), "fee_orders" (the tickets bought
  * to paid rooms, those with a "live_price"), "week_star_last" (last week's week-star anchors in rank
  * order); follows, blocks and
@@ -36,6 +37,9 @@ final class LiveRoutes {
         for (java.util.Map.Entry<String, JsonElement> e : st.getAsJsonObject("live_members").entrySet()) {
             st.getAsJsonObject("members").add(e.getKey(), e.getValue());
             if (!wallets(st).has(e.getKey())) wallets(st).addProperty(e.getKey(), 0L);
+        }
+        for (java.util.Map.Entry<String, JsonElement> e : st.remove("lives").getAsJsonObject().entrySet()) {
+            st.getAsJsonArray("main_lives").add(e.getValue());
         }
 
         // A room, as the member asking sees it (whether they follow its anchor).
@@ -104,8 +108,7 @@ final class LiveRoutes {
         s.route("/live/api/get_share_content", c -> {
             synchronized (st) {
                 String scid = c.params.get("scid");
-                // a room of this area's, or a live that a member created (PublishRoutes)
-                JsonObject live = st.getAsJsonObject("lives").has(String.valueOf(scid)) ? live(st, scid) : PublishRoutes.live(st, scid);
+                JsonObject live = live(st, scid);
                 String text = live.get("nickname").getAsString() + "正在直播：" + live.get("title").getAsString();
                 JsonObject share = new JsonObject();
                 share.addProperty("title", live.get("title").getAsString());
@@ -203,9 +206,10 @@ final class LiveRoutes {
             }
         });
 
-        // The user card: a member as the room's viewer sees them (follow, block, manager, counts).
+        // The user card: a member (memberid) as the room's viewer, the member signed in, sees them
+        // (follow, block, manager, counts).
         s.route("/live/api/room_member", c -> {
-            String viewer = member(c);
+            String viewer = String.valueOf(SocialRoutes.viewer(st, c));
             String id = c.params.get("memberid");
             String anchor = c.params.get("anchorid");
             synchronized (st) {
@@ -518,9 +522,7 @@ final class LiveRoutes {
     }
 
     static JsonObject live(JsonObject st, String scid) throws StandInServer.Refused {
-        JsonObject lives = st.getAsJsonObject("lives");
-        if (scid == null || !lives.has(scid)) throw new StandInServer.Refused(0, "直播不存在");
-        return lives.getAsJsonObject(scid);
+        return PublishRoutes.live(st, scid);
     }
 
     static JsonObject photo(JsonObject st, String scid) throws StandInServer.Refused {

@@ -20,7 +20,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * State: "main_videos" (short videos, newest last), "main_lives" (live rooms, each with its
+ * State: "main_videos" (short videos, newest last), "main_served" (memberid -> the videoids the feed
+ * has given them), "main_lives" (live rooms, each with its
  * channel_id), "main_channels", "main_banners", "main_games",
  * "main_interests" (memberid -> game ids), "main_playcounts"
  * (memberid -> collection/praise/history counts).
@@ -34,14 +35,20 @@ final class MainRoutes {
         s.seed("seed-main.json");
         final JsonObject st = s.state();
 
-        // Video feed: item_size videos, with focus set for the authors the caller follows.
+        // Video feed (it sends no page): the next item_size videos not yet served to the caller, with
+        // focus set for the authors the caller follows.
         s.route("/game/api/get_video_list", c -> {
             synchronized (st) {
                 long me = PushRoutes.memberOf(c);
-                List<JsonObject> rows = rows(st, "main_videos");
+                JsonArray served = LiveRoutes.list(st.getAsJsonObject("main_served"), String.valueOf(me));
                 int size = intParam(c, "item_size", 10);
                 JsonArray list = new JsonArray();
-                for (int i = 0; i < rows.size() && i < size; i++) list.add(video(st, rows.get(i), me));
+                for (JsonObject v : rows(st, "main_videos")) {
+                    if (list.size() == size) break;
+                    if (served.contains(v.get("videoid"))) continue;
+                    served.add(v.get("videoid"));
+                    list.add(video(st, v, me));
+                }
                 JsonObject data = new JsonObject();
                 data.add("sliders", new JsonArray());
                 data.add("list", list);
@@ -108,7 +115,7 @@ final class MainRoutes {
         s.route("/game/api/get_follow_member_lives", followLives);
         s.route("/live/api/get_follow_member_lives", followLives);
 
-        // Videos of the members the caller follows, newest first.
+        // Videos of the members the caller follows, newest first; the follow tab pages them from 0.
         s.route("/game/api/get_foucus_member_video", c -> {
             synchronized (st) {
                 long me = PushRoutes.memberOf(c);
@@ -117,7 +124,7 @@ final class MainRoutes {
                     if (follows(st, me, Long.parseLong(str(v, "memberid")))) rows.add(0, video(st, v, me));
                 }
                 JsonObject data = new JsonObject();
-                data.add("list", page(rows, c).get("list"));
+                data.add("list", page(rows, c, 0).get("list"));
                 return data;
             }
         });
@@ -212,10 +219,16 @@ final class MainRoutes {
 
     /** A page of rows by the call's page (from 1) and limit: total, page, limit, totalPage, list. */
     static JsonObject page(List<JsonObject> rows, StandInServer.Call c) {
-        int page = Math.max(1, intParam(c, "page", 1));
+        return page(rows, c, 1);
+    }
+
+    /** A page of rows by the call's page, counted from first, and limit. */
+    static JsonObject page(List<JsonObject> rows, StandInServer.Call c, int first) {
+        int page = Math.max(first, intParam(c, "page", first));
         int limit = Math.max(1, intParam(c, "limit", 10));
+        int from = (page - first) * limit;
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * limit; i < rows.size() && i < page * limit; i++) list.add(rows.get(i));
+        for (int i = from; i < rows.size() && i < from + limit; i++) list.add(rows.get(i));
         JsonObject data = new JsonObject();
         data.addProperty("total", rows.size());
         data.addProperty("page", page);

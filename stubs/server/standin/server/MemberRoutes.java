@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -31,6 +32,9 @@ final class MemberRoutes {
 
     private static final Random RANDOM = new Random();
 
+    /** The key CheckMobileRequest encrypts its _field with. */
+    private static final String CHECK_KEY = "YOUR_ENCRYPT_KEY";
+
     private MemberRoutes() {
     }
 
@@ -52,7 +56,22 @@ final class MemberRoutes {
                 }
                 String code = String.format("%04d", RANDOM.nextInt(10000));
                 st.getAsJsonObject("sms_codes").addProperty(type + ":" + key, code);
-                return new JsonObject();
+                // AccountManager's named uses read an account; the screens' numbered ones (SendCodeCallback,
+                // SendCodeRequest) a text
+                return String.valueOf(c.params.get("type")).matches("[a-z_]+") ? new JsonObject() : "";
+            }
+        });
+
+        // The old phone's check before a change (VerifyPhoneNumberActivity): mobile and checkcode come
+        // encrypted in _field (CheckMobileRequest's key); the code is the one sent to that phone under
+        // the app's type 9.
+        s.route("/member/api/check_mobile", c -> {
+            synchronized (st) {
+                signedIn(st, c);
+                Map<String, String> field = WalletRoutes.decrypt(String.valueOf(c.params.get("_field")), CHECK_KEY);
+                c.params.put("phone", field.get("mobile"));
+                useCode(st, "9", phoneKey(c), field.get("checkcode"));
+                return "";
             }
         });
 

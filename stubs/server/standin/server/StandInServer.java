@@ -7,9 +7,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +28,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
+
+import javax.imageio.ImageIO;
 
 public class StandInServer {
 
@@ -95,7 +101,42 @@ public class StandInServer {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        onPort(state);
         return this;
+    }
+
+    /**
+     * The seed's file addresses name the default port: they follow the port the server runs on, and
+     * each picture among them is served, a placeholder of one colour.
+     */
+    private JsonElement onPort(JsonElement e) {
+        String seedBase = "http://127.0.0.1:" + DEFAULT_PORT;
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) m.setValue(onPort(m.getValue()));
+        } else if (e.isJsonArray()) {
+            for (int i = 0; i < e.getAsJsonArray().size(); i++) e.getAsJsonArray().set(i, onPort(e.getAsJsonArray().get(i)));
+        } else if (e.isJsonPrimitive() && e.getAsString().matches(Pattern.quote(seedBase) + "/(avatar|cover|photo|video|replay|files)/.*")) {
+            String path = e.getAsString().substring(seedBase.length());
+            if (path.matches("/(avatar|cover|photo)/.*\\.(jpg|png)")) files.computeIfAbsent(path, StandInServer::picture);
+            return new JsonPrimitive("http://127.0.0.1:" + port() + path);
+        }
+        return e;
+    }
+
+    /** A picture of one colour in the format its name gives. */
+    private static byte[] picture(String name) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0x4A90E2));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", out);
+        } catch (IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+        return out.toByteArray();
     }
 
     public int port() {

@@ -602,20 +602,7 @@ final class WalletRoutes {
      * the other fields sorted by name (SignUtil). A wrong sign is refused.
      */
     static Map<String, String> payParams(StandInServer.Call c) throws StandInServer.Refused {
-        Map<String, String> p = new LinkedHashMap<>();
-        try {
-            byte[] key = MessageDigest.getInstance("MD5").digest(PAY_KEY.getBytes(StandardCharsets.UTF_8));
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
-            String plain = new String(cipher.doFinal(Base64.getDecoder().decode(c.params.get("payparams"))),
-                    StandardCharsets.UTF_8);
-            for (String pair : plain.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) p.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        } catch (Exception e) {
-            throw new StandInServer.Refused(BAD_PARAMS, "参数错误");
-        }
+        Map<String, String> p = decrypt(c.params.get("payparams"), PAY_KEY);
         Map<String, String> signed = new TreeMap<>(p);
         String sign = signed.remove("sign");
         StringBuilder plain = new StringBuilder();
@@ -625,6 +612,24 @@ final class WalletRoutes {
             plain.append(e.getKey()).append('=').append(e.getValue());
         }
         if (sign == null || !sign.equals(md5(plain.toString()))) throw new StandInServer.Refused(BAD_PARAMS, "签名错误");
+        return p;
+    }
+
+    /** "k=v&..." as the app's CryptoUtil encrypts it: AES (key the MD5 of the key string), Base64. */
+    static Map<String, String> decrypt(String field, String keyText) throws StandInServer.Refused {
+        Map<String, String> p = new LinkedHashMap<>();
+        try {
+            byte[] key = MessageDigest.getInstance("MD5").digest(keyText.getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            String plain = new String(cipher.doFinal(Base64.getDecoder().decode(field)), StandardCharsets.UTF_8);
+            for (String pair : plain.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) p.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        } catch (Exception e) {
+            throw new StandInServer.Refused(BAD_PARAMS, "参数错误");
+        }
         return p;
     }
 

@@ -83,6 +83,17 @@ public class AccountActivityTest {
         assertEquals(100.0, wallet().get("totalcash").getAsDouble(), 0.001);
     }
 
+    /** The form's SMS code is sent: its countdown runs on and no error shows. */
+    @Test
+    public void sendsTheFormsCode() {
+        GetMoneyToAliPay form = Robolectric.buildActivity(GetMoneyToAliPay.class).setup().get();
+        form.findViewById(R.id.sms_verify_tv).performClick();
+        ServerRule.await(() -> !text(form, R.id.sms_verify_tv).matches("5[89]秒后可重新获取"));
+        assertEquals("57秒后可重新获取", text(form, R.id.sms_verify_tv));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(state().getAsJsonObject("sms_codes").has("0:86-13900000001"));
+    }
+
     /** Withdrawing to WeChat asks for the WeChat app, which this device doesn't have. */
     @Test
     public void weChatWithdrawNeedsTheApp() {

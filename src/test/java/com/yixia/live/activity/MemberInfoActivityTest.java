@@ -51,10 +51,12 @@ public class MemberInfoActivityTest {
         long answered = System.currentTimeMillis();
         ServerRule.await(() -> System.currentTimeMillis() > answered + 500);
 
-        screen.findViewById(R.id.follow_btn).performClick();
-        ServerRule.await(() -> Social.kept(rule, "follows", 10001, 20001) && screen.findViewById(R.id.follow_btn).isClickable());
-        screen.findViewById(R.id.follow_btn).performClick();
-        ServerRule.await(() -> !Social.kept(rule, "follows", 10001, 20001) && screen.findViewById(R.id.follow_btn).isClickable());
+        // the bottom bar's follow button (the dynamics tab's live rows have their own)
+        View follow = screen.findViewById(R.id.other_bottom_bar).findViewById(R.id.follow_btn);
+        follow.performClick();
+        ServerRule.await(() -> Social.kept(rule, "follows", 10001, 20001) && follow.isClickable());
+        follow.performClick();
+        ServerRule.await(() -> !Social.kept(rule, "follows", 10001, 20001) && follow.isClickable());
 
         ServerRule.await(() -> screen.findViewById(R.id.action_settings).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.action_settings).performClick();

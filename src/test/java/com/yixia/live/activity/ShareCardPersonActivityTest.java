@@ -1,8 +1,12 @@
 package com.yixia.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.tauth.Tencent;
@@ -42,18 +46,23 @@ public class ShareCardPersonActivityTest {
         System.clearProperty("robolectric.areWindowsMarkedVisible");
     }
 
-    /** The signed-in member's own card, as the mine screen opens it: its QR code points at the member's page; saved and shared to QQ. */
+    /** The signed-in member's own card, as the mine screen opens it: its QR code points at the member's page, with the avatar; saved and shared to QQ. */
     @Test
     public void sharesTheMembersCardToQq() {
-        rule.server().files().put("/files/avatar-10001.png", ShareCardActivityTest.COVER);
         MemberBean me = MemberBean.getInstance();
-        me.setAvatar("http://127.0.0.1:" + rule.server().port() + "/files/avatar-10001.png");
         ShareCardPersonActivity card = Robolectric.buildActivity(ShareCardPersonActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShareCardPersonActivity.class)
                         .putExtra("menberBeam", me).putExtra("location", 0)).setup().get();
         assertEquals("小鹿", ((TextView) card.findViewById(R.id.name_tv)).getText().toString());
         ServerRule.await(() -> rule.server().calls("/share/api/card_info").size() == 1);
         assertEquals("10001", rule.server().calls("/share/api/card_info").get(0).params.get("memberid"));
+
+        // the QR code carries the member's avatar (the seed's picture, from the server) at its centre
+        ImageView qr = card.findViewById(R.id.qr_img);
+        ServerRule.await(() -> qr.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() == 800);
+        String drawn = shadowOf(((BitmapDrawable) qr.getDrawable()).getBitmap()).getDescription();
+        assertTrue(drawn, drawn.contains("at (320,320) with height=160 and width=160"));
 
         Tencent.Request earlier = Tencent.pending();
 

@@ -26,15 +26,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.server.StandInServer;
 
 /** A second member in a room: another app's IM client, and its calls to the server. */
-class RoomMember implements c_2 {
+public class RoomMember implements c_2 {
 
-    final List<String> chats = new CopyOnWriteArrayList<>();
-    final List<String> praises = new CopyOnWriteArrayList<>();
+    public final List<String> chats = new CopyOnWriteArrayList<>();
+    public final List<String> praises = new CopyOnWriteArrayList<>();
     final List<String> gifts = new CopyOnWriteArrayList<>();
     private final long memberid;
     private final b_2 client;
 
-    RoomMember(long memberid, String scid) {
+    public RoomMember(long memberid, String scid) {
         this.memberid = memberid;
         SocketConfig config = new SocketConfig();
         config.setHost("127.0.0.1");
@@ -44,12 +44,12 @@ class RoomMember implements c_2 {
         client.a(scid);
     }
 
-    void leave() {
+    public void leave() {
         client.a(false);
     }
 
-    /** Posts a form to the server as this member. */
-    void post(StandInServer server, String path, String form) throws Exception {
+    /** Posts a form to the server as this member; answers the server's answer. */
+    public String post(StandInServer server, String path, String form) throws Exception {
         String sec = Base64.getUrlEncoder().encodeToString(("{\"memberid\":" + memberid + "}").getBytes(StandardCharsets.UTF_8));
         HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
         con.setDoOutput(true);
@@ -57,7 +57,9 @@ class RoomMember implements c_2 {
         try (OutputStream os = con.getOutputStream()) {
             os.write((form + "&_secdata=" + URLEncoder.encode(sec, "UTF-8")).getBytes(StandardCharsets.UTF_8));
         }
-        con.getInputStream().close();
+        try (java.io.InputStream in = con.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Override public void a(ChatPacket packet) { chats.add(new String(packet.getBody(), StandardCharsets.UTF_8)); }

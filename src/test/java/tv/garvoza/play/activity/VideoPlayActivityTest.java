@@ -189,6 +189,18 @@ public class VideoPlayActivityTest {
         assertEquals("4", rule.server().state().getAsJsonArray("feedback").get(0).getAsJsonObject().get("type").getAsString());
     }
 
+    /** The card of an anchor the member follows says so. */
+    @Test
+    public void userCardOfAFollowedAnchorSaysSo() {
+        rule.server().state().getAsJsonArray("follows").add(pair(10001, 20001));
+        VideoPlayActivity room = open("replay-20001");
+        room.findViewById(R.id.info_header_view).performClick();
+        UserInfoView card = (UserInfoView) ((ViewGroup) room.findViewById(R.id.user_info_layout)).getChildAt(0);
+        TextView signature = card.findViewById(R.id.signature_tv);
+        ServerRule.await(() -> "每晚八点唱歌".equals(signature.getText().toString()));
+        assertEquals("已关注", ((TextView) card.findViewById(R.id.tv_follow_status)).getText().toString());
+    }
+
     /** The room's info (online counts) reaches the header while the member is in the room, and no longer once they leave. */
     @Test
     public void leavingStopsTheRoomInfo() throws Exception {
@@ -277,7 +289,7 @@ public class VideoPlayActivityTest {
     }
 
     /** Waits until this app's IM client is in the room. */
-    private static void awaitJoined(String scid) {
+    public static void awaitJoined(String scid) {
         ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
                 && scid.equals(RoomHub.get().roomOf(ImConnection.getInstance().getConnection())));
     }
@@ -310,12 +322,20 @@ public class VideoPlayActivityTest {
 
     /** What a list item of the main screen starts for the room. */
     static Intent intentFromList(ServerRule rule, String scid) {
-        LiveBean bean = new Gson().fromJson(rule.server().state().getAsJsonObject("lives").get(scid), LiveBean.class);
+        LiveBean bean = new Gson().fromJson(live(rule, scid), LiveBean.class);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         LiveNavigator.openLive(list, bean);
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** A room as the server keeps it, in its lives (MainRoutes' "main_lives"). */
+    static com.google.gson.JsonObject live(ServerRule rule, String scid) {
+        for (com.google.gson.JsonElement e : rule.server().state().getAsJsonArray("main_lives")) {
+            if (scid.equals(e.getAsJsonObject().get("scid").getAsString())) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no live " + scid);
     }
 
     private static com.google.gson.JsonArray pair(long a, long b) {

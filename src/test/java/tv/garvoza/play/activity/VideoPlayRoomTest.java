@@ -102,7 +102,7 @@ public class VideoPlayRoomTest {
     /** A paid room whose trial is over asks at once to buy: a member short of coins is led to recharge, and cancel leaves the room. */
     @Test
     public void anEndedTrialAsksToBuyOrLeave() {
-        rule.server().state().getAsJsonObject("lives").getAsJsonObject("paid-20001").addProperty("yzb_remain_seconds", 0);
+        VideoPlayActivityTest.live(rule, "paid-20001").addProperty("yzb_remain_seconds", 0);
         rule.server().state().getAsJsonObject("gift_wallets").addProperty("10001", 10);
         VideoPlayActivity room = open(fromListByType("paid-20001"));
         View paid = room.findViewById(R.id.private_live_layout);
@@ -123,7 +123,7 @@ public class VideoPlayRoomTest {
     /** A paid room of a course series offers the series: its introduction opens the course's page. */
     @Test
     public void aCourseRoomOpensItsCoursePage() {
-        JsonObject room = rule.server().state().getAsJsonObject("lives").getAsJsonObject("paid-20001");
+        JsonObject room = VideoPlayActivityTest.live(rule, "paid-20001");
         room.addProperty("livePayType", 40);
         room.addProperty("liveCourseId", 7);
         JsonObject course = new JsonObject();
@@ -168,7 +168,7 @@ public class VideoPlayRoomTest {
 
     /** What a list that opens rooms by their type (ranked and member lives) starts for the room. */
     private Intent fromListByType(String scid) {
-        LiveBean bean = new Gson().fromJson(rule.server().state().getAsJsonObject("lives").get(scid), LiveBean.class);
+        LiveBean bean = new Gson().fromJson(VideoPlayActivityTest.live(rule, scid), LiveBean.class);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         LiveNavigator.openLiveByType(list, bean);
         Intent intent = shadowOf(list).getNextStartedActivity();

@@ -9,6 +9,10 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.yixia.live.activity.PrepareLiveActivity;
 import com.yixia.live.activity.Social;
 
@@ -22,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.server.ServerRule;
+import tv.garvoza.play.activity.RoomMember;
+import tv.garvoza.play.activity.VideoPlayActivityTest;
+import tv.garvoza.play.chat.MessageAdapter;
 import tv.garvoza.publish.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +64,27 @@ public class RecordActivityTest {
         live.findViewById(R.id.live_beauty_whitening).performClick();
         assertTrue(live.findViewById(R.id.live_beauty_whitening).isSelected());
         assertFalse(live.findViewById(R.id.live_beauty_polished).isSelected());
+        record.destroy();
+    }
+
+    /** Another member enters the live, comments and likes: the server takes both, the anchor's chat gets the comment. */
+    @Test
+    public void aViewerCommentsAndLikesTheLive() throws Exception {
+        ActivityController<RecordActivity> record = onAir();
+        JsonArray lives = rule.server().state().getAsJsonArray("main_lives");
+        String scid = lives.get(lives.size() - 1).getAsJsonObject().get("scid").getAsString();
+        VideoPlayActivityTest.awaitJoined(scid);
+        RoomMember viewer = new RoomMember(30002, scid);
+        String info = viewer.post(rule.server(), "/live/api/get_live_info", "scid=" + scid);
+        assertEquals(1, new JsonParser().parse(info).getAsJsonObject().get("result").getAsInt());
+        viewer.post(rule.server(), "/live/api_event/send_comment", "scid=" + scid + "&comment=hi");
+        viewer.post(rule.server(), "/praise/api/add_praise", "scid=" + scid + "&praises=1");
+
+        MessageAdapter chat = (MessageAdapter) ((RecyclerView) record.get().findViewById(R.id.play_chat_list)).getAdapter();
+        ServerRule.await(() -> chat.getItemCount() == 1 && viewer.praises.size() == 1);
+        assertEquals("hi", chat.getMessage(0).getContent());
+        assertEquals(1, rule.server().state().getAsJsonObject("live_praises").get(scid).getAsInt());
+        viewer.leave();
         record.destroy();
     }
 

@@ -12,13 +12,13 @@ import standin.server.ServerRule;
 import tv.yixia.login.R;
 
 /** What the login screens' tests share: the codes the server sent, rows of a list. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
 
     /** The SMS code the server sent to the phone, once it has ("type:countrycode-phone"). */
-    static String awaitCode(ServerRule rule, String key) {
+    public static String awaitCode(ServerRule rule, String key) {
         ServerRule.await(() -> rule.server().state().getAsJsonObject("sms_codes").has(key));
         JsonElement code = rule.server().state().getAsJsonObject("sms_codes").get(key);
         return code.getAsString();

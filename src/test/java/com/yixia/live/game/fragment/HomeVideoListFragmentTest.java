@@ -16,6 +16,7 @@ import com.yixia.live.R;
 import com.yixia.live.activity.CategoryVideoActivity;
 import com.yixia.live.activity.IndexActivity;
 import com.yixia.live.video.activity.DetailVideoActivity;
+import com.yixia.live.view.recycleview.loadmore.ListDataSource;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
@@ -38,6 +42,7 @@ public class HomeVideoListFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private View item;
+    private RecyclerView list;
 
     @Before
     public void openTheFeed() {
@@ -47,7 +52,7 @@ public class HomeVideoListFragmentTest {
         PrivateChatManager.init(app);
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         awaitShown(index.findViewById(android.R.id.tabcontent), "王者荣耀精彩集锦 1");
-        RecyclerView list = (RecyclerView) index.findViewById(android.R.id.tabcontent).findViewById(android.R.id.list);
+        list = (RecyclerView) index.findViewById(android.R.id.tabcontent).findViewById(android.R.id.list);
         item = list.getLayoutManager().findViewByPosition(0);
     }
 
@@ -80,6 +85,25 @@ public class HomeVideoListFragmentTest {
         assertEquals(CategoryVideoActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("1", category.getStringExtra("id"));
         assertTrue(category.getStringExtra("name").contains("王者荣耀"));
+    }
+
+    /** Scrolled to its end, the feed loads the next videos, none of them again. */
+    @Test
+    public void theFeedLoadsItsNextVideos() {
+        loadsTheNextPage(list, 15);
+    }
+
+    /** Scrolls the list of videos to its end until it holds all of them, each once. */
+    static void loadsTheNextPage(RecyclerView list, int all) {
+        ListDataSource<?, ?> adapter = (ListDataSource<?, ?>) list.getAdapter();
+        ServerRule.await(() -> {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            return adapter.getDataCount() >= all;
+        });
+        Set<Long> ids = new HashSet<>();
+        for (Object video : adapter.getData()) ids.add(((VideoBean) video).getVideoid());
+        assertEquals(all, adapter.getDataCount());
+        assertEquals(all, ids.size());
     }
 
     private Intent next() {

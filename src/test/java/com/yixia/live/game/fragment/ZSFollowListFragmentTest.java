@@ -67,6 +67,23 @@ public class ZSFollowListFragmentTest {
         awaitShown(list.findViewById(android.R.id.content), "阿杰的王者荣耀直播间", "小雨的绝地求生直播间");
     }
 
+    /** Following the four anchors, the tab loads the second page of their videos, none of the first again. */
+    @Test
+    public void loadsTheSecondPageOfVideos() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
+        for (long anchor : new long[]{10004, 10005}) {
+            com.google.gson.JsonArray pair = new com.google.gson.JsonArray();
+            pair.add(10001);
+            pair.add(anchor);
+            rule.server().state().getAsJsonArray("follows").add(pair);
+        }
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        index.findViewById(R.id.tab_follow).performClick();
+        View tab = index.findViewById(android.R.id.tabcontent);
+        awaitShown(tab, "第一局");
+        HomeVideoListFragmentTest.loadsTheNextPage((RecyclerView) tab.findViewById(android.R.id.list), 15);
+    }
+
     /** Following nobody who is live: the tab shows the followed videos without a lives row. */
     @Test
     public void noFollowedLivesLeavesTheRowOut() {
