@@ -142,14 +142,14 @@ public class StartApp {
         screen.findViewById(tv.yixia.login.R.id.ok_btn).performClick();
     }
 
-    /** The services the main screen bound or started; a created ChatService has set up the private-chat store. */
+    /** The services the main screen bound or started, once the ChatService it binds has set up the private-chat store. */
     private void printServices() {
         ServerRule.await(() -> DaoBiz.mContext != null);
+        System.out.println("ChatService created: the private-chat store is set up");
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             System.out.println("Service bound or started: " + service.getComponent().getClassName());
         }
-        System.out.println("ChatService created, private-chat store set up: " + (DaoBiz.mContext != null));
     }
 
     /** Taps each tab of the bar, waits for its lists, and prints its texts. */

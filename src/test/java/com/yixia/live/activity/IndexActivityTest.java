@@ -111,7 +111,7 @@ public class IndexActivityTest {
     public void publishOpensTheChooser() {
         IndexActivity index = Social.mainScreen(rule).get();
         index.findViewById(R.id.tab_publish).performClick();
-        assertEquals(GameChooseActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(GameChooseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Logged out (4003): the main screen closes and the preparation page opens; signing in again opens one main screen. */
@@ -121,19 +121,11 @@ public class IndexActivityTest {
         MemberBean.login(new MemberBean());
         EventBus.getDefault().post(new EventBusBean(4003, ""));
         assertTrue(index.isFinishing());
-        Intent prepare = nextScreen();
+        Intent prepare = shadowOf(app).getNextStartedActivity();
         assertEquals(PrepareActivity.class.getName(), prepare.getComponent().getClassName());
 
         signedIn();
         Robolectric.buildActivity(PrepareActivity.class, prepare).setup();
-        assertEquals(IndexActivity.class.getName(), nextScreen().getComponent().getClassName());
-    }
-
-    private Intent nextScreen() {
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null && next.getComponent() == null) {
-            // the overlay-permission settings page
-        }
-        return next;
+        assertEquals(IndexActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -54,12 +54,12 @@ public class HomeLiveListFragmentTest {
         View tab = openLiveTab();
         awaitShown(tab, "阿杰的王者荣耀直播间");
         tap(tab, "阿杰的王者荣耀直播间");
-        Intent room = next();
+        Intent room = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("live10002", ((LiveBean) room.getParcelableExtra("bean")).getScid());
 
         tap(tab, "查看更多");
-        Intent channel = next();
+        Intent channel = shadowOf(app).getNextStartedActivity();
         assertEquals(GameChannelLiveListActivity.class.getName(), channel.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(GameChannelLiveListActivity.class, channel).setup().get();
         View content = list.findViewById(android.R.id.content);
@@ -75,7 +75,7 @@ public class HomeLiveListFragmentTest {
         View tab = openLiveTab();
         awaitShown(tab, "新赛季开战");
         tap(tab, "新赛季开战");
-        Intent web = next();
+        Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").startsWith("http://127.0.0.1:18080/h5/season?secdata="));
 
@@ -99,13 +99,5 @@ public class HomeLiveListFragmentTest {
         awaitShown(tab, "网络不给力，点击重试");
         assertFalse(shows(tab, "暂无内容，点击刷新"));
         assertFalse(shows(tab, "阿杰的王者荣耀直播间"));
-    }
-
-    private Intent next() {
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null && next.getComponent() == null) {
-            // the overlay-permission settings page
-        }
-        return next;
     }
 }

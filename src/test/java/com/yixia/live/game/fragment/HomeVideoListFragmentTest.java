@@ -81,12 +81,12 @@ public class HomeVideoListFragmentTest {
     @Test
     public void videoAndCategoryOpenTheirScreens() {
         item.findViewById(R.id.item_video_common_bottom_view).performClick();
-        Intent detail = next();
+        Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(DetailVideoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(20001, ((VideoBean) detail.getParcelableExtra("video")).getVideoid());
 
         item.findViewById(R.id.item_video_category).performClick();
-        Intent category = next();
+        Intent category = shadowOf(app).getNextStartedActivity();
         assertEquals(CategoryVideoActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("1", category.getStringExtra("id"));
         assertTrue(category.getStringExtra("name").contains("王者荣耀"));
@@ -109,13 +109,5 @@ public class HomeVideoListFragmentTest {
         for (Object video : adapter.getData()) ids.add(((VideoBean) video).getVideoid());
         assertEquals(all, adapter.getDataCount());
         assertEquals(all, ids.size());
-    }
-
-    private Intent next() {
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null && next.getComponent() == null) {
-            // the overlay-permission settings page
-        }
-        return next;
     }
 }
