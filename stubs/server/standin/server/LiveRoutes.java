@@ -207,7 +207,7 @@ final class LiveRoutes {
         });
 
         // The user card: a member (memberid) as the room's viewer, the member signed in, sees them
-        // (follow, block, manager, counts).
+        // (follow, block, manager, counts, the member's fans group and whether the viewer is in it).
         s.route("/live/api/room_member", c -> {
             String viewer = String.valueOf(SocialRoutes.viewer(st, c));
             String id = c.params.get("memberid");
@@ -226,6 +226,7 @@ final class LiveRoutes {
                 card.addProperty("fanstotal", count(st, id, true));
                 card.addProperty("sent_goldcoin", 0);
                 card.addProperty("receive_goldcoin", 0);
+                card.add("group", memberGroup(st, id, Long.parseLong(viewer)));
                 return card;
             }
         });

@@ -23,8 +23,7 @@ import java.util.zip.ZipOutputStream;
  * State: "main_videos" (short videos, newest last), "main_served" (memberid -> the videoids the feed
  * has given them), "main_lives" (live rooms, each with its
  * channel_id), "main_channels", "main_banners", "main_games",
- * "main_interests" (memberid -> game ids), "main_playcounts"
- * (memberid -> collection/praise/history counts).
+ * "main_interests" (memberid -> game ids).
  */
 final class MainRoutes {
 
@@ -129,16 +128,16 @@ final class MainRoutes {
             }
         });
 
-        // Follows each of friendids; answers id -> 1 (followed).
+        // The mine tab's counts: the videos the caller collected (api_id 50), praised (32) and
+        // watched (40), as the count paths (CommentRoutes) keep them.
         s.route("/game/api/get_member_playcount", c -> {
             synchronized (st) {
-                JsonElement counts = st.getAsJsonObject("main_playcounts").get(String.valueOf(PushRoutes.memberOf(c)));
-                if (counts != null) return counts;
-                JsonObject none = new JsonObject();
-                none.addProperty("collection", "0");
-                none.addProperty("praise", "0");
-                none.addProperty("history", "0");
-                return none;
+                long me = SocialRoutes.viewer(st, c);
+                JsonObject counts = new JsonObject();
+                counts.addProperty("collection", String.valueOf(counted(st, "50", me)));
+                counts.addProperty("praise", String.valueOf(counted(st, "32", me)));
+                counts.addProperty("history", String.valueOf(counted(st, "40", me)));
+                return counts;
             }
         });
 
@@ -238,17 +237,29 @@ final class MainRoutes {
         return data;
     }
 
-    private static JsonObject video(JsonObject st, JsonObject v, long me) {
+    /** A copy of the video as member me sees it: whether me follows its author, its praises. */
+    static JsonObject video(JsonObject st, JsonObject v, long me) {
         JsonObject copy = v.deepCopy();
         copy.addProperty("carousel_isfocus", follows(st, me, Long.parseLong(str(v, "memberid"))) ? 1 : 0);
         // praises of a video are kept by the count paths (CommentRoutes) under api_id 32
         JsonObject counts = st.has("counts") ? st.getAsJsonObject("counts").getAsJsonObject("32") : null;
         JsonArray by = counts == null ? null : counts.getAsJsonArray(str(v, "videoid"));
         if (by != null) {
-            copy.addProperty("praise_sum", copy.get("praise_sum").getAsLong() + by.size());
+            copy.addProperty("praise_sum", (copy.has("praise_sum") ? copy.get("praise_sum").getAsLong() : 0) + by.size());
             copy.addProperty("is_praise", by.contains(new com.google.gson.JsonPrimitive(me)) ? 1 : 0);
         }
         return copy;
+    }
+
+    /** How many ids the count paths keep under api_id with me among their members. */
+    private static int counted(JsonObject st, String api, long me) {
+        JsonObject byId = st.getAsJsonObject("counts").getAsJsonObject(api);
+        int n = 0;
+        if (byId == null) return n;
+        for (java.util.Map.Entry<String, JsonElement> e : byId.entrySet()) {
+            if (e.getValue().getAsJsonArray().contains(new com.google.gson.JsonPrimitive(me))) n++;
+        }
+        return n;
     }
 
     private static JsonObject live(JsonObject st, JsonObject l, long me) {

@@ -156,10 +156,11 @@ final class PublishRoutes {
             }
         });
 
-        // Watching: a video's detail, its hits, related videos (the same game's, or the same member's).
+        // Watching: a video's detail (as the member asking sees it), its hits, related videos (the
+        // same game's, or the same member's).
         s.route("/game/api/get_video_info", c -> {
             synchronized (st) {
-                return video(st, c.params.get("videoid"));
+                return MainRoutes.video(st, video(st, c.params.get("videoid")), SocialRoutes.viewer(st, c));
             }
         });
         s.route("/game/api/add_video_hits", c -> {

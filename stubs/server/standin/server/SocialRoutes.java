@@ -2,8 +2,8 @@
 // reports, the parts of a member's page (archive, live, shop, group, wallet, profile card, tabs)
 // and member search.
 // State: "follows" ([follower, followed] pairs, oldest first), "blacks" ([member, blocked] pairs),
-// "controls" ([anchor, manager] pairs), "member_videos" (short videos, with the member's id),
-// "member_praises" (likes a member's lives got: the owner's memberid, who liked, the live),
+// "controls" ([anchor, manager] pairs), "member_praises" (likes a member's lives got: the owner's
+// memberid, who liked, the live); a member's short videos are MainRoutes' "main_videos" of its memberid;
 // "topics" (name, cover, lives), "director_invites" / "director_answers", "member_reports", "searches" (keys searched, with the
 // searcher), "search_default_key" (the search box's hint). The member is the one the request's
 // _s / _secdata names, checked against the token kept for it.
@@ -223,13 +223,11 @@ final class SocialRoutes {
                 return answer;
             }
         });
+        // the member's fans group (LiveRoutes' "fans_groups"), and whether the viewer is in it
         s.route("/member/api/get_member_group_info", c -> {
             synchronized (st) {
                 JsonObject m = member(st, parseLong(c.params.get("memberid")));
-                if (m.has("group")) return m.get("group");
-                JsonObject none = new JsonObject();
-                none.addProperty("hasGroup", 0);
-                return none;
+                return LiveRoutes.memberGroup(st, String.valueOf(id(m)), viewer(st, c));
             }
         });
         s.route("/member/api/get_member_wallet_info", c -> {
@@ -274,7 +272,7 @@ final class SocialRoutes {
             synchronized (st) {
                 String of = String.valueOf(id(member(st, parseLong(c.params.get("memberid")))));
                 List<JsonObject> videos = new ArrayList<>();
-                for (JsonElement e : st.getAsJsonArray("member_videos")) {
+                for (JsonElement e : st.getAsJsonArray("main_videos")) {
                     if (str(e.getAsJsonObject(), "memberid").equals(of)) videos.add(0, e.getAsJsonObject());
                 }
                 int page = Math.max(1, (int) parseLong(c.params.get("page")));
@@ -296,7 +294,7 @@ final class SocialRoutes {
                 JsonPrimitive me = new JsonPrimitive(id(MemberRoutes.signedIn(st, c)));
                 JsonObject byId = st.getAsJsonObject("counts").getAsJsonObject(String.valueOf(c.params.get("api_id")));
                 List<JsonObject> videos = new ArrayList<>();
-                for (JsonElement e : st.getAsJsonArray("member_videos")) {
+                for (JsonElement e : st.getAsJsonArray("main_videos")) {
                     JsonObject video = e.getAsJsonObject();
                     String id = str(video, "videoid");
                     if (byId != null && byId.has(id) && byId.getAsJsonArray(id).contains(me)) videos.add(0, video);
@@ -413,7 +411,7 @@ final class SocialRoutes {
             synchronized (st) {
                 String key = c.params.get("title") == null ? "" : c.params.get("title").trim();
                 List<JsonObject> videos = new ArrayList<>();
-                for (JsonElement e : st.getAsJsonArray("member_videos")) {
+                for (JsonElement e : st.getAsJsonArray("main_videos")) {
                     if (!key.isEmpty() && str(e.getAsJsonObject(), "title").contains(key)) videos.add(0, e.getAsJsonObject());
                 }
                 return rows(videos, c, 1);
@@ -517,7 +515,7 @@ final class SocialRoutes {
         row.addProperty("memberid", num(comment, "author_id"));
         JsonObject covers = new JsonObject();
         covers.addProperty("s", "");
-        for (JsonElement e : st.getAsJsonArray("member_videos")) {
+        for (JsonElement e : st.getAsJsonArray("main_videos")) {
             JsonObject video = e.getAsJsonObject();
             if (str(video, "videoid").equals(content) || str(video, "scid").equals(content)) {
                 row.addProperty("title", str(video, "title"));

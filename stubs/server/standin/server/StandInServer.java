@@ -232,7 +232,8 @@ public class StandInServer {
             if (!name.find()) continue;
             java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
             if (file.find()) {
-                String stored = "/files/" + (files.size() + 1) + "-" + file.group(1);
+                String stored = "/files/" + (files.size() + 1) + "-"
+                        + new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                 files.put(stored, content.getBytes(StandardCharsets.ISO_8859_1));
                 into.put(name.group(1), "http://127.0.0.1:" + port() + stored);
             } else {

@@ -34,7 +34,7 @@ public class CommentActivityTest {
         video.addProperty("memberid", "10001");
         video.addProperty("title", "第七首");
         video.addProperty("cover", "http://127.0.0.1/cover/7.jpg");
-        rule.server().state().getAsJsonArray("member_videos").add(video);
+        rule.server().state().getAsJsonArray("main_videos").add(video);
         JsonObject comment = new JsonObject();
         comment.addProperty("id", "90");
         comment.addProperty("type", 0);

@@ -92,7 +92,7 @@ public class IndexActivityTest {
         assertFalse(shows(tabs, "英雄联盟精彩集锦 3"));
 
         index.findViewById(R.id.tab_mine).performClick();
-        awaitShown(tabs, "小鹿", "12", "赞过", "Lv.5");
+        awaitShown(tabs, "小鹿", "赞过", "Lv.5");
         assertEquals(1, rule.server().calls("/game/api/get_member_playcount").size());
     }
 

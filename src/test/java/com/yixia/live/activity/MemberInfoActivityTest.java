@@ -90,7 +90,7 @@ public class MemberInfoActivityTest {
             video.addProperty("title", "第" + i + "首");
             video.addProperty("cover", "http://127.0.0.1/cover/" + i + ".jpg");
             video.addProperty("play_linkurl", "http://127.0.0.1/video/" + i + ".mp4");
-            rule.server().state().getAsJsonArray("member_videos").add(video);
+            rule.server().state().getAsJsonArray("main_videos").add(video);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class)
                 .putExtra("bean", Social.bean(rule, 20001));

@@ -50,7 +50,7 @@ public class MyCollectionActivityTest {
         video.addProperty("title", title);
         video.addProperty("status", "1");
         video.addProperty("cover", "http://127.0.0.1/cover/" + videoid + ".jpg");
-        rule.server().state().getAsJsonArray("member_videos").add(video);
+        rule.server().state().getAsJsonArray("main_videos").add(video);
         JsonObject byVideo = rule.server().state().getAsJsonObject("counts").getAsJsonObject(api);
         if (byVideo == null) {
             byVideo = new JsonObject();

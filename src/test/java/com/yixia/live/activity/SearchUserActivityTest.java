@@ -72,7 +72,7 @@ public class SearchUserActivityTest {
         assertEquals(null, Social.row(results(screen), R.id.name_tv, "鹿"));
     }
 
-    /** The videos tab of a search lists the short videos whose title holds the key. */
+    /** The videos tab of a search lists the short videos whose title holds the key, and none for a key no title holds. */
     @Test
     public void videosTabFindsVideosByTitle() {
         Social.signIn(rule, 10001);
@@ -82,7 +82,7 @@ public class SearchUserActivityTest {
         video.addProperty("nickname", "鹿小葵");
         video.addProperty("title", "小葵的晚安曲");
         video.addProperty("cover", "http://127.0.0.1/cover/3.jpg");
-        rule.server().state().getAsJsonArray("member_videos").add(video);
+        rule.server().state().getAsJsonArray("main_videos").add(video);
         SearchUserActivity screen = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
         EditText box = (EditText) screen.findViewById(R.id.search_user_et);
         box.setText("晚安");
@@ -93,6 +93,12 @@ public class SearchUserActivityTest {
         ServerRule.await(() -> rule.server().calls("/game/api/search_video").size() > 0);
         ServerRule.await(() -> pageRow(screen, R.id.tv_title, "小葵的晚安曲") != null);
         assertEquals("晚安", rule.server().calls("/game/api/search_video").get(0).params.get("title"));
+
+        box.setText("没有这个视频");
+        enter(box);
+        screen.findViewById(R.id.video_rl).performClick();
+        ServerRule.await(() -> rule.server().calls("/game/api/search_video").size() > 1);
+        ServerRule.await(() -> pageRow(screen, R.id.tv_title, "小葵的晚安曲") == null);
     }
 
     /** The lives tab of a search lists the lives whose title holds the key; a tap joins one. */

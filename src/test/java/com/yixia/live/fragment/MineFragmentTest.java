@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -23,12 +25,15 @@ import com.yixia.live.activity.ManagerActivity;
 import com.yixia.live.activity.MyCollectionActivity;
 import com.yixia.live.activity.PraiseActivity;
 import com.yixia.live.activity.SettingActivity;
+import com.yixia.live.video.activity.DetailVideoActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
@@ -41,7 +46,7 @@ public class MineFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The profile and counts come from the server; each row opens its screen, which the manifest has. */
+    /** The profile comes from the server; each row opens its screen, which the manifest has. */
     @Test
     public void showsTheProfileAndOpensEachScreen() {
         MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
@@ -49,7 +54,7 @@ public class MineFragmentTest {
         IndexActivity index = Social.mainScreen(rule).get();
         index.findViewById(R.id.tab_mine).performClick();
         View tab = index.findViewById(android.R.id.tabcontent);
-        awaitShown(tab, "小鹿", "3", "12", "27");
+        awaitShown(tab, "小鹿");
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the main screen started on its own
         }
@@ -67,5 +72,51 @@ public class MineFragmentTest {
             assertEquals(((Class<?>) row[1]).getName(), opened.getComponent().getClassName());
             assertNotNull(app.getPackageManager().resolveActivity(opened, 0));
         }
+    }
+
+    /** Two videos liked in the feed and one collected on its page: the mine tab counts them, 赞过 and 收藏 list them. */
+    @Test
+    public void countsAndListsLikedAndCollectedVideos() throws Exception {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
+        IndexActivity index = Social.mainScreen(rule).get();
+        View tab = index.findViewById(android.R.id.tabcontent);
+        awaitShown(tab, "王者荣耀精彩集锦 1");
+        RecyclerView feed = (RecyclerView) tab.findViewById(android.R.id.list);
+        View first = item(feed, "王者荣耀精彩集锦 1");
+        View second = item(feed, "绝地求生精彩集锦 2");
+        first.findViewById(R.id.iv_item_video_prise).performClick();
+        second.findViewById(R.id.iv_item_video_prise).performClick();
+        first.findViewById(R.id.item_video_common_bottom_view).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(DetailVideoActivity.class, detail).setup().get();
+        ServerRule.await(() -> page.findViewById(R.id.yxcomment_share_img) != null);
+        page.findViewById(R.id.yxcomment_share_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.collection_btn).performClick();
+        ServerRule.await(() -> rule.server().calls("/count/api/action/save").size() == 3);
+
+        index.findViewById(R.id.tab_mine).performClick();
+        ServerRule.await(() -> "2".equals(Social.text(tab, R.id.tv_praise)) && "1".equals(Social.text(tab, R.id.tv_collection))
+                && "0".equals(Social.text(tab, R.id.tv_history)));
+        Object[][] lists = {{R.id.ll_praise, "集锦 1", "集锦 2"}, {R.id.ll_collection, "集锦 1"}};
+        for (Object[] list : lists) {
+            tab.findViewById((Integer) list[0]).performClick();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            Activity screen = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+            RecyclerView rows = (RecyclerView) screen.findViewById(R.id.recyclerView);
+            for (int i = 1; i < list.length; i++) {
+                String title = (String) list[i];
+                ServerRule.await(() -> Social.row(rows, R.id.tv_title, title) != null);
+            }
+            assertEquals(list.length - 1, rows.getAdapter().getItemCount());
+        }
+    }
+
+    /** The feed's item that shows the title, the list laid out. */
+    private static View item(RecyclerView feed, String title) {
+        Social.row(feed, R.id.tv_title, title);
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            if (Social.shows(feed.getChildAt(i), title)) return feed.getChildAt(i);
+        }
+        return null;
     }
 }

@@ -20,6 +20,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valvivio.framework.FrameworkConfig;
 import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.activity.IndexActivityTest;
+import com.yixia.live.activity.MemberInfoActivity;
 import com.yixia.live.activity.Social;
 import com.yixia.live.bean.IndexTabJumpBean;
 import com.yixia.live.game.fragment.ZSFollowListFragment;
@@ -82,6 +84,27 @@ public class PublishVideoActivityTest {
         ZSFollowListFragment follow = followTab(index);
         assertEquals(View.GONE, follow.getView().findViewById(com.yixia.live.R.id.upload_layout).getVisibility());
         assertTrue(rowShows(follow, "我的第一局"));
+    }
+
+    /** A video just uploaded shows on the member's own page, as the mine tab opens it. */
+    @Test
+    public void anUploadedVideoShowsOnOnesOwnPage() {
+        uploadFromTheFollowTab(video, "我的第一局");
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class)
+                .putExtra("bean", MemberBean.getInstance()).putExtra("canEdit", true);
+        MemberInfoActivity own = Robolectric.buildActivity(MemberInfoActivity.class, page).setup().get();
+        IndexActivityTest.awaitShown(own.getWindow().getDecorView(), "我的第一局");
+    }
+
+    /** A clip whose file is named in Chinese is kept and answered under that name. */
+    @Test
+    public void aClipNamedInChineseKeepsItsName() {
+        File named = new File(video.getParentFile(), "我的片段.mp4");
+        assertTrue(video.renameTo(named));
+        uploadFromTheFollowTab(named, "我的片段");
+        String url = lastVideo().get("linkurl").getAsString();
+        assertTrue(url, url.endsWith("-我的片段.mp4"));
+        assertArrayEquals("clip bytes".getBytes(StandardCharsets.UTF_8), stored(url));
     }
 
     /** The network drops during the upload: the bar offers a retry, which uploads once it is back. */
@@ -150,6 +173,17 @@ public class PublishVideoActivityTest {
         assertEquals("00:03", ((TextView) preview.findViewById(R.id.tv_duration)).getText().toString());
         assertEquals("00:03", ((TextView) next(preview).findViewById(R.id.tv_duration)).getText().toString());
         assertEquals("01:15", ((TextView) preview(video, 75000L).findViewById(R.id.tv_duration)).getText().toString());
+    }
+
+    /** Publishes the clip from the follow tab of the main screen, its list in; the main screen once the video is created. */
+    private IndexActivity uploadFromTheFollowTab(File clip, String title) {
+        IndexActivity index = Social.mainScreen(rule).get();
+        EventBus.getDefault().post(new IndexTabJumpBean(IndexTabJumpBean.Index.FOLLOW));
+        followTab(index);
+        ServerRule.await(() -> rule.server().calls("/game/api/get_foucus_member_video").size() == 1);
+        publish(clip, title);
+        ServerRule.await(() -> title.equals(lastVideo().get("title").getAsString()));
+        return index;
     }
 
     private void publish(String title) {

@@ -178,7 +178,8 @@ public class VideoPlayActivityTest {
 
         card.findViewById(R.id.follow_layout).performClick();
         ServerRule.await(() -> rule.server().state().getAsJsonArray("follows").contains(pair(10001, 20001)));
-        assertEquals("已关注", ((TextView) card.findViewById(R.id.tv_follow_status)).getText().toString());
+        // the anchor leads a fans group, which the member, following now, is offered
+        assertEquals("加入真爱团", ((TextView) card.findViewById(R.id.tv_follow_status)).getText().toString());
 
         card.findViewById(R.id.btn_play_report).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -187,16 +188,21 @@ public class VideoPlayActivityTest {
         assertEquals("4", rule.server().state().getAsJsonArray("feedback").get(0).getAsJsonObject().get("type").getAsString());
     }
 
-    /** The card of an anchor the member follows says so. */
+    /** The card of a followed anchor with a fans group offers the group: a tap opens its page, the member not in it. */
     @Test
-    public void userCardOfAFollowedAnchorSaysSo() {
+    public void userCardOfAFollowedAnchorOffersItsFansGroup() {
         rule.server().state().getAsJsonArray("follows").add(pair(10001, 20001));
         VideoPlayActivity room = open("replay-20001");
         room.findViewById(R.id.info_header_view).performClick();
         UserInfoView card = (UserInfoView) ((ViewGroup) room.findViewById(R.id.user_info_layout)).getChildAt(0);
-        TextView signature = card.findViewById(R.id.signature_tv);
-        ServerRule.await(() -> "每晚八点唱歌".equals(signature.getText().toString()));
-        assertEquals("已关注", ((TextView) card.findViewById(R.id.tv_follow_status)).getText().toString());
+        TextView status = card.findViewById(R.id.tv_follow_status);
+        ServerRule.await(() -> "加入真爱团".equals(status.getText().toString()));
+        card.findViewById(R.id.follow_layout).performClick();
+        Intent group = shadowOf(room).getNextStartedActivity();
+        assertEquals(TrueLoveActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals(20001L, group.getLongExtra("anchorId", 0));
+        assertEquals(0, group.getIntExtra("status", -1));
+        assertTrue(Social.kept(rule, "follows", 10001, 20001));
     }
 
     /** The room's info (online counts) reaches the header while the member is in the room, and no longer once they leave. */

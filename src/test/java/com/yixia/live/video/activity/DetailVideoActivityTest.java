@@ -75,6 +75,28 @@ public class DetailVideoActivityTest {
         assertEquals("7", rule.server().calls("/game/api/get_game_videos").get(0).params.get("gameid"));
     }
 
+    /** A followed author's video says 已关注 on its page; a related video of an author not followed, tapped there, says 关注. */
+    @Test
+    public void saysWhetherTheAuthorIsFollowed() {
+        JsonObject other = new JsonObject();
+        other.addProperty("videoid", 1001);
+        other.addProperty("memberid", "10004");
+        other.addProperty("title", "老K的第一局");
+        other.addProperty("gameid", "7");
+        other.addProperty("play_linkurl", "http://127.0.0.1/video/1001.mp4");
+        other.addProperty("hits", 0);
+        rule.server().state().getAsJsonArray("main_videos").add(other);
+        Intent detail = tapFirstFollowedVideo(R.id.item_video_common_bottom_view, DetailVideoActivity.class);
+        DetailVideoActivity screen = Robolectric.buildActivity(DetailVideoActivity.class, detail).setup().get();
+        ServerRule.await(() -> "已关注".equals(Social.text(screen.getWindow().getDecorView(), R.id.tv_follow))
+                && showsText(screen.getWindow().getDecorView(), "老K的第一局"));
+
+        screen.findViewById(R.id.item1).performClick();
+        DetailVideoActivity next = Robolectric.buildActivity(DetailVideoActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ServerRule.await(() -> showsText(next.getWindow().getDecorView(), "老K的第一局")
+                && "关注".equals(Social.text(next.getWindow().getDecorView(), R.id.tv_follow)));
+    }
+
     /** Opens the follow tab from the main screen and taps that view of its first video; the screen it starts. */
     private Intent tapFirstFollowedVideo(int viewId, Class<?> opens) {
         IndexActivity index = Social.mainScreen(rule).get();
