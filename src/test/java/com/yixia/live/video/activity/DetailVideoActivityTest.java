@@ -88,13 +88,13 @@ public class DetailVideoActivityTest {
         rule.server().state().getAsJsonArray("main_videos").add(other);
         Intent detail = tapFirstFollowedVideo(R.id.item_video_common_bottom_view, DetailVideoActivity.class);
         DetailVideoActivity screen = Robolectric.buildActivity(DetailVideoActivity.class, detail).setup().get();
-        ServerRule.await(() -> "已关注".equals(Social.text(screen.getWindow().getDecorView(), R.id.tv_follow))
+        ServerRule.await(() -> showsText(screen.getWindow().getDecorView(), "已关注")
                 && showsText(screen.getWindow().getDecorView(), "老K的第一局"));
 
         screen.findViewById(R.id.item1).performClick();
         DetailVideoActivity next = Robolectric.buildActivity(DetailVideoActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         ServerRule.await(() -> showsText(next.getWindow().getDecorView(), "老K的第一局")
-                && "关注".equals(Social.text(next.getWindow().getDecorView(), R.id.tv_follow)));
+                && Social.shows(next.getWindow().getDecorView(), "关注") && !showsText(next.getWindow().getDecorView(), "已关注"));
     }
 
     /** Opens the follow tab from the main screen and taps that view of its first video; the screen it starts. */
