@@ -16,7 +16,7 @@ public class RewardDialog extends Dialog {
     public RewardDialog(Context context, String reward, String desc) {
         super(context, R.style.StandardDialogStyle);
         setContentView(R.layout.dialog_reward);
-        ((TextView) findViewById(R.id.tv_reward)).setText("获得" + reward + "金币");
+        ((TextView) findViewById(R.id.tv_reward)).setText("获得" + reward + "钻石");
         TextView descText = (TextView) findViewById(R.id.tv_reward_desc);
         if (TextUtils.isEmpty(desc)) {
             descText.setVisibility(View.GONE);
