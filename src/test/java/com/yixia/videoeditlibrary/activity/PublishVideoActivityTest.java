@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -89,9 +90,16 @@ public class PublishVideoActivityTest {
     /** A video just uploaded shows on the member's own page, as the mine tab opens it. */
     @Test
     public void anUploadedVideoShowsOnOnesOwnPage() {
-        uploadFromTheFollowTab(video, "我的第一局");
-        Intent page = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class)
-                .putExtra("bean", MemberBean.getInstance()).putExtra("canEdit", true);
+        IndexActivity index = uploadFromTheFollowTab(video, "我的第一局");
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the main screen's jump to the follow tab after an upload
+        index.findViewById(R.id.tab_mine).performClick();
+        View tab = index.findViewById(android.R.id.tabcontent);
+        ServerRule.await(() -> tab.findViewById(R.id.user_info_layout) != null);
+        tab.findViewById(R.id.user_info_layout).performClick();
+        Intent page = shadowOf(index).getNextStartedActivity();
+        while (!MemberInfoActivity.class.getName().equals(page.getComponent().getClassName())) {
+            page = shadowOf(index).getNextStartedActivity();
+        }
         MemberInfoActivity own = Robolectric.buildActivity(MemberInfoActivity.class, page).setup().get();
         IndexActivityTest.awaitShown(own.getWindow().getDecorView(), "我的第一局");
     }
