@@ -94,11 +94,22 @@ public class SearchUserActivityTest {
         ServerRule.await(() -> pageRow(screen, R.id.tv_title, "小葵的晚安曲") != null);
         assertEquals("晚安", rule.server().calls("/game/api/search_video").get(0).params.get("title"));
 
-        box.setText("没有这个视频");
-        enter(box);
-        screen.findViewById(R.id.video_rl).performClick();
-        ServerRule.await(() -> rule.server().calls("/game/api/search_video").size() > 1);
-        ServerRule.await(() -> pageRow(screen, R.id.tv_title, "小葵的晚安曲") == null);
+        // a search made while the page's last one is still out is dropped (SearchResultVideoFragment), so on a new screen
+        SearchUserActivity again = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        EditText box2 = (EditText) again.findViewById(R.id.search_user_et);
+        box2.setText("没有这个视频");
+        enter(box2);
+        ServerRule.await(() -> Social.text(again.getWindow().getDecorView(), R.id.search_result_number_txt)
+                .equals("共找到0个相关用户"));
+        again.findViewById(R.id.video_rl).performClick();
+        ViewPager pages = (ViewPager) again.findViewById(R.id.viewPager);
+        ServerRule.await(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                if ("搜索到0个视频".equals(Social.text(pages.getChildAt(i), R.id.search_result_number_txt))) return true;
+            }
+            return false;
+        });
+        assertEquals(null, pageRow(again, R.id.tv_title, "小葵的晚安曲"));
     }
 
     /** The lives tab of a search lists the lives whose title holds the key; a tap joins one. */
