@@ -83,25 +83,13 @@ public class SearchUserActivityTest {
         video.addProperty("title", "小葵的晚安曲");
         video.addProperty("cover", "http://127.0.0.1/cover/3.jpg");
         rule.server().state().getAsJsonArray("main_videos").add(video);
-        SearchUserActivity screen = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
-        EditText box = (EditText) screen.findViewById(R.id.search_user_et);
-        box.setText("晚安");
-        enter(box);
-        ServerRule.await(() -> Social.text(screen.getWindow().getDecorView(), R.id.search_result_number_txt)
-                .equals("共找到0个相关用户"));
-        screen.findViewById(R.id.video_rl).performClick();
+        SearchUserActivity screen = videosOf("晚安");
         ServerRule.await(() -> rule.server().calls("/game/api/search_video").size() > 0);
         ServerRule.await(() -> pageRow(screen, R.id.tv_title, "小葵的晚安曲") != null);
         assertEquals("晚安", rule.server().calls("/game/api/search_video").get(0).params.get("title"));
 
         // a search made while the page's last one is still out is dropped (SearchResultVideoFragment), so on a new screen
-        SearchUserActivity again = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
-        EditText box2 = (EditText) again.findViewById(R.id.search_user_et);
-        box2.setText("没有这个视频");
-        enter(box2);
-        ServerRule.await(() -> Social.text(again.getWindow().getDecorView(), R.id.search_result_number_txt)
-                .equals("共找到0个相关用户"));
-        again.findViewById(R.id.video_rl).performClick();
+        SearchUserActivity again = videosOf("没有这个视频");
         ViewPager pages = (ViewPager) again.findViewById(R.id.viewPager);
         ServerRule.await(() -> {
             for (int i = 0; i < pages.getChildCount(); i++) {
@@ -110,6 +98,18 @@ public class SearchUserActivityTest {
             return false;
         });
         assertEquals(null, pageRow(again, R.id.tv_title, "小葵的晚安曲"));
+    }
+
+    /** A new search screen that searched key (no member matches it) and shows its videos tab. */
+    private static SearchUserActivity videosOf(String key) {
+        SearchUserActivity screen = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        EditText box = (EditText) screen.findViewById(R.id.search_user_et);
+        box.setText(key);
+        enter(box);
+        ServerRule.await(() -> Social.text(screen.getWindow().getDecorView(), R.id.search_result_number_txt)
+                .equals("共找到0个相关用户"));
+        screen.findViewById(R.id.video_rl).performClick();
+        return screen;
     }
 
     /** The lives tab of a search lists the lives whose title holds the key; a tap joins one. */
