@@ -46,14 +46,15 @@ final class ShareRoutes {
         s.route("/live/api/share_reward", c -> record(st, "share_rewards", c));
     }
 
-    /** Keeps the share's params with the signed-in member. */
+    /** Keeps the share's params with the signed-in member; the row is whole before it is listed. */
     private static JsonObject record(JsonObject st, String list, StandInServer.Call c) throws StandInServer.Refused {
+        JsonObject row = new JsonObject();
+        for (java.util.Map.Entry<String, String> e : c.params.entrySet()) {
+            if (!"_secdata".equals(e.getKey())) row.addProperty(e.getKey(), e.getValue());
+        }
         synchronized (st) {
-            JsonObject me = MemberRoutes.signedIn(st, c);
-            Routes.record(st, list, c);
-            JsonObject row = st.getAsJsonArray(list).get(st.getAsJsonArray(list).size() - 1).getAsJsonObject();
-            row.remove("_secdata");
-            row.addProperty("memberid", me.get("memberid").getAsLong());
+            row.addProperty("memberid", MemberRoutes.signedIn(st, c).get("memberid").getAsLong());
+            st.getAsJsonArray(list).add(row);
             return new JsonObject();
         }
     }
