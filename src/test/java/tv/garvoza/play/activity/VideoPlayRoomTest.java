@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -169,6 +171,40 @@ public class VideoPlayRoomTest {
         WeekStarGiftRankingActivity page = Robolectric.buildActivity(WeekStarGiftRankingActivity.class, ranking).setup().get();
         assertEquals("http://www.live.example/templates/default/www/h5_hybrid/week_star_gift_list/index.html?req=20001",
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** The replay's 聊天, 分享 and close, touched at their centre as the room is laid out, open the comment input, the share panel and leave. */
+    @Test
+    public void theReplaysButtonsAnswerATouchAtTheirCentre() {
+        controller = Robolectric.buildActivity(VideoPlayActivity.class, VideoPlayActivityTest.intentFromList(rule, "replay-20001"));
+        VideoPlayActivity room = controller.setup().get();
+        View chat = room.findViewById(R.id.btn_chat);
+        touch(room, chat);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.play_chat_input_layout).getVisibility());
+
+        // the room's own 分享 (the picture's share image comes first by id)
+        View share = ((View) chat.getParent()).findViewById(R.id.btn_share);
+        assertEquals("分享", ((TextView) share).getText().toString());
+        ServerRule.await(() -> {
+            touch(room, share);
+            return shadowOf(room).peekNextStartedActivity() != null;
+        });
+        assertEquals("com.yixia.live.activity.ShareDialogActivity", shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+
+        touch(room, room.findViewById(R.id.close_btn));
+        assertTrue(room.isFinishing());
+    }
+
+    /** A finger's down and up at the view's centre, dispatched to the room's window. */
+    private static void touch(Activity room, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = room.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** What a list that opens rooms by their type (ranked and member lives) starts for the room. */
