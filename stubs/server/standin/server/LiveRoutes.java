@@ -42,12 +42,16 @@ final class LiveRoutes {
             st.getAsJsonArray("main_lives").add(e.getValue());
         }
 
-        // A room, as the member asking sees it (whether they follow its anchor).
+        // A room, as the member asking sees it (whether they follow its anchor, the anchor's fans
+        // group and whether their place in it runs on).
         s.route("/live/api/get_live_info", c -> {
             String member = member(c);
             synchronized (st) {
                 JsonObject live = live(st, c.params.get("scid")).deepCopy();
-                live.addProperty("isfocus", follows(st, member, live.get("memberid").getAsString()) ? 1 : 0);
+                String anchor = live.get("memberid").getAsString();
+                live.addProperty("isfocus", follows(st, member, anchor) ? 1 : 0);
+                live.add("group", memberGroup(st, anchor, Long.parseLong(member)));
+                live.addProperty("fansExpiry", fansExpiry(st, anchor, member));
                 if (live.has("live_price")) live.addProperty("is_purchased", bought(st, member, c.params.get("scid")) ? 1 : 0);
                 return live;
             }
@@ -286,7 +290,7 @@ final class LiveRoutes {
                 JsonArray clips = new JsonArray();
                 for (JsonElement e : st.getAsJsonArray("main_videos")) {
                     JsonElement of = e.getAsJsonObject().get("scid");
-                    if (of != null && of.getAsString().equals(scid)) clips.add(e);
+                    if (of != null && of.getAsString().equals(scid)) clips.add(MainRoutes.video(st, e.getAsJsonObject(), SocialRoutes.viewer(st, c)));
                 }
                 JsonObject answer = new JsonObject();
                 answer.addProperty("vidoid", scid);
@@ -452,6 +456,13 @@ final class LiveRoutes {
             if (e.getAsJsonObject().get("memberid").getAsString().equals(member)) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** 1 while the member is a fan in the anchor's group whose expire day is not past, else 0. */
+    static int fansExpiry(JsonObject st, String anchor, String member) {
+        JsonObject group = st.getAsJsonObject("fans_groups").getAsJsonObject(anchor);
+        JsonObject fan = group == null ? null : fan(group, member);
+        return fan != null && fan.get("expire").getAsString().compareTo(today()) >= 0 ? 1 : 0;
     }
 
     /** A member's fans group as the member's info carries it: whether they lead one, the groups joined. */

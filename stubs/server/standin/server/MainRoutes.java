@@ -237,18 +237,28 @@ final class MainRoutes {
         return data;
     }
 
-    /** A copy of the video as member me sees it: whether me follows its author, its praises. */
+    /**
+     * A copy of the video as member me sees it: whether me follows its author, its praises, whether
+     * me collected it.
+     */
     static JsonObject video(JsonObject st, JsonObject v, long me) {
         JsonObject copy = v.deepCopy();
         copy.addProperty("carousel_isfocus", follows(st, me, Long.parseLong(str(v, "memberid"))) ? 1 : 0);
-        // praises of a video are kept by the count paths (CommentRoutes) under api_id 32
-        JsonObject counts = st.has("counts") ? st.getAsJsonObject("counts").getAsJsonObject("32") : null;
-        JsonArray by = counts == null ? null : counts.getAsJsonArray(str(v, "videoid"));
+        // praises (api_id 32) and collections (50) of a video are kept by the count paths (CommentRoutes)
+        JsonArray by = countedBy(st, "32", v);
         if (by != null) {
             copy.addProperty("praise_sum", (copy.has("praise_sum") ? copy.get("praise_sum").getAsLong() : 0) + by.size());
             copy.addProperty("is_praise", by.contains(new com.google.gson.JsonPrimitive(me)) ? 1 : 0);
         }
+        JsonArray collectors = countedBy(st, "50", v);
+        copy.addProperty("is_collection", collectors != null && collectors.contains(new com.google.gson.JsonPrimitive(me)) ? 1 : 0);
         return copy;
+    }
+
+    /** The member ids the count paths keep under api_id for the video, or null. */
+    private static JsonArray countedBy(JsonObject st, String api, JsonObject v) {
+        JsonObject counts = st.has("counts") ? st.getAsJsonObject("counts").getAsJsonObject(api) : null;
+        return counts == null ? null : counts.getAsJsonArray(str(v, "videoid"));
     }
 
     /** How many ids the count paths keep under api_id with me among their members. */

@@ -156,8 +156,8 @@ final class PublishRoutes {
             }
         });
 
-        // Watching: a video's detail (as the member asking sees it), its hits, related videos (the
-        // same game's, or the same member's).
+        // Watching: a video's detail, its hits, related videos (the same game's, or the same
+        // member's), each as the member asking sees it.
         s.route("/game/api/get_video_info", c -> {
             synchronized (st) {
                 return MainRoutes.video(st, video(st, c.params.get("videoid")), SocialRoutes.viewer(st, c));
@@ -179,7 +179,7 @@ final class PublishRoutes {
                     JsonObject o = all.get(i).getAsJsonObject();
                     if (o == v) continue;
                     if (str(o, "gameid").equals(str(v, "gameid")) && !str(v, "gameid").isEmpty()
-                            || str(o, "memberid").equals(str(v, "memberid"))) related.add(o);
+                            || str(o, "memberid").equals(str(v, "memberid"))) related.add(MainRoutes.video(st, o, SocialRoutes.viewer(st, c)));
                 }
                 c.params.putIfAbsent("limit", c.params.get("item_size"));
                 return page(related, c);
@@ -190,7 +190,9 @@ final class PublishRoutes {
                 JsonArray videos = new JsonArray();
                 JsonArray all = st.getAsJsonArray("main_videos");
                 for (int i = all.size() - 1; i >= 0; i--) {
-                    if (str(all.get(i).getAsJsonObject(), "gameid").equals(c.params.get("gameid"))) videos.add(all.get(i));
+                    if (str(all.get(i).getAsJsonObject(), "gameid").equals(c.params.get("gameid"))) {
+                        videos.add(MainRoutes.video(st, all.get(i).getAsJsonObject(), SocialRoutes.viewer(st, c)));
+                    }
                 }
                 return page(videos, c);
             }

@@ -267,13 +267,14 @@ final class SocialRoutes {
                 return answer;
             }
         });
-        // the member's short videos (the page's first tab), newest first, VIDEO_PAGE a page from 1
+        // the member's short videos (the page's first tab) as the member asking sees them, newest first,
+        // VIDEO_PAGE a page from 1
         s.route("/game/api/get_member_videos", c -> {
             synchronized (st) {
                 String of = String.valueOf(id(member(st, parseLong(c.params.get("memberid")))));
                 List<JsonObject> videos = new ArrayList<>();
                 for (JsonElement e : st.getAsJsonArray("main_videos")) {
-                    if (str(e.getAsJsonObject(), "memberid").equals(of)) videos.add(0, e.getAsJsonObject());
+                    if (str(e.getAsJsonObject(), "memberid").equals(of)) videos.add(0, MainRoutes.video(st, e.getAsJsonObject(), viewer(st, c)));
                 }
                 int page = Math.max(1, (int) parseLong(c.params.get("page")));
                 JsonArray list = new JsonArray();
@@ -288,7 +289,7 @@ final class SocialRoutes {
             }
         });
         // the short videos the signed-in member praised (api_id 32), watched (40) or collected (50),
-        // as the counts of CommentRoutes keep them by video id; page counts from 1
+        // as the counts of CommentRoutes keep them by video id, each as that member sees it; page counts from 1
         s.route("/game/api/get_interactive_list", c -> {
             synchronized (st) {
                 JsonPrimitive me = new JsonPrimitive(id(MemberRoutes.signedIn(st, c)));
@@ -297,7 +298,7 @@ final class SocialRoutes {
                 for (JsonElement e : st.getAsJsonArray("main_videos")) {
                     JsonObject video = e.getAsJsonObject();
                     String id = str(video, "videoid");
-                    if (byId != null && byId.has(id) && byId.getAsJsonArray(id).contains(me)) videos.add(0, video);
+                    if (byId != null && byId.has(id) && byId.getAsJsonArray(id).contains(me)) videos.add(0, MainRoutes.video(st, video, me.getAsLong()));
                 }
                 return rows(videos, c, 1);
             }
@@ -406,13 +407,13 @@ final class SocialRoutes {
                 return rows(lives, c, 1);
             }
         });
-        // short videos whose title holds the key, newest first; page counts from 1
+        // short videos whose title holds the key, as the member asking sees them, newest first; page counts from 1
         s.route("/game/api/search_video", c -> {
             synchronized (st) {
                 String key = c.params.get("title") == null ? "" : c.params.get("title").trim();
                 List<JsonObject> videos = new ArrayList<>();
                 for (JsonElement e : st.getAsJsonArray("main_videos")) {
-                    if (!key.isEmpty() && str(e.getAsJsonObject(), "title").contains(key)) videos.add(0, e.getAsJsonObject());
+                    if (!key.isEmpty() && str(e.getAsJsonObject(), "title").contains(key)) videos.add(0, MainRoutes.video(st, e.getAsJsonObject(), viewer(st, c)));
                 }
                 return rows(videos, c, 1);
             }

@@ -61,8 +61,8 @@ public class VideoManager {
         }
     }
 
-    /** True when the current player used the back press (e.g. to leave full screen). */
+    /** True when back may go on (no player, or the current one lets it: it has no full screen to leave). */
     public boolean onBackPressed() {
-        return current != null && !current.onBackPressed();
+        return current == null || current.onBackPressed();
     }
 }

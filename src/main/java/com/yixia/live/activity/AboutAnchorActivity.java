@@ -223,6 +223,8 @@ public class AboutAnchorActivity extends AppBaseActivity implements View.OnClick
      * 礼物抢收开关
      */
     private void onReceiveRequest() {
+        getSharedPreferences("directSP", Context.MODE_PRIVATE).edit().putInt("isReceive", receiveRequestButton.isSelected() ? 0 : 1).apply();
+        updateReceiveButton();
     }
 
     /**

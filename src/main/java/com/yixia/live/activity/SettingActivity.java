@@ -561,6 +561,8 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 	}
 
 	private void onReceiveRequest(){
+		getSharedPreferences("directSP", 0).edit().putInt("isReceive", receiveRequestBtn.isSelected() ? 0 : 1).apply();
+		updateReceiveState();
 	}
 
 	private void openPrivateChatSettings(){

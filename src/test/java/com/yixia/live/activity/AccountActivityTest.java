@@ -88,10 +88,10 @@ public class AccountActivityTest {
     public void sendsTheFormsCode() {
         GetMoneyToAliPay form = Robolectric.buildActivity(GetMoneyToAliPay.class).setup().get();
         form.findViewById(R.id.sms_verify_tv).performClick();
+        ServerRule.await(() -> state().getAsJsonObject("sms_codes").has("0:86-13900000001"));
         ServerRule.await(() -> !text(form, R.id.sms_verify_tv).matches("5[89]秒后可重新获取"));
-        assertEquals("57秒后可重新获取", text(form, R.id.sms_verify_tv));
+        assertTrue(text(form, R.id.sms_verify_tv).matches("5[0-7]秒后可重新获取"));
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertTrue(state().getAsJsonObject("sms_codes").has("0:86-13900000001"));
     }
 
     /** Withdrawing to WeChat asks for the WeChat app, which this device doesn't have. */

@@ -117,8 +117,9 @@ public class GamePrepareLiveActivityTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
 
         EndForGameActivity endScreen = Robolectric.buildActivity(EndForGameActivity.class, end).setup().get();
+        // the stream's stop report ends the live too: the end screen's own save_video is waited for
         ServerRule.await(() -> rule.server().calls("/game/api/get_end_live_gif").size() == 1
-                && live.get("status").getAsInt() == 1);
+                && rule.server().calls("/live/api/save_video").size() == 1 && live.get("status").getAsInt() == 1);
         assertEquals(scid, rule.server().calls("/live/api/save_video").get(0).params.get("scid"));
         assertTrue(((TextView) endScreen.findViewById(R.id.tv_during)).getText().toString().matches("03:0\\d"));
         endScreen.findViewById(R.id.tv_game_end_index).performClick();

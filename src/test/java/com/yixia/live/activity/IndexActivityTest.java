@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.yixia.live.R;
 import com.yixia.live.bean.IndexTabJumpBean;
+import com.yixia.live.video.activity.DetailVideoActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -23,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
@@ -93,7 +100,34 @@ public class IndexActivityTest {
 
         index.findViewById(R.id.tab_mine).performClick();
         awaitShown(tabs, "小鹿", "赞过", "Lv.5");
-        assertEquals(1, rule.server().calls("/game/api/get_member_playcount").size());
+        // the tab asks for the member, the wallet and the counts at once: the counts' call is waited for
+        ServerRule.await(() -> rule.server().calls("/game/api/get_member_playcount").size() == 1);
+    }
+
+    /** Back leaves a video's page opened from the feed; on the main screen it asks once, and a second back within 2 s closes it. */
+    @Test
+    public void backLeavesAVideosPageAndTwiceTheMainScreen() {
+        IndexActivity index = Social.mainScreen(rule).get();
+        awaitShown(index.findViewById(android.R.id.tabcontent), "王者荣耀精彩集锦 1");
+        View row = find(index.findViewById(android.R.id.tabcontent), "王者荣耀精彩集锦 1");
+        while (row.findViewById(R.id.item_video_common_bottom_view) == null) row = (View) row.getParent();
+        row.findViewById(R.id.item_video_common_bottom_view).performClick();
+        DetailVideoActivity page = Robolectric.buildActivity(DetailVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        back(page);
+        assertTrue(page.isFinishing());
+
+        back(index);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(index.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        back(index);
+        assertTrue(index.isFinishing());
+    }
+
+    /** A press of the device's back key on the screen's window. */
+    private static void back(Activity screen) {
+        screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** A finished upload (IndexTabJumpBean FOLLOW) shows the follow tab, where its progress is, with the follow item lit. */

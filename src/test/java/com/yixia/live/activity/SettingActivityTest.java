@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yixia.live.R;
+import com.yixia.live.view.profession.DirectActivityDialog;
+import com.yixia.live.view.profession.DirectActivityDialogTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,6 +134,20 @@ public class SettingActivityTest {
         Robolectric.buildActivity(NGBDiagnoseActivity.class, next).setup();
         screen.findViewById(R.id.device_msg).performClick();
         assertEquals(DiagnoseActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Each tap of the 礼物抢收 switch flips it, and with it whether a director's next invite closes at once. */
+    @Test
+    public void giftGrabSwitchDecidesTheNextInvite() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View button = screen.findViewById(R.id.btn_receive_request);
+        assertTrue(button.isSelected());
+        screen.findViewById(R.id.receive_request_layout).performClick();
+        assertFalse(button.isSelected());
+        assertTrue(Robolectric.buildActivity(DirectActivityDialog.class, DirectActivityDialogTest.opened(20001, 10001)).setup().get().isFinishing());
+        button.performClick();
+        assertTrue(button.isSelected());
+        assertFalse(Robolectric.buildActivity(DirectActivityDialog.class, DirectActivityDialogTest.opened(20001, 10001)).setup().get().isFinishing());
     }
 
     private JsonObject member() {

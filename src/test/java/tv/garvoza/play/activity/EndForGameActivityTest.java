@@ -57,7 +57,8 @@ public class EndForGameActivityTest {
         EndForGameActivity end = Robolectric.buildActivity(EndForGameActivity.class, intent).setup().get();
         ServerRule.await(() -> end.findViewById(R.id.ll_gif_layout).getVisibility() == View.VISIBLE
                 && "共为你录制了1".equals(((TextView) end.findViewById(R.id.tv_video_count)).getText().toString()));
-        assertEquals(1, rule.server().calls("/live/api/save_video").size());
+        // the totals (save_video) are asked for beside the clips
+        ServerRule.await(() -> rule.server().calls("/live/api/save_video").size() == 1);
 
         ServerRule.await(() -> rule.server().calls("/live/api/get_share_content").size() == 1);
         ServerRule.await(() -> {

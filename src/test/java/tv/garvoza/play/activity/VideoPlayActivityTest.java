@@ -149,7 +149,7 @@ public class VideoPlayActivityTest {
         assertTrue(other.praises.stream().anyMatch(p -> p.contains("\"praises\":\"2\"")));
     }
 
-    /** The follow button of the room's header follows the anchor on the server and then hides. */
+    /** The follow button of the room's header follows the anchor on the server, then offers the anchor's fans group (no words). */
     @Test
     public void followsTheAnchor() {
         VideoPlayActivity room = open("replay-20001");
@@ -158,7 +158,7 @@ public class VideoPlayActivityTest {
         ServerRule.await(() -> follow.getVisibility() == View.VISIBLE);
         follow.performClick();
         ServerRule.await(() -> rule.server().state().getAsJsonArray("follows").contains(pair(10001, 20001)));
-        ServerRule.await(() -> follow.getVisibility() != View.VISIBLE);
+        ServerRule.await(() -> follow.getVisibility() == View.VISIBLE && "".contentEquals(((TextView) follow).getText()));
     }
 
     /** The anchor's card opens from the room's header with what the server knows; follow and report from it. */
@@ -203,6 +203,24 @@ public class VideoPlayActivityTest {
         assertEquals(20001L, group.getLongExtra("anchorId", 0));
         assertEquals(0, group.getIntExtra("status", -1));
         assertTrue(Social.kept(rule, "follows", 10001, 20001));
+    }
+
+    /** A member whose place in the anchor's fans group runs on is offered, on the anchor's card, to view the group. */
+    @Test
+    public void userCardOfAFansGroupMemberOffersToViewTheGroup() {
+        rule.server().state().getAsJsonArray("follows").add(pair(10001, 20001));
+        JsonArray fans = rule.server().state().getAsJsonObject("fans_groups").getAsJsonObject("20001").getAsJsonArray("fans");
+        com.google.gson.JsonObject fan = fans.get(0).getAsJsonObject().deepCopy();
+        fan.addProperty("memberid", 10001);
+        fans.add(fan);
+        VideoPlayActivity room = open("replay-20001");
+        // the header's follow button turns to the fans group's once the room's info is in
+        TextView follow = room.findViewById(R.id.follow_btn);
+        ServerRule.await(() -> follow.getVisibility() == View.VISIBLE && "".contentEquals(follow.getText()));
+        room.findViewById(R.id.info_header_view).performClick();
+        UserInfoView card = (UserInfoView) ((ViewGroup) room.findViewById(R.id.user_info_layout)).getChildAt(0);
+        TextView status = card.findViewById(R.id.tv_follow_status);
+        ServerRule.await(() -> "查看真爱团".equals(status.getText().toString()));
     }
 
     /** The room's info (online counts) reaches the header while the member is in the room, and no longer once they leave. */

@@ -12,10 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.yixia.live.R;
 import com.yixia.live.activity.CategoryVideoActivity;
 import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.activity.MyCollectionActivity;
 import com.yixia.live.activity.Social;
 import com.yixia.live.bean.IndexTabJumpBean;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
@@ -95,6 +99,36 @@ public class DetailVideoActivityTest {
         DetailVideoActivity next = Robolectric.buildActivity(DetailVideoActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         ServerRule.await(() -> showsText(next.getWindow().getDecorView(), "老K的第一局")
                 && Social.shows(next.getWindow().getDecorView(), "关注") && !showsText(next.getWindow().getDecorView(), "已关注"));
+    }
+
+    /** A video collected on its page shows 收藏 set when opened again from the 收藏 list, and a tap there removes it. */
+    @Test
+    public void aVideoCollectedOnItsPageIsRemovedThereAgain() {
+        Intent detail = tapFirstFollowedVideo(R.id.item_video_common_bottom_view, DetailVideoActivity.class);
+        share(Robolectric.buildActivity(DetailVideoActivity.class, detail).setup().get()).performClick();
+        ServerRule.await(() -> collectors(1000).contains(new JsonPrimitive(10001)));
+
+        MyCollectionActivity list = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        ServerRule.await(() -> Social.row(rows, R.id.tv_title, "第一局") != null);
+        Social.row(rows, R.id.tv_title, "第一局").performClick();
+        TextView collect = share(Robolectric.buildActivity(DetailVideoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get());
+        assertEquals(R.drawable.ic_video_collected_dialog, shadowOf(collect.getCompoundDrawables()[1]).getCreatedFromResId());
+        collect.performClick();
+        ServerRule.await(() -> collectors(1000).size() == 0);
+    }
+
+    /** The 收藏 button of the page's share dialog, once the page has its video. */
+    private static TextView share(DetailVideoActivity page) {
+        ServerRule.await(() -> page.findViewById(R.id.yxcomment_share_img) != null);
+        page.findViewById(R.id.yxcomment_share_img).performClick();
+        return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.collection_btn);
+    }
+
+    /** The members the server keeps as having collected the video (api_id 50). */
+    private JsonArray collectors(long videoid) {
+        JsonObject byVideo = rule.server().state().getAsJsonObject("counts").getAsJsonObject("50");
+        return byVideo == null || !byVideo.has(String.valueOf(videoid)) ? new JsonArray() : byVideo.getAsJsonArray(String.valueOf(videoid));
     }
 
     /** Opens the follow tab from the main screen and taps that view of its first video; the screen it starts. */

@@ -65,7 +65,7 @@ public class DirectActivityDialogTest {
     }
 
     /** As the record screen opens it for an invite. */
-    private static Intent opened(long from, long to) {
+    public static Intent opened(long from, long to) {
         DirectBean bean = new DirectBean();
         bean.setType(1);
         bean.setFrom(from);
