@@ -41,7 +41,7 @@ public class HeadEnlargeActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent own = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class)
                 .putExtra("bean", MemberBean.getInstance()).putExtra("canEdit", true);
-        MemberInfoActivity page = Robolectric.buildActivity(MemberInfoActivity.class, own).setup().get();
+        MemberInfoActivity page = Social.memberPage(rule, own);
         ServerRule.await(() -> "喜欢唱歌".equals(Social.text(page.getWindow().getDecorView(), R.id.signature_tv)));
         page.findViewById(R.id.header_iv).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();

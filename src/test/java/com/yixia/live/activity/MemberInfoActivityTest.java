@@ -41,9 +41,7 @@ public class MemberInfoActivityTest {
     @Test
     public void followsAndBlocksAnotherMember() {
         Social.signIn(rule, 10001);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class)
-                .putExtra("bean", Social.bean(rule, 20001));
-        MemberInfoActivity screen = Robolectric.buildActivity(MemberInfoActivity.class, intent).setup().get();
+        MemberInfoActivity screen = open(20001);
         ServerRule.await(() -> "每晚八点唱歌".equals(Social.text(screen.getWindow().getDecorView(), R.id.signature_tv)));
         assertEquals("鹿小葵", Social.text(screen.getWindow().getDecorView(), R.id.name_tv));
         // the page loads the member on create and again on resume; both are in before a tap
@@ -92,9 +90,7 @@ public class MemberInfoActivityTest {
             video.addProperty("play_linkurl", "http://127.0.0.1/video/" + i + ".mp4");
             rule.server().state().getAsJsonArray("main_videos").add(video);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class)
-                .putExtra("bean", Social.bean(rule, 20001));
-        MemberInfoActivity screen = Robolectric.buildActivity(MemberInfoActivity.class, intent).setup().get();
+        MemberInfoActivity screen = open(20001);
         ServerRule.await(() -> rule.server().calls("/game/api/get_member_videos").size() == 1);
         RecyclerView videos = (RecyclerView) screen.findViewById(R.id.recyclerView);
         ServerRule.await(() -> videos.getAdapter().getItemCount() >= 10);
@@ -118,9 +114,7 @@ public class MemberInfoActivityTest {
             tags.add(tag);
         }
         Social.member(rule, 20001).add("tags", tags);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class)
-                .putExtra("bean", Social.bean(rule, 20001));
-        MemberInfoActivity screen = Robolectric.buildActivity(MemberInfoActivity.class, intent).setup().get();
+        MemberInfoActivity screen = open(20001);
         assertTrue(Social.tapText(screen.findViewById(R.id.tabLayout), "资料"));
         ServerRule.await(() -> rule.server().calls("/member/api/get_huangka_member_info").size() == 1);
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
@@ -272,7 +266,7 @@ public class MemberInfoActivityTest {
     private MemberInfoActivity open(long id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class)
                 .putExtra("bean", Social.bean(rule, id));
-        return Robolectric.buildActivity(MemberInfoActivity.class, intent).setup().get();
+        return Social.memberPage(rule, intent);
     }
 
     /** Taps the info tab and returns its list. */

@@ -66,6 +66,17 @@ public final class Social {
         return main;
     }
 
+    /**
+     * Opens a member's page. It loads the member on create and again on resume, each load's requests
+     * one after another (the wallet's last); at the test's end both loads are sent, so none is left
+     * to reach the next test's server.
+     */
+    public static MemberInfoActivity memberPage(ServerRule rule, Intent intent) {
+        int loads = rule.server().calls("/member/api/get_member_wallet_info").size() + 2;
+        rule.atEnd(() -> ServerRule.await(() -> rule.server().calls("/member/api/get_member_wallet_info").size() >= loads));
+        return Robolectric.buildActivity(MemberInfoActivity.class, intent).setup().get();
+    }
+
     public static JsonObject member(ServerRule rule, long id) {
         return rule.server().state().getAsJsonObject("members").getAsJsonObject(String.valueOf(id));
     }

@@ -52,7 +52,7 @@ public class MemberInfoLoaderTest {
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class)
                 .putExtra("bean", MemberBean.getInstance()).putExtra("canEdit", true);
-        MemberInfoActivity screen = Robolectric.buildActivity(MemberInfoActivity.class, intent).setup().get();
+        MemberInfoActivity screen = Social.memberPage(rule, intent);
 
         ServerRule.await(() -> MemberBean.getInstance().getSent_diamond() == 520);
         assertEquals(77, MemberBean.getInstance().getAchieve_value());

@@ -100,7 +100,7 @@ public class PublishVideoActivityTest {
         while (!MemberInfoActivity.class.getName().equals(page.getComponent().getClassName())) {
             page = shadowOf(index).getNextStartedActivity();
         }
-        MemberInfoActivity own = Robolectric.buildActivity(MemberInfoActivity.class, page).setup().get();
+        MemberInfoActivity own = Social.memberPage(rule, page);
         IndexActivityTest.awaitShown(own.getWindow().getDecorView(), "我的第一局");
     }
 
