@@ -476,7 +476,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 			break;
 		case R.id.bt_set_float:
 			// Each tap flips the stored flag and the button's selected state together.
-			if(PreferenceHelper.getInstance().get("SETTING_FLOAT_KAIGUAN", false)){
+			if(PreferenceHelper.getInstance().get("SETTING_FLOAT_KAIGUAN", true)){
 				PreferenceHelper.getInstance().put("SETTING_FLOAT_KAIGUAN", false);
 				floatSettingBtn.setSelected(false);
 			}else{

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.yixia.base.util.PreferenceHelper;
 import com.yixia.live.R;
 import com.yixia.live.view.profession.DirectActivityDialog;
 import com.yixia.live.view.profession.DirectActivityDialogTest;
@@ -148,6 +149,16 @@ public class SettingActivityTest {
         button.performClick();
         assertTrue(button.isSelected());
         assertFalse(Robolectric.buildActivity(DirectActivityDialog.class, DirectActivityDialogTest.opened(20001, 10001)).setup().get().isFinishing());
+    }
+
+    /** The floating-window switch starts on, as the room reads it, and the first tap turns it off. */
+    @Test
+    public void floatSwitchFirstTapTurnsItOff() {
+        View button = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.bt_set_float);
+        assertTrue(button.isSelected());
+        button.performClick();
+        assertFalse(button.isSelected());
+        assertFalse(PreferenceHelper.getInstance().getBoolean("SETTING_FLOAT_KAIGUAN", true));
     }
 
     private JsonObject member() {
