@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,7 +46,9 @@ public class SearchUserActivityTest {
         ServerRule.await(() -> Social.text(screen.getWindow().getDecorView(), R.id.search_result_number_txt)
                 .equals("共找到1个相关用户"));
         RecyclerView results = results(screen);
-        Social.row(results, R.id.name_tv, "鹿小葵").performClick();
+        // the row as the window lays the result page out: a height above zero, inside the window
+        ServerRule.await(() -> shownRow(results, "鹿小葵") != null);
+        shownRow(results, "鹿小葵").performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MemberInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("小葵", rule.server().calls("/member/so_api/search_member").get(
@@ -142,6 +145,17 @@ public class SearchUserActivityTest {
             RecyclerView page = (RecyclerView) pager.getChildAt(i).findViewById(android.R.id.list);
             View row = page == null ? null : Social.row(page, textId, text);
             if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The row of list, as the window laid it out, that shows text, has a height and lies in the window; or null. */
+    private static View shownRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Social.shows(row, text) && row.getHeight() > 0 && row.getGlobalVisibleRect(new Rect())) {
                 return row;
             }
         }
