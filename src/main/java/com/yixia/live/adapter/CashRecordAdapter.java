@@ -37,7 +37,6 @@ public class CashRecordAdapter extends BaseRecyclerAdapter {
 
     public CashRecordHolder createHolder(ViewGroup parent){
         View view = View.inflate(parent.getContext(), R.layout.item_cash_record_list, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         CashRecordHolder holder = new CashRecordHolder(view);
         return holder;
     }

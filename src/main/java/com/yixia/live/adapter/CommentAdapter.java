@@ -42,7 +42,6 @@ public class CommentAdapter extends BaseRecyclerAdapter<LikeBean, RecyclerView.V
 
     public CommentViewHolder createViewHolder(ViewGroup parent) {
         View view = View.inflate(parent.getContext(), R.layout.item_message_comment, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return new CommentViewHolder(view);
     }
 

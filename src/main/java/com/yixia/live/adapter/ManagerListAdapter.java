@@ -143,7 +143,6 @@ public abstract class ManagerListAdapter extends NoMoreRecyclerAdapter {
             headView = (SimpleDraweeView) view.findViewById(R.id.iv_head);
             managerButton = (Button) view.findViewById(R.id.btn_manager);
             vipView = (ImageView) view.findViewById(R.id.celebrity_vip);
-            view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         }
     }
 }

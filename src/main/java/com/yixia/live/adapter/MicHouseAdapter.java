@@ -100,7 +100,6 @@ public class MicHouseAdapter extends BaseRecyclerAdapter {
 
     public HouseViewHolder createHouseHolder(ViewGroup parent) {
         View itemView = View.inflate(parent.getContext(), R.layout.item_mic_house_anchor, null);
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return new HouseViewHolder(itemView);
     }
 

@@ -43,7 +43,6 @@ public class NewFriendsAdapter extends BaseRecyclerAdapter<NewFriendsBean, NewFr
     @Override
     public NewFriendsHolder createHolder(ViewGroup parent) {
         View view = View.inflate(parent.getContext(), R.layout.item_new_friends, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return new NewFriendsHolder(view);
     }
 

@@ -32,7 +32,6 @@ public class PushCommentAdapter extends BaseRecyclerAdapter<HasSupportedBean,Pus
     @Override
     public PushCommentHolder createHolder(ViewGroup parent) {
         View view = View.inflate(parent.getContext(), R.layout.item_push_comment, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return new PushCommentHolder(view);
     }
 

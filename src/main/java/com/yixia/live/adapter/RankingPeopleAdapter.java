@@ -57,7 +57,6 @@ public class RankingPeopleAdapter extends FollowBeanAdapter<RecyclerView.ViewHol
 
     public RankingPeopleHolder createHolder(ViewGroup parent) {
         View view = View.inflate(parent.getContext(), R.layout.item_ranking_people, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return new RankingPeopleHolder(view);
     }
 

@@ -63,7 +63,6 @@ public class SearchManagerAdapter extends NoMoreRecyclerAdapter {
 
     public ManagerViewHolder createViewHolder(ViewGroup parent) {
         View view = View.inflate(parent.getContext(), R.layout.item_manager, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         ManagerViewHolder holder = new ManagerViewHolder(view);
         return holder;
     }

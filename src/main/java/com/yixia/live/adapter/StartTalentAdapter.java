@@ -47,7 +47,6 @@ public class StartTalentAdapter extends FollowBeanAdapter<RecyclerView.ViewHolde
 
     public TalentViewHolder createTalentHolder(ViewGroup parent) {
         View itemView = View.inflate(parent.getContext(), R.layout.item_start_talent, null);
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return new TalentViewHolder(itemView);
     }
 

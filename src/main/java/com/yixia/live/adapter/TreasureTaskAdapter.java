@@ -59,7 +59,6 @@ public class TreasureTaskAdapter extends BaseRecyclerAdapter {
 
     public TreasureTaskHolder createHolder(ViewGroup parent){
         View view = View.inflate(parent.getContext(), R.layout.item_treasure_task, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         TreasureTaskHolder holder = new TreasureTaskHolder(view);
         return holder;
     }
