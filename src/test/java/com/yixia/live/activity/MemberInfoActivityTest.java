@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.LiveBean;
@@ -62,6 +63,8 @@ public class MemberInfoActivityTest {
         Social.tapInDialog("确定");
         ServerRule.await(() -> Social.kept(rule, "blacks", 10001, 20001));
         ServerRule.await(() -> MemberRelationBiz.blackSet.contains(20001L));
+        // the page's own list takes the block with its answer, which the toast says
+        ServerRule.await(() -> "添加黑名单成功".equals(ShadowToast.getTextOfLatestToast()));
 
         screen.findViewById(R.id.action_settings).performClick();
         Social.tapInDialog("已拉黑");
