@@ -185,6 +185,7 @@ public class VideoPlayRoomTest {
         // the room's own 分享 (the picture's share image comes first by id)
         View share = ((View) chat.getParent()).findViewById(R.id.btn_share);
         assertEquals("分享", ((TextView) share).getText().toString());
+        // until the room's share content is in, a tap only asks to retry (网络错误,请重试)
         ServerRule.await(() -> {
             touch(room, share);
             return shadowOf(room).peekNextStartedActivity() != null;
