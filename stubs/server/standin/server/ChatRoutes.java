@@ -1,7 +1,8 @@
-// Stand-in server: private chat: the IM server's address, black lists, reports, the private-chat
+// Stand-in server: private chat: the IM server's address and the follows it reads for a letter, black lists, reports, the private-chat
 // settings and the uploads of chat pictures and voice notes.
 package standin.server;
 
+import com.client.sdk.socket.RoomHub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,6 +33,12 @@ final class ChatRoutes {
             JsonObject config = st.getAsJsonObject("im_config").deepCopy();
             config.addProperty("host", "127.0.0.1:" + s.port());
             return config;
+        });
+        // It reads the follows (SocialRoutes') for the relation a letter reaches its receiver with.
+        RoomHub.get().setFollows((member, other) -> {
+            synchronized (st) {
+                return SocialRoutes.has(st, "follows", Long.parseLong(member), Long.parseLong(other));
+            }
         });
 
         s.route("/member/api/report_member", c -> {

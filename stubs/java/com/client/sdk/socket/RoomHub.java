@@ -1,6 +1,9 @@
 // Stand-in for the IM server side of the IM SDKs: routes room and private messages in-process.
 package com.client.sdk.socket;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,16 +43,28 @@ public final class RoomHub {
         void onMemberData(int kind, byte[] data);
     }
 
+    /** The follows that the app's server keeps, which the IM server reads for a letter. */
+    public interface Follows {
+
+        boolean follows(String memberId, String otherId);
+    }
+
     private static final RoomHub INSTANCE = new RoomHub();
 
     private final List<Member> online = new CopyOnWriteArrayList<>();
     private final Map<Member, String> rooms = new HashMap<>();
+    private volatile Follows follows;
 
     private RoomHub() {
     }
 
     public static RoomHub get() {
         return INSTANCE;
+    }
+
+    /** Set by the app's server: whom each member follows. */
+    public void setFollows(Follows follows) {
+        this.follows = follows;
     }
 
     public void login(Member member) {
@@ -108,8 +123,16 @@ public final class RoomHub {
         return targets.size();
     }
 
-    /** Hands a private message to the members logged in as memberId; returns how many got it. */
+    /**
+     * Hands a private message to the members logged in as memberId, its isFollower their relation
+     * to its sender (1 followed, 2 not); returns how many got it.
+     */
     public int sendPrivate(String memberId, String json) {
+        if (follows != null) {
+            JsonObject letter = new JsonParser().parse(json).getAsJsonObject();
+            letter.addProperty("isFollower", follows.follows(memberId, letter.get("from").getAsString()) ? 1 : 2);
+            json = letter.toString();
+        }
         int n = 0;
         for (Member m : online) {
             if (memberId != null && memberId.equals(m.getMemberId())) {

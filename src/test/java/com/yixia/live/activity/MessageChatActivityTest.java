@@ -9,15 +9,13 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 import com.yixia.live.R;
 import com.yixia.privatechat.ChatTestSupport;
 import com.yixia.privatechat.ChatRule;
 import com.yixia.privatechat.ChatTestSupport.OtherMember;
 import com.yixia.privatechat.activity.ChatActivity;
 import com.yixia.privatechat.activity.NoAttentionListActivity;
-import com.yixia.privatechat.util.MsgTypeUtil;
-import com.client.sdk.socket.RoomHub;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,13 +32,19 @@ public class MessageChatActivityTest {
     @Rule
     public ChatRule rule = new ChatRule();
 
-    /** A friend's thread shows with its unread count and opens; a stranger's goes under the strangers' row. */
+    /**
+     * Letters as other members send them: a followed member's thread shows with its unread count and
+     * opens; one the member doesn't follow goes under the strangers' row, which lists and opens it.
+     */
     @Test
     public void threadsAndUnreadCounts() {
-        send(rule.other, MsgTypeUtil.RELATION_FRIENDS, "在吗");
-        send(rule.other, MsgTypeUtil.RELATION_FRIENDS, "晚上好");
-        OtherMember stranger = new OtherMember("10009");
-        send(stranger, MsgTypeUtil.RELATION_NOATTENTON, "你好");
+        JsonArray follow = new JsonArray();
+        follow.add(10001);
+        follow.add(20002);
+        rule.server().state().getAsJsonArray("follows").add(follow);
+        rule.other.sendText("10001", "在吗");
+        rule.other.sendText("10001", "晚上好");
+        new OtherMember("10009").sendText("10001", "你好");
 
         MessageChatActivity screen = Robolectric.buildActivity(MessageChatActivity.class).setup().get();
         ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -63,12 +67,5 @@ public class MessageChatActivityTest {
         ChatTestSupport.tapText(list.getWindow().getDecorView(), "你好");
         assertEquals(10009L, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .getLongExtra("user_id", 0));
-    }
-
-    private static void send(OtherMember from, int relation, String text) {
-        JsonObject m = from.message("10001", MsgTypeUtil.TEXT);
-        m.addProperty("message", text);
-        m.addProperty("isFollower", relation);
-        RoomHub.get().sendPrivate("10001", m.toString());
     }
 }
