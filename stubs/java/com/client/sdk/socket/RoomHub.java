@@ -39,7 +39,7 @@ public final class RoomHub {
         /** A private message (a JSON text). */
         void onPrivateMessage(String json);
 
-        /** Raw bytes from another member: co-host (mike) requests and answers. */
+        /** Raw bytes for the member: co-host (mike) requests and answers, a director's messages. */
         void onMemberData(int kind, byte[] data);
     }
 

@@ -37,6 +37,10 @@ public class ImClient implements RoomHub.Member {
 
     /** Kinds of member data (RoomHub.sendToMember). */
     public static final int DATA_MORE_MIKE = 1;
+    /** A director's message (an invite), live and live status, as the director's console sends them. */
+    public static final int DATA_DIRECT_MESSAGE = 2;
+    public static final int DATA_DIRECT_LIVE = 3;
+    public static final int DATA_DIRECTOR_LIVE_STATUS = 4;
 
     private static final String TAG = "ImClient";
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -277,6 +281,12 @@ public class ImClient implements RoomHub.Member {
     public void onMemberData(int kind, byte[] data) {
         if (kind == DATA_MORE_MIKE) {
             listener.onMoreMikeLive(data);
+        } else if (kind == DATA_DIRECT_MESSAGE) {
+            listener.onDirectMessage(data);
+        } else if (kind == DATA_DIRECT_LIVE) {
+            listener.onDirectLive(data);
+        } else if (kind == DATA_DIRECTOR_LIVE_STATUS) {
+            listener.onDirectorLiveStatus(data);
         } else {
             listener.onRawData(data);
         }
