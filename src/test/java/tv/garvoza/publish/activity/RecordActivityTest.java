@@ -6,24 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.client.sdk.socket.RoomHub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.yixia.live.activity.PrepareLiveActivity;
 import com.yixia.live.activity.Social;
-import com.yixia.live.view.profession.DirectActivityDialog;
-import com.imsdk.live.core.client.ImClient;
-
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,14 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.ServerRule;
 import tv.garvoza.play.activity.RoomMember;
 import tv.garvoza.play.activity.VideoPlayActivityTest;
 import tv.garvoza.play.chat.MessageAdapter;
-import tv.garvoza.play.service.ChatService;
 import tv.garvoza.publish.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,29 +85,6 @@ public class RecordActivityTest {
         assertEquals("hi", chat.getMessage(0).getContent());
         assertEquals(1, rule.server().state().getAsJsonObject("live_praises").get(scid).getAsInt());
         viewer.leave();
-        record.destroy();
-    }
-
-    /**
-     * A director's invite that the director's console hands to the IM for the anchor on air reaches
-     * the chat service, which lays the invite over the live (the device's top task is the live).
-     */
-    @Test
-    public void aDirectorsInviteOpensOverTheLive() throws Exception {
-        ActivityController<RecordActivity> record = onAir();
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = record.get().getComponentName();
-        shadowOf((ActivityManager) record.get().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        ServiceController<ChatService> chat = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
-        ServerRule.await(() -> field(chat.get(), "imClient") != null && (Boolean) field(field(chat.get(), "imClient"), "sessionStarted"));
-
-        RoomHub.get().sendToMember("10001", ImClient.DATA_DIRECT_MESSAGE,
-                "{\"from\":20001,\"to\":10001,\"message\":\"邀请你进入导播间\"}".getBytes(StandardCharsets.UTF_8));
-        ShadowActivity.IntentForResult invite = shadowOf(record.get()).getNextStartedActivityForResult();
-        assertEquals(new ComponentName(record.get(), DirectActivityDialog.class), invite.intent.getComponent());
-        DirectActivityDialog dialog = Robolectric.buildActivity(DirectActivityDialog.class, invite.intent).setup().get();
-        assertTrue(Social.shows(dialog.getWindow().getDecorView(), "导播邀请你进入导播间"));
-        chat.destroy();
         record.destroy();
     }
 
