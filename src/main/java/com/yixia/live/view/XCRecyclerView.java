@@ -150,6 +150,10 @@ public class XCRecyclerView extends RecyclerView {
     private static class FixedHolder extends ViewHolder {
         FixedHolder(View itemView) {
             super(itemView);
+            // 代码里建的或不带父布局 inflate 的头尾没有 LayoutParams，让它们占满列表的宽
+            if (itemView.getLayoutParams() == null) {
+                itemView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            }
         }
     }
 }

@@ -83,11 +83,11 @@ public class AccountActivityTest {
         assertEquals(100.0, wallet().get("totalcash").getAsDouble(), 0.001);
     }
 
-    /** The form's SMS code is sent: its countdown runs on and no error shows. */
+    /** The form's code button (获取验证码), touched at its centre, sends the SMS code: its countdown runs on and no error shows. */
     @Test
     public void sendsTheFormsCode() {
         GetMoneyToAliPay form = Robolectric.buildActivity(GetMoneyToAliPay.class).setup().get();
-        form.findViewById(R.id.sms_verify_tv).performClick();
+        Social.touch(form, form.findViewById(R.id.sms_verify_tv));
         ServerRule.await(() -> state().getAsJsonObject("sms_codes").has("0:86-13900000001"));
         ServerRule.await(() -> !text(form, R.id.sms_verify_tv).matches("5[89]秒后可重新获取"));
         assertTrue(text(form, R.id.sms_verify_tv).matches("5[0-7]秒后可重新获取"));

@@ -65,6 +65,14 @@ public class MessageChatActivityTest {
                 .getLongExtra("user_id", 0));
     }
 
+    /** The 私信 tab, touched at its centre, brings the private chats' page. */
+    @Test
+    public void privateChatTabIsTouched() {
+        MessageChatActivity screen = Robolectric.buildActivity(MessageChatActivity.class).setup().get();
+        Social.touch(screen, IndexActivityTest.find(screen.findViewById(R.id.tabLayout), "私信"));
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
     private static void send(OtherMember from, int relation, String text) {
         JsonObject m = from.message("10001", MsgTypeUtil.TEXT);
         m.addProperty("message", text);

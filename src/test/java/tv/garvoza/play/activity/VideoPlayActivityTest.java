@@ -188,6 +188,15 @@ public class VideoPlayActivityTest {
         assertEquals("4", rule.server().state().getAsJsonArray("feedback").get(0).getAsJsonObject().get("type").getAsString());
     }
 
+    /** The anchor's card, opened by a tap on the room's header, is seen once it has come in. */
+    @Test
+    public void userCardComesInSeen() {
+        VideoPlayActivity room = open("replay-20001");
+        room.findViewById(R.id.info_header_view).performClick();
+        View card = ((ViewGroup) room.findViewById(R.id.user_info_layout)).getChildAt(0);
+        ServerRule.await(() -> card.getAlpha() == 1f);
+    }
+
     /** The card of a followed anchor with a fans group offers the group: a tap opens its page, the member not in it. */
     @Test
     public void userCardOfAFollowedAnchorOffersItsFansGroup() {

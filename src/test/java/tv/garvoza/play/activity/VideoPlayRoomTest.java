@@ -9,13 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.yixia.live.activity.Social;
 import com.yixia.live.activity.WeekStarGiftRankingActivity;
 import com.yixia.live.utils.LiveNavigator;
 import java.util.concurrent.TimeUnit;
@@ -179,7 +178,7 @@ public class VideoPlayRoomTest {
         controller = Robolectric.buildActivity(VideoPlayActivity.class, VideoPlayActivityTest.intentFromList(rule, "replay-20001"));
         VideoPlayActivity room = controller.setup().get();
         View chat = room.findViewById(R.id.btn_chat);
-        touch(room, chat);
+        Social.touch(room, chat);
         assertEquals(View.VISIBLE, room.findViewById(R.id.play_chat_input_layout).getVisibility());
 
         // the room's own 分享 (the picture's share image comes first by id)
@@ -187,25 +186,13 @@ public class VideoPlayRoomTest {
         assertEquals("分享", ((TextView) share).getText().toString());
         // until the room's share content is in, a tap only asks to retry (网络错误,请重试)
         ServerRule.await(() -> {
-            touch(room, share);
+            Social.touch(room, share);
             return shadowOf(room).peekNextStartedActivity() != null;
         });
         assertEquals("com.yixia.live.activity.ShareDialogActivity", shadowOf(room).getNextStartedActivity().getComponent().getClassName());
 
-        touch(room, room.findViewById(R.id.close_btn));
+        Social.touch(room, room.findViewById(R.id.close_btn));
         assertTrue(room.isFinishing());
-    }
-
-    /** A finger's down and up at the view's centre, dispatched to the room's window. */
-    private static void touch(Activity room, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        View window = room.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     /** What a list that opens rooms by their type (ranked and member lives) starts for the room. */
