@@ -68,4 +68,12 @@ public class MessageChatActivityTest {
         assertEquals(10009L, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .getLongExtra("user_id", 0));
     }
+
+    /** The 私信 tab, touched at its centre, brings the private chats' page. */
+    @Test
+    public void privateChatTabIsTouched() {
+        MessageChatActivity screen = Robolectric.buildActivity(MessageChatActivity.class).setup().get();
+        Social.touch(screen, IndexActivityTest.find(screen.findViewById(R.id.tabLayout), "私信"));
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewPager)).getCurrentItem());
+    }
 }
