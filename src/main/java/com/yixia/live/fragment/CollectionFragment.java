@@ -217,6 +217,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
             adapter.notifyDataSetChanged();
             if (adapter.isEditMode()) {
                 editButton.setText("取消");
+                deleteButton.setText("删除");
                 deleteLayout.setVisibility(View.VISIBLE);
                 Animation imageLoadingAnimation = AnimationUtils.loadAnimation(getContext(),
                         R.anim.bottom_in);

@@ -1,6 +1,7 @@
 package com.yixia.live.activity;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +25,7 @@ public class MyCollectionActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** One's collected videos, as the mine tab opens them; deleting all empties the list on the server too. */
+    /** One's collected videos, as the mine tab opens them; deleting all (in edit mode) empties the list on the server too. */
     @Test
     public void listsAndDeletesCollectedVideos() {
         Social.signIn(rule, 10001);
@@ -34,7 +35,10 @@ public class MyCollectionActivityTest {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
         ServerRule.await(() -> Social.row(list, R.id.tv_title, "第七首") != null);
 
-        screen.findViewById(R.id.tv_edit).performClick();
+        // the top bar's 删除 opens edit mode: only then does its panel offer 全部删除
+        assertFalse(screen.findViewById(R.id.tv_delete_all).isShown());
+        assertTrue(Social.tapText(screen.getWindow().getDecorView(), "删除"));
+        assertTrue(screen.findViewById(R.id.tv_delete_all).isShown());
         screen.findViewById(R.id.tv_delete_all).performClick();
         ServerRule.await(() -> screen.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         assertFalse(by.contains(new JsonPrimitive(10001)));

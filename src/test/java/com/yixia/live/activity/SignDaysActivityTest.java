@@ -36,7 +36,7 @@ public class SignDaysActivityTest {
         MemberBean.login(new Gson().fromJson(state().getAsJsonObject("members").get("10001"), MemberBean.class));
     }
 
-    /** Signing today counts the day, gives the coins, and leads on to the award screen. */
+    /** Signing today counts the day, gives the coins, shows the reward, and leads on to the award screen. */
     @Test
     public void signsTodayAndLeadsToTheAwards() {
         SignDaysActivity screen = open();
@@ -45,6 +45,9 @@ public class SignDaysActivityTest {
         assertEquals("1", text(screen, R.id.sign_days_text));
         assertEquals(LocalDate.now().toString(), days().get(0).getAsString());
         assertEquals(110, state().getAsJsonObject("gift_wallets").get("10001").getAsLong());
+        // the reward message has room on the screen
+        ServerRule.await(() -> screen.findViewById(R.id.tv_success_msg).getHeight() > 0);
+        assertEquals("恭喜你获得了10金币, 5经验~", text(screen, R.id.tv_success_msg));
 
         screen.findViewById(R.id.sign_now).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
