@@ -97,8 +97,10 @@ public class VideoPlayActivityTest {
         JsonArray kept = rule.server().state().getAsJsonObject("live_messages").getAsJsonArray("replay-20001");
         assertEquals(10001, kept.get(0).getAsJsonObject().get("memberid").getAsInt());
 
-        other.post(rule.server(), "/live/api_event/send_comment", "scid=replay-20001&comment=%E4%BD%A0%E5%A5%BD");
+        // The room shows its own line once its send is answered; the other's line comes after it.
         MessageAdapter adapter = (MessageAdapter) ((RecyclerView) room.findViewById(R.id.play_chat_list)).getAdapter();
+        ServerRule.await(() -> adapter.getItemCount() == 1);
+        other.post(rule.server(), "/live/api_event/send_comment", "scid=replay-20001&comment=%E4%BD%A0%E5%A5%BD");
         ServerRule.await(() -> adapter.getItemCount() == 2);
         assertEquals("晚上好", adapter.getMessage(0).getContent());
         MsgBean said = adapter.getMessage(1);
