@@ -20,10 +20,10 @@ import java.util.UUID;
  */
 public class DeviceUtil {
 
-    /** 无网络 */
-    public static final int NETWORK_NONE = 0;
+    /** 无网络（调用方把 1 读作无网络） */
+    public static final int NETWORK_NONE = 1;
     /** WIFI */
-    public static final int NETWORK_WIFI = 1;
+    public static final int NETWORK_WIFI = 0;
     /** 移动网络 */
     public static final int NETWORK_MOBILE = 2;
 
@@ -71,7 +71,7 @@ public class DeviceUtil {
     }
 
     /**
-     * 网络类型：0 无网络，1 WIFI，2 移动网络
+     * 网络类型：1 无网络，0 WIFI，2 移动网络
      */
     public static int getNetworkType(Context context) {
         NetworkInfo info = getActiveNetwork(context);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerRule;
@@ -140,6 +143,31 @@ public class PrepareLiveActivityTest {
         assertTrue(record.get().isFinishing());
         record.destroy();
         assertEquals(lives, rule.server().state().getAsJsonArray("main_lives").size());
+    }
+
+    /**
+     * With no network, start shows the network dialog and creates no live; on Wi-Fi the same start
+     * creates the live and hands it to the camera live.
+     */
+    @Test
+    public void startsOnWifiAndAsksForANetworkWithNone() {
+        int lives = rule.server().state().getAsJsonArray("main_lives").size();
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<RecordActivity> record = Robolectric.buildActivity(RecordActivity.class,
+                new Intent().setData(Uri.parse("scheme_record://tv.garvoza.publish")).putExtra("isJump", true)).setup();
+        PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class,
+                shadowOf(record.get()).getNextStartedActivity()).setup().get();
+        prepare.findViewById(R.id.btn_live).performClick();
+        assertTrue(IndexActivityTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "直播无法开启"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        prepare.findViewById(R.id.btn_live).performClick();
+        ServerRule.await(() -> prepare.isFinishing());
+        assertEquals(lives + 1, rule.server().state().getAsJsonArray("main_lives").size());
+        record.destroy();
     }
 
     private void signIn(String member) {
