@@ -646,7 +646,11 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                         playFragment.stopPlay();
                         playFragment.showControls(true);
                     } else if (oldState == PrivateLiveFragment.STATE_TRIAL_END && newState == PrivateLiveFragment.STATE_PURCHASED) {
+                        // Only the new picture stays: the stopped one and its container go.
+                        PlayFragment stopped = playFragment;
                         recreatePlayFragment();
+                        getSupportFragmentManager().beginTransaction().remove(stopped).commitAllowingStateLoss();
+                        removeOldPlayFragments();
                     }
                 }
             });

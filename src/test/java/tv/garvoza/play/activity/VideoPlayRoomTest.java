@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.google.gson.Gson;
@@ -82,7 +83,7 @@ public class VideoPlayRoomTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.close_btn).getVisibility());
     }
 
-    /** A paid room from a list shows its trial countdown over the picture, the panel with the price and the member's coins when the trial ends, and no panel once the ticket is bought (the price taken from the coins). */
+    /** A paid room from a list shows its trial countdown over the picture, the panel with the price and the member's coins when the trial ends, and no panel once the ticket is bought (the price taken from the coins) and only the new picture. */
     @Test
     public void buysTheTicketOfAPaidRoom() {
         VideoPlayActivity room = open(fromListByType("paid-20001"));
@@ -104,6 +105,11 @@ public class VideoPlayRoomTest {
         assertEquals(1, rule.server().state().getAsJsonArray("fee_orders").size());
         assertEquals(40, rule.server().state().getAsJsonObject("gift_wallets").get("10001").getAsInt());
         assertEquals(View.GONE, countdown.getVisibility());
+        // Only the new picture stays in the room: the stopped one is gone from its player layout.
+        ShadowLooper.idleMainLooper();
+        ViewGroup player = room.findViewById(R.id.player_layout);
+        assertEquals(1, player.getChildCount());
+        assertEquals(player.getChildAt(0), VideoPlayActivityTest.playFragment(room).getView().getParent());
     }
 
     /** A paid room whose trial is over asks at once to buy: a member short of coins is led to recharge, and cancel leaves the room. */
