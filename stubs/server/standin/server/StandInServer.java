@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -235,7 +236,9 @@ public class StandInServer {
                 String stored = "/files/" + (files.size() + 1) + "-"
                         + new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                 files.put(stored, content.getBytes(StandardCharsets.ISO_8859_1));
-                into.put(name.group(1), "http://127.0.0.1:" + port() + stored);
+                // the address is percent-encoded, as a client asks for it; the path it asks for reads back as stored
+                into.put(name.group(1), "http://127.0.0.1:" + port()
+                        + URLEncoder.encode(stored, StandardCharsets.UTF_8).replace("%2F", "/").replace("+", "%20"));
             } else {
                 into.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import chuangyuan.ycj.videolibrary.video.ExoUserPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valvivio.framework.FrameworkConfig;
@@ -25,6 +27,7 @@ import com.yixia.live.activity.MemberInfoActivity;
 import com.yixia.live.activity.Social;
 import com.yixia.live.bean.IndexTabJumpBean;
 import com.yixia.live.game.fragment.ZSFollowListFragment;
+import com.yixia.live.video.activity.DetailVideoActivity;
 import com.yixia.videoeditlibrary.R;
 import com.yixia.videoeditlibrary.bean.VideoInfoBean;
 
@@ -32,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -104,15 +108,23 @@ public class PublishVideoActivityTest {
         IndexActivityTest.awaitShown(own.getWindow().getDecorView(), "我的第一局");
     }
 
-    /** A clip whose file is named in Chinese is kept and answered under that name. */
+    /** A clip whose file is named in Chinese is kept byte for byte, and its page, opened from the follow tab, plays it. */
     @Test
-    public void aClipNamedInChineseKeepsItsName() {
-        File named = new File(video.getParentFile(), "我的片段.mp4");
-        assertTrue(video.renameTo(named));
-        uploadFromTheFollowTab(named, "我的片段");
-        String url = lastVideo().get("linkurl").getAsString();
-        assertTrue(url, url.endsWith("-我的片段.mp4"));
-        assertArrayEquals("clip bytes".getBytes(StandardCharsets.UTF_8), stored(url));
+    public void aClipNamedInChinesePlaysOnItsPage() throws Exception {
+        File named = new File(video.getParentFile(), "我的夜跑记录片段.mp4");
+        Files.copy(getClass().getResourceAsStream("clip.mp4"), named.toPath());
+        IndexActivity index = uploadFromTheFollowTab(named, "夜跑");
+        assertArrayEquals(Files.readAllBytes(named.toPath()), stored(lastVideo().get("linkurl").getAsString()));
+        ZSFollowListFragment follow = followTab(index);
+        ServerRule.await(() -> rowShows(follow, "夜跑"));
+        Social.row(findList(follow.getView()), com.yixia.live.R.id.item_video_description, "夜跑")
+                .findViewById(com.yixia.live.R.id.item_video_common_bottom_view).performClick();
+        Intent started = shadowOf(index).getNextStartedActivity();
+        while (!DetailVideoActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(index).getNextStartedActivity();
+        }
+        DetailVideoActivity page = Robolectric.buildActivity(DetailVideoActivity.class, started).setup().get();
+        ServerRule.await(() -> playbackState(page) == Player.STATE_READY);
     }
 
     /** The network drops during the upload: the bar offers a retry, which uploads once it is back. */
@@ -233,7 +245,17 @@ public class PublishVideoActivityTest {
     }
 
     private byte[] stored(String url) {
-        return rule.server().files().get(url.substring(url.indexOf("/files/")));
+        return rule.server().files().get(java.net.URI.create(url).getPath());
+    }
+
+    /** The state of the player the video's page plays its clip in. */
+    private static int playbackState(DetailVideoActivity page) throws ReflectiveOperationException {
+        java.lang.reflect.Field player = page.getClass().getDeclaredField("videoPlayer");
+        player.setAccessible(true);
+        java.lang.reflect.Field exo = ExoUserPlayer.class.getDeclaredField("player");
+        exo.setAccessible(true);
+        Player p = (Player) exo.get(player.get(page));
+        return p == null ? Player.STATE_IDLE : p.getPlaybackState();
     }
 
     private static boolean rowShows(Fragment f, String text) {
