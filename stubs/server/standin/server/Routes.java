@@ -27,6 +27,7 @@ final class Routes {
         MainRoutes.install(s);
         WalletRoutes.install(s);
         PublishRoutes.install(s);
+        RecordRoutes.install(s);
         ChatRoutes.install(s);
         ShareRoutes.install(s);
         LiveRoutes.install(s);

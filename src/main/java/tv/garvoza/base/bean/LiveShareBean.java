@@ -1,14 +1,17 @@
 package tv.garvoza.base.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 import tv.garvoza.play.bean.ShareBean;
 
 /**
  * What to share for a live or replay: a title, the text for each share channel and the link
- * (with ShareBean's text for each platform).
+ * (with ShareBean's text for each platform). Parcelable: the share dialog reads it so.
  */
-public class LiveShareBean extends ShareBean {
-
-    private static final long serialVersionUID = 1L;
+public class LiveShareBean extends ShareBean implements Parcelable {
 
     private String title;
     private String weiboContent;
@@ -96,4 +99,26 @@ public class LiveShareBean extends ShareBean {
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this, LiveShareBean.class));
+    }
+
+    public static final Creator<LiveShareBean> CREATOR = new Creator<LiveShareBean>() {
+        @Override
+        public LiveShareBean createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), LiveShareBean.class);
+        }
+
+        @Override
+        public LiveShareBean[] newArray(int size) {
+            return new LiveShareBean[size];
+        }
+    };
 }

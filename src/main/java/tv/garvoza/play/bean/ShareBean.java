@@ -1,11 +1,9 @@
 package tv.garvoza.play.bean;
 
-import java.io.Serializable;
-
 /**
  * 各平台的分享文案
  */
-public class ShareBean implements Serializable {
+public class ShareBean {
 
     private String weibo;
     private String weixin;

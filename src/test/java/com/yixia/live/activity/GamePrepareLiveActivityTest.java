@@ -252,7 +252,7 @@ public class GamePrepareLiveActivityTest {
     }
 
     /** What the system's screen-capture consent answers: a projection token. */
-    static Intent consent() {
+    public static Intent consent() {
         Bundle extras = new Bundle();
         extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
         return new Intent().putExtras(extras);

@@ -4,20 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Binder;
-import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaCodec;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.text.ClipboardManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.yixia.live.activity.GamePrepareLiveActivityTest;
+import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.activity.IndexActivityTest;
+import com.yixia.live.activity.ShareCardActivityTest;
+import com.yixia.live.activity.ShareDialogActivity;
+import com.yixia.live.activity.Social;
+import com.yixia.live.activity.SplashActivity;
 import com.yixia.live.activity.WeekStarGiftRankingActivity;
 import com.yixia.live.utils.LiveNavigator;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -26,16 +41,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import standin.server.ServerRule;
+import tv.garvoza.base.bean.APPConfigBean;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.R;
 import tv.garvoza.play.record.RecordScreenDialog;
+import tv.garvoza.play.record.ScreenRecorder;
+import tv.garvoza.play.record.UploadDialog;
+import tv.garvoza.play.record.video.VideoRecorderThread;
 
 /** The room's screen recording and its paid rooms. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,31 +74,112 @@ public class VideoPlayRoomTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    /** The replay's record button asks the system for the screen; its answer starts the recording dialog, which counts the seconds and stops. */
+    /**
+     * A replay from the live tab: 精彩时刻 asks the system for the screen, its answer starts the recording; stopped
+     * after 5 s the file (the picture, no sound: a replay feeds none) is offered for upload, the server keeps it and
+     * makes it a record, and the share dialog (分享录屏) copies the record's link, the config's record play url.
+     */
     @Test
-    public void recordsTheScreenFromTheReplay() {
-        VideoPlayActivity room = open(VideoPlayActivityTest.intentFromList(rule, "replay-20001"));
-        View record = VideoPlayActivityTest.playFragment(room).getView().findViewById(R.id.record_synthetic_view);
-        assertEquals(View.VISIBLE, record.getVisibility());
-        record.performClick();
+    public void recordsAHighlightOfAReplayAndSharesItsLink() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the upload's cover is loaded through Fresco (the host set-up of the share card's pictures)
+        ShareCardActivityTest.showPictures();
+        rule.atEnd(() -> System.clearProperty("robolectric.areWindowsMarkedVisible"));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ServerRule.await(() -> APPConfigBean.getInstance() != null && String.valueOf(APPConfigBean.getInstance().getRecordPlayUrl())
+                .startsWith("http://127.0.0.1:" + rule.server().port() + "/"));
+        VideoPlayActivityTest.live(rule, "replay-20001").addProperty("channel_id", 1);
+        IndexActivity index = Social.mainScreen(rule).get();
+        index.findViewById(R.id.tab_live).performClick();
+        View tab = index.findViewById(android.R.id.tabcontent);
+        IndexActivityTest.awaitShown(tab, "昨晚的歌");
+        IndexActivityTest.tap(tab, "昨晚的歌");
+        VideoPlayActivity room = open(started(VideoPlayActivity.class));
+        Dialog dialog = startRecording(room);
+        TextView time = dialog.findViewById(R.id.tv_record_time);
+        ServerRule.await(() -> screenFrame(room) && "5 s".equals(time.getText().toString()));
+        dialog.findViewById(R.id.bt_stop_record).performClick();
 
+        Dialog upload = ShadowDialog.getLatestDialog();
+        assertTrue(upload instanceof UploadDialog && upload.isShowing());
+        upload.findViewById(R.id.bt_start_upload).performClick();
+        Intent[] shared = new Intent[1];
+        ServerRule.await(() -> (shared[0] = started(ShareDialogActivity.class)) != null);
+        JsonObject record = rule.server().state().getAsJsonArray("records").get(0).getAsJsonObject();
+        assertEquals("replay-20001", record.getAsJsonObject("created").get("scid").getAsString());
+        File recorded = new File(Environment.getExternalStorageDirectory(), "DCIM/战鲨").listFiles()[0];
+        byte[] kept = rule.server().files().get("/replay/record/rec-1");
+        assertTrue(recorded.length() > 1024 && kept.length == recorded.length());
+
+        ShareDialogActivity share = Robolectric.buildActivity(ShareDialogActivity.class, shared[0]).setup().get();
+        TextView title = share.findViewById(R.id.tv_records_share_titl);
+        assertTrue(title.getVisibility() == View.VISIBLE && "分享录屏".equals(title.getText().toString()));
+        share.findViewById(R.id.share_record_url).performClick();
+        assertEquals("http://127.0.0.1:" + rule.server().port() + "/replay/record/rec-1",
+                ((ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+
+    /** A tap under 5 s only says 至少录制5秒; 取消录屏 then 放弃 deletes the recorded file and uploads nothing. */
+    @Test
+    public void aHighlightGivenUpIsDeleted() throws Exception {
+        VideoPlayActivity room = open(VideoPlayActivityTest.intentFromList(rule, "replay-20001"));
+        Dialog dialog = startRecording(room);
+        dialog.findViewById(R.id.bt_stop_record).performClick();
+        assertEquals("至少录制5秒", ((TextView) dialog.findViewById(R.id.bbd)).getText().toString());
+        TextView time = dialog.findViewById(R.id.tv_record_time);
+        ServerRule.await(() -> screenFrame(room) && "5 s".equals(time.getText().toString()));
+        dialog.findViewById(R.id.bt_close_record).performClick();
+        File[] recorded = new File(Environment.getExternalStorageDirectory(), "DCIM/战鲨").listFiles();
+        assertTrue(recorded[0].length() > 1024);
+        assertTrue(VideoPlayActivityTest.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "放弃"));
+        ServerRule.await(() -> !recorded[0].exists());
+        assertTrue(rule.server().calls("/upload/api/record").isEmpty() && !dialog.isShowing());
+    }
+
+    /** The next screen of that class started (the others started meanwhile passed over), or null. */
+    private static Intent started(Class<?> type) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        return null;
+    }
+
+    /** The record button and the system's answer to its capture request (101): the recording dialog. */
+    private static Dialog startRecording(VideoPlayActivity room) {
+        VideoPlayActivityTest.playFragment(room).getView().findViewById(R.id.record_synthetic_view).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(room).getNextStartedActivityForResult();
         assertEquals(101, asked.requestCode);
-        // The system's capture screen answers with its projection.
-        Bundle projection = new Bundle();
-        projection.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
-        shadowOf(room).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtras(projection));
-
+        shadowOf(room).receiveResult(asked.intent, Activity.RESULT_OK, GamePrepareLiveActivityTest.consent());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RecordScreenDialog);
-        TextView time = dialog.findViewById(R.id.tv_record_time);
-        ServerRule.await(() -> "5 s".equals(time.getText().toString()));
-        dialog.findViewById(R.id.bt_stop_record).performClick();
-        assertTrue(!dialog.isShowing());
-        // The host's encoder gets no picture from the virtual display, so the file stays empty and the
-        // room says the recording failed; its close button comes back.
-        assertTrue(ShadowToast.showedToast("录制视频失败，请重试"));
-        assertEquals(View.VISIBLE, room.findViewById(R.id.close_btn).getVisibility());
+        return dialog;
+    }
+
+    /**
+     * Host set-up: the host's encoder makes no input surface and nothing draws the screen into the virtual display,
+     * so the screen, drawn at the size of the host encoder's input buffer, is handed to the recorder's encoder as
+     * the display would hand it a frame.
+     */
+    private static boolean screenFrame(Activity room) throws ReflectiveOperationException {
+        Field field = ScreenRecorder.class.getDeclaredField("videoRecorder");
+        field.setAccessible(true);
+        Object video = field.get(ScreenRecorder.getInstance());
+        field = VideoRecorderThread.class.getDeclaredField("encoder");
+        field.setAccessible(true);
+        MediaCodec encoder = video == null ? null : (MediaCodec) field.get(video);
+        int in = encoder == null ? -1 : encoder.dequeueInputBuffer(0);
+        if (in < 0) return true;
+        Bitmap frame = Bitmap.createBitmap(8, 16, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(frame);
+        View screen = room.getWindow().getDecorView();
+        canvas.scale(8f / Math.max(1, screen.getWidth()), 16f / Math.max(1, screen.getHeight()));
+        screen.draw(canvas);
+        ByteBuffer buffer = encoder.getInputBuffer(in);
+        buffer.clear();
+        frame.copyPixelsToBuffer(buffer);
+        encoder.queueInputBuffer(in, 0, buffer.position(), SystemClock.uptimeMillis() * 1000, 0);
+        return true;
     }
 
     /** A paid room from a list shows its trial countdown over the picture, the panel with the price and the member's coins when the trial ends, and no panel once the ticket is bought (the price taken from the coins). */

@@ -63,6 +63,7 @@ public class AudioRecorderThread extends HandlerThread {
         if (!recording || handler == null) {
             return;
         }
+        muxer.expectAudio();
         final byte[] pcm = new byte[size];
         buffer.rewind();
         buffer.get(pcm, 0, Math.min(size, buffer.remaining()));

@@ -9,17 +9,17 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
- * 录屏的 mp4 封装：视频、音频两路都加上后才开始写
+ * 录屏的 mp4 封装：视频一路加上就开始写；喂过声音的，视频、音频两路都加上后才开始写
  */
 public class RecordMuxer {
 
     private static final String TAG = "RecordMuxer";
-    private static final int TRACK_COUNT = 2;
     private static RecordMuxer instance;
 
     private String outputPath;
     private MediaMuxer muxer;
     private int addedTracks;
+    private int trackCount = 1;
     private boolean started;
 
     public static synchronized RecordMuxer getInstance() {
@@ -32,6 +32,7 @@ public class RecordMuxer {
     public synchronized void setOutputPath(String path) {
         this.outputPath = path;
         addedTracks = 0;
+        trackCount = 1;
         started = false;
         try {
             muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
@@ -49,12 +50,21 @@ public class RecordMuxer {
             return -1;
         }
         int track = muxer.addTrack(format);
-        if (++addedTracks == TRACK_COUNT) {
+        if (++addedTracks == trackCount) {
             muxer.start();
             started = true;
             notifyAll();
         }
         return track;
+    }
+
+    /**
+     * 有声音喂进来：还没开始写的，等音频一路也加上
+     */
+    public synchronized void expectAudio() {
+        if (!started) {
+            trackCount = 2;
+        }
     }
 
     public synchronized boolean isStarted() {
