@@ -67,7 +67,7 @@ public class EndForGameActivityTest {
         });
         Intent share = shadowOf(end).getNextStartedActivity();
         assertEquals("com.yixia.live.activity.ShareDialogActivity", share.getComponent().getClassName());
-        assertTrue(((LiveShareBean) share.getSerializableExtra("shareBean")).getTargetUrl().endsWith("/share/live/live10002"));
+        assertTrue(((LiveShareBean) share.getParcelableExtra("shareBean")).getTargetUrl().endsWith("/share/live/live10002"));
 
         end.findViewById(R.id.bt_jump_video_list).performClick();
         Intent highlights = shadowOf(end).getNextStartedActivity();

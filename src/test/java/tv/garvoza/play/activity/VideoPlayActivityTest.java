@@ -129,7 +129,7 @@ public class VideoPlayActivityTest {
         });
         Intent share = shadowOf(room).getNextStartedActivity();
         assertEquals("com.yixia.live.activity.ShareDialogActivity", share.getComponent().getClassName());
-        LiveShareBean content = (LiveShareBean) share.getSerializableExtra("shareBean");
+        LiveShareBean content = share.getParcelableExtra("shareBean");
         assertEquals("http://127.0.0.1:" + rule.server().port() + "/share/live/replay-20001", content.getTargetUrl());
         assertEquals("replay-20001", ((LiveBean) share.getParcelableExtra("bean")).getScid());
     }
