@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URI;
+
 /**
  * State: "records" (each uploaded highlight: its id, the member who recorded it, the room and its
  * anchor, the length, the description, the file's address, and once made a record, what
@@ -62,9 +64,9 @@ final class RecordRoutes {
                 created.add("memberid", m.get("memberid"));
                 for (String key : new String[]{"scid", "url", "recordid", "duration"}) created.addProperty(key, c.params.get(key));
                 record.add("created", created);
-                String file = record.get("url").getAsString();
+                // The address is percent-encoded; the file is kept under its decoded path, as a GET reads it.
                 s.files().put("/replay/record/" + record.get("recordid").getAsString(),
-                        s.files().get(file.substring(file.indexOf("/files/"))));
+                        s.files().get(URI.create(record.get("url").getAsString()).getPath()));
                 JsonObject out = new JsonObject();
                 out.add("rcid", record.get("recordid"));
                 out.add("shareDesc", record.get("desc"));
