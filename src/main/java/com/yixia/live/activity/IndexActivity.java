@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.RemoteException;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -87,6 +88,7 @@ import tv.garvoza.play.fragment.PlayLiveFragment;
 import tv.garvoza.play.overlay2.SmallFloatManager;
 import tv.garvoza.play.request.SaveVideoTask;
 import tv.garvoza.play.receiver.NetworkInfoReceiver;
+import tv.garvoza.play.IChatService;
 import tv.garvoza.play.service.ChatService;
 import tv.garvoza.play.service.ImServiceManager;
 import tv.garvoza.play.util.GameSettings;
@@ -260,14 +262,19 @@ public class IndexActivity extends BaseFragmentActivity {
         // stays. ImServiceManager.init is called only after the address is settled.
         FrameworkConfig.serverAddress = sp.getString("server_address", FrameworkConfig.serverAddress);
         ImServiceManager.init();
-        // ChatService sets up the private-chat store (DaoBiz); bound, so that the IM stays on the
-        // one connection ImServiceManager opened.
+        // ChatService sets up the private-chat store (DaoBiz) and, once it has the member's
+        // session, opens the IM that carries the director's messages.
         bindService(new Intent(this, ChatService.class), chatServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private final ServiceConnection chatServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
+            try {
+                ((IChatService) service).setSessionKey(MemberBean.getInstance().getAccesstoken());
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }
 
         @Override

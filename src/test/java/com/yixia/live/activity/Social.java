@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -60,6 +61,8 @@ public final class Social {
         ActivityController<IndexActivity> main = Robolectric.buildActivity(IndexActivity.class).setup();
         rule.atEnd(() -> {
             if (!main.get().isDestroyed()) main.pause().stop().destroy();
+            // the unbind ends the chat service, and its IM session, on the main thread
+            shadowOf(Looper.getMainLooper()).idle();
         });
         ServerRule.await(() -> DaoBiz.mContext != null);
         Intent next;

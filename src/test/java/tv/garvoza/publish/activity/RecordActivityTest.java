@@ -6,15 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.client.sdk.socket.RoomHub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.yixia.live.activity.PrepareLiveActivity;
 import com.yixia.live.activity.Social;
+import com.yixia.live.view.profession.DirectActivityDialog;
+import com.imsdk.live.core.client.ImClient;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.ServerRule;
 import tv.garvoza.play.activity.RoomMember;
@@ -85,6 +95,35 @@ public class RecordActivityTest {
         assertEquals("hi", chat.getMessage(0).getContent());
         assertEquals(1, rule.server().state().getAsJsonObject("live_praises").get(scid).getAsInt());
         viewer.leave();
+        record.destroy();
+    }
+
+    /**
+     * A director's invite that the director's console hands to the IM for the anchor on air reaches
+     * the chat service the main screen bound, which lays the invite over the live (the device's top
+     * task is the live); with 抢收 off the invite's window closes at once.
+     */
+    @Test
+    public void aDirectorsInviteOpensOverTheLive() throws Exception {
+        ActivityController<RecordActivity> record = onAir();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = record.get().getComponentName();
+        shadowOf((ActivityManager) record.get().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        JsonArray lives = rule.server().state().getAsJsonArray("main_lives");
+        VideoPlayActivityTest.awaitJoined(lives.get(lives.size() - 1).getAsJsonObject().get("scid").getAsString());
+        byte[] invite = "{\"from\":20001,\"to\":10001,\"message\":\"邀请你进入导播间\"}".getBytes(StandardCharsets.UTF_8);
+        // the room's connection takes no director data: the invite opens once the chat service's is on too
+        ServerRule.await(() -> RoomHub.get().sendToMember("10001", ImClient.DATA_DIRECT_MESSAGE, invite) == 2
+                && shadowOf(record.get()).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult opened = shadowOf(record.get()).getNextStartedActivityForResult();
+        assertEquals(new ComponentName(record.get(), DirectActivityDialog.class), opened.intent.getComponent());
+        DirectActivityDialog dialog = Robolectric.buildActivity(DirectActivityDialog.class, opened.intent).setup().get();
+        assertTrue(Social.shows(dialog.getWindow().getDecorView(), "导播邀请你进入导播间"));
+
+        record.get().getSharedPreferences("directSP", Context.MODE_PRIVATE).edit().putInt("isReceive", 0).apply();
+        RoomHub.get().sendToMember("10001", ImClient.DATA_DIRECT_MESSAGE, invite);
+        opened = shadowOf(record.get()).getNextStartedActivityForResult();
+        assertTrue(Robolectric.buildActivity(DirectActivityDialog.class, opened.intent).setup().get().isFinishing());
         record.destroy();
     }
 

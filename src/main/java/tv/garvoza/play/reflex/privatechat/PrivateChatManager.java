@@ -7,6 +7,8 @@ import com.yixia.privatechat.biz.DaoBiz;
 import com.yixia.privatechat.biz.MemberRelationBiz;
 import com.yixia.privatechat.biz.MessageBiz;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
 
 import tv.garvoza.base.bean.NetTransationBean;
@@ -15,6 +17,9 @@ import tv.garvoza.base.bean.NetTransationBean;
  * 直播间到私信模块的入口：存收到的私信、更新发送状态、黑名单和关系
  */
 public class PrivateChatManager {
+
+    /** 已存的私信（整封的 JSON） */
+    private static final Set<String> received = Collections.synchronizedSet(new HashSet<String>());
 
     public static void init(Context context) {
         DaoBiz.init(context.getApplicationContext());
@@ -39,14 +44,17 @@ public class PrivateChatManager {
     }
 
     /**
-     * 收到一条私信
+     * 收到一条私信：经 ImConnection（MessageSender）或聊天服务（ChatService）的长连接来；
+     * 两条连接都收到的同一封只存一次
      */
     public static void receive(NetTransationBean bean) {
-        DaoBiz.insertMsg(bean);
+        if (received.add(bean.toJson())) {
+            DaoBiz.insertMsg(bean);
+        }
     }
 
     public static void saveMessage(NetTransationBean bean) {
-        DaoBiz.insertMsg(bean);
+        receive(bean);
     }
 
     /**
