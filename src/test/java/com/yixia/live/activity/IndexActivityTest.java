@@ -113,6 +113,8 @@ public class IndexActivityTest {
         while (row.findViewById(R.id.item_video_common_bottom_view) == null) row = (View) row.getParent();
         row.findViewById(R.id.item_video_common_bottom_view).performClick();
         DetailVideoActivity page = Robolectric.buildActivity(DetailVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // the page's details lay in its comments; none is left to land in the next test
+        ServerRule.await(() -> !page.getSupportFragmentManager().getFragments().isEmpty());
         back(page);
         assertTrue(page.isFinishing());
 
