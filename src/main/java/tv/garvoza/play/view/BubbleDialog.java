@@ -9,6 +9,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 
 /**
  * 录屏按钮上方的提示气泡
@@ -67,7 +68,11 @@ public class BubbleDialog extends AppCompatTextView {
         post(new Runnable() {
             @Override
             public void run() {
-                setX(anchorX + anchorWidth / 2f - getWidth() / 2f);
+                // centred over the button, kept inside the strip (measured now: a new text may not be laid out yet)
+                measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+                int width = getMeasuredWidth();
+                float x = anchorX + anchorWidth / 2f - width / 2f;
+                setX(Math.max(0, Math.min(x, ((View) getParent()).getWidth() - width)));
             }
         });
         handler.removeCallbacksAndMessages(null);

@@ -206,6 +206,11 @@ public class VideoPlayRoomTest {
         assertEquals(1, rule.server().state().getAsJsonArray("fee_orders").size());
         assertEquals(40, rule.server().state().getAsJsonObject("gift_wallets").get("10001").getAsInt());
         assertEquals(View.GONE, countdown.getVisibility());
+        // the result shows its title and its button, one under the other
+        Dialog result = ShadowDialog.getLatestDialog();
+        View title = result.findViewById(R.id.tv_title), ok = result.findViewById(R.id.btn_ok);
+        assertEquals("购买成功", ((TextView) title).getText().toString());
+        assertTrue(title.getHeight() > 0 && ok.getHeight() > 0 && title.getBottom() <= ok.getTop());
         // Only the new picture stays in the room: the stopped one is gone from its player layout.
         ShadowLooper.idleMainLooper();
         ViewGroup player = room.findViewById(R.id.player_layout);
@@ -280,7 +285,10 @@ public class VideoPlayRoomTest {
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** The replay's 聊天, 分享 and close, touched at their centre as the room is laid out, open the comment input, the share panel and leave. */
+    /**
+     * The replay's 聊天, 精彩时刻 (the right column's), 分享 and close, touched at their centre as the room is laid out,
+     * open the comment input, ask for the screen capture, open the share panel and leave.
+     */
     @Test
     public void theReplaysButtonsAnswerATouchAtTheirCentre() {
         controller = Robolectric.buildActivity(VideoPlayActivity.class, VideoPlayActivityTest.intentFromList(rule, "replay-20001"));
@@ -288,6 +296,8 @@ public class VideoPlayRoomTest {
         View chat = room.findViewById(R.id.btn_chat);
         Social.touch(room, chat);
         assertEquals(View.VISIBLE, room.findViewById(R.id.play_chat_input_layout).getVisibility());
+        Social.touch(room, ((View) chat.getParent()).findViewById(R.id.record_synthetic_view));
+        assertEquals(101, shadowOf(room).getNextStartedActivityForResult().requestCode);
 
         // the room's own 分享 (the picture's share image comes first by id)
         View share = ((View) chat.getParent()).findViewById(R.id.btn_share);
