@@ -69,7 +69,7 @@ final class ChatRoutes {
             }
         });
 
-        // The 动态 tab's counts: unread system messages and new fans not yet seen.
+        // The 动态 tab's counts: unread system messages, new fans not yet seen and the chests reached, not yet opened.
         s.route("/message/api/get_message_stat", c -> {
             synchronized (st) {
                 String me = MemberRoutes.signedIn(st, c).get("memberid").getAsString();
@@ -79,10 +79,14 @@ final class ChatRoutes {
                 for (JsonElement fan : list(st, "new_fans", me)) {
                     if (!fan.getAsJsonObject().get("seen").getAsBoolean()) fans++;
                 }
+                int chests = 0;
+                for (JsonElement chest : WalletRoutes.treasures(st, me)) {
+                    if (chest.getAsJsonObject().get("state").getAsInt() == 1) chests++;
+                }
                 JsonObject stat = new JsonObject();
                 stat.addProperty("sys_count", Math.max(0, sys - read));
                 stat.addProperty("fans_count", fans);
-                stat.addProperty("treatise_count", 0);
+                stat.addProperty("treatise_count", chests);
                 stat.addProperty("comment_count", 0);
                 stat.addProperty("praise_count", 0);
                 stat.addProperty("total", Math.max(0, sys - read) + fans);

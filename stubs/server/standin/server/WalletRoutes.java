@@ -540,7 +540,7 @@ final class WalletRoutes {
         histories(st, member).add(row);
     }
 
-    private static JsonArray treasures(JsonObject st, String member) {
+    static JsonArray treasures(JsonObject st, String member) {
         long month = wallet(st, member).get("diamondmonth").getAsLong();
         JsonObject opened = st.getAsJsonObject("treasure_opened");
         JsonArray out = new JsonArray();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.yixia.live.R;
 import com.yixia.privatechat.ChatTestSupport;
@@ -57,5 +58,27 @@ public class MessageTabTest {
         ServerRule.await(() -> ChatTestSupport.texts(friends).contains("阿木"));
         assertEquals(true, rule.server().state().getAsJsonObject("new_fans").getAsJsonArray("10001").get(0)
                 .getAsJsonObject().get("seen").getAsBoolean());
+    }
+
+    /** 宝箱任务 shows the month's chests reached and not yet opened; once one is opened from it the count drops. */
+    @Test
+    public void theChestsCountDropsWhenOneIsOpened() {
+        MessageChatActivity screen = Robolectric.buildActivity(MessageChatActivity.class).setup().get();
+        TextView count = screen.findViewById(R.id.treasure);
+        ServerRule.await(() -> count.isShown() && "3".equals(count.getText().toString()));
+
+        screen.findViewById(R.id.treasure_ll).performClick();
+        Intent chests = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TreasureTaskActivity task = Robolectric.buildActivity(TreasureTaskActivity.class, chests).setup().get();
+        RecyclerView list = task.findViewById(android.R.id.list);
+        ServerRule.await(() -> list.getAdapter().getItemCount() == 7);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.get_btn).performClick();
+        ServerRule.await(() -> rule.server().calls("/treasure/api/open_treasure").size() == 1);
+
+        MessageChatActivity again = Robolectric.buildActivity(MessageChatActivity.class).setup().get();
+        TextView after = again.findViewById(R.id.treasure);
+        ServerRule.await(() -> after.isShown() && "2".equals(after.getText().toString()));
     }
 }

@@ -23,7 +23,10 @@ import com.yixia.live.view.profession.DirectActivityDialog;
 import com.imsdk.live.core.client.ImClient;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -105,12 +108,7 @@ public class RecordActivityTest {
      */
     @Test
     public void aDirectorsInviteOpensOverTheLive() throws Exception {
-        ActivityController<RecordActivity> record = onAir();
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = record.get().getComponentName();
-        shadowOf((ActivityManager) record.get().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        JsonArray lives = rule.server().state().getAsJsonArray("main_lives");
-        VideoPlayActivityTest.awaitJoined(lives.get(lives.size() - 1).getAsJsonObject().get("scid").getAsString());
+        ActivityController<RecordActivity> record = onAirOnTop();
         byte[] invite = "{\"from\":20001,\"to\":10001,\"message\":\"邀请你进入导播间\"}".getBytes(StandardCharsets.UTF_8);
         // the room's connection takes no director data: the invite opens once the chat service's is on too
         ServerRule.await(() -> RoomHub.get().sendToMember("10001", ImClient.DATA_DIRECT_MESSAGE, invite) == 2
@@ -125,6 +123,51 @@ public class RecordActivityTest {
         opened = shadowOf(record.get()).getNextStartedActivityForResult();
         assertTrue(Robolectric.buildActivity(DirectActivityDialog.class, opened.intent).setup().get().isFinishing());
         record.destroy();
+    }
+
+    /**
+     * A director's stream switch opens over the live; the anchor's 同意, then 拒绝 to the next one, reach the
+     * director on the IM, once each.
+     */
+    @Test
+    public void aStreamSwitchAnswerReachesTheDirector() throws Exception {
+        ActivityController<RecordActivity> record = onAirOnTop();
+        List<String> answers = new CopyOnWriteArrayList<>();
+        RoomHub.Member director = new RoomHub.Member() {
+            public String getMemberId() { return "20001"; }
+            public void onRoomMessage(String roomId, int kind, byte[] body) { }
+            public void onPrivateMessage(String json) { }
+            public void onMemberData(int kind, byte[] data) {
+                answers.add(kind + " " + new String(data, StandardCharsets.UTF_8));
+            }
+        };
+        RoomHub.get().login(director);
+        rule.atEnd(() -> RoomHub.get().logout(director));
+        byte[] ask = "{\"from\":20001,\"to\":10001}".getBytes(StandardCharsets.UTF_8);
+        int[] buttons = {R.id.btn_direct_yes, R.id.btn_direct_no};
+        for (int i = 0; i < buttons.length; i++) {
+            ServerRule.await(() -> RoomHub.get().sendToMember("10001", ImClient.DATA_DIRECT_LIVE, ask) == 2
+                    && shadowOf(record.get()).peekNextStartedActivityForResult() != null);
+            Robolectric.buildActivity(DirectActivityDialog.class, shadowOf(record.get()).getNextStartedActivityForResult().intent)
+                    .setup().get().findViewById(buttons[i]).performClick();
+            int answered = i + 1;
+            // the chat service answers off the main thread
+            ServerRule.await(() -> answers.size() >= answered);
+        }
+        assertEquals(Arrays.asList(ImClient.DATA_SWITCH_FLOW + " {\"type\":\"switch_flow\",\"agree\":true,\"from\":10001}",
+                ImClient.DATA_SWITCH_FLOW + " {\"type\":\"switch_flow\",\"agree\":false,\"from\":10001}"), answers);
+        record.destroy();
+    }
+
+    /** On air, the live the device's top task, and its room joined on the IM. */
+    private ActivityController<RecordActivity> onAirOnTop() {
+        ActivityController<RecordActivity> record = onAir();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = record.get().getComponentName();
+        shadowOf((ActivityManager) record.get().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        JsonArray lives = rule.server().state().getAsJsonArray("main_lives");
+        VideoPlayActivityTest.awaitJoined(lives.get(lives.size() - 1).getAsJsonObject().get("scid").getAsString());
+        return record;
     }
 
     /** The camera live as the go-live link opens it (the member signed in), its live created from the prepare screen. */

@@ -41,6 +41,8 @@ public class ImClient implements RoomHub.Member {
     public static final int DATA_DIRECT_MESSAGE = 2;
     public static final int DATA_DIRECT_LIVE = 3;
     public static final int DATA_DIRECTOR_LIVE_STATUS = 4;
+    /** The anchor's answer to a stream switch, for the director who asked. */
+    public static final int DATA_SWITCH_FLOW = 5;
 
     private static final String TAG = "ImClient";
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -195,24 +197,28 @@ public class ImClient implements RoomHub.Member {
         sendMike(to, 2, agree);
     }
 
-    /** Tells the anchor to switch the stream to (or back from) member memberId. */
+    /** Answers member memberId's (a director's) stream switch: agreed or not. */
     public void switchFlow(long memberId, boolean agree) {
         JsonObject obj = new JsonObject();
         obj.addProperty("type", "switch_flow");
-        obj.addProperty("memberid", memberId);
         obj.addProperty("agree", agree);
-        publishJson(obj);
+        sendToMember(memberId, DATA_SWITCH_FLOW, obj);
     }
 
     private void sendMike(long to, int type, boolean agree) {
+        JsonObject obj = new JsonObject();
+        obj.addProperty("type", type);
+        obj.addProperty("agree", agree);
+        sendToMember(to, DATA_MORE_MIKE, obj);
+    }
+
+    /** Hands member to the data obj of that kind, from this member. */
+    private void sendToMember(long to, int kind, JsonObject obj) {
         if (status != STATUS_CONNECTED || memberId == null) {
             return;
         }
-        JsonObject obj = new JsonObject();
-        obj.addProperty("type", type);
         obj.addProperty("from", Long.parseLong(memberId));
-        obj.addProperty("agree", agree);
-        RoomHub.get().sendToMember(String.valueOf(to), DATA_MORE_MIKE, obj.toString().getBytes(UTF8));
+        RoomHub.get().sendToMember(String.valueOf(to), kind, obj.toString().getBytes(UTF8));
     }
 
     private void publishJson(JsonObject obj) {
