@@ -228,8 +228,8 @@ final class LiveRoutes {
                 card.addProperty("iscontrol", has(st, "controls", anchor, id) ? 1 : 0);
                 card.addProperty("focustotal", count(st, id, false));
                 card.addProperty("fanstotal", count(st, id, true));
-                card.addProperty("sent_goldcoin", 0);
-                card.addProperty("receive_goldcoin", 0);
+                card.addProperty("sent_goldcoin", giftGold(st, "memberid", id));
+                card.addProperty("receive_goldcoin", giftGold(st, "anchorid", id));
                 card.add("group", memberGroup(st, id, Long.parseLong(viewer)));
                 return card;
             }
@@ -252,20 +252,9 @@ final class LiveRoutes {
             String member = c.params.get("memberid");
             synchronized (st) {
                 JsonObject wallets = st.getAsJsonObject("gift_wallets");
-                long received = 0;
-                for (JsonElement e : st.getAsJsonArray("gift_sent")) {
-                    JsonObject row = e.getAsJsonObject();
-                    if (!row.has("anchorid") || !row.get("anchorid").getAsString().equals(member)) continue;
-                    for (JsonElement g : st.getAsJsonArray("gift_list")) {
-                        if (g.getAsJsonObject().get("giftid").getAsString().equals(row.get("giftid").getAsString())) {
-                            received += g.getAsJsonObject().get("goldcoin").getAsLong()
-                                    * (row.has("amount") ? row.get("amount").getAsLong() : 1L);
-                        }
-                    }
-                }
                 JsonObject wallet = new JsonObject();
                 wallet.addProperty("goldcoin", wallets.has(member) ? wallets.get(member).getAsLong() : 0L);
-                wallet.addProperty("giftgetgoldcoin", received);
+                wallet.addProperty("giftgetgoldcoin", giftGold(st, "anchorid", member));
                 return wallet;
             }
         });
@@ -442,6 +431,22 @@ final class LiveRoutes {
                 return new JsonObject();
             }
         });
+    }
+
+    /** The gold of the gifts kept ("gift_sent") whose field (memberid: the sender, anchorid: the receiver) is the member. */
+    private static long giftGold(JsonObject st, String field, String member) {
+        long gold = 0;
+        for (JsonElement e : st.getAsJsonArray("gift_sent")) {
+            JsonObject row = e.getAsJsonObject();
+            if (!row.has(field) || !row.get(field).getAsString().equals(member)) continue;
+            for (JsonElement g : st.getAsJsonArray("gift_list")) {
+                if (g.getAsJsonObject().get("giftid").getAsString().equals(row.get("giftid").getAsString())) {
+                    gold += g.getAsJsonObject().get("goldcoin").getAsLong()
+                            * (row.has("amount") ? row.get("amount").getAsLong() : 1L);
+                }
+            }
+        }
+        return gold;
     }
 
     static JsonObject fansGroup(JsonObject st, String anchor) throws StandInServer.Refused {

@@ -251,8 +251,22 @@ final class SocialRoutes {
                 for (int i = 0; i < Math.min(3, guardians.size()); i++) top.add(guardians.get(i));
                 answer.add("watchmembers", top);
                 answer.addProperty("watch_members_total", guardians.size());
-                answer.add("group_fans_list", new JsonArray());
-                answer.addProperty("group_fans_total", 0);
+                // the member's own fans group, when they lead one: its name, level and fans
+                JsonObject own = LiveRoutes.memberGroup(st, String.valueOf(id(m)), 0);
+                if (own.has("groupName")) {
+                    JsonArray fans = new JsonArray();
+                    for (JsonElement e : LiveRoutes.fansGroup(st, String.valueOf(id(m))).getAsJsonArray("fans")) {
+                        JsonObject fan = member(st, num(e.getAsJsonObject(), "memberid"));
+                        JsonObject row = new JsonObject();
+                        row.addProperty("avatar", str(fan, "avatar"));
+                        row.addProperty("ytypevt", num(fan, "ytypevt"));
+                        fans.add(row);
+                    }
+                    answer.add("group_fans_list", fans);
+                    answer.addProperty("group_fans_total", fans.size());
+                    answer.add("group_name", own.get("groupName"));
+                    answer.add("group_level", own.get("groupLevel"));
+                }
                 return answer;
             }
         });

@@ -52,7 +52,7 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter {
 
         holder.nicknameView.setText(systemMessageBean.getNickname());
         holder.titleView.setText(systemMessageBean.getTitle());
-        holder.dateView.setText(TimeUtil.formatTime(systemMessageBean.getCreatetime()));
+        holder.dateView.setText(TimeUtil.formatTime(systemMessageBean.getCreatetime() * 1000L));
 
         // Reloading is skipped when the avatar URL equals the view's tag. A null avatar leaves the
         // previous image.

@@ -105,7 +105,7 @@ public class MemberInfoActivityTest {
         ServerRule.await(() -> videos.getAdapter().getItemCount() >= 12);
     }
 
-    /** The info tab (tapped, the third): the member's card from the server, its tags laid out in the flexbox row. */
+    /** The info tab (tapped, the third): the member's card from the server, its tags laid out in the flexbox row, its fans group. */
     @Test
     public void infoTabShowsTheMembersCard() {
         Social.signIn(rule, 10001);
@@ -131,6 +131,9 @@ public class MemberInfoActivityTest {
         });
         assertTrue(Social.shows(info, "唱歌"));
         assertTrue(Social.shows(info, "20001"));
+        // the anchor's fans group: its name, level by score and fans
+        assertTrue(Social.shows(info, "葵花籽 Lv2"));
+        assertTrue(Social.shows(info, "1位粉丝团成员"));
     }
 
     /** The dynamics tab (tapped, the second) lists the member's lives, newest first; a tap joins one. */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ServerRule;
 
-/** MessageChatActivity's 动态 tab: the counts, the system messages, the black list link and the new fans. */
+/** MessageChatActivity's 动态 tab: the counts, the system messages (dated from their createtime in seconds), the black list link and the new fans. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
 
@@ -30,6 +30,8 @@ public class MessageTabTest {
 
     @Test
     public void systemMessagesAndNewFans() {
+        rule.server().state().getAsJsonObject("system_messages").getAsJsonArray("10001").get(0).getAsJsonObject()
+                .addProperty("createtime", System.currentTimeMillis() / 1000 - 3 * 3600);
         MessageChatActivity screen = Robolectric.buildActivity(MessageChatActivity.class).setup().get();
         ServerRule.await(() -> rule.server().calls("/message/api/get_message_stat").size() == 1);
         ServerRule.await(() -> ChatTestSupport.texts(screen).contains("1"));
@@ -39,6 +41,7 @@ public class MessageTabTest {
         assertEquals(SystemMessageActivity.class.getName(), system.getComponent().getClassName());
         SystemMessageActivity messages = Robolectric.buildActivity(SystemMessageActivity.class, system).setup().get();
         ServerRule.await(() -> ChatTestSupport.texts(messages).contains("欢迎来到直播"));
+        assertTrue(ChatTestSupport.texts(messages).contains("3小时前"));
         assertTrue(ChatTestSupport.tapText(messages.getWindow().getDecorView(), "欢迎来到直播"));
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

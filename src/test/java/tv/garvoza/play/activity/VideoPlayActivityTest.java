@@ -190,6 +190,28 @@ public class VideoPlayActivityTest {
         assertEquals("4", rule.server().state().getAsJsonArray("feedback").get(0).getAsJsonObject().get("type").getAsString());
     }
 
+    /** The anchor's card shows the gold of the gifts that the server keeps: what others sent the anchor, and what it sent. */
+    @Test
+    public void userCardShowsTheGoldOfTheGiftsKept() throws Exception {
+        VideoPlayActivity room = open("replay-20001");
+        other = new RoomMember(10002, "replay-20001");
+        other.post(rule.server(), "/gift/api/send_gift", "scid=replay-20001&anchorid=20001&giftid=2&amount=3");
+        other.post(rule.server(), "/gift/api/send_gift", "scid=replay-20001&anchorid=20001&giftid=5&amount=1");
+        rule.server().state().getAsJsonObject("gift_wallets").addProperty("20001", 10);
+        RoomMember anchor = new RoomMember(20001, "replay-10002");
+        try {
+            anchor.post(rule.server(), "/gift/api/send_gift", "scid=replay-10002&anchorid=10002&giftid=2&amount=1");
+        } finally {
+            anchor.leave();
+        }
+
+        room.findViewById(R.id.info_header_view).performClick();
+        UserInfoView card = (UserInfoView) ((ViewGroup) room.findViewById(R.id.user_info_layout)).getChildAt(0);
+        TextView received = card.findViewById(R.id.diamond_tv);
+        ServerRule.await(() -> "530".equals(received.getText().toString()));
+        assertEquals("10", ((TextView) card.findViewById(R.id.send_gold)).getText().toString());
+    }
+
     /** The anchor's card, opened by a tap on the room's header, is seen once it has come in. */
     @Test
     public void userCardComesInSeen() {
