@@ -103,6 +103,7 @@ final class ChatRoutes {
                 JsonObject data = new JsonObject();
                 data.add("list", page(all, c, 0));
                 data.addProperty("total", all.size());
+                data.addProperty("totalPage", (all.size() + 29) / 30);
                 return data;
             }
         });

@@ -182,7 +182,7 @@ public class GetMoneyToAliPay extends AppBaseActivity {
         }
         // Compared against the daily limit from the last successful wallet load. Clearing the
         // field fires the watcher, which deselects the submit button.
-        if(Integer.valueOf(amountEditText.getText().toString()) > wallet.getExchangeday()){
+        if(Double.valueOf(amountEditText.getText().toString()) > wallet.getExchangeday()){
             ToastUtil.show(context, "您的余额不足,请重新输入");
             amountEditText.setText("");
             return;

@@ -312,7 +312,7 @@ public class GetMoneyToWeiBo extends AppBaseActivity {
         }
         // Checked against the daily limit from the last wallet load. Clearing the field makes the
         // watcher deselect the submit button.
-        if (Integer.valueOf(amountEditText.getText().toString()) > wallet.getExchangeday()) {
+        if (Double.valueOf(amountEditText.getText().toString()) > wallet.getExchangeday()) {
             ToastUtil.show(context, "您的余额不足,请重新输入");
             amountEditText.setText("");
             return;

@@ -75,6 +75,7 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter {
 
             holder.dateView2.setText(TimeUtil.formatTime(systemMessageBean.getCreatetime() * 1000L));
         }else{
+            holder.contentLayout.setVisibility(View.VISIBLE);
             holder.imageLayout.setVisibility(View.GONE);
         }
 

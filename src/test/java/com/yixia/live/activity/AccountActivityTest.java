@@ -70,7 +70,7 @@ public class AccountActivityTest {
     /** Over today's limit the form refuses at once; over the cash the server refuses. */
     @Test
     public void refusesAnAmountOverTheBalance() {
-        GetMoneyToAliPay form = fillForm(new Intent(), "201");
+        GetMoneyToAliPay form = fillForm(new Intent(), "30000000000");
         form.findViewById(R.id.btn_getmoney).performClick();
         assertEquals("您的余额不足,请重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(form, R.id.et_num));

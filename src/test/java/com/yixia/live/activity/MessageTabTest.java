@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.yixia.live.R;
 import com.yixia.privatechat.ChatTestSupport;
 import com.yixia.privatechat.MemberRule;
@@ -18,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.server.ServerRule;
 
@@ -61,6 +67,50 @@ public class MessageTabTest {
         ServerRule.await(() -> ChatTestSupport.texts(friends).contains("阿木"));
         assertEquals(true, rule.server().state().getAsJsonObject("new_fans").getAsJsonArray("10001").get(0)
                 .getAsJsonObject().get("seen").getAsBoolean());
+    }
+
+    /** 41 system messages, the third with a cover: scrolled to the end and back, every row shows its own part, the plain ones after the cover too, and the second page comes in. */
+    @Test
+    public void everySystemMessageShowsItsPartAcrossPages() {
+        JsonArray seeded = rule.server().state().getAsJsonObject("system_messages").getAsJsonArray("10001");
+        for (int i = 1; i <= 40; i++) {
+            JsonObject message = seeded.get(0).getAsJsonObject().deepCopy();
+            message.addProperty("title", "第" + i + "条通知");
+            message.addProperty("cover", i == 2 ? "http://127.0.0.1:18080/cover/notice.jpg" : "");
+            seeded.add(message);
+        }
+        SystemMessageActivity messages = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
+        RecyclerView list = messages.findViewById(R.id.list);
+        Set<String> down = new HashSet<>();
+        ServerRule.await(() -> {
+            list.scrollBy(0, 60);
+            collectShownParts(list, down);
+            return down.size() == 41 && !list.canScrollVertically(1);
+        });
+        Set<String> up = new HashSet<>();
+        ServerRule.await(() -> {
+            list.scrollBy(0, -60);
+            collectShownParts(list, up);
+            return !list.canScrollVertically(-1);
+        });
+        assertEquals(41, up.size());
+        assertEquals(2, rule.server().calls("/message/api/get_member_system_msg").size());
+    }
+
+    /** Adds the title of each laid-out row that shows exactly its own part: the cover part for the one with a cover, else the plain part. */
+    private static void collectShownParts(RecyclerView list, Set<String> titles) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View plain = row.findViewById(R.id.system_content);
+            if (plain == null) continue;
+            View cover = row.findViewById(R.id.system_image);
+            boolean withCover = "第2条通知".equals(((TextView) row.findViewById(R.id.title)).getText().toString());
+            View shown = withCover ? cover : plain;
+            View hidden = withCover ? plain : cover;
+            assertTrue(shown.isShown() && shown.getHeight() > 0);
+            assertEquals(View.GONE, hidden.getVisibility());
+            titles.add(((TextView) shown.findViewById(withCover ? R.id.title2 : R.id.title)).getText().toString());
+        }
     }
 
     /** 宝箱任务 shows the month's chests reached and not yet opened; once one is opened from it the count drops. */
