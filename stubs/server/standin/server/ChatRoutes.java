@@ -103,7 +103,7 @@ final class ChatRoutes {
                 JsonObject data = new JsonObject();
                 data.add("list", page(all, c, 0));
                 data.addProperty("total", all.size());
-                data.addProperty("totalPage", (all.size() + 29) / 30);
+                data.addProperty("totalPage", totalPage(all, c));
                 return data;
             }
         });
@@ -124,7 +124,7 @@ final class ChatRoutes {
                 JsonObject data = new JsonObject();
                 data.add("new_list", fresh);
                 data.add("list", out);
-                data.addProperty("totalPage", (all.size() + 29) / 30);
+                data.addProperty("totalPage", totalPage(all, c));
                 return data;
             }
         });
@@ -182,11 +182,22 @@ final class ChatRoutes {
 
     /** The call's page ("page" counted from first, "limit") of the list. */
     private static JsonArray page(JsonArray all, StandInServer.Call c, int first) {
-        int limit = Math.max(1, intParam(c, "limit", 30));
+        int limit = limit(c);
         int from = Math.max(0, intParam(c, "page", first) - first) * limit;
         JsonArray out = new JsonArray();
         for (int i = from; i < Math.min(all.size(), from + limit); i++) out.add(all.get(i));
         return out;
+    }
+
+    /** How many pages of the call's "limit" the list makes. */
+    private static int totalPage(JsonArray all, StandInServer.Call c) {
+        int limit = limit(c);
+        return (all.size() + limit - 1) / limit;
+    }
+
+    /** The call's page size ("limit", 30 when not given). */
+    private static int limit(StandInServer.Call c) {
+        return Math.max(1, intParam(c, "limit", 30));
     }
 
     private static int intParam(StandInServer.Call c, String name, int def) {
