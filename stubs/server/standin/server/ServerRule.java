@@ -26,6 +26,12 @@ public class ServerRule extends ExternalResource {
         FrameworkConfig.serverAddress = "http://127.0.0.1:" + server.port();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // HTTPS to api.weibo.com goes through the Weibo API stand-in, which the trust store lets pass
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.weiboPort()));
+        System.setProperty("javax.net.ssl.trustStore", WeiboApi.store("weibo-trust.p12"));
+        System.setProperty("javax.net.ssl.trustStorePassword", WeiboApi.STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     @Override
@@ -36,6 +42,10 @@ public class ServerRule extends ExternalResource {
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        for (String name : new String[]{"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore",
+                "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"}) {
+            System.clearProperty(name);
+        }
     }
 
     public StandInServer server() {

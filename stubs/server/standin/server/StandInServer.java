@@ -59,6 +59,17 @@ public class StandInServer {
         Object answer(Call call) throws Refused;
     }
 
+    /** A route's data with the message the server gives beside result 1. */
+    public static class Answer {
+        final String msg;
+        final Object data;
+
+        public Answer(String msg, Object data) {
+            this.msg = msg;
+            this.data = data;
+        }
+    }
+
     public static class Refused extends Exception {
         final int result;
 
@@ -75,11 +86,13 @@ public class StandInServer {
     /** The server's state: seed.json at start, changed by what the app sends. */
     final JsonObject state;
     private HttpServer server;
+    private final WeiboApi weibo;
 
     public StandInServer() {
         state = new JsonObject();
         seed("seed.json");
         Routes.install(this);
+        weibo = new WeiboApi(this);
     }
 
     /** Adds the top-level entries of a seed file beside this class to the state. */
@@ -102,6 +115,7 @@ public class StandInServer {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        weibo.start();
         onPort(state);
         return this;
     }
@@ -144,8 +158,14 @@ public class StandInServer {
         return server.getAddress().getPort();
     }
 
+    /** The port of the Weibo API stand-in, the HTTPS proxy that reaches it. */
+    public int weiboPort() {
+        return weibo.port();
+    }
+
     public void stop() {
         if (server != null) server.stop(0);
+        weibo.stop();
     }
 
     /** What the app has sent so far, oldest first. */
@@ -196,7 +216,8 @@ public class StandInServer {
             try {
                 Object data = route.answer(call);
                 envelope.addProperty("result", 1);
-                envelope.addProperty("msg", "");
+                envelope.addProperty("msg", data instanceof Answer ? ((Answer) data).msg : "");
+                if (data instanceof Answer) data = ((Answer) data).data;
                 envelope.add("data", data instanceof JsonElement ? (JsonElement) data : gson.toJsonTree(data));
             } catch (Refused r) {
                 envelope.addProperty("result", r.result);
@@ -250,7 +271,7 @@ public class StandInServer {
         return files;
     }
 
-    private static void parseForm(String s, Map<String, String> into) {
+    static void parseForm(String s, Map<String, String> into) {
         if (s == null || s.isEmpty()) return;
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');

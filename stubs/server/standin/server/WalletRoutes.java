@@ -60,7 +60,8 @@ final class WalletRoutes {
         });
 
         // Withdraw: the SMS code sent under type "0" to the member's phone, at most today's limit
-        // and the cash balance; both go down by the amount (sent in fen).
+        // and the cash balance; both go down by the amount (sent in fen). It is paid to the open
+        // account the app names (Weibo's openid), else (openid "0") to the account typed (Alipay).
         s.route("/outpour/api/create_outpour_order", c -> {
             Map<String, String> p = payParams(c);
             String member = p.get("memberid");
@@ -85,12 +86,12 @@ final class WalletRoutes {
                 order.addProperty("orderid", "out" + (list.size() + 1));
                 order.addProperty("memberid", member);
                 order.addProperty("outtype", p.get("outtype"));
-                order.addProperty("account", p.get("account"));
+                order.addProperty("account", "0".equals(p.get("openid")) ? p.get("account") : p.get("openid"));
                 order.addProperty("outmoney", fen);
                 order.addProperty("outrealname", p.get("realname"));
                 order.addProperty("date", LocalDate.now().toString());
                 list.add(order);
-                return order;
+                return new StandInServer.Answer("提现申请已提交", order);
             }
         });
 
@@ -482,6 +483,9 @@ final class WalletRoutes {
                 if (m == null) throw new StandInServer.Refused(MemberRoutes.NO_SUCH_MEMBER, "用户不存在");
                 weibo.addProperty(openid, member);
                 m.addProperty("check_weibo", 1);
+                m.addProperty("weibo_openid", openid);
+                m.addProperty("weibo_token", c.params.get("token"));
+                m.addProperty("weibo_refreshtoken", c.params.get("refreshtoken"));
                 JsonObject out = m.deepCopy();
                 out.remove("accesstoken");
                 return out;

@@ -25,6 +25,12 @@ public abstract class WeiboBindCallback extends RequestTask<Object> {
         Type type = new TypeToken<ResponseBean<MemberBean>>() {
         }.getType();
         responseBean = gson.fromJson(result, type);
+        // 绑定后的会员取代当前会员 (微博 openid, token), 登录令牌不变
+        MemberBean bound = responseBean != null && responseBean.isSuccess() ? (MemberBean) responseBean.getData() : null;
+        if (bound != null) {
+            bound.setAccesstoken(MemberBean.getInstance().getAccesstoken());
+            MemberBean.login(bound);
+        }
     }
 
     @Override
