@@ -40,10 +40,8 @@ public class ServerRule extends ExternalResource {
             atEnd.remove(i).run();
         }
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        for (String name : new String[]{"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore",
-                "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"}) {
+        for (String name : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
+                "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"}) {
             System.clearProperty(name);
         }
     }

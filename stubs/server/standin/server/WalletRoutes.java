@@ -28,6 +28,8 @@ final class WalletRoutes {
     static final int BAD_PARAMS = 400;
     static final int SHORT_BALANCE = 13001;
     static final int ALREADY_SIGNED = 13002;
+    /** What the server says of an accepted withdrawal, and each record of one. */
+    static final String WITHDRAW_ACCEPTED = "提现申请已提交";
 
     /** The key the app encrypts payparams with (ConstantKey.getKey563). */
     private static final String PAY_KEY = "garvoza-pay-563";
@@ -91,7 +93,7 @@ final class WalletRoutes {
                 order.addProperty("outrealname", p.get("realname"));
                 order.addProperty("date", LocalDate.now().toString());
                 list.add(order);
-                return new StandInServer.Answer("提现申请已提交", order);
+                return new StandInServer.Answer(WITHDRAW_ACCEPTED, order);
             }
         });
 
@@ -112,7 +114,7 @@ final class WalletRoutes {
                         JsonObject row = new JsonObject();
                         row.addProperty("date", o.get("date").getAsString());
                         row.addProperty("money", String.format("%.2f", o.get("outmoney").getAsLong() / 100.0));
-                        row.addProperty("msg", "提现申请已提交");
+                        row.addProperty("msg", WITHDRAW_ACCEPTED);
                         mine.add(row);
                     }
                 }

@@ -142,6 +142,7 @@ public final class WeiboApi {
         int b;
         while ((b = in.read()) >= 0) {
             bytes.write(b);
+            if (b != '\n') continue;
             String text = bytes.toString("ISO-8859-1");
             if (text.endsWith("\r\n\r\n")) return text.substring(0, text.indexOf("\r\n"));
         }
