@@ -155,12 +155,12 @@ public class StandardVideoController extends BaseVideoController implements View
                 Rect seekRect = new Rect();
                 seekBar.getHitRect(seekRect);
 
-                // Same action and times, with x set to seekBar.getX() and the original y.
+                // Same action and times, with x made relative to the seek bar's hit rect and the original y.
                 MotionEvent ev = MotionEvent.obtain(
                         event.getDownTime(),
                         event.getEventTime(),
                         event.getAction(),
-                        seekBar.getX(),event.getY(),
+                        event.getX() - seekRect.left,event.getY(),
                         event.getMetaState()
                 );
                 // The seek bar's result decides whether the bottom bar consumes the touch.
