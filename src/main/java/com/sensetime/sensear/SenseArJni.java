@@ -8,7 +8,7 @@ class SenseArJni {
         try {
             System.loadLibrary("st_mobile");
             System.loadLibrary("st_sensear");
-        } catch (Exception ex) {
+        } catch (UnsatisfiedLinkError | Exception ex) {
             Logger.error(className, "load library failed: " + className);
         }
     }
