@@ -22,6 +22,7 @@ public class LoadAnimLayout extends LinearLayout {
     private ImageView waveImage;
 
     private AnimatorSet animatorSet;
+    private boolean looping;
 
     public LoadAnimLayout(Context context) {
         super(context);
@@ -57,6 +58,7 @@ public class LoadAnimLayout extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Assumes onAttachedToWindow ran first, since animatorSet is only created there.
+        looping = false;
         animatorSet.end();
     }
     /**
@@ -81,6 +83,7 @@ public class LoadAnimLayout extends LinearLayout {
         animatorSet.play(xy).before(xyz);
         animatorSet.play(xyz).before(xy0);
         animatorSet.play(xy0).before(xyz0);
+        looping = true;
         animatorSet.start();
 
         // Restarting the whole set when the final turn ends makes the cycle loop for as long as
@@ -93,7 +96,9 @@ public class LoadAnimLayout extends LinearLayout {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                animatorSet.start();
+                if (looping) {
+                    animatorSet.start();
+                }
             }
 
             @Override
