@@ -25,7 +25,9 @@ public class JsonHelper {
     public static JsonHelper getInstance() {
         if (instance == null) {
             synchronized (JsonHelper.class) {
-                instance = new JsonHelper();
+                if (instance == null) {
+                    instance = new JsonHelper();
+                }
             }
         }
         return instance;
