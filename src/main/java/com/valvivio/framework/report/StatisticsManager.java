@@ -45,7 +45,9 @@ public class StatisticsManager {
     public static StatisticsManager getInstance() {
         if (instance == null) {
             synchronized (StatisticsManager.class) {
-                instance = new StatisticsManager();
+                if (instance == null) {
+                    instance = new StatisticsManager();
+                }
             }
         }
         return instance;
