@@ -247,9 +247,9 @@ public class IMGiftBean extends BaseGiftBean implements Comparable<IMGiftBean>{
                 return QUEUE_BACK;
             }
         }
-        // The earlier receive time goes first. Equal times give QUEUE_BACK, so this never returns
-        // 0, not even when an item is compared with itself.
-        return (getReceiveTime() >= giftBean.getReceiveTime()) ? QUEUE_BACK : QUEUE_FRONT;
+        // The earlier receive time goes first. Equal times give 0, as does comparing an item with
+        // itself.
+        return Long.compare(getReceiveTime(), giftBean.getReceiveTime());
     }
 
     @Override
