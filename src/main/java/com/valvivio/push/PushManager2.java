@@ -7,6 +7,8 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
+import java.lang.ref.WeakReference;
+
 import com.valvivio.push.db.PushRecordStore;
 import com.valvivio.push.manager.ChannelFactory;
 import com.valvivio.push.result.PushResult;
@@ -21,7 +23,7 @@ public class PushManager2 {
 
     private boolean pendingPermission = false;
     private PushResult config;
-    private Activity currentActivity;
+    private WeakReference<Activity> currentActivityRef = new WeakReference<Activity>(null);
     private Context context;
 
     public PushManager2() {
@@ -47,7 +49,7 @@ public class PushManager2 {
      * 初始化推送SDK
      */
     public void init(Context context, PushResult config) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         try {
             this.config = config;
             PushManager2.clientId = config.getToken();
@@ -79,7 +81,7 @@ public class PushManager2 {
      * 检查推送所需权限
      */
     public void checkPermissions(Activity activity) {
-        currentActivity = activity;
+        currentActivityRef = new WeakReference<Activity>(activity);
         if (activity != null) {
             if (!TextUtils.isEmpty(Build.BRAND) && "huawei".equals(Build.BRAND.toLowerCase())) {
                 if (pendingPermission) {
@@ -110,7 +112,7 @@ public class PushManager2 {
     }
 
     public Activity getCurrentActivity() {
-        return currentActivity;
+        return currentActivityRef.get();
     }
 
     /**
