@@ -38,6 +38,7 @@ public class PushRecordStore {
             if(!TextUtils.isEmpty(pushBean.getId())){
                 Cursor pushCursor = db.query(tableName, new String[]{idColumn}, idColumn + "=?", new String[]{pushBean.getId()}, null, null, null);
                 isNew = !pushCursor.moveToNext();
+                pushCursor.close();
                 String sql = "insert into push(pushid, pushtime) values(?,?)";
                 db.execSQL(sql, new Object[]{pushBean.getId(), System.currentTimeMillis() });
                 return isNew;
