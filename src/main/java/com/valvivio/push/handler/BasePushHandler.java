@@ -137,7 +137,7 @@ public abstract class BasePushHandler implements PushHandler
         // Falls back to scheme xktv. With type 10 and data 42, the query starts
         // type=10&dataStr=42, and null values appear as "null".
         String uriStr = (TextUtils.isEmpty(scheme) ? "xktv" : scheme) + "://jump?type=%s&dataStr=%s&from=86985&_id=%s&pid=%s";
-        uriStr = String.format(uriStr, push.getType(), push.getData(), push.getId(), push.getTitle());
+        uriStr = String.format(uriStr, Uri.encode(push.getType()), Uri.encode(push.getData()), Uri.encode(push.getId()), Uri.encode(push.getTitle()));
         Uri uri = Uri.parse(uriStr);
 
         Intent intent = new Intent(context, NotificationActivity.class);
@@ -146,11 +146,21 @@ public abstract class BasePushHandler implements PushHandler
     }
 
     /**
-     * Counts as background only when the top task belongs to another package. An empty task list
-     * counts as foreground.
+     * Before Android 5.0, counts as background only when the top task belongs to another package;
+     * from 5.0, when this app's process is not in the foreground. An empty list counts as foreground.
      */
     public static boolean isInBackground(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo info : processes) {
+                    if (context.getPackageName().equals(info.processName))
+                        return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+            return false;
+        }
         List<ActivityManager.RunningTaskInfo> runningTask = activityManager
                 .getRunningTasks(1);
         if (!runningTask.isEmpty()) {

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
 
 import com.valvivio.push.PushManager2;
 import com.valvivio.push.bean.TimedPush;
@@ -44,6 +48,19 @@ public class BasePushHandlerTest {
         pastStart();
         handler.handle(app(), push("{\"t\":\"9\",\"d\":\"1\",\"_id\":\"nine-1\",\"message\":\"b\"}"));
         assertTrue(notifications().isEmpty());
+    }
+
+    /** Type 9 shows once the app's process has gone to the background. */
+    @Test
+    public void backgroundTypeNineIsShown() throws Exception {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app().getPackageName(), android.os.Process.myPid(), new String[]{app().getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(process));
+        pastStart();
+        handler.handle(app(), push("{\"t\":\"9\",\"d\":\"1\",\"_id\":\"nine-2\",\"message\":\"b\"}"));
+        assertEquals(1, notifications().size());
     }
 
     @Test
