@@ -41,7 +41,9 @@ public class LogReporter implements StatisticsReporter {
     public static LogReporter create(boolean isDebugMode, @NonNull Context context, @NonNull ReportConfig config, int mode) {
         if (instance == null) {
             synchronized (LogReporter.class) {
-                instance = new LogReporter(isDebugMode, context, config, mode);
+                if (instance == null) {
+                    instance = new LogReporter(isDebugMode, context, config, mode);
+                }
             }
         }
         return instance;
