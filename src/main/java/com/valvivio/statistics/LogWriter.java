@@ -79,6 +79,7 @@ class LogWriter {
                 writer.write(line);
                 writer.write("\n");
             }
+            writer.close();
             buffer.clear();
         } catch (IOException e) {
             LogUtil.log(e.getMessage());
