@@ -175,8 +175,8 @@ class ReportJsonBuilder {
     }
 
     /**
-     * The header bean is reused. sid and uid are written only when non-empty, and every other
-     * field is rewritten on each call.
+     * The header bean is reused. sid and uid are written when non-empty and cleared otherwise, and
+     * every other field is rewritten on each call.
      */
     @NonNull
     private LogHeaderBean buildHeader() {
@@ -258,13 +258,19 @@ class ReportJsonBuilder {
 
     private void fillHeaderIdentity(@NonNull LogHeaderBean header) {
         if (config == null) {
+            header.setSid(null);
+            header.setUid(null);
             return;
         }
         if (!TextUtils.isEmpty(config.getSid())) {
             header.setSid(config.getSid());
+        } else {
+            header.setSid(null);
         }
         if (!TextUtils.isEmpty(config.getUid())) {
             header.setUid(config.getUid());
+        } else {
+            header.setUid(null);
         }
     }
 
