@@ -56,7 +56,9 @@ class ReportUploader {
     static ReportUploader getInstance() {
         if (instance == null) {
             synchronized (ReportUploader.class) {
-                instance = new ReportUploader();
+                if (instance == null) {
+                    instance = new ReportUploader();
+                }
             }
         }
         return instance;
@@ -88,8 +90,8 @@ class ReportUploader {
     }
 
     /**
-     * Both callbacks are empty, so the result and any network failure are discarded. Only gzip can
-     * throw here.
+     * The answer is closed unread, and any network failure is discarded. Only gzip can throw
+     * here.
      */
     void postJsonAsync(@NonNull String json, @NonNull String secret) throws IOException {
         LogUtil.log("\n-------------report json string async---------------\n");
@@ -106,6 +108,7 @@ class ReportUploader {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                response.close();
             }
         });
     }
