@@ -30,7 +30,9 @@ class ResponseParser {
     static ResponseParser getInstance() {
         if (instance == null) {
             synchronized (ResponseParser.class) {
-                instance = new ResponseParser();
+                if (instance == null) {
+                    instance = new ResponseParser();
+                }
             }
         }
         return instance;
