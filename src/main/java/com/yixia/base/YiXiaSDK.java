@@ -71,7 +71,7 @@ public class YiXiaSDK {
         amd = value;
     }
 
-    public static void setLocation(String lat, String lon) {
+    public static synchronized void setLocation(String lat, String lon) {
         latitude = lat;
         longitude = lon;
     }
