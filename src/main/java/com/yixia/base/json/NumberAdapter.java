@@ -33,6 +33,10 @@ public abstract class NumberAdapter<T extends Number> extends TypeAdapter<T> {
             in.nextNull();
             return null;
         }
+        if (in.peek() != JsonToken.STRING && in.peek() != JsonToken.NUMBER) {
+            in.skipValue();
+            return convert(0);
+        }
         String text = in.nextString().trim();
         try {
             return parse(text);
