@@ -308,7 +308,8 @@ public class YXCommentListFragment extends BaseFragment {
         }
         YXCommentQueryParamsBean paramsBean = new YXCommentQueryParamsBean();
         paramsBean.setId(infoBean.getContentId());
-        // currentPage is incremented before the request is sent, whatever the outcome.
+        final String previousContentId = contentId;
+        // currentPage is incremented before the request is sent. A failed load-more steps it back.
         CommentManager.getInstance().queryCommentList(++currentPage, 10, paramsBean, new NetworkRequest.ResponseCallback<ResponseDataBean<YXCommentBean>>() {
             @Override
             public void onSuccess(ResponseDataBean<YXCommentBean> response) {
@@ -363,9 +364,12 @@ public class YXCommentListFragment extends BaseFragment {
             @Override
             public void onFailure(int code, String message) {
                 swipeRefreshLayout.setRefreshing(false);
+                if (!refresh) {
+                    currentPage--;
+                }
                 // A failed refresh clears the list only when the bound content id no longer
-                // matches the id stored in onStart. Otherwise the old list stays.
-                if ((!StringUtils.toSafeString(infoBean.getContentId()).equals(contentId)) && refresh) {
+                // matches the id of the previous refresh. Otherwise the old list stays.
+                if ((!StringUtils.toSafeString(infoBean.getContentId()).equals(previousContentId)) && refresh) {
                     commentCount = 0;
                     adapter.clear();
                     EventBus.getDefault().post(new IdHolder(commentCount));
