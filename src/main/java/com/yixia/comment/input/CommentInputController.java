@@ -621,7 +621,7 @@ public abstract class CommentInputController implements EmojiFragment.OnEmojiSel
             try {
                 // Any exception while showing the toast is dropped.
                 if (!TextUtils.isEmpty(temp) && !temp.toString().equals(lastToastText.toString()) && temp.length() >= maxLength) {
-                    lastToastText = temp;
+                    lastToastText = temp.toString();
                     Toast.makeText(activity, activity.getResources().getString((R.string.yxcomment_comment_input_max_toast)), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
