@@ -46,6 +46,7 @@ class CommentBaseRequest<T> extends NetworkRequest<T> {
      */
     @Override
     public boolean shouldDeliverResult() {
+        logRequestResult();
         // A null response or result 10000 is delivered as is; other codes go on to the retry
         // check.
         if (response == null || response.getResult() == 10000) {
@@ -62,8 +63,8 @@ class CommentBaseRequest<T> extends NetworkRequest<T> {
         if (response != null && (response.getResult() == 100401 || response.getResult() == 100402)) {
             //重试
             retryAllowed = false;
-            // If refreshAuth() returns false nothing is resubmitted, but false is still returned
-            // below, so this result is not delivered either.
+            // If refreshAuth() returns false nothing is resubmitted, and this result is delivered
+            // as is.
             if (AuthManager.getInstance().refreshAuth()) {
                 // _p and _s are stripped so the resubmitted request does not carry the values
                 // added before the refresh.
@@ -75,8 +76,8 @@ class CommentBaseRequest<T> extends NetworkRequest<T> {
                     }
                 }
                 RequestManager.getInstance().resubmit(this);
+                return false;
             }
-            return false;
         }
 
         return true;
@@ -128,7 +129,6 @@ class CommentBaseRequest<T> extends NetworkRequest<T> {
                     Logger.log("YXCommentRequest doOnCompleted");
                 }
             }).subscribe();
-            logRequestResult();
             subscribed = true;
         }
     }
