@@ -41,7 +41,7 @@ public class StringUtils {
         if (str == null) {
             return false;
         }
-        Pattern pattern = Pattern.compile("-?[0-9]+(.?[0-9]+)?");
+        Pattern pattern = Pattern.compile("-?[0-9]+(\\.?[0-9]+)?");
         return pattern.matcher(str).matches();
     }
 }
