@@ -130,7 +130,7 @@ public class YXCommentCommentItemReplyView extends RelativeLayout implements Vie
 
     private void bindContent(TextView textView) {
         // Example: nickname "Al" gives "Al:", so the nickname colour covers 0 to 3 and the content
-        // colour starts at 4 and runs to the end of the parsed text.
+        // colour starts at 3 and runs to the end of the parsed text.
         String singleNickName = firstReply.getNickName() + ":";
         // The content span ends at the length of this parsed text, not the raw string.
         CharSequence mAllcontent = EmojiParser.parse(singleNickName + firstReply.getContents(), context);
@@ -168,7 +168,7 @@ public class YXCommentCommentItemReplyView extends RelativeLayout implements Vie
 
         builder.setSpan(
                 yourPalForegroundColorSpan,
-                singleNickName.length() + 1,
+                singleNickName.length(),
                 mAllcontent.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
