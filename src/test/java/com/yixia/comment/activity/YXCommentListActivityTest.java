@@ -216,7 +216,7 @@ public class YXCommentListActivityTest {
 
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yxcomment_delete_sure_btn).performClick();
-        assertEquals(java.util.Collections.singletonList("主播唱得真好"), contents(adapter));
+        ServerRule.await(() -> java.util.Collections.singletonList("主播唱得真好").equals(contents(adapter)));
         ServerRule.await(() -> stored("11") == null);
     }
 

@@ -148,13 +148,10 @@ public class YXCommentCommentItemView extends RelativeLayout implements View.OnC
                 new DeleteConfirmDialog(context, R.style.YXCommentDialog) {
                     @Override
                     public void onConfirm() {
-                        // The delete request is sent and its result is not awaited. The listener's
-                        // onAvatarClick is what removes the row locally. Type is 1 inside a reply
+                        // The delete request is sent, and the listener's onAvatarClick removes the
+                        // row locally once the request succeeds. Type is 1 inside a reply
                         // list and 0 otherwise.
                         requestDelete(commentBean, isReplyList ? 1 : 0);
-                        if (viewManagerListener != null) {
-                            viewManagerListener.onAvatarClick(commentBean, position);
-                        }
                     }
                 }.show();
             }
@@ -271,7 +268,7 @@ public class YXCommentCommentItemView extends RelativeLayout implements View.OnC
 
     /**
      * Local state changes first: the flag is set, the count is incremented and the view is
-     * redrawn, and only then is the request sent. Its callbacks leave that local state as it is.
+     * redrawn, and only then is the request sent. A failed request reverts that local state.
      */
     private void onPraise(YXCommentBaseBean item) {
         if (item != null) {
@@ -306,6 +303,7 @@ public class YXCommentCommentItemView extends RelativeLayout implements View.OnC
     }
 
     private void requestAddPraise(YXCommentBaseBean item) {
+        final YXCommentBaseBean praised = item;
         YXAddPariseParamsBean params = new YXAddPariseParamsBean();
         params.setId(item.getId());
         // The header is sent as type 0 even though it sits in a reply list. Only non-header rows
@@ -319,6 +317,11 @@ public class YXCommentCommentItemView extends RelativeLayout implements View.OnC
 
             @Override
             public void onError(int code, String msg) {
+                praised.setIsPrase(0);
+                praised.setTotalLikeCount(praised.getTotalLikeCount() - 1);
+                if (praised == commentBean) {
+                    updatePraise(praised);
+                }
             }
 
             @Override
@@ -335,9 +338,15 @@ public class YXCommentCommentItemView extends RelativeLayout implements View.OnC
     }
 
     private void requestDelete(YXCommentBaseBean item, int type) {
+        final YXCommentBaseBean deleted = item;
+        final int deletedPosition = position;
+        final CommentActionListener listener = viewManagerListener;
         CommentManager.getInstance().removeComment(item.getId(), type, new NetworkRequest.ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
+                if (listener != null) {
+                    listener.onAvatarClick(deleted, deletedPosition);
+                }
             }
 
             @Override
