@@ -200,10 +200,11 @@ public class YXCommentListItemReplylistView extends RelativeLayout implements Vi
         }
         YXCommentQueryParamsBean params = new YXCommentQueryParamsBean();
         params.setId(parentBean.getId());
+        final SingleReplyAdapter requestAdapter = adapter;
         CommentManager.getInstance().querySingleReplyList(++page, 10, params, new NetworkRequest.ResponseCallback<ResponseDataBean<YXCommentBean>>() {
             @Override
             public void onSuccess(ResponseDataBean<YXCommentBean> result) {
-                if (result != null) {
+                if (result != null && requestAdapter == adapter) {
                     if (refresh) {
                         // Only a refresh clears the rows and takes totalPage and the total count
                         // from the response. Later pages append.
