@@ -74,6 +74,9 @@ public class EmojiFragment extends Fragment implements View.OnClickListener {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
+        if (recentEmojis == null) {
+            recentEmojis = new ArrayList<>();
+        }
         super.onCreate(savedInstanceState);
     }
 
