@@ -273,8 +273,10 @@ public class AccountActivity extends BaseFragmentActivity implements View.OnClic
             }
 
             public void handleResult(boolean status, String message, MemberBean object) {
-                if (status) {
+                if (progressHud != null) {
                     progressHud.dismiss();
+                }
+                if (status) {
                     if (object == null) {
                         ToastUtil.show(context, "网络异常，请稍后再试");
                     } else {
