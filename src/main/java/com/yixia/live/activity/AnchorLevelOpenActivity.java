@@ -68,4 +68,10 @@ public class AnchorLevelOpenActivity extends WebViewBaseActivity {
     public void onBackPressed() {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        YXLiveObject.getInstance().setOpenAnchorLevel(null);
+        super.onDestroy();
+    }
 }
