@@ -196,7 +196,7 @@ public class AnchorLevelWebActivity extends BaseFragmentActivity {
                     YiXiaSDK.setLocation(aMapLocation.getLatitude() + "", aMapLocation.getLongitude() + "");
                     SecDataHelper.longitude = aMapLocation.getLongitude();
                     SecDataHelper.latitude = aMapLocation.getLatitude();
-                    HardwareInfoStore.getInstance(context).saveLocation(aMapLocation.getLatitude() + "", aMapLocation.getLatitude() + "");
+                    HardwareInfoStore.getInstance(context).saveLocation(aMapLocation.getLatitude() + "", aMapLocation.getLongitude() + "");
                     CityPrefs.saveLocation(context, aMapLocation.getLatitude(), aMapLocation.getLongitude(),
                             aMapLocation.getProvince(), aMapLocation.getCountry());
                     String cityName = aMapLocation.getCity();
@@ -273,7 +273,12 @@ public class AnchorLevelWebActivity extends BaseFragmentActivity {
         super.onDestroy();
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
         }
+        YXLiveObject yxLiveObject = YXLiveObject.getInstance();
+        yxLiveObject.setClosePageListener(null);
+        yxLiveObject.setOpenLocationListener(null);
     }
 
     private class LevelChromeClient extends JsChromeClient {
