@@ -285,4 +285,11 @@ public class BindPhoneForTrueNameAuthActivity extends AppBaseActivity
         setResult(0);
         finish();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        handler.removeMessages(17);
+        super.onDestroy();
+    }
 }
