@@ -173,8 +173,9 @@ public class CashActivity extends BaseFragmentActivity implements View.OnClickLi
                     // display.
                     int total = Integer.valueOf(cashRmbEdit.getText().toString());
                     // Amounts above the wallet's exchangeday value are refused, and the field is
-                    // cleared so the user enters a new amount.
-                    if(total <= wallet.getExchangeday()){
+                    // cleared so the user enters a new amount. With no wallet loaded the server
+                    // alone checks the amount.
+                    if(wallet == null || total <= wallet.getExchangeday()){
                         submitCash(openid,realNameEdit.getText().toString().trim(),100*total);
                     }else {
                         ToastUtil.show(context,ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_1649));
@@ -214,6 +215,12 @@ public class CashActivity extends BaseFragmentActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(17);
+        super.onDestroy();
+    }
+
     /**
      * 拉取钱包信息
      */
@@ -250,7 +257,7 @@ public class CashActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void showWallet(WalletBean walletBean){
         todayCashTv.setText(String.format(appContext.getResources().getString(R.string.YXLOCALIZABLESTRING_2494), walletBean.getExchangeday()));
-        totalCashTv.setText(String.format(appContext.getResources().getString(R.string.YXLOCALIZABLESTRING_2646), walletBean.getExchangeday() + ""));
+        totalCashTv.setText(String.format(appContext.getResources().getString(R.string.YXLOCALIZABLESTRING_2646), walletBean.getTotalcash() + ""));
         // The mobile decides the layout. Without one, the form and submit button are hidden and
         // only the phone verification prompt shows.
         mobile = walletBean.getMobile();
