@@ -40,7 +40,7 @@ public class CategoryVideoActivity extends BaseFragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        setIntent(getIntent());
+        setIntent(intent);
         String name = getIntent().getStringExtra("name");
         String id = getIntent().getStringExtra("id");
         // The fragment exists only after initData has run. Before that, the update is skipped.
