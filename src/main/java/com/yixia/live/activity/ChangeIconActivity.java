@@ -165,6 +165,7 @@ public class ChangeIconActivity extends BaseActivity {
     private void submitAvatar(final String imagePath) {
         String avatarPath = AvatarFileHelper.prepareAvatar(this, imagePath);
         if (TextUtils.isEmpty(avatarPath)) {
+            progressDialog.dismiss();
             ToastHelper.show(context, "获取头像失败");
         } else {
             new UploadAvatarRequest() {
