@@ -3,6 +3,7 @@ package com.yixia.live.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -133,7 +134,11 @@ public class ChangeMobileH5CheckActivity extends BaseActivity {
 					if (url.startsWith("xkx://") || url.startsWith("xktv://") || url.startsWith("sinaweibo://")) {
 						Uri uri = Uri.parse(url);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					} else {
 						view.loadUrl(url);
 					}
@@ -171,6 +176,9 @@ public class ChangeMobileH5CheckActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		YXLiveObject liveObject = YXLiveObject.getInstance();
+		liveObject.setWebListener((OnWebListener) null);
+		liveObject.setOnUpLoadImageListener(null);
 		super.onDestroy();
 	}
 
@@ -178,8 +186,9 @@ public class ChangeMobileH5CheckActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			goBackOrFinish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void showPickDialog() {
