@@ -69,7 +69,9 @@ public class DiagnoseActivity extends AppBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 0) {
-                messageView.setText(report.toString());
+                synchronized (report) {
+                    messageView.setText(report.toString());
+                }
                 handler.sendEmptyMessage(1);
             } else if (msg.what == 1) {
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
@@ -104,7 +106,7 @@ public class DiagnoseActivity extends AppBaseActivity {
         report.append("\n是否允许使用网络：" + (hasPermission(Manifest.permission.INTERNET) ? "是" : "否"));
         report.append("\n是否允许使用摄像头：" + (hasPermission(Manifest.permission.CAMERA) ? "是" : "否"));
         report.append("\n是否允许使用麦克风：" + (hasPermission(Manifest.permission.RECORD_AUDIO) ? "是" : "否"));
-        if (getVersionCode(context) >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             report.append("\n是否允许使用通讯录：" + (hasPermission(Manifest.permission.GET_ACCOUNTS) ? "是" : "否"));
         } else {
             report.append("\n是否允许使用通讯录：" + (hasPermission(Manifest.permission.READ_CONTACTS) ? "是" : "否"));
@@ -121,7 +123,7 @@ public class DiagnoseActivity extends AppBaseActivity {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                report.append("\nping url:" + PingUtil.ping("myip.ipip.net", 2, new StringBuffer()));
+                appendReport("\nping url:" + PingUtil.ping("myip.ipip.net", 2, new StringBuffer()));
                 // Type 0 appends the first element of the request result. Count 3 allows up to
                 // three attempts.
                 pingUrl(0, 3, "ipip.net出口IP", "http://myip.ipip.net");
@@ -130,14 +132,14 @@ public class DiagnoseActivity extends AppBaseActivity {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                report.append("\nping url:" + PingUtil.ping("httpbin.org", 2, new StringBuffer()));
+                appendReport("\nping url:" + PingUtil.ping("httpbin.org", 2, new StringBuffer()));
                 pingUrl(0, 3, "httpbin.org出口IP", "http://httpbin.org/get");
             }
         });
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                report.append("\nping url:" + PingUtil.ping("cdn-a.example", 2, new StringBuffer()));
+                appendReport("\nping url:" + PingUtil.ping("cdn-a.example", 2, new StringBuffer()));
                 // Type 1 appends the second element of the request result instead of the first.
                 pingUrl(1, 3, "http://cdn-a.example/live_test.swf", "http://cdn-a.example/live_test.swf");
             }
@@ -145,7 +147,7 @@ public class DiagnoseActivity extends AppBaseActivity {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                report.append("\nping url:" + PingUtil.ping("cdn-b.example", 2, new StringBuffer()));
+                appendReport("\nping url:" + PingUtil.ping("cdn-b.example", 2, new StringBuffer()));
                 pingUrl(1, 3, "https://cdn-b.example/live_test.swf", "https://cdn-b.example/live_test.swf");
                 // This is the last task queued on the single thread, so the copy happens only
                 // after every probe above has finished.
@@ -293,34 +295,42 @@ public class DiagnoseActivity extends AppBaseActivity {
         return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + (ip >> 24 & 0xFF);
     }
 
+    private void appendReport(String text) {
+        synchronized (report) {
+            report.append(text);
+        }
+    }
+
     /**
      * Each attempt uses one from count and refreshes the screen through message 0. An empty first
      * element counts as a failure and recurses with the lower count.
      */
     private void pingUrl(int type, int count, String desc, String url) {
-        report.append("\n" + desc + ":连接中...");
+        appendReport("\n" + desc + ":连接中...");
         this.handler.sendEmptyMessage(0);
         if (count > 0) {
             int temp = count - 1;
             String[] resp = requestUrl(url);
             if (TextUtils.isEmpty(resp[0])) {
                 if (temp == 0) {
-                    report.append("\n" + desc + ":连接失败");
+                    appendReport("\n" + desc + ":连接失败");
                 } else {
-                    report.append("\n" + desc + ":连接失败,正在重试...");
+                    appendReport("\n" + desc + ":连接失败,正在重试...");
                 }
                 this.handler.sendEmptyMessage(0);
-                pingUrl(type, temp, desc, url);
+                if (temp > 0) {
+                    pingUrl(type, temp, desc, url);
+                }
             } else {
                 if (type == 0) {
-                    report.append("\n" + desc + ":\n" + resp[0]);
+                    appendReport("\n" + desc + ":\n" + resp[0]);
                 } else {
-                    report.append("\n" + desc + ":\n" + resp[1]);
+                    appendReport("\n" + desc + ":\n" + resp[1]);
                 }
                 this.handler.sendEmptyMessage(0);
             }
         } else {
-            report.append("\n" + desc + ":连接失败");
+            appendReport("\n" + desc + ":连接失败");
         }
     }
 
