@@ -60,6 +60,12 @@ public class GetMoneyToAliPay extends AppBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
 
     }
@@ -180,9 +186,10 @@ public class GetMoneyToAliPay extends AppBaseActivity {
             ToastUtil.show(context, "请输入有效的验证码");
             return;
         }
-        // Compared against the daily limit from the last successful wallet load. Clearing the
-        // field fires the watcher, which deselects the submit button.
-        if(Double.valueOf(amountEditText.getText().toString()) > wallet.getExchangeday()){
+        // Compared against the daily limit from the last successful wallet load, if any; with no
+        // wallet loaded the server alone checks it. Clearing the field fires the watcher, which
+        // deselects the submit button.
+        if(wallet != null && Double.valueOf(amountEditText.getText().toString()) > wallet.getExchangeday()){
             ToastUtil.show(context, "您的余额不足,请重新输入");
             amountEditText.setText("");
             return;
