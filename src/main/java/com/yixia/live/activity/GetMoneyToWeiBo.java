@@ -310,9 +310,10 @@ public class GetMoneyToWeiBo extends AppBaseActivity {
             ToastUtil.show(context, "请输入有效的验证码");
             return;
         }
-        // Checked against the daily limit from the last wallet load. Clearing the field makes the
-        // watcher deselect the submit button.
-        if (Double.valueOf(amountEditText.getText().toString()) > wallet.getExchangeday()) {
+        // Checked against the daily limit from the last wallet load, if any; with no wallet loaded
+        // the server alone checks it. Clearing the field makes the watcher deselect the submit
+        // button.
+        if (wallet != null && Double.valueOf(amountEditText.getText().toString()) > wallet.getExchangeday()) {
             ToastUtil.show(context, "您的余额不足,请重新输入");
             amountEditText.setText("");
             return;
@@ -435,6 +436,12 @@ public class GetMoneyToWeiBo extends AppBaseActivity {
                 }
             }
         }.request(MemberBean.getInstance().getMemberid(), DeviceUtil.getDeviceId(context));
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     class ButtonStateWatcher implements TextWatcher {
