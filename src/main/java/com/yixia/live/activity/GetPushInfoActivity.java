@@ -67,6 +67,7 @@ public class GetPushInfoActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.show(context, "消息已失效");
+            finish();
             return;
         }
         switch (int_type) {
@@ -149,6 +150,9 @@ public class GetPushInfoActivity extends Activity {
     }
 
     private void jumpToMessage(final String value) {
+        if (value == null) {
+            return;
+        }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -247,7 +251,7 @@ public class GetPushInfoActivity extends Activity {
      */
     private void openWeb(final String data) {
         Intent intent = new Intent(context, WebActivity.class);
-        intent.putExtra("url", data + "?secdata=" + SecDataHelper.getSecData());
+        intent.putExtra("url", data + (data.contains("?") ? "&" : "?") + "secdata=" + SecDataHelper.getSecData());
         startActivity(intent);
     }
 
@@ -306,7 +310,7 @@ public class GetPushInfoActivity extends Activity {
 
                 @Override
                 public void onLiveInfoLoaded(boolean success, String errorMessage, LiveBean liveBean) {
-                    if (!(context == null || (((Activity) context).isFinishing()))) {
+                    if (progressHud != null) {
                         progressHud.dismiss();
                         progressHud = null;
                     }
@@ -361,9 +365,23 @@ public class GetPushInfoActivity extends Activity {
      */
     private void openTrueLove(String data) {
         Intent intent = new Intent(context, TrueLoveActivity.class);
-        intent.putExtra("anchorId", Long.valueOf(data));
+        try {
+            intent.putExtra("anchorId", Long.valueOf(data));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return;
+        }
         context.startActivity(intent);
         StatisticsReporter.report(context, "Audience_FansGroupHalfpage_Details", "Audience_FansGroupHalfpage_Details");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressHud != null) {
+            progressHud.dismiss();
+            progressHud = null;
+        }
+        super.onDestroy();
     }
 
     @Override
