@@ -142,7 +142,7 @@ public class HasPraisedActivity extends BaseActivity {
                             totalPage = responseDataBean.getTotalPage();
                         }
                     }
-                    adapter.setHasMore(success && page <= totalPage);
+                    adapter.setHasMore(success && page < totalPage);
                     if (success) {
                         adapter.addAll(responseDataBean.getList());
                     } else {
