@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.yixia.base.recycler.BaseRecyclerAdapter;
 import com.yixia.base.recycler.OnItemClickListener;
@@ -46,8 +47,12 @@ public class HotGameSelectActivity extends BaseActivity {
             }
 
             public void onLoaded(boolean isok, String err, List<HotGameBean> data) {
+                if (!isok) {
+                    Toast.makeText(HotGameSelectActivity.this, err, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The layout manager, adapter and spacing are set up only once the request
-                // answers. A second callback would add the spacing decoration again.
+                // succeeds. A second callback would add the spacing decoration again.
                 gameList.setLayoutManager(new GridLayoutManager(HotGameSelectActivity.this, 4));
                 gameList.setAdapter(adapter);
                 gameList.addItemDecoration(new ItemSpacingDecoration());
