@@ -32,6 +32,7 @@ public class MoreTopticActivity extends AppBaseActivity {
 	private int page = 0;
 	private int totalPage;
 	private RequestTask request;
+	private boolean pendingRefresh;
 	
 	@Override
 	protected int getContentView() {
@@ -105,6 +106,7 @@ public class MoreTopticActivity extends AppBaseActivity {
 	}
 
 	private void loadTopics(final boolean refresh){
+		if(request != null && refresh) pendingRefresh = true;
 		if(request == null){
 			if(refresh) page = 0;
 			
@@ -116,6 +118,12 @@ public class MoreTopticActivity extends AppBaseActivity {
 				}
 				
 				void onResult(boolean success, String message, ResponseDataBean<TopticBean> data){
+					if(pendingRefresh){
+						pendingRefresh = false;
+						request = null;
+						loadTopics(true);
+						return;
+					}
 					if(refreshLayout.isRefreshing()) refreshLayout.refreshComplete();
 					
 					if(refresh){
