@@ -83,11 +83,14 @@ public class NGBDiagnoseActivity extends AppBaseActivity {
         Bitmap b = view.getDrawingCache();
         if (b != null) {
             try {
-                File pictureFile = new File(this.getExternalCacheDir(), "截图"+Calendar.getInstance().getTimeInMillis()+".jpg");
+                File pictureFile = new File(this.getExternalCacheDir(), "截图"+Calendar.getInstance().getTimeInMillis()+".png");
                 FileOutputStream fos = new FileOutputStream(pictureFile);
-                b.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 ToastUtil.show(context, "截取成功,存放路径:"+pictureFile.getPath());
             } catch (Exception e) {
                 ToastUtil.show(context, "请打开文件存储权限后重试");
