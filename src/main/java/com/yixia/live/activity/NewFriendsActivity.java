@@ -147,7 +147,7 @@ public class NewFriendsActivity extends AppBaseActivity {
 						}
 						adapter.addAll(data.getList());
 						emptyView.setVisibility(View.GONE);
-					} else {
+					} else if (refresh) {
 						emptyView.setVisibility(View.VISIBLE);
 					}
 					
