@@ -625,8 +625,8 @@ public class PrepareLiveActivity extends CustomBaseActivity implements ActivityC
     }
 
     private void startLive(String cover) {
-        // These UI locks are undone one by one in the failure branch below. On success they stay,
-        // since the flow leaves this screen.
+        // These UI locks are undone one by one in the failure branch below and when screen capture
+        // is declined. On success they otherwise stay, since the flow leaves this screen.
         findViewById(R.id.btn_live).setVisibility(View.GONE);
         findViewById(R.id.prepare_prograssbar).setVisibility(View.VISIBLE);
         shareView.setShareEnabled(false);
@@ -792,6 +792,11 @@ public class PrepareLiveActivity extends CustomBaseActivity implements ActivityC
                 MediaProjection mp = projectionManager.getMediaProjection(resultCode, data);
                 if (mp == null) {
                     Log.e("@@", "media projection is null");
+                    findViewById(R.id.btn_live).setVisibility(View.VISIBLE);
+                    findViewById(R.id.prepare_prograssbar).setVisibility(View.GONE);
+                    shareView.setShareEnabled(true);
+                    liveStarting = false;
+                    titleEdit.setFocusable(true);
                     return;
                 }
                 Intent service = new Intent(this, GamePublishService.class);
@@ -982,7 +987,8 @@ public class PrepareLiveActivity extends CustomBaseActivity implements ActivityC
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
                     // The listener removes itself and stops the client after the first result, so
-                    // each start yields at most one update.
+                    // each start yields at most one update. A failed result registers it again so
+                    // a later toggle can retry.
                     locationClient.unRegisterLocationListener(this);
                     if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                         locationHelper.setCity(aMapLocation.getCity());
@@ -1000,7 +1006,7 @@ public class PrepareLiveActivity extends CustomBaseActivity implements ActivityC
                         HardwareInfoStore.getInstance(activity)
                                 .saveLocation(
                                         String.valueOf(aMapLocation.getLatitude()),
-                                        String.valueOf(aMapLocation.getLatitude()));
+                                        String.valueOf(aMapLocation.getLongitude()));
                         updateLocationView(true);
 
                         CityPrefs.saveLocation(activity,
@@ -1011,6 +1017,7 @@ public class PrepareLiveActivity extends CustomBaseActivity implements ActivityC
                     } else {
                         ToastUtil.show(activity, "定位失败,请查看定位权限是否打开");
                         updateLocationView(false);
+                        locationClient.setLocationListener(this);
                     }
                     locationClient.stopLocation();
                 }
