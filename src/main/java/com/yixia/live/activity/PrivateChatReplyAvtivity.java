@@ -117,9 +117,8 @@ public class PrivateChatReplyAvtivity extends BaseActivity {
         // The limit is 200 characters of raw text, and each expression counts as the full length
         // of its tag. For example, 185 characters leave 15.
         countText.setText(String.valueOf(200 - messageEdit.getText().toString().length()));
-        // This needs a non-null "msg" extra. It also needs the edit text to hold at least
-        // originalMessage.length() characters after tagToExpression.
-        messageEdit.setSelection(originalMessage.length());
+        // This puts the cursor at the end of the text shown after tagToExpression.
+        messageEdit.setSelection(messageEdit.getText().length());
 
         return true;
     }
@@ -288,20 +287,21 @@ public class PrivateChatReplyAvtivity extends BaseActivity {
             return;
         }
 
+        final String text = messageEdit.getText().toString();
         new UpdateMemberConfigRequest() {
             @Override
             public void onFinish(boolean isSuccess, String message, Object data) {
                 ToastUtil.showToast(PrivateChatReplyAvtivity.this.context, message);
                 if (isSuccess) {
                     Intent intent = new Intent();
-                    // The text is read when the request finishes, not when it was sent. On success
+                    // The text is the one sent with the request. On success
                     // the caller gets it back as "msg" with RESULT_OK.
-                    intent.putExtra("msg", messageEdit.getText().toString());
+                    intent.putExtra("msg", text);
                     setResult(RESULT_OK, intent);
                     finish();
                 }
             }
-        }.update(type, messageEdit.getText().toString());
+        }.update(type, text);
     }
 
     @Override
