@@ -165,6 +165,8 @@ public class PrivateLiveTicketRecordsActivity extends AppBaseActivity {
                 adapter.setLoadMoreEnabled(false);
             }
         });
+
+        loadRecords(true);
     }
 
     @Override
