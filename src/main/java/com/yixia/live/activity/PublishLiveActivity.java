@@ -130,6 +130,9 @@ public class PublishLiveActivity extends BaseFragmentActivity implements View.On
             @Override
             public void onCropped(final String localPath) {
                 if (TextUtils.isEmpty(localPath)) {
+                    if (hud.isShowing()) {
+                        hud.dismiss();
+                    }
                     ToastUtil.showToast(PublishLiveActivity.this.context, "保存图片失败");
                     return;
                 }
