@@ -129,7 +129,7 @@ public class SignDaysActivity extends BaseActivity implements View.OnClickListen
                     progressDialog.dismiss();
                     awardSignBean = bean;
                     //连续签到
-                    if(bean.getContinuous() != null || bean.getTotal() != null){
+                    if(bean.getContinuous() != null){
                         //连续签到为0 已累计签到
                         if(bean.getContinuous().equals("0")){
                             tipText.setText("已累计签到");
@@ -190,6 +190,7 @@ public class SignDaysActivity extends BaseActivity implements View.OnClickListen
                     showAwards(bean);
 
                 }else {
+                    progressDialog.dismiss();
                     finish();
                 }
             }
@@ -211,7 +212,7 @@ public class SignDaysActivity extends BaseActivity implements View.OnClickListen
         TextView level = new TextView(context);
 
         if(bean != null){
-            if(bean.getTaskPrize().size() == 0 || bean.getTaskPrize() == null){
+            if(bean.getTaskPrize() == null || bean.getTaskPrize().size() == 0){
 
                 // With no prizes, the gold and experience icons are still shown, with no amount
                 // text.
@@ -248,6 +249,7 @@ public class SignDaysActivity extends BaseActivity implements View.OnClickListen
 
             }
 
+            if(bean.getTaskPrize() != null)
             for(AwardSignBean.TaskPrize3Bean taskPrize3 : bean.getTaskPrize()){
                 if(taskPrize3.getName().equals("金币")){
                     gold.setTextColor(Color.parseColor("#999999"));
@@ -322,7 +324,7 @@ public class SignDaysActivity extends BaseActivity implements View.OnClickListen
                     //设置成功的图片
                     signStateImage.setImageResource(R.drawable.sign_success);
                     //连续签到
-                    if(bean.getContinuous() != null || bean.getTotal() != null){
+                    if(bean.getContinuous() != null){
                         //连续签到为0 已累计签到
                         if(bean.getContinuous().equals("0")){
                             tipText.setText("已累计签到");
