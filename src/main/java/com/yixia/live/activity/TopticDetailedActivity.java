@@ -225,9 +225,10 @@ public class TopticDetailedActivity extends BaseFragmentActivity implements Back
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(topic)) {
                     // Every '#' is stripped and the field itself is overwritten, so later clicks
-                    // reuse the stripped text.
+                    // reuse the stripped text. '%', '&' and '+' are escaped so the link's reader
+                    // gets the topic back whole.
                     topic = topic.replace("#", "");
-                    topicUri = Uri.parse("xktv://jump?type=7&topic=" + topic);
+                    topicUri = Uri.parse("xktv://jump?type=7&topic=" + topic.replace("%", "%25").replace("&", "%26").replace("+", "%2B"));
                     Intent intent = new Intent(Intent.ACTION_VIEW, topicUri);
                     startActivity(intent);
                 }
@@ -287,7 +288,7 @@ public class TopticDetailedActivity extends BaseFragmentActivity implements Back
                 topic = topicBean.getTopic();
                 topicBanner.setText(topicBean.getTopic());
                 topicDesc.setText(topicBean.getDesc());
-                bannerBg.setImageURI(Uri.parse(topicBean.getBgm()));
+                bannerBg.setImageURI(topicBean.getBgm() == null ? null : Uri.parse(topicBean.getBgm()));
                 shareLink = topicBean.getShare_link();
                 if (StringUtils.isEmpty(topicBean.getShare_link())) {
                     rewardButton.setVisibility(View.GONE);
