@@ -277,4 +277,10 @@ public class VerifyPhoneNumberActivity extends AppBaseActivity {
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(17);
+        super.onDestroy();
+    }
 }
