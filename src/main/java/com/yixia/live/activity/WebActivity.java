@@ -97,7 +97,7 @@ public class WebActivity extends BaseFragmentActivity implements View.OnClickLis
         shareParams.put("qZone_other", getIntent().getStringExtra("qZone_other"));
         if (headerView != null) {
             headerView.setLeftButton(R.drawable.btn_back);
-            if (!url.equals("http://www.live-app.example/templates/html/zhansha/agreement.html")) {
+            if (!getIntent().getStringExtra("url").equals("http://www.live-app.example/templates/html/zhansha/agreement.html")) {
                 if (null != isShare && isShare.equals("1")) {
                     headerView.setRightButton(R.drawable.share_h5, new View.OnClickListener() {
                         @Override
@@ -399,6 +399,8 @@ public class WebActivity extends BaseFragmentActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        YXLiveObject.getInstance().setOnCourseBuyListener(null);
+        YXLiveObject.getInstance().setWebListener((WebListener) null);
         webView.destroy();
     }
 
@@ -406,8 +408,9 @@ public class WebActivity extends BaseFragmentActivity implements View.OnClickLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             goBackOrFinish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void goBackOrFinish() {
