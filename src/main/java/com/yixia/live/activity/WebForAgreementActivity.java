@@ -138,6 +138,7 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
 
     @Override
     protected void onDestroy() {
+        webView.destroy();
         super.onDestroy();
     }
 
@@ -145,8 +146,9 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
             goBackOrFinish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -175,6 +177,7 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
                     AgreementEvent event = new AgreementEvent();
                     event.code = 1;
                     EventBus.getDefault().post(event);
+                    progressDialog.dismiss();
                     finish();
                 } else {
                     ToastUtil.show(context, message);
