@@ -36,6 +36,7 @@ public class WonderfulVideoActivity extends AppBaseActivity implements View.OnCl
     private TextView noSumText;
     private WonderfulVideoAdapter adapter;
     private Handler handler = new Handler();
+    private boolean destroyed;
 
     @Override
     protected int getContentView() {
@@ -80,6 +81,7 @@ public class WonderfulVideoActivity extends AppBaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -127,6 +129,9 @@ public class WonderfulVideoActivity extends AppBaseActivity implements View.OnCl
     }
 
     private void scheduleReload() {
+        if (destroyed) {
+            return;
+        }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
