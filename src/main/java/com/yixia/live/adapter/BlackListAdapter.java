@@ -92,7 +92,7 @@ public class BlackListAdapter extends BaseRecyclerAdapter {
                     public void onCancelResult(boolean isok, String error, Map<Long, Integer> map) {
                         super.onCancelResult(isok, error, map);
                         if (isok) {
-                            removeItem(position);
+                            removeItem(getItems().indexOf(bean));
                             notifyDataSetChanged();
                             ToastUtil.show(DaoBiz.mContext, "已移出黑名单");
                             if (BlackListAdapter.this.itemClickListener != null) {
