@@ -138,7 +138,8 @@ public class CollectionAdapter extends BaseRecyclerAdapter {
             holder.swipeLayout.setSwipeEnabled(true);
         }
         // 监听侧滑事件
-        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+        holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        holder.swipeLayout.addSwipeListener(holder.swipeListener = new SimpleSwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
                 super.onStartOpen(layout);
@@ -197,6 +198,7 @@ public class CollectionAdapter extends BaseRecyclerAdapter {
         LinearLayout selectLayout;
         LinearLayout deleteLayout;
         SwipeLayout swipeLayout;
+        SwipeLayout.SwipeListener swipeListener;
 
         public CollectionViewHolder(View itemView) {
             super(itemView);
