@@ -55,10 +55,12 @@ public class HasSupportedAdapter extends BaseSupportedAdapter<RecyclerView.ViewH
         holder.content.setText(TimeFormatUtil.formatTime(mode == HasSupportedActivity.SupportType.PRAISE ?
                 bean.getPraise_time() :
                 bean.getComment_time()));
-        // getCovers() must not be null; the image is set only when the medium cover URL is
-        // non-empty.
+        // getCovers() must not be null; the image is set when the medium cover URL is
+        // non-empty and cleared otherwise.
         if(StringUtils.isNotEmpty(bean.getCovers().getM())){
             holder.photo.setImageURI(Uri.parse(bean.getCovers().getM()));
+        } else {
+            holder.photo.setImageURI((Uri) null);
         }
     }
 
