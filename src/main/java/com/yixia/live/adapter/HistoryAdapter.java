@@ -140,7 +140,8 @@ public class HistoryAdapter extends BaseRecyclerAdapter {
         }
         // In onStartOpen every recorded holder gets swipeLayout.close(true) before the list is
         // emptied; onOpen records this holder.
-        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+        holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        holder.swipeLayout.addSwipeListener(holder.swipeListener = new SimpleSwipeListener() {
 
             @Override
             public void onStartOpen(SwipeLayout layout) {
@@ -256,6 +257,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter {
         LinearLayout selectLayout;
         LinearLayout deleteLayout;
         SwipeLayout swipeLayout;
+        SwipeLayout.SwipeListener swipeListener;
 
         public HistoryItemViewHolder(View view) {
             super(view);
