@@ -50,7 +50,7 @@ public class InterestAdapter extends RecyclerView.Adapter{
         if (interest != null) {
             interests.add(0, interest);
             notifyItemInserted(0);
-            notifyItemRangeChanged(0, interests.size()-1);
+            notifyItemRangeChanged(0, interests.size());
         }
     }
 
@@ -75,17 +75,21 @@ public class InterestAdapter extends RecyclerView.Adapter{
     public void removeInterest(InterestBean interest) {
         if (interest != null) {
             int position = -1;
+            boolean removed = false;
             for (Iterator<InterestBean> iterator = interests.iterator();
                  iterator.hasNext(); ) {
                 InterestBean item = iterator.next();
                 position++;
                 if (item != null && item.getGameid().equals(interest.getGameid())) {
                     iterator.remove();
+                    removed = true;
                     break;
                 }
             }
-            notifyItemRemoved(position);
-            notifyItemRangeChanged(position, interests.size()-1);
+            if (removed) {
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, interests.size() - position);
+            }
         }
     }
 
