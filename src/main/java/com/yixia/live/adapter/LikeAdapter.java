@@ -65,6 +65,8 @@ public class LikeAdapter extends BaseRecyclerAdapter<LikeBean, RecyclerView.View
 
         if (StringUtils.isNotEmpty(like.getCovers().getS())) {
             holder.pictureView.setImageURI(Uri.parse(like.getCovers().getS()));
+        } else {
+            holder.pictureView.setImageURI((Uri) null);
         }
         // The last row hides its divider. INVISIBLE keeps the row the same height as the other
         // rows.
