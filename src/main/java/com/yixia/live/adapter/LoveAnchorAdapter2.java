@@ -1,6 +1,7 @@
 package com.yixia.live.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -85,7 +86,9 @@ public class LoveAnchorAdapter2 extends BaseRecyclerAdapter<LoveAnchorItemBean, 
             holder.selectedView.setVisibility(View.VISIBLE);
             //有效
             holder.closeScoreView.setText(itemBean.getGroupFansScore());
+            holder.dateTagView.setVisibility(View.VISIBLE);
             holder.dateView.setText(itemBean.getExpireTime());
+            holder.dateView.setTextColor(holder.dateDefaultColors);
             // getLevelBean must be non-null in both branches. The active branch uses the s icon
             // and the expired branch uses the e icon.
             if(!TextUtils.isEmpty(itemBean.getLevelBean().getsIcon())){
@@ -128,6 +131,7 @@ public class LoveAnchorAdapter2 extends BaseRecyclerAdapter<LoveAnchorItemBean, 
         TextView dateTagView;
         TextView selectedView;
         LinearLayout parentLayout;
+        ColorStateList dateDefaultColors;
 
         public LoveAnchorViewHolder(View itemView) {
             super(itemView);
@@ -139,6 +143,7 @@ public class LoveAnchorAdapter2 extends BaseRecyclerAdapter<LoveAnchorItemBean, 
             closeScoreView = (TextView) itemView.findViewById(R.id.close_score_tv);
             followView = (TextView) itemView.findViewById(R.id.follow_tv);
             dateView = (TextView) itemView.findViewById(R.id.date_tv);
+            dateDefaultColors = dateView.getTextColors();
             dateTagView = (TextView) itemView.findViewById(R.id.date_tag);
             selectedView = (TextView) itemView.findViewById(R.id.selcected_tv);
             parentLayout = (LinearLayout) itemView.findViewById(R.id.parent_layout);
