@@ -102,14 +102,17 @@ public abstract class ManagerListAdapter extends NoMoreRecyclerAdapter {
      * 取消管理员
      */
     private void cancelManager(final Button manageButton, final SearchBean bean, final int position) {
-        // On success: remove the row at the captured position, redraw the whole list, then call
+        // On success: remove the row that now holds the bean, redraw the whole list, then call
         // onManagerChanged. On failure: show the server error as a toast.
         new CancelControlRequest() {
             @Override
             public void onFinish(boolean isSuccess, String errObject, String rsObject) {
                 super.onFinish(isSuccess, errObject, rsObject);
                 if (isSuccess) {
-                    removeItem(position);
+                    int current = indexOfBean(bean, position);
+                    if (current >= 0) {
+                        removeItem(current);
+                    }
                     ManagerListAdapter.this.notifyDataSetChanged();
                     onManagerChanged();
                 } else {
@@ -118,6 +121,15 @@ public abstract class ManagerListAdapter extends NoMoreRecyclerAdapter {
             }
         }
         .cancelControl(bean.getMemberid() + "","");
+    }
+
+    private int indexOfBean(SearchBean bean, int maxPosition) {
+        for (int i = 0; i <= maxPosition && i < getItemCount(); i++) {
+            if (getItem(i) == bean) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
