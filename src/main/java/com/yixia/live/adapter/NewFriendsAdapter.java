@@ -110,7 +110,8 @@ public class NewFriendsAdapter extends BaseRecyclerAdapter<NewFriendsBean, NewFr
      */
     private void follow(final int position, final View view, long memberId) {
         ViewHelper.hideWithAnimation(view);
-        getItem(position).setIsfocus(1);
+        final NewFriendsBean item = getItem(position);
+        item.setIsfocus(1);
         new FollowFriendsRequest() {
 
             @Override
@@ -120,9 +121,9 @@ public class NewFriendsAdapter extends BaseRecyclerAdapter<NewFriendsBean, NewFr
 
             public void onFollowFinish(boolean success, String message, Map<Long, Integer> results) {
                 if (success) {
-                    // position is the index from bind time, so this reads whichever item sits at
-                    // that index when the reply arrives.
-                    getItem(position).setIsfocus(results.get(getItem(position).getMemberid()));
+                    // item is the bean captured when the request was sent, so the reply updates it
+                    // even if the list changed meanwhile.
+                    item.setIsfocus(results.get(item.getMemberid()));
                 } else {
                     ToastUtil.show(context, message);
                 }
@@ -136,6 +137,7 @@ public class NewFriendsAdapter extends BaseRecyclerAdapter<NewFriendsBean, NewFr
      * row is rebound, so the follow button shows as that state requires.
      */
     private void cancelFollow(final int position, long memberId) {
+        final NewFriendsBean item = getItem(position);
         new CancelFollowRequest() {
             @Override
             public void onFinish(boolean success, String message, Integer object) {
@@ -144,7 +146,7 @@ public class NewFriendsAdapter extends BaseRecyclerAdapter<NewFriendsBean, NewFr
 
             public void onCancelFollowResult(boolean success, String message, Integer follow) {
                 if (success) {
-                    getItem(position).setIsfocus(follow);
+                    item.setIsfocus(follow);
                     //刷新列表
                     notifyItemChanged(position);
                 } else {
