@@ -41,9 +41,11 @@ public class PhotoAdapter extends LiveBeanAdapter<RecyclerView.ViewHolder> {
 
     public void bindViewHolder(PhotoViewHolder holder, int position) {
         LiveBean bean = getItem(position);
-        // With no covers the image is left unchanged.
+        // With no covers the image is cleared.
         if (bean.getCovers() != null) {
             holder.photoView.setImageURI(Uri.parse(bean.getCovers().getM()));
+        } else {
+            holder.photoView.setImageURI((Uri) null);
         }
     }
 
