@@ -49,9 +49,11 @@ public class PushCommentAdapter extends BaseRecyclerAdapter<HasSupportedBean,Pus
             holder.timeText.setText(TimeFormatUtil.formatTime(bean.getCreatetime()));
         }
        
-        // When the small cover URL is empty, the picture view is not touched.
+        // When the small cover URL is empty, the picture view is cleared.
         if (StringUtils.isNotEmpty(bean.getCovers().getS())) {
             holder.pictureView.setImageURI(Uri.parse(bean.getCovers().getS()));
+        } else {
+            holder.pictureView.setImageURI((Uri) null);
         }
 
         // The last row hides its divider. INVISIBLE still keeps its space, so all rows keep the
