@@ -92,8 +92,8 @@ public class RankingPeopleAdapter extends FollowBeanAdapter<RecyclerView.ViewHol
                 mattersAboutHim.photoImage3.setImageURI(Uri.parse(((LiveBean) getFollowBean(position).getPictures().get(2)).getCovers().getS()));
 
                 imageUrls[0] = ((LiveBean) getFollowBean(position).getPictures().get(0)).getCovers().getS();
-                imageUrls[1] = ((LiveBean) getFollowBean(position).getPictures().get(0)).getCovers().getS();
-                imageUrls[2] = ((LiveBean) getFollowBean(position).getPictures().get(0)).getCovers().getS();
+                imageUrls[1] = ((LiveBean) getFollowBean(position).getPictures().get(1)).getCovers().getS();
+                imageUrls[2] = ((LiveBean) getFollowBean(position).getPictures().get(2)).getCovers().getS();
             } else if (size == 2) {
                 mattersAboutHim.photoImage1.setImageURI(Uri.parse(((LiveBean) getFollowBean(position).getPictures().get(0)).getCovers().getS()));
                 mattersAboutHim.photoImage2.setImageURI(Uri.parse(((LiveBean) getFollowBean(position).getPictures().get(1)).getCovers().getS()));
@@ -102,7 +102,7 @@ public class RankingPeopleAdapter extends FollowBeanAdapter<RecyclerView.ViewHol
                 mattersAboutHim.photoImage3.setImageDrawable(null);
 
                 imageUrls[0] = ((LiveBean) getFollowBean(position).getPictures().get(0)).getCovers().getS();
-                imageUrls[1] = ((LiveBean) getFollowBean(position).getPictures().get(0)).getCovers().getS();
+                imageUrls[1] = ((LiveBean) getFollowBean(position).getPictures().get(1)).getCovers().getS();
             } else if (size == 1) {
                 mattersAboutHim.photoImage1.setImageURI(Uri.parse(((LiveBean) getFollowBean(position).getPictures().get(0)).getCovers().getS()));
                 mattersAboutHim.photoImage2.setImageBitmap(null);
@@ -238,7 +238,8 @@ public class RankingPeopleAdapter extends FollowBeanAdapter<RecyclerView.ViewHol
         // toast is shown and the flag stays 1.
         ViewHelper.hideWithAnimation(v);
 
-        getFollowBean(position).setIsfocus(1);
+        final FollowBean followBean = getFollowBean(position);
+        followBean.setIsfocus(1);
 
         new FollowFriendsRequest() {
             @Override
@@ -248,9 +249,9 @@ public class RankingPeopleAdapter extends FollowBeanAdapter<RecyclerView.ViewHol
 
             public void handleResult(boolean success, String message, Map<Long, Integer> memberidToFollowMap) {
                 if (success) {
-                    // The result map is keyed by member id. The bean is looked up by the position
-                    // captured when the click happened.
-                    getFollowBean(position).setIsfocus(memberidToFollowMap.get(getFollowBean(position).getMemberid()));
+                    // The result map is keyed by member id. The bean is the one taken when the
+                    // click happened.
+                    followBean.setIsfocus(memberidToFollowMap.get(followBean.getMemberid()));
                 } else {
                     ToastUtil.show(context, message);
                 }
