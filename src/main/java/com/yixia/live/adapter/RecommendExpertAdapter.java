@@ -72,7 +72,7 @@ public class RecommendExpertAdapter extends BaseRecyclerAdapter {
         // The avatar is reloaded only when it differs from the view's tag. A null avatar always
         // takes this path.
         if (bean.getAvatar() == null || !bean.getAvatar().equals(holder.headerImage.getTag())) {
-            holder.headerImage.setImageURI(Uri.parse(bean.getAvatar()));
+            holder.headerImage.setImageURI(bean.getAvatar() == null ? null : Uri.parse(bean.getAvatar()));
         }
         setFollowIcon(holder.followButton, bean.getIsfocus());
 
