@@ -97,7 +97,7 @@ public class SearchExpertAdapter extends NoMoreRecyclerAdapter {
         holder.praisesView.setText(String.format("%s赞", NumberFormatUtil.format(bean.getPraises())));
 
         if (bean.getAvatar() == null || !bean.getAvatar().equals(holder.headerImage.getTag())) {
-            holder.headerImage.setImageURI(Uri.parse(bean.getAvatar()));
+            holder.headerImage.setImageURI(bean.getAvatar() == null ? null : Uri.parse(bean.getAvatar()));
         }
     }
 
