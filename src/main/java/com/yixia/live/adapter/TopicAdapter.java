@@ -72,6 +72,8 @@ public class TopicAdapter extends LiveBeanAdapter2<RecyclerView.ViewHolder> {
         }
         if (bean.getCovers() != null && !TextUtils.isEmpty(bean.getCovers().getM())) {
             holder.photoView.setImageURI(Uri.parse(bean.getCovers().getM()));
+        } else {
+            holder.photoView.setImageURI((Uri) null);
         }
     }
 
@@ -111,13 +113,14 @@ public class TopicAdapter extends LiveBeanAdapter2<RecyclerView.ViewHolder> {
             // Equal to mTopic.end(0). The span covers the whole match, including both '#'.
             final int e = s + topic_at.length();
             final String finalTopic_at = topic_at;
+            final String finalTopicId = topicId;
             ClickableSpan clickAble = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     Intent intent = new Intent(context, TopticDetailedActivity.class);
                     // The topic text passed on keeps its surrounding '#' characters.
                     intent.putExtra("toptic", finalTopic_at);
-                    intent.putExtra("topticId", topicId);
+                    intent.putExtra("topticId", finalTopicId);
                     context.startActivity(intent);
                 }
 
