@@ -41,8 +41,8 @@ public abstract class FollowMemberLivesRequest extends RequestTask<ResponseDataB
     public void onRequestResult(String result) {
         Type type = new TypeToken<ResponseBean<ResponseDataBean<LiveBean>>>() {
         }.getType();
-        // Any parse failure is swallowed. result and responseBean then keep the values from any
-        // earlier response.
+        // Any parse failure is swallowed. result then keeps the value from any earlier response,
+        // and responseBean is left null.
         try {
             JSONObject resultObject = new JSONObject(result);
             // optInt gives 0 when result is missing or not numeric.
@@ -50,6 +50,7 @@ public abstract class FollowMemberLivesRequest extends RequestTask<ResponseDataB
             // Uses a new Gson instance, not the shared gson field.
             responseBean = new Gson().fromJson(result, type);
         } catch (Exception ex) {
+            responseBean = null;
         }
         ResponseDataBean<LiveBean> data = responseBean.getData();
 
