@@ -82,7 +82,7 @@ public abstract class MemberContentListRequest extends RequestTask<MemberContent
         params.put("limit", String.valueOf(pageSize));
         startRequest(params);
 
-        return null;
+        return this;
     }
 
 }
