@@ -44,7 +44,7 @@ public class PrevueSubscriptionRequest extends RequestTask {
 
     @Override
     public void onRequestResult(String result) {
-        Type type = new TypeToken<ResponseBean<String>>() {
+        Type type = new TypeToken<ResponseBean<FollowBean>>() {
         }.getType();
         responseBean = gson.fromJson(result, type);
     }
