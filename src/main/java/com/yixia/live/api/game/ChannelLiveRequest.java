@@ -40,6 +40,7 @@ public abstract class ChannelLiveRequest extends RequestTask<ResponseDataBean<Li
             result = response.optInt("result");
             responseBean = new Gson().fromJson(responeString, type);
         } catch (Exception excp) {
+            responseBean = null;
         }
         ResponseDataBean<LiveBean> response = responseBean.getData();
         if (response != null && response.getList() != null) {
