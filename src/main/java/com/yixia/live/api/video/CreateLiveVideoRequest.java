@@ -39,7 +39,7 @@ public abstract class CreateLiveVideoRequest extends RequestTask<PublishLiveBean
         Map<String, String> map = new HashMap<>();
         map.put("title", live_title);
         map.put("cover", cover);
-        map.put("desc", "");
+        map.put("desc", desc);
         map.put("address", address);
         map.put("livetype", livetype);
         map.put("live_pay_type", livePayType);
