@@ -49,9 +49,11 @@ public class GetLocation{
 		@Override
 		public void onLocationChanged(AMapLocation location) {
 
-			// A null location or a non-zero error code leaves the earlier values and returns
-			// without stopping the client.
+			// A null location or a non-zero error code leaves the earlier values, stops and
+			// destroys the client, and returns.
 			if(location == null || location.getErrorCode() != 0){
+				client.stopLocation();
+				client.onDestroy();
 				return;
 			}
 
