@@ -46,13 +46,13 @@ public class RankVideoEnterBean extends SliderBean implements Comparable {
         // null throws NullPointerException.
         RankVideoEnterBean bean = (RankVideoEnterBean)o;
         int ret = 1;
-        // Example: display orders 5 and 3 give -1. With equal orders, a newer or equal updatetime
-        // gives 0; an older one gives 1 and sorts after.
+        // Example: display orders 5 and 3 give -1. With equal orders, a newer updatetime gives -1,
+        // an equal one gives 0; an older one gives 1 and sorts after.
         if (this.getDisplayorder() >= bean.getDisplayorder()) {
             if (this.getDisplayorder() > bean.getDisplayorder()) {
                 ret = -1;
             } else if (this.getUpdatetime() >= bean.getUpdatetime()) {
-                ret = 0;
+                ret = this.getUpdatetime() > bean.getUpdatetime() ? -1 : 0;
             }
         }
 
