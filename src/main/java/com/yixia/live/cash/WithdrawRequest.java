@@ -125,10 +125,17 @@ public abstract class WithdrawRequest {
             if (networkStream != null) {
                 String responseStr = "";
                 // The body is decompressed and then decoded as UTF-8 before JSON parsing.
-                InputStream gzipStream = new NetworkUtil().decompress(networkStream);
-                byte[] datas = StreamUtil.readBytes(gzipStream);
-                responseStr = new String(datas, "UTF-8");
-                networkStream.close();
+                InputStream gzipStream = null;
+                try {
+                    gzipStream = new NetworkUtil().decompress(networkStream);
+                    byte[] datas = StreamUtil.readBytes(gzipStream);
+                    responseStr = new String(datas, "UTF-8");
+                } finally {
+                    if (gzipStream != null) {
+                        gzipStream.close();
+                    }
+                    networkStream.close();
+                }
                 outOrder = new OutOrderBean();
                 JSONObject data = new JSONObject(responseStr);
                 if (data != null) {
