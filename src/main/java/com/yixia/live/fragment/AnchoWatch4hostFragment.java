@@ -98,7 +98,7 @@ public class AnchoWatch4hostFragment extends BaseFragment {
         }
 
 
-        viewPager.setAdapter(new AnchorPagerAdapter(getFragmentManager(), getContext()));
+        viewPager.setAdapter(new AnchorPagerAdapter(getChildFragmentManager(), getContext()));
 
         // 1 is TabLayout.MODE_FIXED, so the tabs share the width instead of scrolling.
         tabLayout.setTabMode(1);
