@@ -8,6 +8,8 @@ import com.yixia.live.game.fragment.BaseVideoListFragment;
 import com.yixia.live.view.recycleview.loadmore.BaseRecyclerAdapter;
 import com.yixia.live.view.recycleview.loadmore.ListDataSource;
 
+import android.os.Bundle;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,14 +21,19 @@ public class CategoryVideoFragment extends BaseVideoListFragment {
     private String categoryId;
     private String categoryName;
     private int page;
+    private int requestSeq;
 
     /**
-     * categoryId and categoryName are stored only in fields, not in the arguments Bundle.
+     * categoryId and categoryName are stored in fields and in the arguments Bundle.
      */
     public static CategoryVideoFragment newInstance(String categoryId, String categoryName) {
         CategoryVideoFragment fragment = new CategoryVideoFragment();
         fragment.categoryId = categoryId;
         fragment.categoryName = categoryName;
+        Bundle args = new Bundle();
+        args.putString("categoryId", categoryId);
+        args.putString("categoryName", categoryName);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -38,6 +45,8 @@ public class CategoryVideoFragment extends BaseVideoListFragment {
     @Override
     protected void initView() {
         super.initView();
+        categoryId = getArguments().getString("categoryId");
+        categoryName = getArguments().getString("categoryName");
         showLoading();
         loadData(true);
     }
@@ -55,6 +64,8 @@ public class CategoryVideoFragment extends BaseVideoListFragment {
     public void updateCategory(String categoryId, String categoryName) {
         this.categoryId = categoryId;
         this.categoryName = categoryName;
+        getArguments().putString("categoryId", categoryId);
+        getArguments().putString("categoryName", categoryName);
         loadData(true);
     }
 
@@ -64,10 +75,15 @@ public class CategoryVideoFragment extends BaseVideoListFragment {
         // first call asks for 0 and the next load-more asks for 1.
         if (refresh) {
             page = 0;
+            requestSeq++;
         }
+        final int seq = requestSeq;
         new GetGameVideosRequest() {
             @Override
             public void onFinish(boolean success, String msg, CategoryVideoListBean bean) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.finishRefresh();
                 }
