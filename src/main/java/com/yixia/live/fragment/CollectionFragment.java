@@ -116,6 +116,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
                 } else {
                     // On failure the error layout is shown. Tapping it calls loadData again
                     // through onClick.
+                    pageIndex--;
                     emptyLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
                     editButton.setVisibility(View.GONE);
@@ -276,7 +277,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onFailure(int status, String msg) {
-
+                    ToastUtil.showToast(context, msg);
                 }
 
                 @Override
@@ -301,7 +302,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(int status, String msg) {
-
+                ToastUtil.showToast(context, msg);
             }
 
             @Override
@@ -324,7 +325,7 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(int status, String msg) {
-
+                ToastUtil.showToast(context, msg);
             }
 
             @Override
@@ -342,6 +343,8 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
             editButton.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             adapter.setEditMode(false);
+            editButton.setText("删除");
+            deleteLayout.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
         } else {
             editButton.setVisibility(View.VISIBLE);
