@@ -227,7 +227,7 @@ public class FindFragment extends BaseRequestFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventForFollow(FollowEventBean bean) {
         if (adapter != null && bean != null) {
             List<LiveBean> lives = adapter.getItems();
@@ -379,7 +379,7 @@ public class FindFragment extends BaseRequestFragment {
                             ImageRequest request =
                                     ImageRequestBuilder.newBuilderWithSource(Uri.parse(topic.getCover())).build();
                             PipelineDraweeControllerBuilder builder =
-                                    Fresco.newDraweeControllerBuilder().setOldController(iconView.getController());
+                                    Fresco.newDraweeControllerBuilder().setOldController(cover.getController());
                             DraweeController controller =
                                     builder.setImageRequest(request).build();
                             cover.setController(controller);
