@@ -60,7 +60,7 @@ import tv.yixia.login.activity.ModifyProfileActivity;
 
 public class MemberInfo13Fragment extends BaseFragment {
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FollowEventBean event) {
         // The follow flag is copied to the shown member and to every list item from the same
         // member id, so each of them matches the event.
