@@ -106,10 +106,11 @@ public class MemberInfoFragment extends BaseFragment implements View.OnClickList
             public void onLoaded(final Bitmap bitmap) {
                 // Stop if the fragment is leaving or detached, because getActivity() is used right
                 // after this check.
-                if (isRemoving() || isDetached() || getActivity() == null) {
+                final android.app.Activity activity = getActivity();
+                if (isRemoving() || isDetached() || activity == null) {
                     return;
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         headerImage.setImageBitmap(bitmap);
@@ -122,7 +123,7 @@ public class MemberInfoFragment extends BaseFragment implements View.OnClickList
                 ImageUtil.blurBitMap(blurBitmap, 10);
                 // The blurred backdrop is set only while the background view is visible.
                 if (backgroundImage.getVisibility() == View.VISIBLE) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             backgroundImage.setImageBitmap(blurBitmap);
