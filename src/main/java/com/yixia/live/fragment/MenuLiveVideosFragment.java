@@ -243,7 +243,7 @@ public class MenuLiveVideosFragment extends BaseFragment {
             return;
         }
         // Row children are reused by index, and missing ones are inflated and appended. Children
-        // past channels.size() left from a longer earlier list stay in the row unchanged.
+        // past channels.size() left from a longer earlier list are removed from the row.
         for(int i=0;i<channels.size();i++){
             View lay=null;
             if(topPeopleLayout.getChildAt(i)!=null){
@@ -272,9 +272,11 @@ public class MenuLiveVideosFragment extends BaseFragment {
                 livingVipView.setVisibility(View.GONE);
                 CelebrityViewUtil.hideBadge((ImageView)lay.findViewById(R.id.celebrity_vip),channels.get(i).getYtypevt());
             }
-            // A reused view keeps its previous nickname when the new one is empty.
+            // A reused view has its nickname cleared when the new one is empty.
             if(StringUtils.isNotEmpty(channels.get(i).getNickname())){
                 nicknameView.setText(channels.get(i).getNickname());
+            }else{
+                nicknameView.setText("");
             }
 
             avatarView.setImageURI(Uri.parse(channels.get(i).getAvatar()));
@@ -297,6 +299,9 @@ public class MenuLiveVideosFragment extends BaseFragment {
                 }
             });
 
+        }
+        if(topPeopleLayout.getChildCount()>channels.size()){
+            topPeopleLayout.removeViews(channels.size(),topPeopleLayout.getChildCount()-channels.size());
         }
 
     }
@@ -331,10 +336,10 @@ public class MenuLiveVideosFragment extends BaseFragment {
     }
 
     /**
-     * Runs off the main thread and only changes the beans' follow flag without notifying the
+     * Runs on the main thread and only changes the beans' follow flag without notifying the
      * adapter; the change shows when rows are bound again.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventForFollow(FollowEventBean followBean) {
         if (adapter != null&&followBean!=null) {
             List<LiveBean> datas = adapter.getDataList();
@@ -369,7 +374,7 @@ public class MenuLiveVideosFragment extends BaseFragment {
                     adapter.clear();
                 }
                 // The banner row is emptied and hidden when there are no sliders.
-                if (data.getSliders().isEmpty()) {
+                if (data == null || data.getSliders().isEmpty()) {
                     bannerContainer.removeAllViews();
                     bannerContainer.setVisibility(View.GONE);
                 } else {
@@ -390,13 +395,17 @@ public class MenuLiveVideosFragment extends BaseFragment {
                     adapter.setData(data.getList());
                     adapter.notifyDataSetChanged();
                     adapter.setHasMore(false);
-                    // rankTask is cleared only when the list is non-empty.
+                    // rankTask is cleared once the response has been handled.
                     rankTask = null;
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.refreshComplete();
                     }
                 }else{
                     liveRankLayout.setVisibility(View.GONE);
+                    rankTask = null;
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.refreshComplete();
+                    }
                 }
 
             }
