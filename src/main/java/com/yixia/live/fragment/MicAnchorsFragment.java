@@ -152,7 +152,9 @@ public class MicAnchorsFragment extends BaseFragment {
                     LiveMicManager.getInstance().requestMicOff(scid, new LiveMicManager.MicCallback() {
                         @Override
                         public void onSuccess() {
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                             EventBus.getDefault().post(new CloseBean());
                         }
 
@@ -212,7 +214,7 @@ public class MicAnchorsFragment extends BaseFragment {
     }
 
     private void loadAnchors(final boolean refresh) {
-        if (loader != null) {
+        if (loader != null && !refresh) {
             return;
         }
 
@@ -226,10 +228,13 @@ public class MicAnchorsFragment extends BaseFragment {
             }
 
             public void handleLoadResult(boolean success, String msg, MicAnchorsResponseDataBean data) {
+                if (loader != this) {
+                    return;
+                }
                 if (refreshView.isRefreshing()) {
                     refreshView.refreshComplete();
                 }
-                if (refresh) {
+                if (refresh && success && data != null) {
                     adapter.clearData();
                     if (data != null) {
                         totalPage = data.getTotalPage();
