@@ -176,6 +176,9 @@ public class MicHouseDetailInfoFragment extends MemberMenuFragment {
                     if (bean != null && success) {
                         adapter.addAll(bean.getList());
                     }
+                    if (!success) {
+                        page--;
+                    }
                     adapter.notifyDataSetChanged();
                     // Cleared before the visibility update so that the next load is allowed.
                     programRequest = null;
