@@ -52,7 +52,7 @@ public abstract class MicHouseRankingBaseFragment extends BaseFragment {
         // immediately.
         fragments = createFragments();
         titles = createTitles();
-        viewPager.setAdapter(new RankingPagerAdapter(getFragmentManager()));
+        viewPager.setAdapter(new RankingPagerAdapter(getChildFragmentManager()));
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);
         // 设置 标签宽度
