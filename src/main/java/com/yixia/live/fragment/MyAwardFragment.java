@@ -1,6 +1,5 @@
 package com.yixia.live.fragment;
 
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,7 +179,6 @@ public class MyAwardFragment extends BaseFragment implements View.OnClickListene
         // is on the main thread, so the Handler is bound to it and the reload runs there too.
         if (event.getId() == 279) {//刷新列表数据
             // 2 秒后刷新列表
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
