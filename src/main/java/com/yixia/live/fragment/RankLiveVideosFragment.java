@@ -193,10 +193,10 @@ public class RankLiveVideosFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread. It changes the follow flag on matching items in place and calls
+     * Runs on the main thread. It changes the follow flag on matching items in place and calls
      * no notify, so rows show the new state on their next bind.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventForFollow(FollowEventBean event) {
         if (adapter != null && event != null) {
             for (LiveBean bean : adapter.getItems()) {
