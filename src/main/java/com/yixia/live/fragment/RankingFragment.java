@@ -52,7 +52,13 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
         liveButton.setOnClickListener(this);
         peopleButton.setOnClickListener(this);
         selectTab(0);
-        cursorView.setX(photoButton.getX());
+        // The buttons have no position until the first layout, so the cursor is placed after it.
+        liveButton.post(new Runnable() {
+            @Override
+            public void run() {
+                cursorView.setX(liveButton.getX());
+            }
+        });
         // Returns the instances built in initData, so getCount must equal the array length.
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
