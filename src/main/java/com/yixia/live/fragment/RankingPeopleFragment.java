@@ -147,6 +147,7 @@ public class RankingPeopleFragment extends BaseRequestFragment {
 					// means no further pages.
 					refreshLayout.setCanLoad(responseBean.getList().size() == responseBean.getLimit());
 				} else {
+					page--;
 					ToastUtil.show(context, message);
 				}
 				adapter.notifyDataSetChanged();
