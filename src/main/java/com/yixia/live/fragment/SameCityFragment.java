@@ -412,13 +412,18 @@ public class SameCityFragment extends BaseFragment {
         // Stamped when the attempt starts, not when a result arrives, so the onResume throttle
         // counts from the request.
         lastLocateTime = System.currentTimeMillis();
-        // A new client is created on every call. Its listener unregisters itself and stops the
-        // client after the first callback, whether the fix succeeded or not.
-        locationClient = new AMapLocationClient(context);
+        // A new client is created on every call and the previous one is destroyed. Its listener
+        // unregisters itself and stops the client after the first callback, whether the fix
+        // succeeded or not.
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
+        final AMapLocationClient client = new AMapLocationClient(context);
+        locationClient = client;
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                locationClient.unRegisterLocationListener(this);
+                client.unRegisterLocationListener(this);
                 // Error code 0 is a successful fix. Province and country must be set before
                 // loadSections, because the section request sends them.
                 if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
@@ -431,7 +436,7 @@ public class SameCityFragment extends BaseFragment {
                     province = aMapLocation.getProvince();
                     country = aMapLocation.getCountry();
                     HardwareInfoStore.getInstance(context).saveLocation(String.valueOf(aMapLocation.getLatitude()),
-                            String.valueOf(aMapLocation.getLatitude()));
+                            String.valueOf(aMapLocation.getLongitude()));
 
                     saveLocation(aMapLocation);
                     CityPrefs.saveLocation(context, aMapLocation.getLatitude(), aMapLocation.getLongitude(), province, country);
@@ -460,7 +465,7 @@ public class SameCityFragment extends BaseFragment {
                         loadSections();
                     }
                 }
-                locationClient.stopLocation();
+                client.stopLocation();
             }
         });
 
@@ -570,8 +575,8 @@ public class SameCityFragment extends BaseFragment {
     private void loadSections() {
         // Only ids -1 and 0 need the section lookup; every other id loads videos for itself. On
         // failure the view is left unchanged. On success every entry with a nonzero id and a
-        // non-empty name sets the city and starts a load, and the last such entry decides the
-        // city.
+        // non-empty name sets the city, the last such entry decides the city, and one load
+        // starts for it.
         if (cityId == -1 || cityId == 0) {
             currentTask = new SectionListRequest() {
                 @Override
@@ -582,14 +587,18 @@ public class SameCityFragment extends BaseFragment {
                 @Override
                 public void onSectionListResult(boolean isSuccess, String message, SectionListBean mSectionBean) {
                     if (isSuccess) {
+                        boolean found = false;
                         for (SectionBean mBean : mSectionBean.getList()) {
                             if (mBean.getCityid() != 0 && !TextUtils.isEmpty(mBean.getName())) {
                                 cityId = mBean.getCityid();
                                 cityName = mBean.getCity();
-                                updateCity(cityName, cityId);
-                                CityPrefs.saveCity(context.getApplicationContext(), cityName, cityId);
-                                loadCityVideos();
+                                found = true;
                             }
+                        }
+                        if (found) {
+                            updateCity(cityName, cityId);
+                            CityPrefs.saveCity(context.getApplicationContext(), cityName, cityId);
+                            loadCityVideos();
                         }
                     }
                     currentTask = null;
@@ -618,10 +627,13 @@ public class SameCityFragment extends BaseFragment {
                     adapter.clear();
                 }
                 if (isSuccess) {
-                    // An empty list shows the no-live view and returns before the adapter,
-                    // currentTask and refresh-state steps below.
+                    // An empty list shows the no-live view, ends any refresh and returns before
+                    // the adapter and currentTask steps below.
                     if (mCityVideoBean.getList().size() == 0) {
                         showNoLive();
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.refreshComplete();
+                        }
                         return;
                     }
                     if (mCityVideoBean.getType() == 2) {
@@ -653,7 +665,7 @@ public class SameCityFragment extends BaseFragment {
             return;
         }
 
-        if (requestCode == 0x01 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 0x01) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 locate();
             } else {
@@ -699,9 +711,10 @@ public class SameCityFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops only the client from the most recent locate call.
+        // Stops and destroys only the client from the most recent locate call.
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
         }
     }
 
