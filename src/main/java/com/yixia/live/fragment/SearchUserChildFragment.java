@@ -84,9 +84,9 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
     private View.OnKeyListener keyListener = new View.OnKeyListener() {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
-                // defaultAdapter is non-null once initData has run. keyword is only reset to null
-                // by the clear button. Deleting the text by hand leaves the last typed value in
-                // place.
+                // defaultAdapter is non-null once initData has run. keyword is reset to null
+                // whenever the text becomes empty, by the clear button or by deleting it by
+                // hand.
                 if (defaultAdapter != null && !TextUtils.isEmpty(keyword)) {
                     hideKeyboard(searchEditText);
                     switchTab(1);
@@ -241,8 +241,8 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
         switch (v.getId()) {
             case R.id.cancel_btn:
                 hideKeyboard(searchEditText);
-                // Clearing the text only hides the tips list. keyword keeps its value because the
-                // activity is closing anyway.
+                // Clearing the text hides the tips list and resets keyword before the activity
+                // closes.
                 searchEditText.setText("");
                 clearButton.setVisibility(View.INVISIBLE);
                 ((SearchUserActivity) getActivity()).close();
@@ -322,10 +322,14 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
     private void loadSearchResults(final boolean clear) {
         // This is called with clear set to true for each text change and false for load-more. A
         // failed request still clears the list when asked and refreshes it empty.
+        final String requestKeyword = keyword;
         new MemberSearchTipsRequest() {
 
             @Override
             public void onFinish(boolean success, String error, ResponseDataBean<SearchBean> obj) {
+                if (!TextUtils.equals(requestKeyword, keyword)) {
+                    return;
+                }
                 ResponseDataBean<SearchBean> bean = (ResponseDataBean<SearchBean>) obj;
 
                 handleResult(success, error, bean);
@@ -343,7 +347,7 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
                 searchAdapter.setHasMore(false);
                 searchAdapter.notifyDataSetChanged();
             }
-        }.searchMemberTips(keyword);
+        }.searchMemberTips(requestKeyword);
     }
 
     /**
@@ -367,9 +371,10 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Empty text hides the clear button and the suggestion list but leaves keyword and the
-        // result pager as they are.
+        // Empty text hides the clear button and the suggestion list and resets keyword, but
+        // leaves the result pager as it is.
         if (s == null || s.length() == 0) {
+            keyword = null;
             clearButton.setVisibility(View.INVISIBLE);
             tipsList.setVisibility(View.GONE);
             return;

@@ -58,7 +58,7 @@ public class SearchUserActivityTest {
         assertNotNull(Social.row((RecyclerView) again.findViewById(android.R.id.list), R.id.history_text, "小葵"));
     }
 
-    /** Enter on an empty box searches the server's default key; a key nobody matches finds none. */
+    /** Enter on an empty box searches the server's default key, also once emptied by hand; a key nobody matches finds none. */
     @Test
     public void emptyBoxSearchesTheDefaultKeyAndNoMatchFindsNone() {
         Social.signIn(rule, 10001);
@@ -73,6 +73,11 @@ public class SearchUserActivityTest {
         ServerRule.await(() -> Social.text(screen.getWindow().getDecorView(), R.id.search_result_number_txt)
                 .equals("共找到0个相关用户"));
         assertEquals(null, Social.row(results(screen), R.id.name_tv, "鹿"));
+
+        // a box emptied by hand searches the default key again
+        box.setText("");
+        enter(box);
+        ServerRule.await(() -> Social.row(results(screen), R.id.name_tv, "鹿小葵") != null);
     }
 
     /** The videos tab of a search lists the short videos whose title holds the key, and none for a key no title holds. */
