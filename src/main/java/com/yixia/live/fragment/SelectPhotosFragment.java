@@ -1,6 +1,7 @@
 package com.yixia.live.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -296,7 +297,11 @@ public class SelectPhotosFragment extends BaseFragment {
             public void onLoaded(final Bitmap bitmap) {
                 // The bitmap is posted to the UI thread before it reaches the crop view. On
                 // failure the crop view keeps its previous image.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -322,17 +327,19 @@ public class SelectPhotosFragment extends BaseFragment {
         // The target folder is DCIM/<app name>/ on external storage.
         File file = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/" + context.getResources().getString(R.string.app_name) + "/");
         if (file.exists() && !file.isDirectory()) {
-            file.deleteOnExit();
+            file.delete();
         }
         if (!file.exists()) {
             file.mkdirs();
         }
-        String fileName = DateUtil.format(System.currentTimeMillis(), "yyyyMMdd_hhmmss");
+        String fileName = DateUtil.format(System.currentTimeMillis(), "yyyyMMdd_HHmmss");
 
         File f = new File(file, fileName + ".png");
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(path);
-            OutputStream outputStream = new FileOutputStream(f);
+            inputStream = new FileInputStream(path);
+            outputStream = new FileOutputStream(f);
             // Bytes are copied unchanged, so the .png name does not convert the image's format.
             byte[] data = new byte[1024];
             int length = inputStream.read(data);
@@ -358,6 +365,21 @@ public class SelectPhotosFragment extends BaseFragment {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -378,6 +400,7 @@ public class SelectPhotosFragment extends BaseFragment {
     
     @Override
     public void onDestroy() {
+        handler.removeMessages(17);
         super.onDestroy();
     }
 
