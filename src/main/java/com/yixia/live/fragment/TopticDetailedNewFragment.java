@@ -178,6 +178,8 @@ public class TopticDetailedNewFragment extends BaseFragment {
 
                     if (adapter.getItems() == null || adapter.getItems().size() == 0) {
                         noFriendsView.setVisibility(View.VISIBLE);
+                    } else {
+                        noFriendsView.setVisibility(View.GONE);
                     }
 
                     adapter.notifyDataSetChanged();
