@@ -41,7 +41,6 @@ public class GameChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             items = new ArrayList<>();
         }
 
-        this.items.clear();
         this.items = items;
         notifyDataSetChanged();
     }
