@@ -207,6 +207,7 @@ public abstract class BaseVideoListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        preloadDisposables.clear();
         super.onDestroy();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         videoHelper.unregister();
@@ -385,7 +386,7 @@ public abstract class BaseVideoListFragment extends BaseFragment {
             super.onScrolled(recyclerView, dx, dy);
             firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-            visibleCount = lastVisiblePosition - firstVisiblePosition;
+            visibleCount = lastVisiblePosition - firstVisiblePosition + 1;
         }
     }
 
