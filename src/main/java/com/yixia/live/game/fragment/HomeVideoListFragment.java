@@ -84,7 +84,9 @@ public class HomeVideoListFragment extends BaseVideoListFragment {
     @Override
     public void onPause() {
         // Counting restarts after a pause instead of continuing from counts taken before it.
-        showCounts = null;
+        synchronized (VideoShowCountBean.class){
+            showCounts = null;
+        }
         super.onPause();
     }
 
@@ -94,6 +96,7 @@ public class HomeVideoListFragment extends BaseVideoListFragment {
         // Every second, count how often each visible video has been seen on screen
         pauseDisposables.add(io.reactivex.Observable.interval(0l, 1000l, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -183,7 +186,7 @@ public class HomeVideoListFragment extends BaseVideoListFragment {
                     if (refresh) {
                         adapter.notifyDataSetChanged();
                     } else {
-                        adapter.notifyItemChanged((adapter.getItemCount()-videoListBean.getList().size()), adapter.getItemCount());
+                        adapter.notifyItemRangeInserted(adapter.getHeaderCount()+adapter.getDataCount()-videoBeanList.size(), videoBeanList.size());
                     }
 
                     refreshContentState();
@@ -215,7 +218,7 @@ public class HomeVideoListFragment extends BaseVideoListFragment {
                                 // notifies from position 42.
                                 adapter.getData().add(index+1, recommend);
 
-                                adapter.notifyItemRangeChanged(index+1+adapter.getHeaderCount(), adapter.getItemCount()+adapter.getHeaderCount());
+                                adapter.notifyItemInserted(index+1+adapter.getHeaderCount());
                             }
                         }
 
