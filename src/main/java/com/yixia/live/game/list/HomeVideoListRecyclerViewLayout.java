@@ -100,6 +100,7 @@ public class HomeVideoListRecyclerViewLayout extends PtrRecycleViewLayout<VideoB
 		// Play state is reset before every refresh, so no player keeps a stale list position.
 		ListPlayManager.getInstance().reset();
 		e.a().c();
+		lastLoadedPosition = 0;
 		// One request object is built and reused; the listener from the first call is kept for all
 		// later refreshes.
 		if (refreshRequest == null) {
@@ -183,10 +184,11 @@ public class HomeVideoListRecyclerViewLayout extends PtrRecycleViewLayout<VideoB
 			return;
 		}
 		List<VideoBean> list = getAdapter().getItems();
-		// Only these three types copy the praise and tread fields from the event into the item.
+		// Only these four types copy the praise and tread fields from the event into the item.
 		if (event.getType() == PraiseAndTreadEvent.PraiseAndTreadType.ADD_PRAISE ||
 				event.getType() == PraiseAndTreadEvent.PraiseAndTreadType.ADD_TREAD ||
-				event.getType() == PraiseAndTreadEvent.PraiseAndTreadType.CANCEL_PRAISE) {
+				event.getType() == PraiseAndTreadEvent.PraiseAndTreadType.CANCEL_PRAISE ||
+				event.getType() == PraiseAndTreadEvent.PraiseAndTreadType.CANCEL_TREAD) {
 			boolean isUpdateSuccess = false;
 			int pos = event.getPosition() - getAdapter().getHeaderCount();
 			if (pos >= 0 && pos < getAdapter().getItems().size()) {
