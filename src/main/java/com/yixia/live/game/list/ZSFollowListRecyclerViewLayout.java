@@ -149,10 +149,10 @@ public class ZSFollowListRecyclerViewLayout extends PtrRecycleViewLayout<VideoBe
 
 		public void handleResponse(boolean success, String info, FollowMemberVideoListBean data) {
 			// Success assumes data and its list are non-null. The upload entry is put at index 0
-			// of every page, load-more pages included.
+			// of refreshed pages only, not load-more pages.
 			if (success) {
 				// 判断是否加上上传入口视频
-				if (getmUploadVideoBean() != null) {
+				if (getmUploadVideoBean() != null && this == refreshRequest) {
 					data.getList().add(0, getmUploadVideoBean());
 				}
 				listener.onSuccess(data.getList(), -1);
@@ -175,7 +175,7 @@ public class ZSFollowListRecyclerViewLayout extends PtrRecycleViewLayout<VideoBe
 			// right, odd ones 4dp left and 12dp right, and all get 12dp top. That gives 8dp
 			// between the columns and 12dp at the outer edges.
 			if (position >= getAdapter().getHeaderCount() && (position < getAdapter().getHeaderCount() + getAdapter().getDataCount()
-					|| position >= getChildCount())) {
+					|| position >= getAdapter().getItemCount())) {
 				if ((position - getAdapter().getHeaderCount()) % 2 == 0) {
 					outRect.set(DensityUtil.dp2px(getContext(), 12f), DensityUtil.dp2px(getContext(), 12f),
 							DensityUtil.dp2px(getContext(), 4f), 0);
