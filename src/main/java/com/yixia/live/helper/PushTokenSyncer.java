@@ -58,8 +58,8 @@ public class PushTokenSyncer {
 
         // An empty map or a logged-out member uploads nothing and leaves PUSH_UP unchanged.
         if (hashMap.size() != 0 && MemberBean.isLogin()) {
-            // PUSH_UP is saved before the upload result arrives, so a failed upload is not resent
-            // until a token changes or forceSync is used.
+            // PUSH_UP is saved before the upload result arrives and is cleared again if the upload
+            // fails, so the next sync resends the tokens.
             PreferenceHelper.getInstance().put("PUSH_UP", new Gson().toJson(hashMap));
             PreferenceStore.getInstance().putString("PUSH_UP", new Gson().toJson(hashMap));
             System.out.println("memberId  " + new Gson().toJson(hashMap));
@@ -67,7 +67,8 @@ public class PushTokenSyncer {
 
                 @Override
                 public void onError(int code, String msg) {
-
+                    PreferenceHelper.getInstance().put("PUSH_UP", "");
+                    PreferenceStore.getInstance().putString("PUSH_UP", "");
                 }
 
                 @Override
