@@ -84,7 +84,7 @@ public class HistoryDao {
 				if(name.equals(bean.getName())){
 					HistoryRecommendExpertBean bb = new HistoryRecommendExpertBean();
 					bb.setName(name);
-					bean.history_type = 4;//搜索历史
+					bb.history_type = 4;//搜索历史
 					list.add(bb);
 					break;
 				}
