@@ -77,7 +77,7 @@ public class MemberInfoLoader {
 
             @Override
             public void onSuccess(MemberExpandBean result) {
-                if (result != null) {
+                if (result != null && memberInfo != null) {
                     // Only noble info, achieve value and medal count are taken from the archive
                     // response.
                     memberInfo.setNobleInfo(result.getNobleInfo());
@@ -103,7 +103,7 @@ public class MemberInfoLoader {
 
             @Override
             public void onSuccess(LiveBean result) {
-                if (result != null) {
+                if (result != null && memberInfo != null) {
                     memberInfo.setLive(result);
                     dispatchIfReady(2);
                 }
@@ -124,8 +124,8 @@ public class MemberInfoLoader {
 
             @Override
             public void onSuccess(MemberExpandBean result) {
-                // Unlike the other callbacks, this one also skips the merge and dispatch when no
-                // basic result has been stored yet.
+                // Like the other non-basic callbacks, this one also skips the merge and dispatch
+                // when no basic result has been stored yet.
                 if (result != null && memberInfo != null) {
                     memberInfo.setWith_product(result.getWith_product());
                     memberInfo.setProduct_link(result.getProduct_link());
@@ -150,7 +150,7 @@ public class MemberInfoLoader {
 
             @Override
             public void onSuccess(MemberBean.FansGroupBean result) {
-                if (result != null) {
+                if (result != null && memberInfo != null) {
                     memberInfo.setGroup(result);
                     dispatchIfReady(4);
                 }
@@ -172,7 +172,7 @@ public class MemberInfoLoader {
 
             @Override
             public void onSuccess(MemberExpandBean result) {
-                if (result != null) {
+                if (result != null && memberInfo != null) {
                     memberInfo.setSent_diamond(result.getSent_diamond());
                     memberInfo.setReceive_diamond(result.getReceive_diamond());
                     dispatchIfReady(5);
@@ -195,7 +195,7 @@ public class MemberInfoLoader {
 
             @Override
             public void onSuccess(List<WatchMember> result) {
-                if (result != null) {
+                if (result != null && memberInfo != null) {
                     memberInfo.setWatchmembers(result);
                     dispatchIfReady(6);
                 }
@@ -231,6 +231,7 @@ public class MemberInfoLoader {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
