@@ -105,7 +105,7 @@ public class MemberInfoActivityTest {
         ServerRule.await(() -> videos.getAdapter().getItemCount() >= 12);
     }
 
-    /** The info tab (tapped, the third): the member's card from the server, its tags laid out in the flexbox row, its fans group. */
+    /** The info tab (tapped, the third): the member's card from the server, its tags (one colour with alpha) laid out in the flexbox row, its fans group. */
     @Test
     public void infoTabShowsTheMembersCard() {
         Social.signIn(rule, 10001);
@@ -116,6 +116,11 @@ public class MemberInfoActivityTest {
             tag.addProperty("color", "#3A8FF9");
             tags.add(tag);
         }
+        // a colour with its own alpha
+        JsonObject tag = new JsonObject();
+        tag.addProperty("name", "钢琴");
+        tag.addProperty("color", "#803A8FF9");
+        tags.add(tag);
         Social.member(rule, 20001).add("tags", tags);
         MemberInfoActivity screen = open(20001);
         assertTrue(Social.tapText(screen.findViewById(R.id.tabLayout), "资料"));
@@ -130,6 +135,7 @@ public class MemberInfoActivityTest {
             return Social.shows(info, "吉他");
         });
         assertTrue(Social.shows(info, "唱歌"));
+        assertTrue(Social.shows(info, "钢琴"));
         assertTrue(Social.shows(info, "20001"));
         // the anchor's fans group: its name, level by score and fans
         assertTrue(Social.shows(info, "葵花籽 Lv2"));

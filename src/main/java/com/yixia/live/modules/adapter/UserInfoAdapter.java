@@ -158,8 +158,9 @@ public class UserInfoAdapter extends RecyclerItemTypes<PersonalProfileContainerB
 
             List<PersonalProfileBean.WatchmembersBean> bean = item.getWatchmembers();
 
-            // Only slots with a member are filled. With fewer than three members, or an empty
-            // avatar path, the other slots keep whatever image they already had.
+            // All slots are cleared first, then only slots with a member are filled. With fewer
+            // than three members, or an empty avatar path, the other slots stay empty.
+            clearAvatarSlots(itemView);
             if (bean != null) {
                 for (int i = 0; i < bean.size(); i++) {
                     PersonalProfileBean.WatchmembersBean data = bean.get(i);
@@ -233,6 +234,7 @@ public class UserInfoAdapter extends RecyclerItemTypes<PersonalProfileContainerB
             // this holder type.
             subtitleText.setText(String.format(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2301), item.getGroup_fans_total()));
 
+            clearAvatarSlots(itemView);
             for (int i = 0; i < bean.size(); i++) {
                 PersonalProfileBean.GroupFansListBean data = bean.get(i);
                 if (i == 0) {
@@ -380,15 +382,15 @@ public class UserInfoAdapter extends RecyclerItemTypes<PersonalProfileContainerB
             String backgroundColor = "#19FFEDBC";
 
             String colorStr = item.getColor();
-            // A color is used only when it is non-empty, starts with "#" and has at least four
+            // A color is used only when it is non-empty, starts with "#" and has seven or nine
             // characters; otherwise the orange defaults above apply. Text and stroke take the
             // color as given.
-            if (!TextUtils.isEmpty(colorStr) && colorStr.startsWith("#") && colorStr.length() >= 4) {
+            if (!TextUtils.isEmpty(colorStr) && colorStr.startsWith("#") && (colorStr.length() == 7 || colorStr.length() == 9)) {
                 textColor = colorStr;
                 strokeColor = colorStr;
-                // The background puts alpha 0x19 (25 of 255, about 10%) in front of the color. For
-                // example, "#F9743A" becomes "#19F9743A", a faint fill of the same hue.
-                backgroundColor = colorStr.replace("#", "#19");
+                // The background puts alpha 0x19 (25 of 255, about 10%) in front of the RGB part.
+                // For example, "#F9743A" becomes "#19F9743A", a faint fill of the same hue.
+                backgroundColor = "#19" + colorStr.substring(colorStr.length() - 6);
             }
 
             TextView view = new TextView(getContext());
@@ -638,8 +640,7 @@ public class UserInfoAdapter extends RecyclerItemTypes<PersonalProfileContainerB
      * @param vipImage: 展示认证数据的imageView
      */
     private static void setVipIcon(int type, ImageView vipImage) {
-        // Types other than 0, 1 and 2 leave the badge untouched, so a recycled holder can keep the
-        // previous badge.
+        // Types other than 0, 1 and 2 leave the badge untouched.
         switch (type) {
             case 0:
                 vipImage.setVisibility(View.INVISIBLE);
@@ -672,6 +673,18 @@ public class UserInfoAdapter extends RecyclerItemTypes<PersonalProfileContainerB
 
     public interface ClickListener {
         void onClick();
+    }
+
+    /**
+     * Clears the three avatar slots and hides their badges.
+     */
+    private static void clearAvatarSlots(View itemView) {
+        ((SimpleDraweeView) itemView.findViewById(R.id.item_image1)).setController(null);
+        ((SimpleDraweeView) itemView.findViewById(R.id.item_image2)).setController(null);
+        ((SimpleDraweeView) itemView.findViewById(R.id.item_image3)).setController(null);
+        itemView.findViewById(R.id.item_image_vip1).setVisibility(View.INVISIBLE);
+        itemView.findViewById(R.id.item_image_vip2).setVisibility(View.INVISIBLE);
+        itemView.findViewById(R.id.item_image_vip3).setVisibility(View.INVISIBLE);
     }
 
     /**
