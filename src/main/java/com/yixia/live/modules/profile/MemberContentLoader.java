@@ -27,9 +27,10 @@ public class MemberContentLoader {
         // never runs.
         if (request == null) {
             if (reset) {
-                // Set to 0 so that the pre-increment below asks for page 1.
+                // Set to 0 so that the request below asks for page 1.
                 page = 0;
             }
+            final int nextPage = page + 1;
             MemberContentListRequest contentRequest = new MemberContentListRequest() {
                 @Override
                 public void onFinish(boolean success, String message, MemberContentResponseDataBean<LiveBean> data) {
@@ -46,6 +47,9 @@ public class MemberContentLoader {
                         }
                     }
 
+                    if (success) {
+                        page = nextPage;
+                    }
                     if (callback != null) {
                         callback.onContentLoaded(success, message, data);
                     }
@@ -54,8 +58,8 @@ public class MemberContentLoader {
                     request = null;
                 }
             };
-            // The page advances before the result is known, so a failed page is not retried.
-            request = contentRequest.requestMemberContents(member.getMemberid(), ++page);
+            // The page advances only on success, so a failed page is asked for again.
+            request = contentRequest.requestMemberContents(member.getMemberid(), nextPage);
         }
     }
 
