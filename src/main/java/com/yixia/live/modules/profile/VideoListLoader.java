@@ -22,10 +22,14 @@ public class VideoListLoader {
         if (reset) {
             page = 1;
         }
+        final int requestedPage = page++;
 
         GetMemberVideosRequest request = new GetMemberVideosRequest() {
             @Override
             public void onFinish(boolean success, String message, PersonVideoListBean data) {
+                if (!success && page == requestedPage + 1) {
+                    page = requestedPage;
+                }
                 handleResult(success, message, (PersonVideoListBean) data);
             }
 
@@ -36,8 +40,8 @@ public class VideoListLoader {
             }
         };
         // Post-increment: the first call after a reset asks for page 1 and the next for page 2.
-        // The page advances even on failure.
-        request.getMemberVideos(page++, member.getMemberid());
+        // On failure the page steps back so the same page is requested again.
+        request.getMemberVideos(requestedPage, member.getMemberid());
     }
 
     public interface VideoListCallback {
