@@ -329,6 +329,7 @@ public class ItemVideoView extends RelativeLayout implements View.OnClickListene
             }
             video.setIs_praise(1);
             video.setIs_tread(0);
+            praiseIcon.setImageResource(R.drawable.ic_video_prise);
 
             praiseText.setText(video.getPraise_sum() <= 0 ? "" : NumberUtils.formatCount(video.getPraise_sum()));
 
@@ -364,6 +365,7 @@ public class ItemVideoView extends RelativeLayout implements View.OnClickListene
             video.setTread_sum(video.getTread_sum());
             video.setIs_praise(0);
             video.setIs_tread(0);
+            praiseIcon.setImageResource(R.drawable.ic_video_unprise);
 
             praiseText.setText(video.getPraise_sum() <= 0 ? "" : NumberUtils.formatCount(video.getPraise_sum()));
 
