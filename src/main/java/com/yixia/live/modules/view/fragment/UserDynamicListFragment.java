@@ -210,7 +210,7 @@ public class UserDynamicListFragment extends BaseUserInfoFragment implements Liv
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FollowEventBean event){
         // Follow state is updated on the profile member and on every listed item with the same
         // member id.
