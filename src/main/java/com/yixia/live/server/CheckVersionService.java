@@ -108,9 +108,8 @@ public class CheckVersionService extends Service {
                   });
                 return;
             }else{
-                // deleteOnExit schedules removal for when the VM exits and does not delete the
-                // file now. The download below writes to this same path.
-                file.deleteOnExit();
+                // The stale file is deleted now. The download below writes to this same path.
+                file.delete();
             }
         }
 
@@ -148,6 +147,7 @@ public class CheckVersionService extends Service {
 
                     @Override
                     public void onError(Throwable e) {
+                        stopSelf();
                     }
 
                     @Override
