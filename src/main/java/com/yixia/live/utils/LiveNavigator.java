@@ -94,6 +94,7 @@ public class LiveNavigator {
                 context.startActivity(intent);
             } else {
                 Intent intent = new Intent(context, ApproveWebActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("url", String.format(Locale.CHINA, "%sapi.stream.example/live/play/play?did=%s&secdata=%s&play_type=%s", FrameworkConfig.baseUrl, liveBean.getScid(), SecDataHelper.getSecData(), liveBean.getPlay_type()));
                 context.startActivity(intent);
             }
