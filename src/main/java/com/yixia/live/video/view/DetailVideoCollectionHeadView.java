@@ -177,8 +177,9 @@ public class DetailVideoCollectionHeadView extends LinearLayout implements View.
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // The null check skips calls that arrive before initViews has assigned the child views.
-        if (visibility == VISIBLE && followTextView != null) {
+        // The null checks skip calls that arrive before initViews has assigned the child views
+        // or before bindVideo has set a bean.
+        if (visibility == VISIBLE && followTextView != null && videoBean != null) {
             updateFollowState();
         }
     }
