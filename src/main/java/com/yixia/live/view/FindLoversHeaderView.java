@@ -72,9 +72,14 @@ public class FindLoversHeaderView extends FrameLayout {
         if (data.size() == 0) {
             followTagView.setVisibility(GONE);
             listView.setVisibility(GONE);
+        } else {
+            followTagView.setVisibility(VISIBLE);
+            listView.setVisibility(VISIBLE);
         }
         if (data.size() >= 30) {
             hotTagView.setVisibility(GONE);
+        } else {
+            hotTagView.setVisibility(VISIBLE);
         }
         this.data = data;
         adapter.clear();
