@@ -148,7 +148,7 @@ public class IndexAdView extends RelativeLayout {
                 if ("0".equals(type)) { //link
                     dismissAd();
                     Intent intent = new Intent(context, WebActivity.class);
-                    intent.putExtra("url", dataStr + "?secdata=" + SecDataHelper.getSecData());
+                    intent.putExtra("url", dataStr + (dataStr.contains("?") ? "&" : "?") + "secdata=" + SecDataHelper.getSecData());
                     intent.putExtra("share_url", TextUtils.isEmpty(shareUrl) ? dataStr : shareUrl);
                     if (!TextUtils.isEmpty(adBean.getExt_data())) {
                         JSONObject data = new JSONObject(adBean.getExt_data());
