@@ -508,7 +508,7 @@ public class LiveItemView extends RelativeLayout implements View.OnClickListener
                 .build();
         photoIv.setController(controller);
 
-        timeTv.setText(DateFormatUtil.formatTime(Long.valueOf(info.getStartTime()), "MM-dd hh:mm"));
+        timeTv.setText(DateFormatUtil.formatTime(Long.valueOf(info.getStartTime()), "MM-dd HH:mm"));
         timeTvRight.setText("查看更多课程 >");
         timeTvRight.setOnClickListener(new OnClickListener() {
             @Override
