@@ -114,7 +114,7 @@ public class VideoBannerView extends RelativeLayout {
                 Intent intent = new Intent(getContext(), WebActivity.class);
                 intent.putExtra("cover", beans.get(pos).getSmallcover());
                 // Only the page URL carries secdata. The share URL uses the plain data or s.
-                intent.putExtra("url", data + "?secdata=" + SecDataHelper.getSecData());
+                intent.putExtra("url", data + (data.contains("?") ? "&" : "?") + "secdata=" + SecDataHelper.getSecData());
                 // An empty s falls back to the page URL as the share link.
                 if (s.isEmpty()) {
                     intent.putExtra("share_url", data);
@@ -137,10 +137,17 @@ public class VideoBannerView extends RelativeLayout {
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(intent);
             }
+        } else if (!t.isEmpty() && !t.equals("0")) {
+            Uri uri = Uri.parse(String.format("zhansha://jump?type=%s&dataStr=%s", t, data));
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            getContext().startActivity(intent);
         } else {
             Intent intent = new Intent(getContext(), WebActivity.class);
             intent.putExtra("cover", beans.get(pos).getSmallcover());
-            intent.putExtra("url", data + "?secdata=" + SecDataHelper.getSecData());
+            intent.putExtra("url", data + (data.contains("?") ? "&" : "?") + "secdata=" + SecDataHelper.getSecData());
             if (s.isEmpty()) {
                 intent.putExtra("share_url", data);
             } else {
