@@ -64,7 +64,7 @@ public class EmojiFragment extends Fragment implements View.OnClickListener{
         defaultEmojis = EmojiUtil.getEmojiList();
         try {
             // The stored collection is read and deserialized twice. If reading throws,
-            // recentEmojis is left null.
+            // recentEmojis starts empty.
             if(recentStore.getCollection("recentFace")!=null){
                 recentEmojis = (ArrayList<Emoji>) recentStore.getCollection("recentFace");
             }else{
@@ -72,8 +72,10 @@ public class EmojiFragment extends Fragment implements View.OnClickListener{
             }
         } catch (IOException e) {
             e.printStackTrace();
+            recentEmojis = new ArrayList<>();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            recentEmojis = new ArrayList<>();
         }
         super.onCreate(savedInstanceState);
     }
@@ -263,10 +265,10 @@ public class EmojiFragment extends Fragment implements View.OnClickListener{
 
     private void addToRecent(Emoji emoji) {
         if(emoji!=null){
-            // Because Emoji has no equals, this matches the same instance only. A repeat pick
+            // Emojis are matched by resource id. A repeat pick
             // swaps places with the first entry; the other entries do not shift.
-            if(recentEmojis.contains(emoji)){
-                int index = recentEmojis.indexOf(emoji);
+            int index = indexOfRecent(emoji);
+            if(index>=0){
                 Emoji firstOne =recentEmojis.get(0);
                 recentEmojis.set(index, firstOne);
                 recentEmojis.set(0,emoji);
@@ -281,6 +283,17 @@ public class EmojiFragment extends Fragment implements View.OnClickListener{
         }
 
 
+    }
+
+    private int indexOfRecent(Emoji emoji) {
+        int resId = emoji.getResId();
+        for (int i = 0; i < recentEmojis.size(); i++) {
+            int other = recentEmojis.get(i).getResId();
+            if (other == resId) {
+                return i;
+            }
+        }
+        return -1;
     }
     class EmojiGridAdapter extends BaseAdapter {
 
