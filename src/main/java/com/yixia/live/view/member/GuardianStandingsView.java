@@ -55,14 +55,16 @@ public class GuardianStandingsView extends RelativeLayout {
         ImageView topBadge = (ImageView) ((RelativeLayout) wealthyView.getChildAt(0)).getChildAt(1);
         topImg.setImageURI(memberList.get(0).getAvatar());
         updateBadge(memberList.get(0).getYtypevt(), topBadge);
-        // For one or two members, the remaining slots keep whatever they showed before. Entries
-        // after the third are ignored.
+        // For one or two members, the remaining slots are cleared. Entries after the third are
+        // ignored.
         if(memberList.size() >= 2){
             SimpleDraweeView secondImg = (SimpleDraweeView) ((RelativeLayout) wealthyView.getChildAt(1)).getChildAt(0);
             ImageView secondBadge = (ImageView) ((RelativeLayout) wealthyView.getChildAt(1)).getChildAt(1);
             secondImg.setImageURI(memberList.get(1).getAvatar());
             updateBadge(memberList.get(1).getYtypevt(), secondBadge);
         }else {
+            clearSlot(1);
+            clearSlot(2);
             return;
         }
         if(memberList.size() >= 3){
@@ -71,8 +73,15 @@ public class GuardianStandingsView extends RelativeLayout {
             thirdImg.setImageURI(memberList.get(2).getAvatar());
             updateBadge(memberList.get(2).getYtypevt(), thirdBadge);
         }else {
+            clearSlot(2);
             return;
         }
+    }
+
+    private void clearSlot(int index){
+        RelativeLayout slot = (RelativeLayout) wealthyView.getChildAt(index);
+        ((SimpleDraweeView) slot.getChildAt(0)).setImageURI((String) null);
+        slot.getChildAt(1).setVisibility(INVISIBLE);
     }
 
     public void resetDividerMargin(){
