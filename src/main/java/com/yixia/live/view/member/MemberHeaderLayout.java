@@ -68,6 +68,7 @@ public class MemberHeaderLayout extends FrameLayout implements NestedScrollingPa
 
     public MemberHeaderLayout(Context context) {
         super(context);
+        initView(context);
     }
 
     public MemberHeaderLayout(Context context, AttributeSet attrs) {
@@ -78,6 +79,7 @@ public class MemberHeaderLayout extends FrameLayout implements NestedScrollingPa
 
     public MemberHeaderLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     private void initView(Context context) {
