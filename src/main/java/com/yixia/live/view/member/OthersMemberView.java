@@ -93,7 +93,7 @@ public class OthersMemberView extends MemberView implements View.OnClickListener
                                  */
                                 FollowEventBean mFollowEventBean = new FollowEventBean();
                                 mFollowEventBean.setMember(memberBean.getMemberid());
-                                mFollowEventBean.setFocus(memberBean.getIsfocus());
+                                mFollowEventBean.setFocus(1);
                                 EventBus.getDefault().post(mFollowEventBean);
                                 UmengUtil.reportToUmengByType(getContext(), "PersonFollowClickNumber", "PersonFollowClickNumber");
                                 break;
