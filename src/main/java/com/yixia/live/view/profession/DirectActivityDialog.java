@@ -168,7 +168,9 @@ public class DirectActivityDialog extends BaseActivity {
 							SwitchFlowBean info = new SwitchFlowBean();
 							info.setMemberId(directBean.getFrom());
 							info.setAgree(false);
+							noButton.setEnabled(false);
 							EventBus.getDefault().post(info);
+							dismissDialog();
 						}
 					}
 				});
@@ -406,7 +408,7 @@ public class DirectActivityDialog extends BaseActivity {
 		contentView.findViewById(R.id.iv_direct_end).setVisibility(View.VISIBLE);
 		((TextView)contentView.findViewById(R.id.tv_direct_tag1)).setText("该直播已结束");
 		contentView.findViewById(R.id.btn_direct_yes).setVisibility(View.GONE);
-		Button noButton = (Button) contentView.findViewById(R.id.btn_direct_no);
+		noButton = (Button) contentView.findViewById(R.id.btn_direct_no);
 		noButton.setText("确定");
 		noButton.setOnClickListener(new View.OnClickListener() {
 			@Override
