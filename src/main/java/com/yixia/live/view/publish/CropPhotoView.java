@@ -47,7 +47,7 @@ public class CropPhotoView extends FrameLayout {
 
         uploadDir = new File(getContext().getExternalCacheDir(), "/upload");
         if (uploadDir.exists() && !uploadDir.isDirectory()) {
-            uploadDir.deleteOnExit();
+            uploadDir.delete();
         }
         if (!uploadDir.exists()) {
             uploadDir.mkdirs();
@@ -100,10 +100,12 @@ public class CropPhotoView extends FrameLayout {
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
 
-            if (image != null && !image.isRecycled()) {
-                image.recycle();
+            synchronized (this) {
+                if (image != null && !image.isRecycled()) {
+                    image.recycle();
+                }
+                image = bitmap;
             }
-            image = bitmap;
         }
     }
 
@@ -128,20 +130,26 @@ public class CropPhotoView extends FrameLayout {
 
                     // The zoomed rect is read as fractions of the image size. For example, width
                     // 1080 with left 0.25 and right 0.75 gives x 270 and width 540.
-                    Bitmap cropBitmap = Bitmap.createBitmap(image, (int) (image.getWidth() * rect.left),
-                            (int) (image.getHeight() * rect.top),
-                            (int) (image.getWidth() * (rect.right - rect.left)),
-                            (int) (image.getHeight() * (rect.bottom - rect.top)));
+                    final Bitmap cropBitmap;
+                    synchronized (CropPhotoView.this) {
+                        cropBitmap = Bitmap.createBitmap(image, (int) (image.getWidth() * rect.left),
+                                (int) (image.getHeight() * rect.top),
+                                (int) (image.getWidth() * (rect.right - rect.left)),
+                                (int) (image.getHeight() * (rect.bottom - rect.top)));
+                    }
 
                     // The file is named by the current millisecond. On IOException the trace is
                     // printed and the listener is never called.
                     File output = new File(uploadDir, System.currentTimeMillis() + ".png");
                     try {
                         OutputStream os = new BufferedOutputStream(new FileOutputStream(output));
-                        cropBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                        try {
+                            cropBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 
-                        os.flush();
-                        os.close();
+                            os.flush();
+                        } finally {
+                            os.close();
+                        }
 
                         listener.onCropped(output.getPath());
                     } catch (IOException e) {
