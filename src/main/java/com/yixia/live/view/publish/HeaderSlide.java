@@ -158,11 +158,11 @@ public class HeaderSlide extends FrameLayout implements NestedScrollingParent {
     }
 
     private void settle() {
-        // 300 px splits expand from collapse. A scroll of exactly 300 leaves the header where it
-        // is.
-        if (headerView.getScrollY() < 300) {
+        // Half of slideRange splits expand from collapse. A scroll of exactly half leaves the
+        // header where it is.
+        if (headerView.getScrollY() < slideRange / 2) {
             expandHeader();
-        } else if (headerView.getScrollY() > 300) {
+        } else if (headerView.getScrollY() > slideRange / 2) {
             collapseHeader();
         }
     }
@@ -264,7 +264,7 @@ public class HeaderSlide extends FrameLayout implements NestedScrollingParent {
                         int deltaY = (int) (MotionEventCompat.getY(event, index) - downY);
                         // deltaY is negative for an upward drag, so -deltaY is the header scroll.
                         if (deltaY <= 0 && slideRange >= v.getScrollY()) {
-                            v.scrollTo(0, -deltaY);
+                            v.scrollTo(0, Math.min(-deltaY, slideRange));
 
                             if (changeListener != null) {
                                 changeListener.onHeaderScrolled(v, v.getScrollY());
