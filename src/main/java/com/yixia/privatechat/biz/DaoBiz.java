@@ -292,9 +292,9 @@ public class DaoBiz {
                     } else if (msgBean.getMessagetype() == MsgTypeUtil.GIFT) {
                         msgJsonResearch.setLastdisplaytext("[礼物]");
                     } else if(msgBean.getMessagetype() == MsgTypeUtil.JUMP) {
-                        // A jump message as the latest message shows this call's contents text,
-                        // not that message's stored text.
-                        msgJsonResearch.setLastdisplaytext(showmessage);
+                        // A jump message as the latest message shows that message's stored
+                        // contents text.
+                        msgJsonResearch.setLastdisplaytext(msgBean.getMessage());
                     } else {
                         msgJsonResearch.setLastdisplaytext(msgBean.getMessage());
                     }
@@ -559,7 +559,7 @@ public class DaoBiz {
 		msgJson.setReadstatus(ReadStatus);
 		msgJson.setSendstatus(sendStatus);
 		msgJson.setLastdisplaytext("[礼物]");
-		msgJson.setMessagetype(MsgTypeUtil.TEXT);
+		msgJson.setMessagetype(MsgTypeUtil.GIFT);
 		MemberRelationBiz.updateMemberFriend(friendIDMemberID, ReadStatus == MsgTypeUtil.MSG_RECEIVER_UN_READ, msgJson.toJson(), null);
 		ContentValues values = new ContentValues();
 		values.put("friendidmemberid", friendIDMemberID);
@@ -634,7 +634,13 @@ public class DaoBiz {
 			subcatBean.setUserID(c.getLong(c.getColumnIndex("memberid")));
 			subcatBean.setUserName(c.getString(c.getColumnIndex("nickname")));
 			subcatBean.setUserHeadUrl(c.getString(c.getColumnIndex("avatar")));
-			subcatBean.setRelationShip(c.getInt(c.getColumnIndex("lastvisitortime")));
+			Cursor rc = context.getContentResolver().query(IMPrivate.YxMemberRelation.CONTENT_URI, null, "friendid = ? AND memberid=?", new String[] { "" + friendIDMemberID, MemberBean.getInstance().getMemberid() + "" }, null);
+			if (rc != null && rc.moveToFirst()) {
+				subcatBean.setRelationShip(rc.getInt(rc.getColumnIndex("relation")));
+			}
+			if (rc != null) {
+				rc.close();
+			}
 			subcatBean.setVip(c.getInt(c.getColumnIndex("vtype")));
 			subcatBean.setLevel(c.getInt(c.getColumnIndex("level")));
 		}
