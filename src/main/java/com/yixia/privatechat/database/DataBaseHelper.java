@@ -154,12 +154,15 @@ public class DataBaseHelper  extends SQLiteOpenHelper {
 			return;
 		}
 		// The steps are cumulative: version 1 runs updateTwo then updateThree, and version 2 runs
-		// only updateThree.
+		// only updateThree; both then get the last-visitor-time member column.
 		if (oldVersion < 2) {
 			updateTwo(db);
 		}
 		if (oldVersion < 3) {
 			updateThree(db);
+		}
+		if (oldVersion < 4 && !isFieldExist(db, YxMember.TABLE, YxMember.LASTVISITORTIME)) {
+			db.execSQL("ALTER TABLE " + YxMember.TABLE + " ADD " + YxMember.LASTVISITORTIME + " integer DEFAULT 0 ");
 		}
 	}
 
