@@ -45,6 +45,9 @@ public class AudioRecorderUtil {
         try {
             recorder.prepare();
             recorder.start();
+        } catch (IOException e) {
+            release();
+            throw e;
         } catch (RuntimeException e) {
             release();
             throw new IOException(e);
