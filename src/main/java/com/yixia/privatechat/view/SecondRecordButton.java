@@ -116,13 +116,19 @@ public class SecondRecordButton extends Button implements View.OnTouchListener,
 				try {
 					// 开始录音
 					recorder.start();
+					mythread();
 				} catch (IOException e) {
 					e.printStackTrace();
+					RECODE_STATE = RECORD_NORMAL;
+					if (dialog.isShowing()) {
+						dialog.dismiss();
+					}
 				}
 
 			}
 
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 
 			drawable = getResources().getDrawable(R.drawable.voice_off);
@@ -130,8 +136,9 @@ public class SecondRecordButton extends Button implements View.OnTouchListener,
 					drawable.getMinimumHeight());
 
 			this.setCompoundDrawables(null, drawable, null, null);
-			// An UP only stops a recording that is in progress. recodeTime is advanced by
-			// ImgThread, and for example 0.8 s is under MIX_TIME and is rejected.
+			// An UP or CANCEL only stops a recording that is in progress, and only an UP uploads
+			// it. recodeTime is advanced by ImgThread, and for example 0.8 s is under MIX_TIME and
+			// is rejected.
 			if (RECODE_STATE == RECORD_ING) {
 			   RECODE_STATE = RECODE_ED;
 			   if (dialog.isShowing()) {
@@ -151,6 +158,10 @@ public class SecondRecordButton extends Button implements View.OnTouchListener,
 				   RECODE_STATE = RECORD_NORMAL;
 			   } else {
 				  this.setText("按住录音");
+				  //上传声音文件
+				  if (event.getAction() == MotionEvent.ACTION_UP) {
+					  uploadFile();
+				  }
 			   }	
 			}
 
