@@ -48,10 +48,9 @@ public class GiftViewHolder extends RecyclerViewCursorViewHolder {
 
 
     /**
-     * Static, so every gift row shares it. Retry and long press use the friend id of the row bound
-     * most recently.
+     * Set per row in bindCursor. Retry and long press use the friend id of this row.
      */
-    private static long friend_id;
+    private long friend_id;
     View view;
     boolean isLiveVideoRoom = false;
 
@@ -116,7 +115,7 @@ public class GiftViewHolder extends RecyclerViewCursorViewHolder {
         DateUtil.binTime(cursor,time_tv,position);
 
         long friend_id = cursor.getLong(cursor.getColumnIndex("friendidmemberid"));
-        GiftViewHolder.friend_id =friend_id;
+        this.friend_id =friend_id;
         long send_friend_id = cursor.getLong(cursor.getColumnIndex("sendmemberid"));
 
         GiftJson tofansBean = GiftJson.toBean(cursor.getString(cursor.getColumnIndex("message")));
@@ -183,16 +182,19 @@ public class GiftViewHolder extends RecyclerViewCursorViewHolder {
                 send_error_iv.setVisibility(View.GONE);
             }
         }
-        // Column values are read from the cursor when the avatar is tapped, not when the row is
-        // bound.
+        // Column values are read from the cursor when the row is bound, not when the avatar is
+        // tapped.
+        final long click_member_id = cursor.getLong(cursor.getColumnIndex("friendidmemberid"));
+        final String click_avatar = cursor.getString(cursor.getColumnIndex("avatar"));
+        final String click_nickname = cursor.getString(cursor.getColumnIndex("nickname"));
         left_header_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isLiveVideoRoom) {
                     MemberBean memberBean = new MemberBean();
-                    memberBean.setMemberid(cursor.getLong(cursor.getColumnIndex("friendidmemberid")));
-                    memberBean.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
-                    memberBean.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
+                    memberBean.setMemberid(click_member_id);
+                    memberBean.setAvatar(click_avatar);
+                    memberBean.setNickname(click_nickname);
 
                     new JumpAction().openMemberInfo(mContext, memberBean);
                 }
