@@ -53,7 +53,7 @@ public class PictureViewHolder extends RecyclerViewCursorViewHolder {
 
     boolean isLiveVideoRoom = false;
     long user_id;
-    private static long friend_id;
+    private long friend_id;
 
     public PictureViewHolder(final Activity activity, View parentView, long userid, boolean isLiveVideoRoom) {
         super(parentView);
@@ -89,7 +89,7 @@ public class PictureViewHolder extends RecyclerViewCursorViewHolder {
             public boolean onLongClick(View v) {
                 ChatPopWindowUtil.showBeautyVideoPopWindow(activity, (View) v.getParent().getParent().getParent(), v, false, false,friend_id);
 
-                return false;
+                return true;
             }
         });
         right_pic_iv.setOnClickListener(new View.OnClickListener() {
@@ -199,6 +199,8 @@ public class PictureViewHolder extends RecyclerViewCursorViewHolder {
             send_error_iv.setVisibility(sendStatus==MsgTypeUtil.MSG_SEND_FAIL?View.VISIBLE:View.GONE);
         }
 
+        final String friendAvatar = cursor.getString(cursor.getColumnIndex("avatar"));
+        final String friendNickname = cursor.getString(cursor.getColumnIndex("nickname"));
         left_header_iv.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -207,9 +209,9 @@ public class PictureViewHolder extends RecyclerViewCursorViewHolder {
                 if (!isLiveVideoRoom)
                 {
                     MemberBean memberBean = new MemberBean();
-                    memberBean.setMemberid(cursor.getLong(cursor.getColumnIndex("friendidmemberid")));
-                    memberBean.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
-                    memberBean.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
+                    memberBean.setMemberid(friendidmemberid);
+                    memberBean.setAvatar(friendAvatar);
+                    memberBean.setNickname(friendNickname);
                     new JumpAction().openMemberInfo(activity, memberBean);
                 }
             }
