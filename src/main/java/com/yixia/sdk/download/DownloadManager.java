@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * 按 tag 管理下载任务，同时最多 maxTasks 个，下载到任务给出的目录里。
@@ -50,16 +51,19 @@ public class DownloadManager {
             init(context, new DownloadConfig());
         }
         listener.onWaiting();
-        running.put(tag, executor.submit(new Runnable() {
+        FutureTask<Void> future = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
-                try {
-                    runTask(task, listener);
-                } finally {
-                    running.remove(tag);
-                }
+                runTask(task, listener);
             }
-        }));
+        }, null) {
+            @Override
+            protected void done() {
+                ((ConcurrentHashMap<String, Future<?>>) running).remove(tag, this);
+            }
+        };
+        running.put(tag, future);
+        executor.execute(future);
     }
 
     public void cancel(String tag) {
