@@ -295,6 +295,11 @@ public abstract class AdBaseVideo extends AdBaseView {
         // The time argument is in microseconds, so 1 asks for a frame at the very start of the
         // video.
         Bitmap bitmap = media.getFrameAtTime(1);
+        try {
+            media.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
 
         frameView.setImageBitmap(bitmap);
         addView(frameView);
@@ -343,7 +348,7 @@ public abstract class AdBaseVideo extends AdBaseView {
         }
 
         // The cached file is played only if it exists and the shared playing flag is already true.
-        if (FileUtils.exists(cacheDir.getAbsolutePath(), cacheName) && playing) {//请求缓存
+        if (FileUtils.exists(cacheDir.getAbsolutePath(), cacheName + ".mp4") && playing) {//请求缓存
             //播放缓存视频
             setmVideoPath(cacheDir.getAbsolutePath() + File.separator + cacheName + ".mp4");
             // startPlayback must come first so the callback and player view exist before playVideo
