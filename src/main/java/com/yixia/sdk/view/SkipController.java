@@ -41,6 +41,7 @@ public class SkipController {
     private boolean skippable;
     private int remaining;
     private boolean counting;
+    private int tickIntervalMs = 1000;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -56,7 +57,7 @@ public class SkipController {
                     listener.onCountdownEnd();
                 }
             } else {
-                handler.postDelayed(this, 1000);
+                handler.postDelayed(this, tickIntervalMs);
             }
         }
     };
@@ -181,6 +182,7 @@ public class SkipController {
     public void startCountdown(int intervalMs) {
         handler.removeCallbacks(tick);
         counting = true;
+        tickIntervalMs = intervalMs;
         handler.postDelayed(tick, intervalMs);
     }
 
