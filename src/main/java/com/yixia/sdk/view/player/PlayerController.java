@@ -80,7 +80,7 @@ public class PlayerController {
             return;
         }
         File dir = new File(StorageManager.getInstance().getPath(StorageManager.DirType.MEDIA));
-        if (FileUtils.exists(dir.getAbsolutePath(), cacheName)) {
+        if (FileUtils.exists(dir.getAbsolutePath(), cacheName + ".mp4")) {
             notifyPlaying();
             return;
         }
