@@ -192,12 +192,12 @@ public class VideoPlayer extends RelativeLayout {
             Logger.log("VideoPlayer" , "OnInfoListener  "+ what + "   " +extra);
             switch (what) {
                 case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                    // Buffering start pauses the view. Buffering end does nothing, so nothing in
-                    // this listener resumes playback.
+                    // Buffering start pauses the view. Buffering end resumes playback.
                     pauseVideoForInfo();
                     break;
 
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
+                    videoView.start();
                     break;
 
                 case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
@@ -214,6 +214,8 @@ public class VideoPlayer extends RelativeLayout {
                 case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING: // Packet out of order;
                 case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
                 case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
+                    break;
+
                 case MediaPlayer.MEDIA_ERROR_SERVER_DIED: // 服务器失败
                 case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:// 文件不适合播放
 
