@@ -253,7 +253,7 @@ public class S3Client {
 		} else { //如果失败则读取响应内容
 			BufferedReader reader = null;
 			try {
-				reader = new BufferedReader(new InputStreamReader(ht.getInputStream()));
+				reader = new BufferedReader(new InputStreamReader(ht.getErrorStream()));
 				StringBuffer errors = new StringBuffer();
 				String line;
 				while ((line = reader.readLine()) != null) {
@@ -327,10 +327,9 @@ public class S3Client {
 			in.skip(offset);
 			int count = 0; //已上传的进度
 			while (true) { //核心的while循环
-				int byteCount = in.read(buffer); //从分片文件里读取
+				int byteCount = in.read(buffer, 0, Math.min(buffer.length, partSize - count)); //从分片文件里读取
 				// The loop stops at end of file, on thread interrupt, or once count reaches
-				// partSize. The size check runs only after a read, so the last chunk read is
-				// written whole.
+				// partSize. Each read is capped at the bytes left in this part.
 				if (byteCount == -1 || Thread.currentThread().isInterrupted() || (count >= partSize)) //读取异常，退出线程或者读取完毕，退出循环
 					break;
 				out.write(buffer, 0, byteCount); //写到网络缓冲区
@@ -370,7 +369,7 @@ public class S3Client {
 		if (result.httpCode != HttpURLConnection.HTTP_OK) { //如果失败则读取响应内容
 			BufferedReader reader = null;
 			try {
-				reader = new BufferedReader(new InputStreamReader(ht.getInputStream()));
+				reader = new BufferedReader(new InputStreamReader(ht.getErrorStream()));
 				StringBuffer errors = new StringBuffer();
 				String line;
 				while ((line = reader.readLine()) != null) {
@@ -391,7 +390,7 @@ public class S3Client {
 			}
 		}
 		// 错误响应码时此调用会抛出异常
-		ht.getInputStream();
+		ht.getInputStream().close();
 
 		return result;
 	}
