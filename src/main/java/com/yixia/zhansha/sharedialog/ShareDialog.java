@@ -121,6 +121,7 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
      */
     protected void shareVideo(String videoid, ShareData shareData, int mode) {
         this.shareData = shareData;
+        this.shareBean = null;
         this.mode = mode;
         updateLayout();
         // The folder is created before saveImage writes into it.
