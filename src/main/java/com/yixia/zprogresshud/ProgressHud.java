@@ -126,6 +126,7 @@ public class ProgressHud extends Dialog {
 
     @Override
     public void show() {
+        handler.removeCallbacksAndMessages(null);
         progressBar.setVisibility(View.VISIBLE);
         super.show();
     }
