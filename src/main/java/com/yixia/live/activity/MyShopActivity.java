@@ -107,6 +107,7 @@ public class MyShopActivity extends AppBaseActivity{
 
     @Override
     protected void onDestroy() {
+        webView.destroy();
         super.onDestroy();
     }
 
