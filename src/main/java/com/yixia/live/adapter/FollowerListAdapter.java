@@ -79,11 +79,12 @@ public class FollowerListAdapter extends BaseRecyclerAdapter<FollowBean, Recycle
      * pos is redrawn.
      */
     private void followUser(final int pos,long uid,final View v) {
+        final FollowBean followBean = (FollowBean) getItem(pos);
         new FollowFriendsRequest(){
             @Override
             public void onFinish(boolean isSuccess, String errObject, Map<Long, Integer> rsObject) {
                 if (isSuccess){
-                    ((FollowBean) getItem(pos)).setIsfocus(rsObject.get(((FollowBean) getItem(pos)).getMemberid()));
+                    followBean.setIsfocus(rsObject.get(followBean.getMemberid()));
                     ViewHelper.setFollowed( v);
                     notifyItemChanged(pos);
                 }
