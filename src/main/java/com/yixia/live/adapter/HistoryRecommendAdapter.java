@@ -166,18 +166,17 @@ public class HistoryRecommendAdapter extends RecyclerView.Adapter<RecyclerView.V
      * keeps 1.
      */
     private void followExpert(final int position, final View v, long memberid) {
-        if (getItem(position)!=null){
+        final HistoryRecommendExpertBean item = getItem(position);
+        if (item!=null){
             ViewHelper.setFollowed(v);
-            getItem(position).setIsfocus(1);
+            item.setIsfocus(1);
             new FollowFriendsRequest(){
                 @Override
                 public void onFinish(boolean isSuccess, String errObject, Map<Long, Integer> rsObject) {
                     if (isSuccess){
-                        if (getItem(position)!=null){
-                            // The server result is keyed by member id, and the item is looked up
-                            // again at callback time.
-                            getItem(position).setIsfocus(rsObject.get(getItem(position).getMemberid()));
-                        }
+                        // The server result is keyed by member id, and goes to the item taken
+                        // when the request was sent.
+                        item.setIsfocus(rsObject.get(item.getMemberid()));
                     }else{
                         ToastUtil.show(context,errObject);
                     }
