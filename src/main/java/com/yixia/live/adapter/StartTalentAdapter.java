@@ -67,7 +67,7 @@ public class StartTalentAdapter extends FollowBeanAdapter<RecyclerView.ViewHolde
             holder.praisesView.setText(TimeFormatUtil.formatLiveTime(bean.getPlay_time(), bean.getScid()));
         }
         if (bean.getAvatar() == null || !bean.getAvatar().equals(holder.headerView.getTag())) {
-            holder.headerView.setImageURI(Uri.parse(bean.getAvatar()));
+            holder.headerView.setImageURI(bean.getAvatar() == null ? null : Uri.parse(bean.getAvatar()));
             holder.headerView.setTag(bean.getAvatar());
         }
 
