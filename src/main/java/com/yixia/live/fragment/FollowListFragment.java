@@ -192,7 +192,7 @@ public class FollowListFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventForFollow(FollowEventBean eventBean){
         if(adapter != null && eventBean != null){
             List<LiveBean> list = adapter.getItems();
