@@ -138,7 +138,7 @@ public class MemberMenuLikeFragment extends MemberMenuFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventForFollow(FollowEventBean event) {
         if (event == null) return;
         // 不是自己的列表时只更新对应成员的关注状态，否则直接标记数据已变
