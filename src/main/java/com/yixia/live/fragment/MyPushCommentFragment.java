@@ -159,7 +159,7 @@ public class MyPushCommentFragment extends BaseFragment {
                     if (success && bean != null) {
                         adapter.setBaseTime(bean.getSystime());
                         adapter.addAll(bean.getList());
-                    } else {
+                    } else if (refresh) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
 
