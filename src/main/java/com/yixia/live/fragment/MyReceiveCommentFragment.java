@@ -132,7 +132,7 @@ public class MyReceiveCommentFragment extends BaseFragment {
                     if (success && bean != null) {
                         adapter.setReferenceTime(bean.getSystime());
                         adapter.addAll(bean.getList());
-                    } else {
+                    } else if (refresh) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
 
