@@ -113,7 +113,7 @@ public class StartChildFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventForFollow(FollowEventBean mFollowEventBean) {
         if (adapter != null && mFollowEventBean != null) {
             for (LiveBean mLiveBean : adapter.getItems()) {
