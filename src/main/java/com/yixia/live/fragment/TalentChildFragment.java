@@ -101,7 +101,7 @@ public class TalentChildFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventForFollow(FollowEventBean event) {
         if (this.adapter != null && event != null) {
             List<LiveBean> list = this.adapter.getList();
