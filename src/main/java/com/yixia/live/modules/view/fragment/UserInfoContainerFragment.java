@@ -365,7 +365,7 @@ public class UserInfoContainerFragment extends YXBaseFragment
         // Rebuilds the adapter and navigator on each call, and each call adds one more page change
         // listener. titles and fragments must be index-aligned: tab i selects page i, and
         // onPageSelected indexes fragments by position.
-        this.pagerAdapter = new TitledFragmentPagerAdapter(getFragmentManager());
+        this.pagerAdapter = new TitledFragmentPagerAdapter(getChildFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         this.pagerAdapter.addPages(titles, fragments);
         CommonNavigator navigator = new CommonNavigator(this.context);
