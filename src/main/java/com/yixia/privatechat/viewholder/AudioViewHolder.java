@@ -186,14 +186,14 @@ public class AudioViewHolder extends RecyclerViewCursorViewHolder {
                 // The popup is anchored on the parent of the tapped layout, not on the layout
                 // itself.
                 ChatPopWindowUtil.showBeautyVideoPopWindow(mContext, (View) v.getParent(), left_layout.getVisibility() == View.VISIBLE ? left_audio_ll : right_audio_ll, false, playerMsgId == msg_id,friend_id);
-                return false;
+                return true;
             }
         });
         right_layout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 ChatPopWindowUtil.showBeautyVideoPopWindow(mContext, (View) v.getParent(), left_layout.getVisibility() == View.VISIBLE ? left_audio_ll : right_audio_ll, false, playerMsgId == msg_id,friend_id);
-                return false;
+                return true;
             }
         });
 
@@ -270,16 +270,19 @@ public class AudioViewHolder extends RecyclerViewCursorViewHolder {
             right_audio_ll.setLayoutParams(lp);
         }
 
-        // Column values are read from the cursor when the avatar is tapped, not when the row is
-        // bound.
+        // Column values are read from the cursor when the row is bound, not when the avatar is
+        // tapped.
+        final long click_member_id = cursor.getLong(cursor.getColumnIndex("friendidmemberid"));
+        final String click_avatar = cursor.getString(cursor.getColumnIndex("avatar"));
+        final String click_nickname = cursor.getString(cursor.getColumnIndex("nickname"));
         left_header_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isLiveVideoRoom) {
                     MemberBean memberBean = new MemberBean();
-                    memberBean.setMemberid(cursor.getLong(cursor.getColumnIndex("friendidmemberid")));
-                    memberBean.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
-                    memberBean.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
+                    memberBean.setMemberid(click_member_id);
+                    memberBean.setAvatar(click_avatar);
+                    memberBean.setNickname(click_nickname);
 
                     new JumpAction().openMemberInfo(mContext, memberBean);
                 }
