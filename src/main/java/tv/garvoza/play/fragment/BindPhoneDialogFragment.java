@@ -238,6 +238,7 @@ public class BindPhoneDialogFragment extends DialogFragment implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(17);
         // Dropped so a later click builds a fresh country dialog.
         countryDialog = null;
     }
