@@ -90,7 +90,7 @@ public class MsgPicCache {
     private MsgPicCache(Context context) {
         cacheDir = new File(context.getExternalCacheDir(), "/msgPic/");
         if (cacheDir.isFile()) {
-            cacheDir.deleteOnExit();
+            cacheDir.delete();
         }
         if (!cacheDir.exists()) {
             if (!cacheDir.mkdirs()) {
