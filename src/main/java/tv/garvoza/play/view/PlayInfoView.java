@@ -711,7 +711,7 @@ public class PlayInfoView extends RelativeLayout implements IntValueListener {
      *
      * @param bean
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventForFollow(FollowEventBean bean) {
         if (bean == null)
             return;
