@@ -204,6 +204,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
 
 	@Override
 	protected void onDestroy() {
+		webView.destroy();
 		super.onDestroy();
 	}
 
@@ -213,8 +214,9 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				goBackOrFinish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	 public class JsWebChromeClient extends YXWebChromeClient {
