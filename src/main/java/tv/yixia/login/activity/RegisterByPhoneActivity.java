@@ -544,6 +544,12 @@ public class RegisterByPhoneActivity extends AppBaseActivity {
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(17);
+        super.onDestroy();
+    }
+
     /**注册成功后清除保存的UniqId
      */
     private void clearSavedUid(){
