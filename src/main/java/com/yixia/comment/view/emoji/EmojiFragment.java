@@ -231,9 +231,15 @@ public class EmojiFragment extends Fragment implements View.OnClickListener {
         if (emojiItem == null) {
             return;
         }
-        // 如果最近表情包含，只将其往前移
-        if (recentEmojis.contains(emojiItem)) {
-            int index = recentEmojis.indexOf(emojiItem);
+        // 如果最近表情包含，只将其往前移（按资源id比较，读回的表情与默认表情不是同一实例）
+        int index = -1;
+        for (int i = 0; i < recentEmojis.size(); i++) {
+            if (recentEmojis.get(i).getResId() == emojiItem.getResId()) {
+                index = i;
+                break;
+            }
+        }
+        if (index >= 0) {
             EmojiItem firstEmoji = recentEmojis.get(0);
             recentEmojis.set(index, firstEmoji);
             recentEmojis.set(0, emojiItem);
