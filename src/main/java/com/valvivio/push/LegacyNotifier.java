@@ -67,8 +67,7 @@ public class LegacyNotifier extends ContextWrapper {
             remoteViews.setImageViewResource(R.id.image, R.mipmap.ic_launcher);
             remoteViews.setTextViewText(R.id.title, context.getResources().getText(R.string.app_name));
             remoteViews.setTextViewText(R.id.text, pushMessage.getMsg());
-            // Twelve-hour clock without AM/PM, so 14:05 shows as "02:05".
-            remoteViews.setTextViewText(R.id.time, new SimpleDateFormat("hh:mm").format(new Date()));
+            remoteViews.setTextViewText(R.id.time, new SimpleDateFormat("HH:mm").format(new Date()));
 
             builder.setCustomContentView(remoteViews);
             final Notification notification = builder.build();
