@@ -420,7 +420,7 @@ public class AdvertisingShowView extends FrameLayout {
                         Intent intent = new Intent(getContext(), WebActivity.class);
                         intent.putExtra("cover", launch.getSmallCover());
                         // Only the opened url carries secdata; share_url keeps the plain address.
-                        intent.putExtra("url", data + "?secdata=" + SecDataHelper.getSecData());
+                        intent.putExtra("url", data + (data.contains("?") ? "&" : "?") + "secdata=" + SecDataHelper.getSecData());
                         intent.putExtra("share_url", data);
                         intent.putExtra("is_share", "1");
                         getContext().startActivity(intent);
@@ -457,7 +457,7 @@ public class AdvertisingShowView extends FrameLayout {
                     try {
                         Intent intent = new Intent(getContext(), WebActivity.class);
                         intent.putExtra("cover", image);
-                        intent.putExtra("url", data + "?secdata=" + SecDataHelper.getSecData());
+                        intent.putExtra("url", data + (data.contains("?") ? "&" : "?") + "secdata=" + SecDataHelper.getSecData());
                         intent.putExtra("share_url", data);
 
                         if (!TextUtils.isEmpty(jsonExtra)) {
