@@ -144,7 +144,7 @@ public class SplashActivity extends BaseActivity {
         if (type == 0) {
             Intent intent = new Intent(SplashActivity.this, WebActivity.class);
             intent.putExtra("cover", adInfo.getSmallcover());
-            intent.putExtra("url", url + "?secdata=" + SecDataHelper.getSecData());
+            intent.putExtra("url", url + (url.contains("?") ? "&" : "?") + "secdata=" + SecDataHelper.getSecData());
             intent.putExtra("share_url", url);
             intent.putExtra("is_share", "1");
             startActivity(intent);
@@ -488,7 +488,7 @@ public class SplashActivity extends BaseActivity {
                     Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     "valvivio.apk");
-            if (apkFile.exists()) apkFile.deleteOnExit();
+            if (apkFile.exists()) apkFile.delete();
             progressDialog = new DownloadProgressDialog(
                     context);
             // A forced update (force == 1) cannot be cancelled out of the progress dialog.
