@@ -131,7 +131,7 @@ public class PayedLiveFragment extends BaseFragment {
 
     /*-----------------------------------------和关注相关-----------------------------------------*/
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventForFollow(final FollowEventBean event) {
         if (adapter == null || event == null) return;
 
