@@ -109,10 +109,7 @@ public abstract class ManagerListAdapter extends NoMoreRecyclerAdapter {
             public void onFinish(boolean isSuccess, String errObject, String rsObject) {
                 super.onFinish(isSuccess, errObject, rsObject);
                 if (isSuccess) {
-                    int current = indexOfBean(bean, position);
-                    if (current >= 0) {
-                        removeItem(current);
-                    }
+                    removeItem(getItems().indexOf(bean));
                     ManagerListAdapter.this.notifyDataSetChanged();
                     onManagerChanged();
                 } else {
@@ -121,15 +118,6 @@ public abstract class ManagerListAdapter extends NoMoreRecyclerAdapter {
             }
         }
         .cancelControl(bean.getMemberid() + "","");
-    }
-
-    private int indexOfBean(SearchBean bean, int maxPosition) {
-        for (int i = 0; i <= maxPosition && i < getItemCount(); i++) {
-            if (getItem(i) == bean) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /**

@@ -84,9 +84,7 @@ public class HomeVideoListFragment extends BaseVideoListFragment {
     @Override
     public void onPause() {
         // Counting restarts after a pause instead of continuing from counts taken before it.
-        synchronized (VideoShowCountBean.class){
-            showCounts = null;
-        }
+        showCounts = null;
         super.onPause();
     }
 

@@ -109,7 +109,8 @@ public class VideoBannerView extends RelativeLayout {
         String s = obj.optString("s");
 
         ShareBean shareBean = beans.get(pos).getShare();
-        if (shareBean != null) {
+        // A banner with a type other than 0 jumps in the app, with or without share texts.
+        if (shareBean != null || (!t.isEmpty() && !t.equals("0"))) {
             if (t.equals("0")) {
                 Intent intent = new Intent(getContext(), WebActivity.class);
                 intent.putExtra("cover", beans.get(pos).getSmallcover());
@@ -137,13 +138,6 @@ public class VideoBannerView extends RelativeLayout {
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(intent);
             }
-        } else if (!t.isEmpty() && !t.equals("0")) {
-            Uri uri = Uri.parse(String.format("zhansha://jump?type=%s&dataStr=%s", t, data));
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                    | Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            getContext().startActivity(intent);
         } else {
             Intent intent = new Intent(getContext(), WebActivity.class);
             intent.putExtra("cover", beans.get(pos).getSmallcover());
