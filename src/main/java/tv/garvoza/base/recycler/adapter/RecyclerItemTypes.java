@@ -398,7 +398,7 @@ public abstract class RecyclerItemTypes<T> extends RecyclerView.Adapter<Recycler
     }
 
     @SuppressWarnings("unchecked")
-    private void bindItem(RecyclerViewHolder holder, final int position) {
+    private void bindItem(final RecyclerViewHolder holder, final int position) {
         if (holder instanceof RecyclerHolder) {
             ((RecyclerHolder<T>) holder).bindWithPosition(getItem(position), position);
         }
@@ -406,8 +406,9 @@ public abstract class RecyclerItemTypes<T> extends RecyclerView.Adapter<Recycler
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemSelectListener != null) {
-                        itemSelectListener.onItemSelected(position);
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (itemSelectListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                        itemSelectListener.onItemSelected(adapterPosition - headers.size());
                     }
                 }
             });
