@@ -133,6 +133,7 @@ public abstract class RequestTask<T> {
         String message = NETWORK_ERROR;
         T data = null;
         boolean transferred = false;
+        responseBean = null;
         try {
             Request request = new Request.Builder()
                     .url(url)
