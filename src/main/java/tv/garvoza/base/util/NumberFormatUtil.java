@@ -27,7 +27,7 @@ public class NumberFormatUtil {
             if (number == Math.rint(number)) {
                 return String.valueOf((long) number);
             }
-            return new BigDecimal(number).setScale(1, RoundingMode.DOWN).stripTrailingZeros().toPlainString();
+            return oneDecimal(number);
         }
         if (abs < 100000000) {
             return oneDecimal(number / 10000) + "万";
@@ -47,6 +47,6 @@ public class NumberFormatUtil {
     }
 
     private static String oneDecimal(double value) {
-        return new BigDecimal(value).setScale(1, RoundingMode.DOWN).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(value).setScale(1, RoundingMode.DOWN).stripTrailingZeros().toPlainString();
     }
 }
