@@ -984,7 +984,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHostCallb
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onLiveEnded(liveBean.getViews(), liveBean.getDuration());
+                    if (!isLiveEnding) {
+                        onLiveEnded(liveBean.getViews(), liveBean.getDuration());
+                    }
                 }
             });
         } else {
