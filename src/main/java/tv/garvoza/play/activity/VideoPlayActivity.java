@@ -1999,7 +1999,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                                     // configured play url are non-empty. "{scid}" in the url
                                     // becomes the record id, so "a/{scid}" with id "r1" gives
                                     // "a/r1".
-                                    if (!rcBean.getRcid().equals("")
+                                    if (isSuccess && rcBean != null && !rcBean.getRcid().equals("")
                                             && !"".equals(APPConfigBean.getInstance().getRecordPlayUrl())) {
                                         String shareContent = APPConfigBean.getInstance().getRecordPlayUrl().replace("{scid}", rcBean.getRcid());
                                         String shareTitle;
@@ -2149,7 +2149,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
                     FileUtils utils = new FileUtils();
                     utils.deleteFile(cacheFile);
                 }
-            });
+            }).start();
         }
     }
 
@@ -2197,15 +2197,23 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         }
     }
 
-    private void clearJumpHomePage() {
-        YXLiveObject.getInstance().setJumpUserHomePage(null);
+    private synchronized void clearJumpHomePage() {
+        if (isOwnJumpHomePage()) {
+            YXLiveObject.getInstance().setJumpUserHomePage(null);
+        }
+    }
+
+    private boolean isOwnJumpHomePage() {
+        Object current = YXLiveObject.getInstance().getJumpUserHomePage();
+        return current instanceof JumpHomeCallback && ((JumpHomeCallback) current).activityRef.get() == this;
     }
 
     /**
-     * Synchronized so concurrent calls install a single callback. An existing callback is kept.
+     * Synchronized so concurrent calls install a single callback. An existing callback of this
+     * screen is kept, and a stopped screen installs none.
      */
     private synchronized void setJumpHomePage() {
-        if (YXLiveObject.getInstance().getJumpUserHomePage() == null) {
+        if (!isStopped && !isOwnJumpHomePage()) {
             YXLiveObject.getInstance().setJumpUserHomePage(new JumpHomeCallback(this));
         }
     }

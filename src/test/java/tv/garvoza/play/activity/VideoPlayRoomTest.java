@@ -57,6 +57,7 @@ import tv.garvoza.play.record.RecordScreenDialog;
 import tv.garvoza.play.record.ScreenRecorder;
 import tv.garvoza.play.record.UploadDialog;
 import tv.garvoza.play.record.video.VideoRecorderThread;
+import tv.garvoza.play.util.CacheDirUtil;
 
 /** The room's screen recording and its paid rooms. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +80,8 @@ public class VideoPlayRoomTest {
     /**
      * A replay from the live tab: 精彩时刻 asks the system for the screen, its answer starts the recording; stopped
      * after 5 s the file (the picture, no sound: a replay feeds none) is offered for upload, the server keeps it and
-     * makes it a record, and the share dialog (分享录屏) copies the record's link, the config's record play url.
+     * makes it a record (its cover then leaves the cache), and the share dialog (分享录屏) copies the record's link,
+     * the config's record play url.
      */
     @Test
     public void recordsAHighlightOfAReplayAndSharesItsLink() throws Exception {
@@ -112,6 +114,8 @@ public class VideoPlayRoomTest {
         File recorded = new File(Environment.getExternalStorageDirectory(), "DCIM/战鲨").listFiles()[0];
         byte[] kept = rule.server().files().get("/replay/record/rec-1");
         assertTrue(recorded.length() > 1024 && kept.length == recorded.length());
+        // the cover saved for the upload leaves the cache once the upload is done
+        ServerRule.await(() -> !CacheDirUtil.getImageFile(room, "20001.jpg").exists());
 
         ShareDialogActivity share = Robolectric.buildActivity(ShareDialogActivity.class, shared[0]).setup().get();
         TextView title = share.findViewById(R.id.tv_records_share_titl);
