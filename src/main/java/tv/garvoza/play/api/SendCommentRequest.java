@@ -33,7 +33,10 @@ public class SendCommentRequest extends ApiRequest<MsgBean> {
     public void parseResponse(Reader response) {
         responseBean = new ResponseBean<MsgBean>();
         Type type = new TypeToken<ResponseBean<MsgBean>>(){}.getType();
-        responseBean = gson.fromJson(response, type);
+        ResponseBean<MsgBean> parsed = gson.fromJson(response, type);
+        if (parsed != null) {
+            responseBean = parsed;
+        }
         // On success the returned data is replaced by a message built locally from the sender
         // fields set in sendComment; only needMobile comes from the server.
         if (responseBean.getResult() == 1) {
