@@ -211,7 +211,8 @@ public class IMGiftBean extends BaseGiftBean implements Comparable<IMGiftBean> {
             }
         }
 
-        result = this.getReceiveTime() < another.getReceiveTime() ? QUEUE_FRONT : QUEUE_BACK;
+        result = this.getReceiveTime() < another.getReceiveTime() ? QUEUE_FRONT
+                : (this.getReceiveTime() > another.getReceiveTime() ? QUEUE_BACK : 0);
 
         return result;
     }
