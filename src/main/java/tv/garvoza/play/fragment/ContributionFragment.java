@@ -139,6 +139,8 @@ public class ContributionFragment extends BaseFragment {
             LevelBadgeHelper.setLevel(item.getLevel(), holder.levelView, context);
             if (!TextUtils.isEmpty(item.getAvatar())) {
                 holder.avatarView.setImageURI(Uri.parse(item.getAvatar()));
+            } else {
+                holder.avatarView.setImageURI((Uri) null);
             }
             holder.itemView.setOnClickListener(canJump ? new View.OnClickListener() {
                 @Override
