@@ -60,6 +60,8 @@ public class MorAnchorsPlayLiveFragment extends PlayFragment {
     private String channelId, userId;
     private boolean needResumeRequest = false;
     private boolean inCall = false;
+    private TelephonyManager telephonyManager;
+    private PhoneStateListener phoneStateListener;
 
     public static MorAnchorsPlayLiveFragment newInstance(LiveBean liveBean) {
         MorAnchorsPlayLiveFragment fragment = new MorAnchorsPlayLiveFragment();
@@ -403,8 +405,8 @@ public class MorAnchorsPlayLiveFragment extends PlayFragment {
         监听电话状态
      */
     protected void listenPhoneState() {
-        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Service.TELEPHONY_SERVICE);
-        telephonyManager.listen(new PhoneStateListener() {
+        telephonyManager = (TelephonyManager) getActivity().getSystemService(Service.TELEPHONY_SERVICE);
+        telephonyManager.listen(phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
@@ -420,6 +422,7 @@ public class MorAnchorsPlayLiveFragment extends PlayFragment {
                         // in again, so a re-login happens only after ringing made us leave the
                         // channel.
                         if (inCall) {
+                            inCall = false;
                             loginChannel();
                         }
                         break;
@@ -451,7 +454,7 @@ public class MorAnchorsPlayLiveFragment extends PlayFragment {
     public void leaveChannel() {
         if (zegoAVKit != null) {
             if (channelId != null) {
-                zegoAVKit.stopPlayStream(channelId);
+                zegoAVKit.stopPlayStream("" + liveBean.getMemberid());
             }
             zegoAVKit.setRemoteView(ZegoAVKitCommon.ZegoRemoteViewIndex.Second, null);
             zegoAVKit.logoutChannel();
@@ -470,12 +473,15 @@ public class MorAnchorsPlayLiveFragment extends PlayFragment {
         // This does the same teardown as leaveChannel, in the same order: stop the local preview
         // and publish first, then stop playback, detach the remote view and log out.
         chatButton.release();
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         if (zegoAVKit != null) {
             // 退推两个流
             zegoAVKit.stopPreview();
             zegoAVKit.stopPublish();
             zegoAVKit.setLocalView(null);
-            zegoAVKit.stopPlayStream(channelId);
+            zegoAVKit.stopPlayStream("" + liveBean.getMemberid());
             zegoAVKit.setRemoteView(ZegoAVKitCommon.ZegoRemoteViewIndex.Second, null);
             zegoAVKit.logoutChannel();
         }
