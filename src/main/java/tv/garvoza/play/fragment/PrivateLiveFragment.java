@@ -120,6 +120,12 @@ public class PrivateLiveFragment extends BaseFragment implements IntValueListene
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
         loadWallet();
     }
