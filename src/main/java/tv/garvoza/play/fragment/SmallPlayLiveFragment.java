@@ -36,6 +36,8 @@ public class SmallPlayLiveFragment extends PlayFragment {
     // 该前缀对应的服务节点列表
     private String[] serverUrls;
     private int screenWidth;
+    // 当前持有共享播放器回调的fragment
+    private static SmallPlayLiveFragment delegateOwner;
 
     /**
      * 创建直播播放fragment
@@ -57,6 +59,8 @@ public class SmallPlayLiveFragment extends PlayFragment {
         serverResolver = new ServerAddressResolver(context);
         // Replaces any earlier delegate of the shared player, so only one fragment receives
         // callbacks at a time.
+        synchronized (SmallPlayLiveFragment.class) {
+        delegateOwner = this;
         SharedLivePlayer.getSharedInstance().setDelegate(new LivePlayer.LivePlayerDelegate() {
             @Override
             public void onEventCallback(int state, String message) {
@@ -96,6 +100,7 @@ public class SmallPlayLiveFragment extends PlayFragment {
             public void onPlayerClosed() {
             }
         });
+        }
         SharedLivePlayer.getSharedInstance().setLogLevel(1);
         LogUtil3.log("播放器初始化完成");
 
@@ -150,16 +155,25 @@ public class SmallPlayLiveFragment extends PlayFragment {
 
     @Override
     public void onDestroy() {
-        SharedLivePlayer.getSharedInstance().setUIVIew(null);
+        synchronized (SmallPlayLiveFragment.class) {
+            if (delegateOwner == this) {
+                SharedLivePlayer.getSharedInstance().setUIVIew(null);
+            }
+        }
         // The view is detached on the calling thread and stopping runs on a background thread.
-        // playUrl is null when onStart never started play, and then the shared player is left as
-        // it is.
+        // playUrl is null when onStart never started play, and then playback is left as it is.
+        // Nothing is touched when another fragment has since set its delegate.
         Thread thread = new Thread() {
             @Override
             public void run() {
-                if (playUrl != null && SharedLivePlayer.getSharedInstance() != null) {
-                    SharedLivePlayer.getSharedInstance().stopPlay();
-                    SharedLivePlayer.getSharedInstance().setDelegate(null);
+                synchronized (SmallPlayLiveFragment.class) {
+                    if (delegateOwner == SmallPlayLiveFragment.this && SharedLivePlayer.getSharedInstance() != null) {
+                        if (playUrl != null) {
+                            SharedLivePlayer.getSharedInstance().stopPlay();
+                        }
+                        SharedLivePlayer.getSharedInstance().setDelegate(null);
+                        delegateOwner = null;
+                    }
                 }
             }
         };
