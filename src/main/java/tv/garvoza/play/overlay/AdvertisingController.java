@@ -17,7 +17,9 @@ public class AdvertisingController {
      * Unregistering needs the same command ids and listener instance that were registered.
      */
     public void release() {
-        advertisingView.onDetachedFromWindow();
+        if (advertisingView != null) {
+            advertisingView.onDetachedFromWindow();
+        }
         SystemMsgBus.getInstance().unregisterCommands(new int[]{15, 30}, messageListener);
     }
 
