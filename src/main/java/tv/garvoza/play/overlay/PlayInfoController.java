@@ -108,7 +108,11 @@ public class PlayInfoController {
                     announcementBean.setTextShadowColor(object.optString("shadow_color"));//阴影颜色
                 }
                 if (!TextUtils.isEmpty(object.optString("bg_alpha"))) {
-                    announcementBean.setBgAlpha(Float.valueOf(object.optString("bg_alpha")));//透明度
+                    try {
+                        announcementBean.setBgAlpha(Float.valueOf(object.optString("bg_alpha")));//透明度
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 if (!TextUtils.isEmpty(object.optString("message_color"))) {
                     announcementBean.setTextColor(object.optString("message_color"));//文字颜色
