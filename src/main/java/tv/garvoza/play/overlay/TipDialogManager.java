@@ -91,16 +91,28 @@ public class TipDialogManager {
             return;
         }
         // Both values must be non-empty, and sec must parse as an integer for the load call below.
-        if (!TextUtils.isEmpty(params.get("url")) && !TextUtils.isEmpty(params.get("sec"))) {
-            tipDialog = new TipDialog(context, R.style.tips_dialog_trans);
+        String url;
+        String sec;
+        synchronized (params) {
+            url = params.get("url");
+            sec = params.get("sec");
+        }
+        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(sec)) {
+            if (tipDialog != null) {
+                TipDialog oldDialog = tipDialog;
+                tipDialog = null;
+                oldDialog.destroy();
+            }
+            final TipDialog dialog = new TipDialog(context, R.style.tips_dialog_trans);
+            tipDialog = dialog;
             tipDialog.setTipListener(new TipDialog.TipDialogListener() {
 
                 @Override
                 public void onReady() {
                     // tipsEnabled is checked again because it may be turned off between load and
                     // onReady.
-                    if (tipsEnabled && tipDialog != null) {
-                        tipDialog.display();
+                    if (tipsEnabled && tipDialog == dialog) {
+                        dialog.display();
                         tipShown = true;
                         batterContainer.hideAnim();
                         if (popContainer != null) {
@@ -120,11 +132,15 @@ public class TipDialogManager {
                     }
                     // Clearing here keeps setTipsEnabled(true) from showing the same tip a second
                     // time.
-                    params.clear();
-                    tipDialog = null;
+                    if (tipDialog == dialog) {
+                        synchronized (params) {
+                            params.clear();
+                        }
+                        tipDialog = null;
+                    }
                 }
             });
-            tipDialog.load(params.get("url"), Integer.valueOf(params.get("sec")));
+            tipDialog.load(url, Integer.valueOf(sec));
         }
     }
 
@@ -148,17 +164,19 @@ public class TipDialogManager {
                 String sec = object.optString("sec");
                 String rul = object.optString("url");
 
-                params.clear();
-                // The tip is stored but not shown. Only setTipsEnabled(true) brings it back.
-                if (!tipsEnabled ||
-                        (popupView != null && popupView.isShowing()) ||
-                        (overlayView != null && overlayView.isShowing())) {
+                synchronized (params) {
+                    params.clear();
+                    // The tip is stored but not shown. Only setTipsEnabled(true) brings it back.
+                    if (!tipsEnabled ||
+                            (popupView != null && popupView.isShowing()) ||
+                            (overlayView != null && overlayView.isShowing())) {
+                        params.put("sec", sec);
+                        params.put("url", rul);
+                        return;
+                    }
                     params.put("sec", sec);
                     params.put("url", rul);
-                    return;
                 }
-                params.put("sec", sec);
-                params.put("url", rul);
                 Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
 
                     @Override
