@@ -48,6 +48,7 @@ public class AnnouncementView {
      */
     private List<AnnouncementBean> pending = new ArrayList<>();
     private boolean busy = false;
+    private int[] msgMargins;
 
     public AnnouncementView(Context context, FrameLayout container) {
         this.context = context;
@@ -61,8 +62,11 @@ public class AnnouncementView {
      */
     public void addAnnouncement(AnnouncementBean announcementBean) {
         enqueueAnnouncement(announcementBean);
-        if (busy) {
-            return;
+        synchronized (pending) {
+            if (busy || context == null) {
+                return;
+            }
+            busy = true;
         }
 
         if (context != null) {
@@ -122,10 +126,15 @@ public class AnnouncementView {
             childMarginWidth += msgView.getPaint().measureText(aNT.getMsg());
         }
         FrameLayout.LayoutParams msgLp = (FrameLayout.LayoutParams) msgView.getLayoutParams();
+        if (msgMargins == null) {
+            msgMargins = new int[]{msgLp.leftMargin, msgLp.topMargin, msgLp.rightMargin, msgLp.bottomMargin};
+        }
         msgLp.width = childMarginWidth;
         if (TextUtils.isEmpty(aNT.getPicUrl())) {
             // With no icon, the text loses its margins so it starts at the left edge.
             msgLp.setMargins(0, 0, 0, 0);
+        } else {
+            msgLp.setMargins(msgMargins[0], msgMargins[1], msgMargins[2], msgMargins[3]);
         }
         msgView.setLayoutParams(msgLp);
 
@@ -134,6 +143,7 @@ public class AnnouncementView {
         if (TextUtils.isEmpty(aNT.getPicUrl())) {
             iconView.setVisibility(View.GONE);
         } else {
+            iconView.setVisibility(View.VISIBLE);
             iconView.setImageURI(aNT.getPicUrl());
             childMarginWidth += iconView.getWidth();
         }
