@@ -93,9 +93,7 @@ public class MsgPicCache {
             cacheDir.delete();
         }
         if (!cacheDir.exists()) {
-            if (!cacheDir.mkdirs()) {
-                return;
-            }
+            cacheDir.mkdirs();
         }
         picHeight = DensityUtil.dpToPx(context, 17.0F);
         httpClient = new OkHttpClient.Builder()
@@ -109,7 +107,7 @@ public class MsgPicCache {
         memCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
-                return super.sizeOf(key, bitmap);
+                return bitmap.getByteCount() / 1024;
             }
 
             @Override
@@ -136,12 +134,12 @@ public class MsgPicCache {
     }
 
     /**
-     * Empty or null urls count as cached, so messages without a picture are never held back. A
+     * Empty, null or invalid urls count as cached, so messages without a picture are never held back. A
      * memory miss has side effects: an existing file is decoded on the calling thread, and a
      * missing one starts a download.
      */
     public boolean hasCached(String url) {
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || !PicUtil.isValidUrl(url)) {
             return true;
         }
         String fileName = com.blankj.utilcode.utils.EncryptUtils.encryptMD5ToString(url);
@@ -191,6 +189,9 @@ public class MsgPicCache {
                                     .execute();
                             if (response.isSuccessful()) {
                                 Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream(), null, new BitmapFactory.Options());
+                                if (bitmap == null) {
+                                    throw new IOException("picture could not be decoded");
+                                }
                                 os = new FileOutputStream(new File(cacheDir, key));
                                 // Keeps the aspect ratio. A 120x60 source at picHeight 51 becomes
                                 // 102x51.
@@ -218,6 +219,12 @@ public class MsgPicCache {
 
                         } catch (Exception e) {
                             // a failed download is silently dropped
+                            MsgBean waiting = pendingMsgs.peek();
+                            if (waiting != null &&
+                                    (url.equals(waiting.getExtPic()) ||
+                                            fileName.equals(waiting.getSuffix()))) {
+                                pendingMsgs.remove(waiting);
+                            }
                         } finally {
                             if (response != null) {
                                 response.close();
@@ -241,8 +248,12 @@ public class MsgPicCache {
         Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(file);
-            FileDescriptor fd = fis.getFD();
-            bitmap = BitmapFactory.decodeFileDescriptor(fd, null, null);
+            try {
+                FileDescriptor fd = fis.getFD();
+                bitmap = BitmapFactory.decodeFileDescriptor(fd, null, null);
+            } finally {
+                fis.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
