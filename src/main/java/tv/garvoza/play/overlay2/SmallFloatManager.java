@@ -55,13 +55,14 @@ public class SmallFloatManager implements RoomEventListener {
 
     //创建并添加小窗
     public void show(LiveBean data, Application that){
-        // Stored before the checks, so it is replaced even when no window ends up shown. hide()
-        // removes the listener by this bean's scid, so it must still be the room that was shown.
-        liveBean = data;
         // On first use this posts an event and returns false, so the first call never shows a
         // window whatever the permission state.
         if(!canShowFloat(that)) return;//先判断是不是第一次弹提示框
-        if(liveBean.getStatus() != 10) return;//只有状态为10时才显示小窗
+        if(data.getStatus() != 10) return;//只有状态为10时才显示小窗
+        hide();
+        // Stored only once a window is shown. hide() removes the listener by this bean's scid,
+        // so it must still be the room that was shown.
+        liveBean = data;
         floatView = new SmallFloatVideoView(that);
         floatView.setData(data);
         floatView.show();
@@ -197,7 +198,7 @@ public class SmallFloatManager implements RoomEventListener {
                         switch (integer){
                             case 1:
                             case 2:
-                                floatView.setVideoFinish();
+                                if(floatView != null) floatView.setVideoFinish();
                                 break;
                         }
                     }
