@@ -44,6 +44,8 @@ public abstract class WebViewPanel {
 
     private boolean loaded;
 
+    private ObjectAnimator loadingAnimator;
+
     /**
      * webview_container must sit in a RelativeLayout, because its layout params are cast to
      * RelativeLayout.LayoutParams.
@@ -179,15 +181,23 @@ public abstract class WebViewPanel {
 
     private void showLoading() {
         loadingIcon.setVisibility(View.VISIBLE);
+        if (loadingAnimator != null) {
+            loadingAnimator.cancel();
+        }
         // Spins at 800 ms per turn with no repeat limit.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", 0, 360);
         objectAnimator.setDuration(800).setRepeatCount(-1);
+        loadingAnimator = objectAnimator;
         objectAnimator.start();
     }
 
     private void hideLoading() {
         loadingIcon.setVisibility(View.INVISIBLE);
         loadingIcon.clearAnimation();
+        if (loadingAnimator != null) {
+            loadingAnimator.cancel();
+            loadingAnimator = null;
+        }
     }
 
     /**
