@@ -156,8 +156,9 @@ public class UploadDialog extends Dialog implements View.OnClickListener {
      * 保存图片，返回 true 表示保存失败
      */
     private boolean saveBitmap(File coverFile, Bitmap bitmap) {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(coverFile);
+            fos = new FileOutputStream(coverFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
@@ -166,6 +167,12 @@ public class UploadDialog extends Dialog implements View.OnClickListener {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             return true;
         }
         return false;
