@@ -48,6 +48,9 @@ public class AudioRecorderThread extends HandlerThread {
             encoder.start();
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "start failed", e);
+            if (encoder != null) {
+                encoder.release();
+            }
             encoder = null;
             return;
         }
@@ -112,15 +115,20 @@ public class AudioRecorderThread extends HandlerThread {
         recording = false;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-        }
-        if (encoder != null) {
-            try {
-                encoder.stop();
-            } catch (IllegalStateException e) {
-                Log.w(TAG, "stop", e);
-            }
-            encoder.release();
-            encoder = null;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (encoder != null) {
+                        try {
+                            encoder.stop();
+                        } catch (IllegalStateException e) {
+                            Log.w(TAG, "stop", e);
+                        }
+                        encoder.release();
+                        encoder = null;
+                    }
+                }
+            });
         }
         quitSafely();
     }
