@@ -75,11 +75,12 @@ public class ChatService extends Service {
 	 * Config requests run one at a time, in the order they were submitted.
 	 */
 	private ExecutorService executor = Executors.newSingleThreadExecutor();
+	private static final Object ACK_TOKEN = new Object();
 	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// 17：重新获取IM服务器，其余为私信回执超时
-			if (msg.what == 17) {
+			if (msg.what == 17 && msg.obj != ACK_TOKEN) {
 				fetchImServer();
 			} else {
 				PrivateChatManager.updateStatus(msg.what, PrivateChatAction.STATUS_FAILED);
@@ -216,7 +217,7 @@ public class ChatService extends Service {
 		thread.start();
 	}
 
-	private void startIM2(final ImConfig config) {
+	private synchronized void startIM2(final ImConfig config) {
 		Log.d("Andy", "startIM() 111");
 		// A client at status 3 or 1 is kept as is. Any other state replaces it with a new client
 		// built from this config.
@@ -224,6 +225,10 @@ public class ChatService extends Service {
 			Log.d("Andy", "startIM() 222");
 		} else {
 			Log.d("Andy", "startIM() 333");
+			if (imClient != null) {
+				imClient.setReconnect(false);
+				imClient.disconnect();
+			}
 			this.imClient = ImClient.create(config, new ImListener() {
 				@Override
 				public void onLogin(LoginMessage message) {
@@ -332,7 +337,7 @@ public class ChatService extends Service {
 						// The ack id doubles as the timeout message code, so the pending 30-second
 						// failure for this ack is removed before the real result is stored. A
 						// non-numeric ack id throws, is caught, and leaves the status unchanged.
-						handler.removeMessages(Integer.parseInt(ackId));
+						handler.removeMessages(Integer.parseInt(ackId), ACK_TOKEN);
 						PrivateChatManager.updateStatus(Integer.parseInt(ackId),
 								success ? PrivateChatAction.STATUS_SUCCESS
 										: PrivateChatAction.STATUS_FAILED);
@@ -420,6 +425,9 @@ public class ChatService extends Service {
 	}
 
 	private void fetchImServer() {
+		// A refetch posted by a request that was still running at onDestroy finds the executor shut.
+		if (executor.isShutdown())
+			return;
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -489,7 +497,7 @@ public class ChatService extends Service {
 		if (imClient != null && imClient.getStatus() == 3) {
 			data.setFrom("" + MemberBean.getInstance().getMemberid());
 			imClient.sendMessage(data.toJson(), "" + data.getAckId());
-			handler.sendEmptyMessageDelayed(Integer.parseInt(data.getAckId()),
+			handler.sendMessageDelayed(handler.obtainMessage(Integer.parseInt(data.getAckId()), ACK_TOKEN),
 					30000);
 		} else {
 			PrivateChatManager.updateSendStatus(Long.parseLong(data.getTo()),
@@ -603,6 +611,7 @@ public class ChatService extends Service {
 		}
 		// This drops any pending refetch and ack timeouts so none of them fire after destroy.
 		handler.removeCallbacksAndMessages(null);
+		executor.shutdown();
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
