@@ -47,7 +47,7 @@ public class DownLoadVideoService extends Service {
     @SuppressLint("WrongConstant")
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
-            return 15;
+            return START_STICKY;
         }
         WonderfulVideoBean videoBean = intent.getParcelableExtra("video");
         if (videoBean != null) {
@@ -101,6 +101,7 @@ public class DownLoadVideoService extends Service {
     }
 
     private void startDownload(final WonderfulVideoBean videoBean) {
+        downloading = true;
         if (downloadEvent == null) {
             downloadEvent = new DownLoadVideoEvent();
         }
@@ -120,6 +121,8 @@ public class DownLoadVideoService extends Service {
                                 ToastUtil.show(getApplicationContext(), "已经下载完成");
                             }
                         });
+                        downloading = false;
+                        startNext();
                     } else {
                         // The flag is set before the request starts, so an enqueue during the
                         // download only queues.
@@ -162,6 +165,9 @@ public class DownLoadVideoService extends Service {
                             }
                         });
                     }
+                } else {
+                    downloading = false;
+                    startNext();
                 }
             }
         });
