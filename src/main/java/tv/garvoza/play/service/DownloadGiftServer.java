@@ -95,6 +95,8 @@ public class DownloadGiftServer extends Service {
                 if (success) {
                     //根据配置下载礼物
                     downloadGiftFiles(responseBean.getList(), startId);
+                } else {
+                    stopSelf(startId);
                 }
             }
         }.request(DeviceUtil.getDeviceInfo(this), isClean);
