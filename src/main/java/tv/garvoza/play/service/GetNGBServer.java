@@ -31,7 +31,7 @@ import tv.garvoza.play.ngb.ServerAddressResolver;
  */
 public class GetNGBServer extends Service {
 
-    private ServerAddressResolver ngbClient;
+    private volatile ServerAddressResolver ngbClient;
     private List<String> urls;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private Handler pollHandler = new Handler(new Handler.Callback() {
@@ -80,8 +80,9 @@ public class GetNGBServer extends Service {
                 // A new resolver is built on every run on a separate thread, while the requests
                 // below start at once. Results that arrive while ngbClient is still null are
                 // dropped.
-                ngbClient = new ServerAddressResolver(getApplicationContext());
-                ngbClient.init();
+                ServerAddressResolver client = new ServerAddressResolver(getApplicationContext());
+                client.init();
+                ngbClient = client;
             }
         }.start();
         requestAllUrls();
