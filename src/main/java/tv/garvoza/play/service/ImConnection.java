@@ -117,6 +117,11 @@ public class ImConnection {
                             public void accept(final SocketConfig config) throws Exception {
                                 ImConnection.this.connectWith(config);
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                Log.w("MsgServer", "config request failed", throwable);
+                            }
                         });
             }
         }
@@ -261,11 +266,16 @@ public class ImConnection {
 
                         @Override
                         public void a(com.c.a.a.b.a.a.h h) {
-                            if (!TextUtils.isEmpty(roomId)) {
-                                // Joins the remembered room again before calling h().
-                                connection.a(roomId);
+                            final com.c.a.a.a.b_2 current = connection;
+                            final String currentRoomId = roomId;
+                            if (current == null) {
+                                return;
                             }
-                            connection.h();
+                            if (!TextUtils.isEmpty(currentRoomId)) {
+                                // Joins the remembered room again before calling h().
+                                current.a(currentRoomId);
+                            }
+                            current.h();
 
                         }
 
@@ -290,7 +300,10 @@ public class ImConnection {
                                 case 3:
                                     ConnectionReporter.getInstance().setConnected("MsgServer", true);
                                     MemberBean user = MemberBean.getInstance();
-                                    connection.a(user.getMemberid() + "", SecDataHelper.getSecData());
+                                    final com.c.a.a.a.b_2 current = connection;
+                                    if (current != null) {
+                                        current.a(user.getMemberid() + "", SecDataHelper.getSecData());
+                                    }
 
                                     break;
                                 default:
