@@ -19,6 +19,7 @@ public class MessageSender {
      * send.
      */
     private static MessageSender instance;
+    private static final Object TIMEOUT_TOKEN = new Object();
     private Handler handler;
     private com.c.a.a.a.b_2 client;
 
@@ -27,9 +28,9 @@ public class MessageSender {
             @Override
             public boolean handleMessage(Message msg) {
 
-                // 17 triggers a reconnect. Any other what is an ack id whose 30-second timeout has
-                // fired, so that message is marked FAILED.
-                if (msg.what == 17) {
+                // 17 without the timeout token triggers a reconnect. Any other message is an ack id
+                // whose 30-second timeout has fired, so that message is marked FAILED.
+                if (msg.what == 17 && msg.obj != TIMEOUT_TOKEN) {
 
                     ImConnection.getInstance().connect();
 
@@ -57,7 +58,7 @@ public class MessageSender {
             ImServiceManager.getInstance().sendNetTransation(bean);
             // The ack id must be numeric; parseInt throws otherwise. The 30000 ms timeout is
             // cancelled by onSendResult.
-            handler.sendEmptyMessageDelayed(Integer.parseInt(bean.getAckId()), 30000);
+            handler.sendMessageDelayed(handler.obtainMessage(Integer.parseInt(bean.getAckId()), TIMEOUT_TOKEN), 30000);
         } else {
             PrivateChatManager.updateMsgState(Long.parseLong(bean.getTo()), Integer.parseInt(bean.getAckId()), PrivateChatAction.FAILED);
         }
@@ -70,7 +71,7 @@ public class MessageSender {
     public void onSendResult(String content, boolean success) {
         if (handler != null) {
             // content is the ack id. Removing it cancels the pending timeout.
-            handler.removeMessages(Integer.parseInt(content));
+            handler.removeMessages(Integer.parseInt(content), TIMEOUT_TOKEN);
         }
         PrivateChatManager.updateMsgState(Integer.parseInt(content), success ? PrivateChatAction.SUCCESS : PrivateChatAction.FAILED);
 
