@@ -64,6 +64,7 @@ public class PicUploader {
             private long totalSize = 1;
             private int progress = 0;
             private String uploadUrl = "http://files.example/secure/attachment/13833/DA6CF9595D895AA58DA2469736D6D389.jpg";
+            private boolean uploaded = false;
 
             @Override
             public void setTotalSize(long size) {
@@ -139,6 +140,7 @@ public class PicUploader {
                     // The URL is replaced only when the response succeeds and has data. Otherwise
                     // the initial value is kept.
                     uploadUrl = responseBean.getData().get("url");
+                    uploaded = uploadUrl != null;
                 }
             }
 
@@ -149,9 +151,9 @@ public class PicUploader {
 
             @Override
             public void onComplete() {
-                // Counts as success only if the last progress reached exactly 100. Anything else
-                // marks the message FAILED with state 0.
-                if (progress == 100) {
+                // Counts as success only if the last progress reached exactly 100 and the server
+                // returned a URL. Anything else marks the message FAILED with state 0.
+                if (progress == 100 && uploaded) {
                     ImageJson imageJson = new ImageJson();
                     imageJson.setImageUrl(uploadUrl);
                     imageJson.setThumbImageUrl(uploadUrl);
