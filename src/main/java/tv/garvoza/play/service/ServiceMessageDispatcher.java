@@ -165,10 +165,12 @@ public class ServiceMessageDispatcher {
             LiveRoomInfoBean roomInfoBean = gson.fromJson(msg, LiveRoomInfoBean.class);
             // An empty body parses to null, so getScid throws; the catch absorbs it and nothing is
             // dispatched.
-            List<RoomEventListener> eventLisList = scidListeners.get(roomInfoBean.getScid());
-            if (eventLisList != null) {
-                for (RoomEventListener listener : eventLisList) {
-                    listener.onRoomInfo(roomInfoBean);
+            synchronized (this) {
+                List<RoomEventListener> eventLisList = scidListeners.get(roomInfoBean.getScid());
+                if (eventLisList != null) {
+                    for (RoomEventListener listener : eventLisList) {
+                        listener.onRoomInfo(roomInfoBean);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -316,10 +318,12 @@ public class ServiceMessageDispatcher {
                             EventBus.getDefault().post(new EventChatBean(msgBean));
                         }
                     }
-                    List<RoomEventListener> eventLisList = scidListeners.get(msgBean.getScid());
-                    if (eventLisList != null) {
-                        for (RoomEventListener listener : eventLisList) {
-                            listener.onMessage(msgBean);
+                    synchronized (this) {
+                        List<RoomEventListener> eventLisList = scidListeners.get(msgBean.getScid());
+                        if (eventLisList != null) {
+                            for (RoomEventListener listener : eventLisList) {
+                                listener.onMessage(msgBean);
+                            }
                         }
                     }
                 }
@@ -344,10 +348,12 @@ public class ServiceMessageDispatcher {
                 int num = Integer.valueOf(paramsMap.get("praises"));
                 String scid = paramsMap.get("scid");
                 if (!TextUtils.isEmpty(scid)) {
-                    List<RoomEventListener> eventLisList = scidListeners.get(scid);
-                    if (eventLisList != null) {
-                        for (RoomEventListener listener : eventLisList) {
-                            listener.onPraises(num);
+                    synchronized (this) {
+                        List<RoomEventListener> eventLisList = scidListeners.get(scid);
+                        if (eventLisList != null) {
+                            for (RoomEventListener listener : eventLisList) {
+                                listener.onPraises(num);
+                            }
                         }
                     }
                 }
