@@ -72,7 +72,7 @@ public class SystemMsgBus {
         for (int command : commands) {
             List<MessageListener> listeners = commandListeners.get(command);
             if (listeners == null) {
-                return;
+                continue;
             }
             Iterator<MessageListener> iter = listeners.iterator();
             while (iter.hasNext()) {
@@ -94,7 +94,11 @@ public class SystemMsgBus {
      * listener reaches the caller and skips the remaining listeners.
      */
     public void dispatchCommand(int command, byte[] content) {
-        List<MessageListener> listeners = commandListeners.get(command);
+        List<MessageListener> listeners;
+        synchronized (this) {
+            List<MessageListener> registered = commandListeners.get(command);
+            listeners = registered == null ? null : new ArrayList<>(registered);
+        }
         if (listeners != null) {
             for (MessageListener listener : listeners) {
                 listener.onCommand(command, content);
