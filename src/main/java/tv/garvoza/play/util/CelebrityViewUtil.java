@@ -84,7 +84,7 @@ public class CelebrityViewUtil {
         if (view == null) {
             return;
         }
-        if (ytypevt > 0) {
+        if (ytypevt > 0 || progress == APPLY_CHECKING) {
             view.setVisibility(View.GONE);
         } else {
             view.setImageResource(R.drawable.play_celebrity_apply);
