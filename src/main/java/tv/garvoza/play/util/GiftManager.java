@@ -49,6 +49,7 @@ public class GiftManager {
 
     private GiftListener listener;
     private GiftBean gift;
+    private int loadSeq;
 
     public static GiftManager getInstance() {
         return instance;
@@ -62,6 +63,7 @@ public class GiftManager {
      * 取这个直播间的快捷礼物
      */
     public void load(Context context, LiveBean liveBean) {
+        final int seq = ++loadSeq;
         Map<String, String> params = new HashMap<>();
         params.put("memberid", String.valueOf(MemberBean.getInstance().getMemberid()));
         params.put("scid", liveBean.getScid());
@@ -81,7 +83,7 @@ public class GiftManager {
 
             @Override
             public void onFinish(boolean isSuccess, String msg, GiftBean result) {
-                if (isSuccess && result != null) {
+                if (isSuccess && result != null && seq == loadSeq) {
                     gift = result;
                     if (listener != null) {
                         listener.onGiftLoaded(result);
@@ -165,5 +167,6 @@ public class GiftManager {
     public void release() {
         listener = null;
         gift = null;
+        loadSeq++;
     }
 }
