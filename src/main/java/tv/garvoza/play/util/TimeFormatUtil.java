@@ -59,7 +59,10 @@ public class TimeFormatUtil {
         then.setTimeInMillis(millis);
         Calendar current = Calendar.getInstance();
         current.setTimeInMillis(now);
-        if (diff < 48 * 3600) {
+        Calendar yesterday = (Calendar) current.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (then.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                && then.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
             return "昨天";
         }
         String pattern = then.get(Calendar.YEAR) == current.get(Calendar.YEAR) ? "MM-dd" : "yyyy-MM-dd";
