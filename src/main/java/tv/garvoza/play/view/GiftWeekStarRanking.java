@@ -198,10 +198,9 @@ public class GiftWeekStarRanking extends RelativeLayout {
             // Null and empty are folded to "" on both sides so the equals checks below cannot
             // throw and treat both as "absent".
             String newCurrentRankText = "", newCurrentCoverUrl = "", newLastWeekCoverUrl = "";
-            if (data.getCurrentWeek() != null) {
-                if (data.getCurrentWeek().getRank() != 0) {
-                    newCurrentRankText = "Top " + data.getCurrentWeek().getRank();
-                }
+            if (data.getCurrentWeek() != null && data.getCurrentWeek().getRank() != 0
+                    && !TextUtils.isEmpty(data.getCurrentWeek().getCover())) {
+                newCurrentRankText = "Top " + data.getCurrentWeek().getRank();
                 newCurrentCoverUrl = data.getCurrentWeek().getCover();
             }
             if (data.getLastWeek() != null && data.getLastWeek().getRank() == 1 && !TextUtils.isEmpty(data.getLastWeek().getCover())) {
@@ -399,7 +398,9 @@ public class GiftWeekStarRanking extends RelativeLayout {
                 public void onAnimationEnd(Animator animation) {
                     weekIcon.setVisibility(View.INVISIBLE);
 
-                    showNext();
+                    if (!updating) {
+                        showNext();
+                    }
                 }
             });
             AnimatorSet set = new AnimatorSet();
@@ -568,7 +569,7 @@ public class GiftWeekStarRanking extends RelativeLayout {
      */
     private void startAlphaPulse(int offset, int total) {
         try {
-            // Cancels the previous pulse's animators if they are running, because both pulses
+            // Cancels the previous pulse's animators if they are started, because both pulses
             // animate the same alpha property.
             cancelAlphaAnimators();
 
@@ -610,10 +611,10 @@ public class GiftWeekStarRanking extends RelativeLayout {
      * 取消透明度动画
      */
     private void cancelAlphaAnimators() {
-        if (dimAnimator != null && dimAnimator.isRunning()) {
+        if (dimAnimator != null && dimAnimator.isStarted()) {
             dimAnimator.cancel();
         }
-        if (brightenAnimator != null && brightenAnimator.isRunning()) {
+        if (brightenAnimator != null && brightenAnimator.isStarted()) {
             brightenAnimator.cancel();
         }
     }
