@@ -71,6 +71,7 @@ public class GuardGiftView extends RelativeLayout{
             this.giftBean = giftBean;
             avatarView.setImageURI(giftBean.getAvatar());
             countdown = giftBean.getCdtime();
+            handler.removeMessages(MSG_COUNTDOWN);
             // The first tick runs at once. Example: cdtime 3 reaches 0 after three ticks, and the
             // next tick, about 3s in, hides the view.
             handler.sendEmptyMessage(MSG_COUNTDOWN);
