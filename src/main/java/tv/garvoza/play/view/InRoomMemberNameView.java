@@ -100,7 +100,7 @@ public class InRoomMemberNameView extends FrameLayout {
      * After this, enqueue ignores everything. Animators already running are not cancelled; their
      * end listener still calls showNext, which finds the queue empty and hides the view.
      */
-    public void release() {
+    public synchronized void release() {
         enabled = false;
         pendingUsers.clear();
         handler.removeCallbacksAndMessages(null);
@@ -172,17 +172,17 @@ public class InRoomMemberNameView extends FrameLayout {
     }
 
     /**
-     * Adds a 10x25 dp flash strip that sweeps from x=0 to the layout's width at call time. It
+     * Adds a 10x25 dp flash strip that sweeps from x=0 to the layout's current width. It
      * starts after 1 s and lasts 600 ms, accelerating.
      */
     private void addFlashAnimation(final RelativeLayout layout, int level) {
         final RightFlashView flashView = new RightFlashView(getContext(), level);
         layout.addView(flashView, new RelativeLayout.LayoutParams(DensityUtil.dip2px(getContext(), 10.0F), DensityUtil.dip2px(getContext(), 25.0F)));
-        ValueAnimator animator = ValueAnimator.ofFloat(0, layout.getWidth());
+        ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                flashView.setTranslationX((float) animation.getAnimatedValue());
+                flashView.setTranslationX((float) animation.getAnimatedValue() * layout.getWidth());
             }
         });
         animator.setInterpolator(new AccelerateInterpolator());
