@@ -87,11 +87,6 @@ public class LoverFansHeaderView extends LinearLayout{
 		progressBar = (SpringProgressView) findViewById(R.id.progressBar);
         editNameIcon = (ImageView) findViewById(R.id.iv_editname);
 		levelText = (TextView)findViewById(R.id.tv_level);
-		// Both constructors reach here. Registration is dropped in onDetachedFromWindow, so a
-		// detached view no longer gets sign-in updates.
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
 		initProgress();
 	}
 
@@ -357,6 +352,15 @@ public class LoverFansHeaderView extends LinearLayout{
 		// Only events with id 280 are handled; every other EventBusBean is ignored.
 		if (event.getId() == 280) {
 			setAlreadSign();
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Registration follows attachment, so only an attached view gets sign-in updates.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
