@@ -250,6 +250,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
     public void setUserBean(UserBean bean, LiveBean liveBean){
         this.userBean = bean;
         this.liveBean = liveBean;
+        isBlack = 0;
         userId.setText(String.format(Locale.CHINA,"ID:%d",bean.getMemberid()));
         cuteId.setText(String.format(Locale.CHINA,"ID:%d",bean.getMemberid()));
         nameText.setText(bean.getNickname());
@@ -342,7 +343,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                     // 操作区域显示
                     if (liveBean.getMemberid() == MemberBean.getInstance().getMemberid() && liveBean.getLivetype()!=3) {
                         if (liveBean.getMemberid() != userBean.getMemberid() && FeatureSwitch.controlEnabled){
-                            settingButton.setVisibility(View.VISIBLE);
+                            settingButton.setVisibility(isLandscape()?View.INVISIBLE:View.VISIBLE);
                             // Remembered so that an orientation change can restore the matching
                             // control button.
                             controlShown = true;
@@ -579,10 +580,10 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
             // 无关系 关注
             if(userBean.getIsfocus() == 0 || userBean.getIsfocus() == 3){
                 requestFollow();
-                userBean.setIsfocus(1);
+                userBean.setIsfocus(userBean.getIsfocus() == 3 ? 2 : 1);
                 setFollowButton(userBean.getIsfocus());
                 bean.setMember(userBean.getMemberid());
-                bean.setFocus(1);
+                bean.setFocus(userBean.getIsfocus());
                 EventBus.getDefault().post(bean);
             }else{
                 Intent intent = new Intent(context,TrueLoveActivity.class);
@@ -880,6 +881,9 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                 // Runs whether or not the request succeeded. It re-enables the button and reloads
                 // the counts from the server.
                 followLayout.setClickable(true);
+                if (!isSuccess) {
+                    restoreFocus(userBean.getIsfocus() == 2 ? 3 : 0, errMsg);
+                }
                 getFansCount();
             }
         }.followFriends(userBean.getMemberid());
@@ -890,9 +894,24 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
             @Override
             public void onFinish(boolean isSuccess, String errMsg, Integer result) {
                 followLayout.setClickable(true);
+                if (!isSuccess) {
+                    restoreFocus(userBean.getIsfocus() == 3 ? 2 : 1, errMsg);
+                }
                 getFansCount();
             }
         }.cancelFollow(userBean.getMemberid());
+    }
+
+    private void restoreFocus(int focus, String errMsg){
+        userBean.setIsfocus(focus);
+        setFollowButton(focus);
+        FollowEventBean bean = new FollowEventBean();
+        bean.setMember(userBean.getMemberid());
+        bean.setFocus(focus);
+        EventBus.getDefault().post(bean);
+        if(!TextUtils.isEmpty(errMsg)){
+            ToastUtil.show(UserInfoView.this.getContext(), errMsg);
+        }
     }
 
     /**
