@@ -21,7 +21,10 @@ public class SendGiftButton extends Button {
 		super(context, attrs, defStyle);
 	}
 
+	private Animation hideAnimation;
+
 	private void showWithAnimation() {
+		hideAnimation = null;
 		Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.btn_send_gift_show);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -44,6 +47,7 @@ public class SendGiftButton extends Button {
 
 	private void hideWithAnimation() {
 		Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.btn_send_gift_hide);
+		hideAnimation = animation;
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -52,8 +56,12 @@ public class SendGiftButton extends Button {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				// GONE is applied only when the hide animation ends, so the animation plays on a
-				// visible view. Until then getVisibility() still reports VISIBLE, so a VISIBLE
-				// request made during the hide is ignored.
+				// visible view. Until then getVisibility() still reports VISIBLE; a show started
+				// during the hide replaces this animation, so GONE is then skipped.
+				if (animation != hideAnimation) {
+					return;
+				}
+				hideAnimation = null;
 				SendGiftButton.super.setVisibility(GONE);
 			}
 
@@ -67,11 +75,11 @@ public class SendGiftButton extends Button {
 	/**
 	 * Any value other than VISIBLE, INVISIBLE included, takes the hide path, which ends in GONE. A
 	 * request equal to the current visibility returns early, so repeated calls don't restart an
-	 * animation.
+	 * animation, except VISIBLE while a hide animation is running.
 	 */
 	@Override
 	public void setVisibility(int visibility) {
-		if (visibility == getVisibility()) {
+		if (visibility == getVisibility() && !(visibility == VISIBLE && hideAnimation != null)) {
 			return;
 		}
 
