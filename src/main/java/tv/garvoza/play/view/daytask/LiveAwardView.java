@@ -40,6 +40,7 @@ public class LiveAwardView extends BaseDialogView {
         taskView = new MyAwardHeadView(context);
         taskView.init();
         taskView.setBackgroundColor(Color.WHITE);
+        taskView.setClickable(true);
         TextView close = new TextView(context);
         close.setText("关闭");
         close.setGravity(Gravity.CENTER);
