@@ -23,6 +23,7 @@ public class CounterDownView extends RelativeLayout {
     private TextView timeText;
     private Button buyButton;
     private TextView minutesTipText;
+    private String minutesTipFormat;
     private OnCourseBuyActionListener actionListener;
     public boolean finished = false;
     private boolean commonStyle = false;
@@ -79,6 +80,7 @@ public class CounterDownView extends RelativeLayout {
                         }
                         break;
                     case 3:
+                        handler.removeMessages(1);
                         handler.sendEmptyMessageDelayed(1, 1000);
                         break;
                     case 4:
@@ -96,6 +98,7 @@ public class CounterDownView extends RelativeLayout {
         buyButton = (Button) findViewById(R.id.btn_buy_course);
         timeText = (TextView) findViewById(R.id.tv_time_counter);
         minutesTipText = (TextView) findViewById(R.id.tv_minutes_tip);
+        minutesTipFormat = minutesTipText.getText().toString();
     }
 
     private void bindClickListeners() {
@@ -123,7 +126,7 @@ public class CounterDownView extends RelativeLayout {
         this.watchedSeconds = 0;
         finished = false;
         timeText.setText("" + freeSeconds);
-        minutesTipText.setText(String.format(minutesTipText.getText().toString(), mins));
+        minutesTipText.setText(String.format(minutesTipFormat, mins));
     }
 
     public void onBuyClicked() {
