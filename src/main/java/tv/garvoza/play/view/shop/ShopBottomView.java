@@ -39,6 +39,7 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
     private RelativeLayout shopContainer;
     private ShopSwitchListener switchListener;
     private ImageView progressImage;
+    private ObjectAnimator rotationAnimator;
     private TextView tagText;
 
     public ShopBottomView(Context context, long memberId, boolean isMaster, String shopUrl, String scId, int isLive) {
@@ -148,13 +149,19 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
 
     private void showProgress() {
         progressImage.setVisibility(View.VISIBLE);
-        ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(progressImage, "rotation", 0, 360);
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
+        rotationAnimator = ObjectAnimator.ofFloat(progressImage, "rotation", 0, 360);
         rotationAnimator.setDuration(800).setRepeatCount(ObjectAnimator.INFINITE);
         rotationAnimator.start();
     }
 
     private void hideProgress() {
         progressImage.setVisibility(View.INVISIBLE);
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
         progressImage.clearAnimation();
     }
 
