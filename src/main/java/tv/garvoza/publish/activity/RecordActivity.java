@@ -951,7 +951,9 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
             userInfoView.setBlackListener(new UserInfoView.BlackListListener() {
                 @Override
                 public void onBlacklisted(long userId) {
-                    streamController.setDuration(userId);
+                    if (streamController != null) {
+                        streamController.setDuration(userId);
+                    }
                     if (connMikeDialog != null) {
                         connMikeDialog.removeMember(roomMembers, userId);
                     }
@@ -1732,7 +1734,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
             // Reconnects only when a network is present and its type differs from the last one
             // seen. The stored type is refreshed on every event, including loss of network, so the
             // next restore compares against it.
-            if (!isEnded && networkType != DeviceUtil.getNetworkType(RecordActivity.this)) {
+            if (!isEnded && streamController != null && networkType != DeviceUtil.getNetworkType(RecordActivity.this)) {
                 streamController.reconnect();
             }
         }
@@ -1856,7 +1858,9 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMoreMikeLive(MoreMikeLiveResponseBean roomInfo) {
-        streamController.showMikeDialog(this, roomInfo, connMikeDialog);
+        if (streamController != null) {
+            streamController.showMikeDialog(this, roomInfo, connMikeDialog);
+        }
 
     }
 
@@ -1865,7 +1869,12 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
 
     public void openConnMikeDialog() {
         connMikeDialog = new ConnMikeDialog(this);
-        streamController.showMikeLayout(this, dialogContainer, connMikeDialog);
+        if (streamController != null) {
+            streamController.showMikeLayout(this, dialogContainer, connMikeDialog);
+        } else {
+            dialogContainer.addDialog(connMikeDialog);
+            connMikeDialog.show();
+        }
     }
 
     private String getScid() {
