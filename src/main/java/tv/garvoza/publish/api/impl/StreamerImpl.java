@@ -12,7 +12,9 @@ import android.view.View;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -52,9 +54,10 @@ public class StreamerImpl extends PublishBase implements LivePublisher.LivePubli
     private boolean restarting = false;
     /**
      * A single thread keeps every queued stop ahead of a later start, which restartPushing depends
-     * on.
+     * on. onActivityDestroy shuts it down; tasks handed to it after that are dropped.
      */
-    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
     /**
      * Bound to the main looper, so toasts, view changes and listener calls run on the UI thread
      * whichever thread delivers onEventCallback.
@@ -352,6 +355,7 @@ public class StreamerImpl extends PublishBase implements LivePublisher.LivePubli
             LivePublisher.stopPreview();
         } catch (Exception e) {
         }
+        executor.shutdown();
         paused = false;
     }
 
