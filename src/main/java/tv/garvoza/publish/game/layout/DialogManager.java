@@ -38,6 +38,17 @@ public class DialogManager {
         this.callback = callback;
     }
 
+    /**
+     * Called when the owner of the dialog is destroyed, so neither the dialog nor its context is
+     * kept and the next show call builds a new dialog.
+     */
+    public void release() {
+        if (dialog != null) {
+            dialog.dismissDialog();
+            dialog = null;
+        }
+    }
+
     public void showNetworkTip(Context context, final int tipType) {
         // Only one dialog is shown at a time. While one is open, further calls are ignored, even
         // with a different tip type.
