@@ -44,7 +44,7 @@ public class GamePublishManager implements LivePublisher.LivePublishDelegate {
     public StreamPreset quality = StreamPreset.CHIGH;
     private ByteBuffer frameBuffer = null;
     private Context context;
-    private boolean isPushing = false;
+    private volatile boolean isPushing = false;
     private boolean isCapturing = false;
     private boolean readerReady = false;
     private PublishCallback callback;
@@ -307,7 +307,7 @@ public class GamePublishManager implements LivePublisher.LivePublishDelegate {
                         // Bytes of padding at the end of each row. For example, width 720,
                         // pixelStride 4 and rowStride 2944 give 2944 − 2880 = 64 bytes (16
                         // pixels). With padding, rows are copied into a tight width × pixelStride
-                        // buffer. Without it, the plane buffer is passed as is.
+                        // buffer. Without it, the plane buffer is copied whole.
                         int rowPadding = rowStride - pixelStride * width;
                         if ((rowPadding / pixelStride) > 0) {
                             byte[] screenbytes = new byte[width * height * pixelStride];
@@ -325,6 +325,11 @@ public class GamePublishManager implements LivePublisher.LivePublishDelegate {
                             }
 
                             byteBuffer = ByteBuffer.wrap(screenbytes);
+                        } else {
+                            ByteBuffer copy = ByteBuffer.allocateDirect(byteBuffer.remaining());
+                            copy.put(byteBuffer);
+                            copy.flip();
+                            byteBuffer = copy;
                         }
                         // Kept so an empty poll can resend it.
                         frameBuffer = byteBuffer;
@@ -336,6 +341,10 @@ public class GamePublishManager implements LivePublisher.LivePublishDelegate {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                LivePublisher.OnUnInitGL();
+                if (callback != null) {
+                    callback.onStateChanged(1);
+                }
             }
 
             // Runs whether the loop ended by isPushing or by an exception.
