@@ -106,8 +106,8 @@ public class GamePublishService extends Service implements RoomEventListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The overlay views are created and shown before the intent is checked, so they appear
-        // even when a missing livebean stops the service.
+        // The overlay views are created and shown before the intent is checked, so a missing
+        // livebean removes them again before stopping the service.
         rectangleView = new GamePublishRectangleView(this.getApplicationContext());
         rectangleView.show();
         circleView = new GamePublishCircleView(this.getApplicationContext());
@@ -115,6 +115,8 @@ public class GamePublishService extends Service implements RoomEventListener {
         liveBean = intent.getParcelableExtra("livebean");
         //stop if livebean is missing
         if (liveBean == null) {
+            circleView.removeFromWindow();
+            rectangleView.hide();
             stopSelf();
         } else {
             //bind a reporting session
@@ -140,6 +142,8 @@ public class GamePublishService extends Service implements RoomEventListener {
         super.onDestroy();
         circleView = null;
         rectangleView = null;
+        MsgPicCache.getInstance(this).setLoadListener(null);
+        DialogManager.getInstance().release();
         // The same status <= 10 condition decides whether startLive joins the IM room, so shutdown
         // pairs with that join.
         if (liveBean != null && liveBean.getStatus() <= 10) {
@@ -257,11 +261,13 @@ public class GamePublishService extends Service implements RoomEventListener {
                     // here because the user has already changed it.
                     if (circleView != null && rectangleView != null) {
                         if (authorMode) {
+                            if (recorder != null) recorder.onAnchorLeave();
                             GamePublishManager.getInstance().pausePublish();
                             setGameStatus(3);
                             authorMode = false;
                             circleView.setAuthorType(authorMode);
                         } else {
+                            if (recorder != null) recorder.onAnchorReturn();
                             GamePublishManager.getInstance().resumePublish();
                             setGameStatus(4);
                             authorMode = true;
