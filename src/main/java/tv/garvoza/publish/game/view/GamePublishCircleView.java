@@ -65,8 +65,8 @@ public class GamePublishCircleView extends YixiaFloatView {
   }
 
   @Override protected void bindEvents() {
-    // The timer must exist before any scheduleHideTask call, so show and touches depend
-    // on bindEvents having run.
+    // The timer is created here. scheduleHideTask creates it again if it was cancelled on
+    // detach.
     timer = new Timer();
     contentView.findViewById(R.id.iv_satellite_1).setOnClickListener(this);
     contentView.findViewById(R.id.iv_satellite_2).setOnClickListener(this);
@@ -259,6 +259,16 @@ public class GamePublishCircleView extends YixiaFloatView {
     }
   }
 
+  @Override protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    cancelHideTask();
+    if (timer != null) {
+      timer.cancel();
+      timer = null;
+    }
+    handler.removeMessages(hideMessage);
+  }
+
   private void setMenuSide(boolean right) {
     if (right) {
       FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) floatLayout.getLayoutParams();
@@ -372,6 +382,9 @@ public class GamePublishCircleView extends YixiaFloatView {
     if (pendingCollapse) { //已经处于未隐藏阶段，就继续往下走 6s 消失
       // The first run comes after 6s, then every 3s until cancelled. Repeats are no-ops once
       // pendingCollapse is cleared.
+      if (timer == null) {
+        timer = new Timer();
+      }
       timer.schedule(hideTask, 6000, 3000);
     }
   }
