@@ -42,8 +42,11 @@ public class GamePublishSatelliteMenu extends RelativeLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // super.onLayout is not called, so child positions come only from layoutItems.
-        if (changed) layoutItems();
+        // super.onLayout places the main button, then layoutItems repositions the items.
+        if (changed) {
+            super.onLayout(changed, l, t, r, b);
+            layoutItems();
+        }
     }
 
     private void layoutItems() {
