@@ -66,13 +66,15 @@ public class DownloadMusicService extends Service {
                         // No more than three downloads are accepted at once. A duplicate, judged
                         // by MusicBean equals/hashCode, is silently ignored while it is still in
                         // the set.
-                        if (downloadingSet.size() >= 3) {
-                            ToastUtil.show(this, "下载队列已满，请稍后");
-                        } else {
-                            if (bean != null && !(downloadingSet.contains(bean))) {
-                                ToastUtil.show(this, "开始下载，请稍后");
-                                downloadingSet.add(bean);
-                                downloadMusic(bean);
+                        synchronized (downloadingSet) {
+                            if (downloadingSet.size() >= 3) {
+                                ToastUtil.show(this, "下载队列已满，请稍后");
+                            } else {
+                                if (bean != null && !(downloadingSet.contains(bean))) {
+                                    ToastUtil.show(this, "开始下载，请稍后");
+                                    downloadingSet.add(bean);
+                                    downloadMusic(bean);
+                                }
                             }
                         }
                         break;
@@ -134,6 +136,8 @@ public class DownloadMusicService extends Service {
                     File dirFolder = new File((new FileUtils()).getStorageDir(DownloadMusicService.this), "/music/");
                     if (!dirFolder.exists()) {
                         if (!dirFolder.mkdirs()) {
+                            removeDownloading(music);
+                            EventBus.getDefault().post(new MusicUpdataEvent(-1, 0, music));
                             return;
                         }
                     }
@@ -148,7 +152,7 @@ public class DownloadMusicService extends Service {
                     if (downloadFile.exists()) {
                         MusicBean storedMusic = musicDatabase.getMusic(music.getId());
                         if (storedMusic != null) {
-                            downloadingSet.remove(music);
+                            removeDownloading(music);
                             EventBus.getDefault().post(new MusicUpdataEvent(1, 100, music));
                             return;
                         }
@@ -179,12 +183,12 @@ public class DownloadMusicService extends Service {
                         @Override
                         public void onFinish(boolean success) {
                             if (!success) {
-                                downloadingSet.remove(music);
+                                removeDownloading(music);
                                 EventBus.getDefault().post(new MusicUpdataEvent(-1, 0, music));
                                 return;
                             }
                             // The target folder must exist or be creatable before unzipping.
-                            // Otherwise nothing is saved and no event is posted.
+                            // Otherwise nothing is saved and a failure event is posted.
                             if (downloadFile.exists() || downloadFile.mkdirs()) {
                                 //解压缩下来的zip包
                                 zipUtils.unzip(zipFile.getPath(), downloadFile);
@@ -218,16 +222,27 @@ public class DownloadMusicService extends Service {
                                     EventBus.getDefault().post(new MusicUpdataEvent(-1, 0, music));
                                     return;
                                 }
-                                downloadingSet.remove(music);
+                                removeDownloading(music);
                                 EventBus.getDefault().post(new MusicUpdataEvent(1, 100, music));
+                            } else {
+                                removeDownloading(music);
+                                EventBus.getDefault().post(new MusicUpdataEvent(-1, 0, music));
                             }
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    removeDownloading(music);
+                    EventBus.getDefault().post(new MusicUpdataEvent(-1, 0, music));
                 }
             }
         });
+    }
+
+    private void removeDownloading(MusicBean music) {
+        synchronized (downloadingSet) {
+            downloadingSet.remove(music);
+        }
     }
 
 }
