@@ -28,6 +28,7 @@ public class LrcPlayer {
     /** 播放时间的起点(开机时间), 暂停时为 -1 */
     private long baseTime = -1;
     private long pausedPosition;
+    private boolean paused;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -61,7 +62,9 @@ public class LrcPlayer {
                     Log.w(TAG, "lyrics not read: " + lrcPath, e);
                 }
                 synchronized (LrcPlayer.this) {
-                    baseTime = SystemClock.elapsedRealtime() - pausedPosition;
+                    if (!paused) {
+                        baseTime = SystemClock.elapsedRealtime() - pausedPosition;
+                    }
                 }
                 handler.post(tick);
             }
@@ -73,10 +76,12 @@ public class LrcPlayer {
      */
     public synchronized void seekTo(long position) {
         pausedPosition = position;
+        paused = false;
         baseTime = SystemClock.elapsedRealtime() - position;
     }
 
     public synchronized void pause() {
+        paused = true;
         if (baseTime >= 0) {
             pausedPosition = SystemClock.elapsedRealtime() - baseTime;
             baseTime = -1;
