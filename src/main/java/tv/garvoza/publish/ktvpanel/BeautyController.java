@@ -66,7 +66,7 @@ public class BeautyController {
             public boolean onTouch(View v, MotionEvent event) {
                 int[] location = new int[2];
                 content.getLocationOnScreen(location);
-                if (event.getY() < location[1]) {
+                if (event.getRawY() < location[1]) {
                     hide();
                     return true;
                 }
