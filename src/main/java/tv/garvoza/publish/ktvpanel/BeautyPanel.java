@@ -49,7 +49,7 @@ public class BeautyPanel {
             public boolean onTouch(View v, MotionEvent event) {
                 int[] location = new int[2];
                 featureLayout.getLocationOnScreen(location);
-                if (event.getY() < location[1]) {
+                if (event.getRawY() < location[1]) {
                     hide();
                     return true;
                 }
