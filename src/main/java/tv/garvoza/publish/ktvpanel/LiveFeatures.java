@@ -59,7 +59,7 @@ public class LiveFeatures {
                 if (featureLayout != null) {
                     int[] location = new int[2];
                     featureLayout.getLocationOnScreen(location);
-                    if (event.getY() < location[1]) {
+                    if (event.getRawY() < location[1]) {
                         hide();
                         return true;
                     }
