@@ -126,7 +126,7 @@ public class LyricsPanel {
     // true hides the panel; false shows it again only if it was hidden by this call
     public synchronized void setPanelVisible(boolean visible) {
         if (visible) {
-            panelHidden = hideView();
+            panelHidden = hideView() || panelHidden;
         } else if (panelHidden) {
             panelHidden = false;
             showView();
