@@ -52,7 +52,7 @@ public class VolumePanel {
                 boolean eat = false;
                 int[] tLoc = new int[2];
                 titleView.getLocationOnScreen(tLoc);
-                if (event.getY() < tLoc[1]) {
+                if (event.getRawY() < tLoc[1]) {
                     VolumePanel.this.hide();
                     eat = true;
                 }
