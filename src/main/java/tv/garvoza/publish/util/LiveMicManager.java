@@ -53,6 +53,7 @@ public class LiveMicManager {
     private CountdownListener countdownListener;
     private Handler countdownHandler;
     private Runnable countdownTick;
+    private int countdownGeneration;
 
     public static synchronized LiveMicManager getInstance() {
         if (instance == null) {
@@ -103,10 +104,11 @@ public class LiveMicManager {
      */
     public void startCountdown(final int type, final Handler handler) {
         stopCountdown();
+        final int generation = countdownGeneration;
         new MicRestTimeRequest() {
             @Override
             public void onFinish(boolean success, String message, MicRestTimeBean data) {
-                if (countdownListener == null) {
+                if (generation != countdownGeneration || countdownListener == null) {
                     return;
                 }
                 if (!success || data == null) {
@@ -149,6 +151,7 @@ public class LiveMicManager {
         }
         countdownHandler = null;
         countdownTick = null;
+        countdownGeneration++;
     }
 
     /**
