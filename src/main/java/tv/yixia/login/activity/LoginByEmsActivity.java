@@ -305,6 +305,9 @@ public class LoginByEmsActivity extends AppBaseActivity {
 
             @Override
             public void onFailure(int code, String msg) {
+                if (handler == null) {
+                    return;
+                }
                 handler.removeMessages(17);
                 updateCountdown(-1);
                 if (code == 11010) {
