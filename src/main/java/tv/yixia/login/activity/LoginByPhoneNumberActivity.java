@@ -337,7 +337,9 @@ public class LoginByPhoneNumberActivity extends AppBaseActivity {
     private void handleLoginError(int code, String msg) {
         if (code == 11006 || code == 11050) {
 
-            if (smsLoginDialog == null) {
+            if (smsLoginDialog != null) {
+                smsLoginDialog.destroyDialog();
+            }
                 smsLoginDialog = new CommonDialog.Builder(this)
                         .setTitleColor(R.color.blackColor)
                         .setMessage(msg)
@@ -359,7 +361,6 @@ public class LoginByPhoneNumberActivity extends AppBaseActivity {
                                 goToEmsLogin();
                             }
                         }).build();
-            }
 
             smsLoginDialog.showDialog();
 
