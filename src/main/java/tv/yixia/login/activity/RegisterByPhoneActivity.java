@@ -202,7 +202,7 @@ public class RegisterByPhoneActivity extends AppBaseActivity {
                 } else {
                     setSendCodeEnabled(false);
                 }
-                if (isPhoneFilled() && isPasswordValid() && isSecurityCodeFilled()) {
+                if (isPhoneFilled() && (registerType == 3 || isPasswordValid()) && isSecurityCodeFilled()) {
                     setRegisterButtonEnabled(true);
                     setOkButtonEnabled(true);
                 } else {
