@@ -249,6 +249,7 @@ public class ShareUtil {
 										return;
 									}
 									// Replaces the reference kept from any previous share.
+									CloseableReference.closeSafely(mShareBitmapRef);
 									mShareBitmapRef = dataSource.getResult();
 									if (mShareBitmapRef != null
 											&& mShareBitmapRef.get() instanceof CloseableBitmap) {
@@ -303,10 +304,11 @@ public class ShareUtil {
 									api.sendReq(req);
 								}
 
-								// On failure no WeChat request is sent.
+								// On failure the share is sent with the fallback icon.
 								@Override
 								public void onFailureImpl(
 										DataSource dataSource) {
+									sendVideoToWeiXin(isSDImpl, (Bitmap) null, shareUrl, titleStr);
 
 								}
 							}, CallerThreadExecutor.getInstance());
@@ -343,9 +345,8 @@ public class ShareUtil {
 			if (mAccessToken != null && mAccessToken.isSessionValid()) {
 				shareTOWeibo(title, bitmap, uri, type);
 			} else {
-				// Authorization starts only while mWeiboAuth is null. onCancel clears it so a
-				// later call can retry. After completion or an exception it stays set, and later
-				// calls without a valid token do nothing.
+				// Authorization starts only while mWeiboAuth is null. The callback clears it on
+				// cancel, exception or completion so a later call can retry.
 				if (mWeiboAuth == null) {
 					mWeiboAuth = new AuthInfo(
 							context,
@@ -385,6 +386,7 @@ public class ShareUtil {
 									if (!dataSource.isFinished()) {
 										return;
 									}
+									CloseableReference.closeSafely(mShareBitmapRef);
 									mShareBitmapRef = dataSource.getResult();
 									// The Weibo flow continues only for a decoded bitmap. Any
 									// other result ends the share silently.
@@ -551,12 +553,14 @@ public class ShareUtil {
 
 		@Override
 		public void onWeiboException(WeiboException e) {
+			mWeiboAuth = null;
 			ToastUtil.show(context, "Auth exception : " + e.getMessage());
 		}
 
 		@Override
 		public void onComplete(Bundle values) {
 			// The token is persisted only when valid, but the share is attempted either way.
+			mWeiboAuth = null;
 			mAccessToken = Oauth2AccessToken.parseAccessToken(values);
 			if (mAccessToken.isSessionValid()) {
 				AccessTokenStore.writeAccessToken(context, mAccessToken);
