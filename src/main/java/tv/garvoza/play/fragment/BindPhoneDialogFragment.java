@@ -128,9 +128,9 @@ public class BindPhoneDialogFragment extends DialogFragment implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable charSequence) {
-                // The security button depends on the phone field alone; binding also needs a code
-                // of at least four characters.
-                if (isPhoneFilled())
+                // The security button needs the phone field and no running countdown; binding also
+                // needs a code of at least four characters.
+                if (isPhoneFilled() && !handler.hasMessages(17))
                     setSecurityButtonState(true);
                 else
                     setSecurityButtonState(false);

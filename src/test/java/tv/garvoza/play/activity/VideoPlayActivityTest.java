@@ -108,7 +108,7 @@ public class VideoPlayActivityTest {
         assertEquals("路人甲", said.getNickname());
     }
 
-    /** A room that asks for a bound phone refuses a member without one the comment and offers the binding. */
+    /** A room that asks for a bound phone refuses a member without one the comment and offers the binding, whose code button counts down. */
     @Test
     public void aRoomThatAsksForAPhoneOffersTheBinding() {
         MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("30002"), MemberBean.class));
@@ -118,6 +118,16 @@ public class VideoPlayActivityTest {
         room.findViewById(R.id.play_chat_send).performClick();
         ServerRule.await(() -> room.getSupportFragmentManager().findFragmentByTag("bind_phone") instanceof BindPhoneDialogFragment);
         assertFalse(rule.server().state().getAsJsonObject("live_messages").has("replay-20002"));
+
+        // the code button stays off through its countdown, even when the number is edited
+        View binding = room.getSupportFragmentManager().findFragmentByTag("bind_phone").getView();
+        EditText phone = binding.findViewById(R.id.et_phone_num);
+        phone.setText("1390000000");
+        View code = binding.findViewById(R.id.btn_security);
+        code.performClick();
+        ServerRule.await(() -> rule.server().calls("/member/api/send_code").size() == 1 && !code.isEnabled());
+        phone.setText("13900000002");
+        assertFalse(code.isEnabled());
     }
 
     /** The share button hands the room and the share content the server gave to the share dialog. */
