@@ -1012,7 +1012,9 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    endLive(liveBean.getViews());
+                    if (!liveEnded) {
+                        endLive(liveBean.getViews());
+                    }
                 }
             });
         } else {
