@@ -55,9 +55,10 @@ public class BlackListAdapter extends BaseRecyclerAdapter {
     public void bindBlackItem(final BlackListViewHolder holder, final int position) {
         final BlackListBean bean = (BlackListBean) getItem(position);
 
-        // An empty avatar leaves the image view as it was.
         if (!TextUtils.isEmpty(bean.getAvatar())) {
             holder.headerImage.setImageURI(Uri.parse(bean.getAvatar()));
+        } else {
+            holder.headerImage.setImageURI((Uri) null);
         }
         holder.nicknameView.setText(bean.getNickname());
         holder.cancelButton.setSelected(true);

@@ -60,10 +60,11 @@ public class LoveAnchorAdapter extends BaseRecyclerAdapter {
     }
 
     private void bindAnchor(@NonNull FindLoveMsgBean data, @NonNull LoveAnchorViewHolder holder) {
-        // An empty avatar URL leaves the view as it is rather than clearing it; the group icon
-        // below follows the same rule.
+        // An empty avatar URL clears the view; the group icon below follows the same rule.
         if (!TextUtils.isEmpty(data.getAvatar())) {
             holder.avatarView.setImageURI(data.getAvatar());
+        } else {
+            holder.avatarView.setImageURI((Uri) null);
         }
         //昵称
         holder.nameView.setText(data.getNickName());
@@ -74,6 +75,8 @@ public class LoveAnchorAdapter extends BaseRecyclerAdapter {
         //groupIcon
         if (!TextUtils.isEmpty(data.getGroupIcon())) {
             holder.groupIconView.setImageURI(Uri.parse(data.getGroupIcon()));
+        } else {
+            holder.groupIconView.setImageURI((Uri) null);
         }
 
     }
