@@ -142,11 +142,11 @@ public class AnchorLevelView {
     }
 
     private void cancelAnimations() {
-        if (fadeOutAnimator != null && fadeOutAnimator.isRunning()) {
+        if (fadeOutAnimator != null && fadeOutAnimator.isStarted()) {
             fadeOutAnimator.cancel();
         }
 
-        if (fadeInAnimator != null && fadeInAnimator.isRunning()) {
+        if (fadeInAnimator != null && fadeInAnimator.isStarted()) {
             fadeInAnimator.cancel();
         }
     }
