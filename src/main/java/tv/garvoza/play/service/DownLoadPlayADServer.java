@@ -26,7 +26,7 @@ public class DownLoadPlayADServer extends Service{
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
     if(intent == null) {
-      return 15;
+      return START_STICKY;
     }
     String url = intent.getStringExtra("url");
     fileName = intent.getStringExtra("file");
