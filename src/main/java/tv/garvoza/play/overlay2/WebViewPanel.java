@@ -72,7 +72,7 @@ public abstract class WebViewPanel {
                 int[] array = new int[2];
                 webView.getLocationOnScreen(array);
                 // a touch above the web view closes the panel
-                if (event.getY() < array[1]) {
+                if (event.getRawY() < array[1]) {
                     hideWithAnimation();
                     return true;
                 }
