@@ -101,6 +101,8 @@ public class DownLoadVideoService extends Service {
     }
 
     private void startDownload(final WonderfulVideoBean videoBean) {
+        // The flag is set on the caller's thread before the work starts, so an enqueue during the
+        // download only queues.
         downloading = true;
         if (downloadEvent == null) {
             downloadEvent = new DownLoadVideoEvent();
@@ -124,9 +126,6 @@ public class DownLoadVideoService extends Service {
                         downloading = false;
                         startNext();
                     } else {
-                        // The flag is set before the request starts, so an enqueue during the
-                        // download only queues.
-                        downloading = true;
                         DownloadRequest request = new DownloadRequest() {
                             @Override
                             public String getRequestUrl() {
