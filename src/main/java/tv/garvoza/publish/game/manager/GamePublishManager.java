@@ -229,18 +229,14 @@ public class GamePublishManager implements LivePublisher.LivePublishDelegate {
         });
         // Only onComplete acts: it calls rtmpPublisher.startPlay(). The other overrides ignore their
         // input.
-        statusSubscriber = new Observer() {
-            @Override
-            public void onNext(Object o) {
-                a((Integer) o);
-            }
-
+        statusSubscriber = new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable subscription) {
 
             }
 
-            public void a(Integer integer) {
+            @Override
+            public void onNext(Integer integer) {
 
             }
 
