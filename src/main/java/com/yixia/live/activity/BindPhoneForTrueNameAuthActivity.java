@@ -105,7 +105,7 @@ public class BindPhoneForTrueNameAuthActivity extends AppBaseActivity
             @Override
             public void onClick(View v)
             {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -282,7 +282,7 @@ public class BindPhoneForTrueNameAuthActivity extends AppBaseActivity
     public void onBackPressed()
     {
         super.onBackPressed();
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

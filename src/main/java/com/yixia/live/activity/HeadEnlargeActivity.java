@@ -326,7 +326,7 @@ public class HeadEnlargeActivity extends BaseActivity implements SmoothImageView
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. A cancel in either the picker or the crop screen closes this
         // activity.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // Request code 8 is handled as the picker's result; only the first selected image is
             // cropped.
             if (requestCode == 8) {

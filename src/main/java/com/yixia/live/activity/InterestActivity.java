@@ -168,7 +168,7 @@ public class InterestActivity extends BaseFragmentActivity implements View.OnCli
             submitInterests();
         } else if (v.getId() == R.id.iv_skip || v.getId() == R.id.tv_skip) {
             saveNeedShowFlag();
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -209,7 +209,7 @@ public class InterestActivity extends BaseFragmentActivity implements View.OnCli
             public void onFinish(boolean success, String result, String data) {
                 if (success) {
                     saveNeedShowFlag();
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     Toast.makeText(InterestActivity.this, TextUtils.isEmpty(result) ? "" : result, Toast.LENGTH_SHORT).show();

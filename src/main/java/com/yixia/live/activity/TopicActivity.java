@@ -90,7 +90,7 @@ public class TopicActivity extends BaseFragmentActivity {
                 // Result code 0 is the value of RESULT_CANCELED, so the caller has to read the
                 // "toptic" extra instead of checking for RESULT_OK.
                 intent.putExtra("toptic", ((TopticBean) adapter.getItem(position)).getTopic());
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });

@@ -153,7 +153,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
 				}else if(!TextUtils.isEmpty(url)&& url.contains("apply_check_commit")){
 					Intent intent=new Intent();
 					intent.putExtra("approve_commit", true);
-					setResult(0,intent);
+					setResult(RESULT_CANCELED,intent);
 					finish();
 				}else if (url.startsWith("xkx://") || url.startsWith("xktv://") || url.startsWith("sinaweibo://") ) {
 					Uri _uri = Uri.parse(url);
