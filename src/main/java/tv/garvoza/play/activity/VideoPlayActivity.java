@@ -1239,7 +1239,7 @@ public class VideoPlayActivity extends BasePlayActivity implements PlayViewProvi
         int viewId = ViewIdUtil.generateViewId();
         FrameLayout fl = new FrameLayout(activity);
         fl.setId(viewId);
-        fl.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        fl.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         fl.setBackgroundResource(R.color.clearColor);
         playerLayout.addView(fl, 0);
         return viewId;

@@ -307,7 +307,7 @@ public class PlayVideoFragment extends PlayFragment{
             if (zoomButton != null) {
                 // The exit button sits 50dp above the bottom of the display and switches to the
                 // close icon.
-                FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 params1.topMargin = ScreenUtil.getDisplayMetrics(context).heightPixels - DensityUtil.dip2px(context, 50f);
                 params1.gravity = Gravity.RIGHT;
                 zoomButton.setLayoutParams(params1);
@@ -370,7 +370,7 @@ public class PlayVideoFragment extends PlayFragment{
         shareButton.setImageResource(R.drawable.btn_play_share_stroke);
         recordSyntheticView.refreshLayout();
 
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Puts the zoom button 50dp above the video's bottom edge: the 118dp top margin plus the
         // video height, minus 50dp.
         params1.topMargin = DensityUtil.dip2px(context, 118f) + height - DensityUtil.dip2px(context, 50f);

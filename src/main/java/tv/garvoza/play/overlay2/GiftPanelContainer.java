@@ -62,7 +62,7 @@ public class GiftPanelContainer extends PanelBase implements OnItemClickListener
         this.parent.addView(this.container);
         tabRecycler = container.findViewById(R.id.tab_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         linearLayoutManager.setAutoMeasureEnabled(true);
         tabRecycler.setLayoutManager(linearLayoutManager);
 

@@ -44,7 +44,7 @@ public class SmallFloatVideoView extends YixiaFloatView {
         liveVideoView = new YixiaLiveVideoView(getContext());
         container.addView(liveVideoView);
         finishText.setBackgroundColor(Color.parseColor(""));
-        FrameLayout.LayoutParams finishTextParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams finishTextParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         finishText.setLayoutParams(finishTextParams);
         finishText.setTextColor(Color.parseColor(""));
         finishText.setTextSize(12);
@@ -154,7 +154,7 @@ public class SmallFloatVideoView extends YixiaFloatView {
         liveVideoView.setLayoutParams(layoutParam);
         liveVideoView.setVisibility(View.INVISIBLE);
 
-        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         imageParams.gravity = Gravity.RIGHT | Gravity.TOP;
         closeButton.setLayoutParams(imageParams);
         closeButton.setImageResource(R.drawable.img_floatview_close);

@@ -196,7 +196,7 @@ public class LyricsPanel {
                 return false;
             }
         };
-        layoutManager.setOrientation(1); // vertical
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvList.setLayoutManager(layoutManager);
         lrcAdapter = new LrcAdapter();
         rvList.setAdapter(lrcAdapter);
