@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.yixia.account.bean.response.YXAccountBean;
@@ -512,7 +513,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 			break;
 		case R.id.logout_btn://退出
 			if (GameSettings.getInstance().isLiving()) {
-				PlayToast.makeText(this, "当前账号正在直播", 1).show();
+				PlayToast.makeText(this, "当前账号正在直播", Toast.LENGTH_LONG).show();
 			} else {
 				showLogoutConfirm();
 			}
