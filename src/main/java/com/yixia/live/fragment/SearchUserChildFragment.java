@@ -138,9 +138,9 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
         videoTab.setOnClickListener(new TabClickListener(1));
         liveTab.setOnClickListener(new TabClickListener(2));
 
-        liveLine = (View) rootView.findViewById(R.id.live_line);
-        videoLine = (View) rootView.findViewById(R.id.video_line);
-        userLine = (View) rootView.findViewById(R.id.user_line);
+        liveLine = rootView.findViewById(R.id.live_line);
+        videoLine = rootView.findViewById(R.id.video_line);
+        userLine = rootView.findViewById(R.id.user_line);
 
         userTabText = (TextView) rootView.findViewById(R.id.user_tv);
         liveTabText = (TextView) rootView.findViewById(R.id.live_tv);

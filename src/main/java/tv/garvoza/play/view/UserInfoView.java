@@ -1060,7 +1060,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
         params1.topMargin = getResources().getDimensionPixelSize(R.dimen.dp9);
         layoutAchievement.setLayoutParams(params1);
 
-        View viewDivider = (View) findViewById(R.id.view_divider);
+        View viewDivider = findViewById(R.id.view_divider);
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) viewDivider.getLayoutParams();
         params2.topMargin = getResources().getDimensionPixelSize(R.dimen.dp9);
         viewDivider.setLayoutParams(params2);
@@ -1105,7 +1105,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
         params1.topMargin = getResources().getDimensionPixelSize(R.dimen.dp15);
         layoutAchievement.setLayoutParams(params1);
 
-        View viewDivider = (View) findViewById(R.id.view_divider);
+        View viewDivider = findViewById(R.id.view_divider);
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) viewDivider.getLayoutParams();
         params2.topMargin = getResources().getDimensionPixelSize(R.dimen.dp15);
         viewDivider.setLayoutParams(params2);

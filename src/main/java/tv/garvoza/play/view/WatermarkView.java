@@ -67,7 +67,7 @@ public class WatermarkView extends LinearLayout {
         dateText.setTextColor(Color.WHITE);
         dateText.setTextSize(10);
         dateText.setGravity(Gravity.RIGHT);
-        dateText.setShadowLayer(1, 1, 1, Color.argb((int) 255 * 3 / 10, 0, 0, 0));
+        dateText.setShadowLayer(1, 1, 1, Color.argb(255 * 3 / 10, 0, 0, 0));
         dateText.setPadding(0, 0, padding, 0);
         this.addView(dateText);
     }

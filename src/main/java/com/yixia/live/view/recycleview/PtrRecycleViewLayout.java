@@ -199,8 +199,8 @@ public abstract class PtrRecycleViewLayout<T, Q extends RequestTask> extends Fra
     }
 
     public void onBindItem(RecyclerViewHolder holder, int position) {
-        if (((Object) holder) instanceof RecyclerHolder) {
-            bindViewHolder((RecyclerHolder) (Object) holder, position);
+        if (holder instanceof RecyclerHolder) {
+            bindViewHolder((RecyclerHolder) holder, position);
         }
     }
 
