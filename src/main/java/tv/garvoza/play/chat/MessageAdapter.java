@@ -621,4 +621,20 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public interface MessageListener {
     }
+
+    static class ScrollToEndTask implements Runnable {
+        MessageAdapter adapter;
+
+        ScrollToEndTask() {
+            super();
+        }
+
+        @Override
+        public void run() {
+            if (adapter.recyclerView != null) {
+                adapter.recyclerView.smoothScrollToPosition(adapter.getItemCount());
+            }
+
+        }
+    }
 }
