@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import chuangyuan.ycj.videolibrary.listener.VideoInfoListener;
-import chuangyuan.ycj.videolibrary.video.c_2;
+import chuangyuan.ycj.videolibrary.video.ExoUserPlayer;
 import chuangyuan.ycj.videolibrary.widget.VideoPlayerView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -84,7 +84,7 @@ public class DetailVideoActivity extends BaseFragmentActivity implements View.On
     //当前视频在列表中位置
     private int position;
 
-    private c_2 videoPlayer;
+    private ExoUserPlayer videoPlayer;
 
     @Override
     protected int getContentView() {
@@ -143,7 +143,7 @@ public class DetailVideoActivity extends BaseFragmentActivity implements View.On
         showKeyboard = intent.getBooleanExtra("ShowKeyB", false);
         currentTime = intent.getLongExtra("CurrentTime", 0);
 
-        videoPlayer = new c_2(DetailVideoActivity.this, playerView, new chuangyuan.ycj.videolibrary.a.a_2(this));
+        videoPlayer = new ExoUserPlayer(DetailVideoActivity.this, playerView, new chuangyuan.ycj.videolibrary.a.a_2(this));
         videoPlayer.a(videoBean.getPlayLinkUrl());
         videoPlayer.a(currentTime);
         videoPlayer.f();
