@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 
 import java.io.IOException;
 
-import chuangyuan.ycj.videolibrary.a.a_2;
+import chuangyuan.ycj.videolibrary.factory.JDefaultDataSourceFactory;
 
 /** Reads the head of a video into the shared cache so that its playback starts at once. */
 public class b_2 {
@@ -20,10 +20,10 @@ public class b_2 {
     private static final long PRELOAD_BYTES = 512 * 1024;
     private static b_2 instance;
 
-    private final a_2 factory;
+    private final JDefaultDataSourceFactory factory;
 
     private b_2(Context context) {
-        factory = new a_2(context);
+        factory = new JDefaultDataSourceFactory(context);
     }
 
     public static synchronized b_2 a(Context context) {

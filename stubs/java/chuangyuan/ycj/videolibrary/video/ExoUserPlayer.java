@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-import chuangyuan.ycj.videolibrary.a.a_2;
+import chuangyuan.ycj.videolibrary.factory.JDefaultDataSourceFactory;
 import chuangyuan.ycj.videolibrary.listener.VideoInfoListener;
 import chuangyuan.ycj.videolibrary.widget.VideoPlayerView;
 
@@ -41,7 +41,7 @@ public class ExoUserPlayer {
         this.activity = activity;
         this.playerView = playerView;
         this.mediaSourceBuilder = builder;
-        this.dataSourceFactory = new a_2(activity);
+        this.dataSourceFactory = new JDefaultDataSourceFactory(activity);
     }
 
     /** Readies the view: the cover shows until playback starts (the player is built on f()). */

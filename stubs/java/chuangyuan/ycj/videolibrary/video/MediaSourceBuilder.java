@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
-import chuangyuan.ycj.videolibrary.a.a_2;
+import chuangyuan.ycj.videolibrary.factory.JDefaultDataSourceFactory;
 
 /** Holds the media source a player plays. */
 public class MediaSourceBuilder {
@@ -25,7 +25,7 @@ public class MediaSourceBuilder {
 
     /** A progressive source for the uri, read through the shared cache. */
     public void setMediaUri(Uri uri) {
-        mediaSource = new ProgressiveMediaSource.Factory(new a_2(context)).createMediaSource(uri);
+        mediaSource = new ProgressiveMediaSource.Factory(new JDefaultDataSourceFactory(context)).createMediaSource(uri);
     }
 
     public MediaSource getMediaSource() {

@@ -143,7 +143,7 @@ public class DetailVideoActivity extends BaseFragmentActivity implements View.On
         showKeyboard = intent.getBooleanExtra("ShowKeyB", false);
         currentTime = intent.getLongExtra("CurrentTime", 0);
 
-        videoPlayer = new ExoUserPlayer(DetailVideoActivity.this, playerView, new chuangyuan.ycj.videolibrary.a.a_2(this));
+        videoPlayer = new ExoUserPlayer(DetailVideoActivity.this, playerView, new chuangyuan.ycj.videolibrary.factory.JDefaultDataSourceFactory(this));
         videoPlayer.a(videoBean.getPlayLinkUrl());
         videoPlayer.a(currentTime);
         videoPlayer.f();

@@ -1,5 +1,5 @@
-// Stand-in for the videolibrary fork's default data-source factory (chuangyuan.ycj.videolibrary), kept under the app's name.
-package chuangyuan.ycj.videolibrary.a;
+// Stand-in for the videolibrary fork's default data-source factory, JDefaultDataSourceFactory (chuangyuan.ycj.videolibrary).
+package chuangyuan.ycj.videolibrary.factory;
 
 import android.content.Context;
 
@@ -11,12 +11,12 @@ import com.google.android.exoplayer2.util.Util;
 import chuangyuan.ycj.videolibrary.cache.VideoCacheManager;
 
 /** Reads through the shared video cache, falling back to the network. */
-public class a_2 implements DataSource.Factory {
+public class JDefaultDataSourceFactory implements DataSource.Factory {
 
     private final Context context;
     private final DefaultDataSourceFactory upstream;
 
-    public a_2(Context context) {
+    public JDefaultDataSourceFactory(Context context) {
         this.context = context.getApplicationContext();
         this.upstream = new DefaultDataSourceFactory(this.context, Util.getUserAgent(this.context, "videolibrary"));
     }
