@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import chuangyuan.ycj.videolibrary.d.b_2;
+import chuangyuan.ycj.videolibrary.cache.VideoPreloader;
 import chuangyuan.ycj.videolibrary.video.VideoManager;
 import chuangyuan.ycj.videolibrary.widget.VideoPlayerView;
 
@@ -455,9 +455,9 @@ public abstract class BaseVideoListFragment extends BaseFragment {
                         .subscribe(new io.reactivex.functions.Consumer<String>() {
                             @Override
                             public void accept(String videoUrl) throws Exception {
-                                b_2
-                                        .a(getContext().getApplicationContext())
-                                        .a(videoUrl);
+                                VideoPreloader
+                                        .getInstance(getContext().getApplicationContext())
+                                        .preload(videoUrl);
                             }
                         }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override

@@ -1,5 +1,5 @@
-// Stand-in for the videolibrary fork's URL preloader (chuangyuan.ycj.videolibrary), kept under the app's name.
-package chuangyuan.ycj.videolibrary.d;
+// Stand-in for the videolibrary fork's URL preloader (chuangyuan.ycj.videolibrary).
+package chuangyuan.ycj.videolibrary.cache;
 
 import android.content.Context;
 import android.net.Uri;
@@ -14,27 +14,27 @@ import java.io.IOException;
 import chuangyuan.ycj.videolibrary.factory.JDefaultDataSourceFactory;
 
 /** Reads the head of a video into the shared cache so that its playback starts at once. */
-public class b_2 {
+public class VideoPreloader {
 
     private static final String TAG = "VideoPreload";
     private static final long PRELOAD_BYTES = 512 * 1024;
-    private static b_2 instance;
+    private static VideoPreloader instance;
 
     private final JDefaultDataSourceFactory factory;
 
-    private b_2(Context context) {
+    private VideoPreloader(Context context) {
         factory = new JDefaultDataSourceFactory(context);
     }
 
-    public static synchronized b_2 a(Context context) {
+    public static synchronized VideoPreloader getInstance(Context context) {
         if (instance == null) {
-            instance = new b_2(context.getApplicationContext());
+            instance = new VideoPreloader(context.getApplicationContext());
         }
         return instance;
     }
 
     /** Blocks while it reads; call it off the main thread. */
-    public void a(String url) {
+    public void preload(String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
