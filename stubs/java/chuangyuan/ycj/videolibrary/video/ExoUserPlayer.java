@@ -14,10 +14,7 @@ import chuangyuan.ycj.videolibrary.factory.JDefaultDataSourceFactory;
 import chuangyuan.ycj.videolibrary.listener.VideoInfoListener;
 import chuangyuan.ycj.videolibrary.widget.VideoPlayerView;
 
-/**
- * Plays one media source in a VideoPlayerView. Members the app calls under their obfuscated
- * names keep those names (a(long), b(int), f(), i(), l(), m(), b(), c(), d()).
- */
+/** Plays one media source in a VideoPlayerView. */
 public class ExoUserPlayer {
 
     protected final Activity activity;
@@ -44,7 +41,7 @@ public class ExoUserPlayer {
         this.dataSourceFactory = new JDefaultDataSourceFactory(activity);
     }
 
-    /** Readies the view: the cover shows until playback starts (the player is built on f()). */
+    /** Readies the view: the cover shows until playback starts (the player is built on startPlayer()). */
     public void initPlayer() {
         playerView.showPreview(true);
     }
@@ -100,12 +97,12 @@ public class ExoUserPlayer {
     }
 
     /** Plays the uri (read through this player's data-source factory). */
-    public void a(String uri) {
+    public void setPlayUri(String uri) {
         mediaSourceBuilder.setMediaSource(new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(uri)));
     }
 
     /** The position (ms) to start or go on from. */
-    public void a(long position) {
+    public void setPosition(long position) {
         resumePosition = position;
         if (player != null) {
             player.seekTo(position);
@@ -113,12 +110,12 @@ public class ExoUserPlayer {
     }
 
     /** Goes to the position (ms); 0 plays from the beginning. */
-    public void b(int position) {
-        a((long) position);
+    public void seekTo(int position) {
+        setPosition(position);
     }
 
     /** Starts playback. */
-    public void f() {
+    public void startPlayer() {
         if (mediaSourceBuilder.getMediaSource() == null) {
             return;
         }
@@ -132,17 +129,12 @@ public class ExoUserPlayer {
     }
 
     /** Whether the video is playing. */
-    public boolean i() {
+    public boolean isPlaying() {
         return player != null && player.isPlaying();
     }
 
-    /** The playing position in ms. */
-    public long l() {
-        return getCurrentPosition();
-    }
-
     /** Hides the cover image so the surface shows. */
-    public void m() {
+    public void hidePreview() {
         playerView.showPreview(false);
     }
 
@@ -150,7 +142,7 @@ public class ExoUserPlayer {
         return player == null ? resumePosition : player.getCurrentPosition();
     }
 
-    public void a(VideoInfoListener listener) {
+    public void addVideoInfoListener(VideoInfoListener listener) {
         setVideoInfoListener(listener);
     }
 
@@ -159,7 +151,7 @@ public class ExoUserPlayer {
     }
 
     /** Resumes after onPause. */
-    public void b() {
+    public void onResume() {
         if (player != null && pausedByLifecycle) {
             player.setPlayWhenReady(true);
         }
@@ -167,7 +159,7 @@ public class ExoUserPlayer {
     }
 
     /** Pauses (activity paused). */
-    public void c() {
+    public void onPause() {
         if (player != null && player.getPlayWhenReady()) {
             player.setPlayWhenReady(false);
             pausedByLifecycle = true;
@@ -175,7 +167,7 @@ public class ExoUserPlayer {
     }
 
     /** Releases the player. */
-    public void d() {
+    public void onDestroy() {
         reset();
         VideoManager.getInstance().clearCurrentController(this);
     }

@@ -37,7 +37,7 @@ public class VideoManager {
 
     public void onResume() {
         if (current != null) {
-            current.b();
+            current.onResume();
         }
     }
 
@@ -50,7 +50,7 @@ public class VideoManager {
             current.reset();
             current = null;
         } else {
-            current.c();
+            current.onPause();
         }
     }
 

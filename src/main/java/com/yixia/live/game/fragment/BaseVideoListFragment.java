@@ -325,8 +325,8 @@ public abstract class BaseVideoListFragment extends BaseFragment {
             int pos = data.getIntExtra("position", -1);
             if (!isEnd && pos != -1 && adapter.getItemView(recyclerView, pos) != null && adapter.getItemView(recyclerView, pos) instanceof BaseVideoItemView) {
                 BaseVideoItemView itemView = (BaseVideoItemView) adapter.getItemView(recyclerView, pos);
-                itemView.getStandardVideoController().a(currPosition);
-                itemView.getStandardVideoController().f();
+                itemView.getStandardVideoController().setPosition(currPosition);
+                itemView.getStandardVideoController().startPlayer();
             }
         }
     }
@@ -346,11 +346,11 @@ public abstract class BaseVideoListFragment extends BaseFragment {
                         surfaceView.getLocalVisibleRect(rect);
                         int videoHeight = surfaceView.getHeight();
                         if (rect.top == 0 && rect.bottom > videoHeight / 2) {
-                            if (!videoItemView.getStandardVideoController().i()) {
+                            if (!videoItemView.getStandardVideoController().isPlaying()) {
 
                                 preloadAround(videoItemView.getVideoBean().getPosition());
-                                videoItemView.getStandardVideoController().b(0);
-                                videoItemView.getStandardVideoController().f();
+                                videoItemView.getStandardVideoController().seekTo(0);
+                                videoItemView.getStandardVideoController().startPlayer();
 
                                 return;
                             }

@@ -144,11 +144,11 @@ public class DetailVideoActivity extends BaseFragmentActivity implements View.On
         currentTime = intent.getLongExtra("CurrentTime", 0);
 
         videoPlayer = new ExoUserPlayer(DetailVideoActivity.this, playerView, new chuangyuan.ycj.videolibrary.factory.JDefaultDataSourceFactory(this));
-        videoPlayer.a(videoBean.getPlayLinkUrl());
-        videoPlayer.a(currentTime);
-        videoPlayer.f();
-        videoPlayer.m();
-        videoPlayer.a(this);
+        videoPlayer.setPlayUri(videoBean.getPlayLinkUrl());
+        videoPlayer.setPosition(currentTime);
+        videoPlayer.startPlayer();
+        videoPlayer.hidePreview();
+        videoPlayer.addVideoInfoListener(this);
 
         if (videoBean == null || videoBean.getVideoid() == 0) {
             return;
@@ -166,13 +166,13 @@ public class DetailVideoActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        videoPlayer.b();
+        videoPlayer.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        videoPlayer.c();
+        videoPlayer.onPause();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class DetailVideoActivity extends BaseFragmentActivity implements View.On
         // Sets the list fragment's static autoPlay flag back to true whenever this screen is
         // destroyed.
         BaseVideoListFragment.autoPlay = true;
-        videoPlayer.d();
+        videoPlayer.onDestroy();
     }
 
 
@@ -201,7 +201,7 @@ public class DetailVideoActivity extends BaseFragmentActivity implements View.On
      */
     @Override
     public void onBackPressed() {
-        long l = videoPlayer.l();
+        long l = videoPlayer.getCurrentPosition();
         if(videoPlayer.onBackPressed()){
             hasResult = true;
             Intent intent = new Intent();
