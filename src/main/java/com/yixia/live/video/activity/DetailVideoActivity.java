@@ -201,11 +201,11 @@ public class DetailVideoActivity extends BaseFragmentActivity implements View.On
      */
     @Override
     public void onBackPressed() {
-        long l = videoPlayer.getCurrentPosition();
+        long currPosition = videoPlayer.getCurrentPosition();
         if(videoPlayer.onBackPressed()){
             hasResult = true;
             Intent intent = new Intent();
-            intent.putExtra("currPosition", l);
+            intent.putExtra("currPosition", currPosition);
             intent.putExtra("position", position);
             setResult(Activity.RESULT_OK, intent);
             ActivityCompat.finishAfterTransition(this);
@@ -534,7 +534,7 @@ public class DetailVideoActivity extends BaseFragmentActivity implements View.On
      * Ignores its argument and records a play for the current video id with CommentManager.
      */
     @Override
-    public void onPlayStart(long l) {
+    public void onPlayStart(long currentPosition) {
         CommentManager.getInstance().recordPlay(String.valueOf(videoId), null);
     }
 
