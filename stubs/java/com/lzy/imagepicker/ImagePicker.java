@@ -1,4 +1,4 @@
-// Stand-in for ImagePicker (com.lzy.imagepicker); settings the app calls by obfuscated name keep that name.
+// Stand-in for ImagePicker (com.lzy.imagepicker).
 package com.lzy.imagepicker;
 
 import android.app.Activity;
@@ -62,22 +62,22 @@ public class ImagePicker {
     }
 
     /** Shows the camera item in the grid. */
-    public void b(boolean showCamera) {
+    public void setShowCamera(boolean showCamera) {
         this.showCamera = showCamera;
     }
 
     /** Crops a single chosen image. */
-    public void a(boolean crop) {
+    public void setCrop(boolean crop) {
         this.crop = crop;
     }
 
     /** Saves the crop as a rectangle. */
-    public void c(boolean saveRectangle) {
+    public void setSaveRectangle(boolean saveRectangle) {
         this.saveRectangle = saveRectangle;
     }
 
     /** How many images may be chosen at once. */
-    public void a(int selectLimit) {
+    public void setSelectLimit(int selectLimit) {
         this.selectLimit = selectLimit;
     }
 
@@ -86,22 +86,22 @@ public class ImagePicker {
     }
 
     /** Crop frame width. */
-    public void d(int focusWidth) {
+    public void setFocusWidth(int focusWidth) {
         this.focusWidth = focusWidth;
     }
 
     /** Crop frame height. */
-    public void e(int focusHeight) {
+    public void setFocusHeight(int focusHeight) {
         this.focusHeight = focusHeight;
     }
 
     /** Width of the saved crop. */
-    public void b(int outPutX) {
+    public void setOutPutX(int outPutX) {
         this.outPutX = outPutX;
     }
 
     /** Height of the saved crop. */
-    public void c(int outPutY) {
+    public void setOutPutY(int outPutY) {
         this.outPutY = outPutY;
     }
 
