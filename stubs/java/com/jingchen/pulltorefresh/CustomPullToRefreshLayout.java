@@ -10,7 +10,8 @@ import android.widget.RelativeLayout;
 
 /**
  * Pulling the content down past a threshold while it is at its top starts a refresh; pulling it
- * up at its bottom starts a load (when enabled). The caller ends either with a(result).
+ * up at its bottom starts a load (when enabled). The caller ends a refresh with refreshFinish(result)
+ * and a load with loadmoreFinish(result).
  */
 public class CustomPullToRefreshLayout extends RelativeLayout {
 
@@ -60,7 +61,7 @@ public class CustomPullToRefreshLayout extends RelativeLayout {
     }
 
     /** Ends a refresh; the result is SUCCEED or FAIL. */
-    public void a(int refreshResult) {
+    public void refreshFinish(int refreshResult) {
         if (state == STATE_REFRESHING) {
             state = STATE_IDLE;
             moveContent(0);
