@@ -137,7 +137,7 @@ public class ChatListFragment extends BaseFragment implements LoaderManager.Load
                     @Override
                     public void handleMessage(Message msg) {
                         if (cursor != null) {
-                            pullToRefreshLayout.refreshFinish(0);
+                            pullToRefreshLayout.refreshFinish(CustomPullToRefreshLayout.SUCCEED);
                             int pageCount = cursor.getCount() / SHOW_PAGE_NUMBER;
                             if (pageCount > PAGE_NUMBER || (pageCount == PAGE_NUMBER && cursor.getCount() % SHOW_PAGE_NUMBER > 0)) {
                                 PAGE_NUMBER++;
