@@ -1,4 +1,4 @@
-// Stand-in for ImagePicker's ImageItem (com.lzy.imagepicker); fields under the names the app uses.
+// Stand-in for ImagePicker's ImageItem (com.lzy.imagepicker), with the fields the app uses.
 package com.lzy.imagepicker.bean;
 
 import java.io.Serializable;
@@ -6,25 +6,25 @@ import java.io.Serializable;
 public class ImageItem implements Serializable {
 
     /** Id the app keeps with the image (the private chat stores its message id here). */
-    public int a;
+    public int id;
     /** Path of the image file, or its URL. */
-    public String c;
+    public String path;
     /** Width in pixels. */
-    public int e;
+    public int width;
     /** Height in pixels. */
-    public int f;
+    public int height;
 
     @Override
     public boolean equals(Object o) {
         if (o instanceof ImageItem) {
             ImageItem item = (ImageItem) o;
-            return c == null ? item.c == null : c.equalsIgnoreCase(item.c);
+            return path == null ? item.path == null : path.equalsIgnoreCase(item.path);
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return c == null ? 0 : c.toLowerCase().hashCode();
+        return path == null ? 0 : path.toLowerCase().hashCode();
     }
 }

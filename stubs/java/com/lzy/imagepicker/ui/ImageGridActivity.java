@@ -57,7 +57,7 @@ public class ImageGridActivity extends Activity {
                 break;
             }
             ImageItem item = new ImageItem();
-            item.c = pathOf(uri);
+            item.path = pathOf(uri);
             items.add(item);
         }
         Intent result = new Intent();

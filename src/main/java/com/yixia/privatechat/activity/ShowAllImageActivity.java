@@ -68,7 +68,7 @@ public class ShowAllImageActivity extends Activity {
         public Object instantiateItem(ViewGroup container, int position) {
             SimpleDraweeView view = new SimpleDraweeView(ShowAllImageActivity.this);
             view.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER);
-            String url = images.get(position).c;
+            String url = images.get(position).path;
             if (!TextUtils.isEmpty(url)) {
                 view.setImageURI(Uri.parse(url));
             }

@@ -809,19 +809,19 @@ public class SendAnyView extends LinearLayout {
                             if(images.get(i) == null)
                                 continue;
                             //压缩
-                            Bitmap bitmap = PrivateBitmapUtils.compressBitmap(images.get(i).c);
+                            Bitmap bitmap = PrivateBitmapUtils.compressBitmap(images.get(i).path);
                             if(bitmap == null)
                                 continue;
                             // The item is rewritten in place with the compressed size, the saved
                             // file and the message id, which the second loop reads back.
-                            images.get(i).e = bitmap.getWidth();
-                            images.get(i).f = bitmap.getHeight();
-                            images.get(i).c = PrivateBitmapUtils.saveBitmap(bitmap);
+                            images.get(i).width = bitmap.getWidth();
+                            images.get(i).height = bitmap.getHeight();
+                            images.get(i).path = PrivateBitmapUtils.saveBitmap(bitmap);
                             ChatListFragment.isWillScrollEnd = true;
-                            final int msgID = DaoBiz.getMsgID(DaoBiz.insertPic("" + other_user_id, "file://" + images.get(i).c,
-                                    "file://" + images.get(i).c, bitmap.getWidth(), bitmap.getHeight(),
+                            final int msgID = DaoBiz.getMsgID(DaoBiz.insertPic("" + other_user_id, "file://" + images.get(i).path,
+                                    "file://" + images.get(i).path, bitmap.getWidth(), bitmap.getHeight(),
                                     MsgTypeUtil.MSG_RECEIVER_ALREADY_READ, "" + myUserBean.getUserID(), MsgTypeUtil.MSG_SENDING, null));
-                            images.get(i).a = msgID;
+                            images.get(i).id = msgID;
                         }
 
                         // Runs as a second pass, after every picture has been stored as a message,
@@ -830,11 +830,11 @@ public class SendAnyView extends LinearLayout {
                         // skipped.
                         for(int i = 0; i < images.size(); i ++)
                         {
-                            if(images.get(i) != null && images.get(i).a != 0)
+                            if(images.get(i) != null && images.get(i).id != 0)
                             {
-                                uploadSmallPic(images.get(i).c, images.get(i).c, images.get(i).e,
-                                        images.get(i).f,
-                                        images.get(i).a);
+                                uploadSmallPic(images.get(i).path, images.get(i).path, images.get(i).width,
+                                        images.get(i).height,
+                                        images.get(i).id);
                             }
                         }
                     }

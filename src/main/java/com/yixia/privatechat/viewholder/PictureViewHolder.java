@@ -245,7 +245,7 @@ public class PictureViewHolder extends RecyclerViewCursorViewHolder {
                 }
                 ImageJson imageJson = ImageJson.toBean(c.getString(c.getColumnIndex("message")));
                 final ImageItem imageItem = new ImageItem();
-                imageItem.c = imageJson.getImageUrl();
+                imageItem.path = imageJson.getImageUrl();
                 imageItemList.add(imageItem);
             }
 

@@ -151,7 +151,7 @@ public class ChatActivityTest {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ImageItem item = new ImageItem();
-        item.c = file.getAbsolutePath();
+        item.path = file.getAbsolutePath();
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(item);
         shadowOf(screen).receiveResult(pick.intent, 1004, new Intent().putExtra("extra_result_items", items));
