@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.dueeeke.videoplayer.bean.PlayStateEvent;
 import com.dueeeke.videoplayer.player.IjkVideoView;
-import com.dueeeke.videoplayer.player.e;
+import com.dueeeke.videoplayer.player.PlayerManager;
 import com.dueeeke.videoplayer.util.d;
 import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
@@ -104,7 +104,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        IjkVideoView videoView = e.a().b();
+        IjkVideoView videoView = PlayerManager.getInstance().getCurrentVideoPlayer();
         if (videoView != null && videoView.q()) {
             Toast.makeText(this, R.string.lock_tip, Toast.LENGTH_SHORT).show();
             return;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.dueeeke.videoplayer.controller.BaseVideoController;
 import com.dueeeke.videoplayer.controller.StandardVideoController;
 import com.dueeeke.videoplayer.player.IjkVideoView;
-import com.dueeeke.videoplayer.player.e;
+import com.dueeeke.videoplayer.player.PlayerManager;
 import com.dueeeke.videoplayer.util.d;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.videoeditlibrary.R;
@@ -78,7 +78,7 @@ public class ShowVideoActivity extends EditBaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        IjkVideoView videoView = e.a().b();
+        IjkVideoView videoView = PlayerManager.getInstance().getCurrentVideoPlayer();
         if (videoView != null && videoView.f()) {
             videoView.e();
         }
@@ -87,12 +87,12 @@ public class ShowVideoActivity extends EditBaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e.a().c();
+        PlayerManager.getInstance().releaseVideoPlayer();
     }
 
     @Override
     public void onBackPressed() {
-        IjkVideoView videoView = e.a().b();
+        IjkVideoView videoView = PlayerManager.getInstance().getCurrentVideoPlayer();
         if (videoView != null && videoView.q()) {
             Toast.makeText(this, com.dueeeke.videoplayer.R.string.lock_tip, Toast.LENGTH_SHORT).show();
             return;

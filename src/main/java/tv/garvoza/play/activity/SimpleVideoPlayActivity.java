@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.dueeeke.videoplayer.controller.StandardVideoController;
 import com.dueeeke.videoplayer.player.IjkVideoView;
-import com.dueeeke.videoplayer.player.e;
+import com.dueeeke.videoplayer.player.PlayerManager;
 import com.dueeeke.videoplayer.util.d;
 
 import java.text.DecimalFormat;
@@ -110,7 +110,7 @@ public class SimpleVideoPlayActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
-        IjkVideoView ijkVideoView = e.a().b();
+        IjkVideoView ijkVideoView = PlayerManager.getInstance().getCurrentVideoPlayer();
         if (ijkVideoView != null && ijkVideoView.f()) {
             ijkVideoView.e();
         }
@@ -120,7 +120,7 @@ public class SimpleVideoPlayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e.a().c();
+        PlayerManager.getInstance().releaseVideoPlayer();
     }
 
     /**
@@ -128,7 +128,7 @@ public class SimpleVideoPlayActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        IjkVideoView ijkVideoView = e.a().b();
+        IjkVideoView ijkVideoView = PlayerManager.getInstance().getCurrentVideoPlayer();
         if (ijkVideoView != null && ijkVideoView.q()) {
             Toast.makeText(this, com.dueeeke.videoplayer.R.string.lock_tip, Toast.LENGTH_SHORT).show();
         } else if (ijkVideoView != null && ijkVideoView.i()) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.dueeeke.videoplayer.player.e;
+import com.dueeeke.videoplayer.player.PlayerManager;
 import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.bean.HomeVideoListBean;
@@ -78,12 +78,12 @@ public class HomeVideoListRecyclerViewLayout extends PtrRecycleViewLayout<VideoB
 				lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
 				// 正在播放的条目滑出屏幕时停止播放
-				int playingPosition = e.a().d();
+				int playingPosition = PlayerManager.getInstance().getPlayPosition();
 				// A value of -1 is skipped. Any other position outside the visible range from
 				// first to last calls c().
 				if (playingPosition != -1 &&
 						(playingPosition < firstVisiblePosition || playingPosition > lastVisiblePosition)) {
-					e.a().c();
+					PlayerManager.getInstance().releaseVideoPlayer();
 				}
 				// 距离列表末尾还剩5条时预加载下一页
 				if (lastLoadedPosition != lastVisiblePosition && (lastVisiblePosition - getAdapter()
@@ -99,7 +99,7 @@ public class HomeVideoListRecyclerViewLayout extends PtrRecycleViewLayout<VideoB
 	public void refreshData(PtrPager pager, LoadCallback listener) {
 		// Play state is reset before every refresh, so no player keeps a stale list position.
 		ListPlayManager.getInstance().reset();
-		e.a().c();
+		PlayerManager.getInstance().releaseVideoPlayer();
 		lastLoadedPosition = 0;
 		// One request object is built and reused; the listener from the first call is kept for all
 		// later refreshes.
@@ -111,7 +111,7 @@ public class HomeVideoListRecyclerViewLayout extends PtrRecycleViewLayout<VideoB
 
 	@Override
 	public void loadMoreData(PtrPager pager, LoadCallback listener) {
-		e.a().c();
+		PlayerManager.getInstance().releaseVideoPlayer();
 		if (loadMoreRequest == null) {
 			loadMoreRequest = new VideoListCallback(listener);
 		}
