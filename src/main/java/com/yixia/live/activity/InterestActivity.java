@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dueeeke.videoplayer.util.d;
+import com.dueeeke.videoplayer.util.ScreenUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.DraweeView;
@@ -269,17 +269,17 @@ public class InterestActivity extends BaseFragmentActivity implements View.OnCli
         View avatarView = view.findViewById(R.id.avatar);
         avatarView.getLocationOnScreen(startLocation);
         final Point start = new Point();
-        start.set(startLocation[0], (int) (startLocation[1] - d.a(this)));
+        start.set(startLocation[0], (int) (startLocation[1] - ScreenUtil.getStatusBarHeight(this)));
         // 目的地结束位置
         int[] endLocation = new int[2];
         interestView.getLocationOnScreen(endLocation);
         int startPoint = 0;
         startPoint = (int) interestView.getContainerLeft();
         final Point end = new Point();
-        end.set(startPoint, (int) (endLocation[1] - d.a(this) - DensityUtil.dp2px(this, 5.5f)));
+        end.set(startPoint, (int) (endLocation[1] - ScreenUtil.getStatusBarHeight(this) - DensityUtil.dp2px(this, 5.5f)));
         // 控制点：起点距屏幕水平中心50以内时取起点x，否则取中心x；向上顶
         int x = 0;
-        int screenWidth = d.d(this);
+        int screenWidth = ScreenUtil.getScreenWidth(this);
         int centerX = screenWidth / 2;
         if (Math.abs(startLocation[0] - centerX) < DensityUtil.dp2px(this, 50.0f)) {
             x = startLocation[0];

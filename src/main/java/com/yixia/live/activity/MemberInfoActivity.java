@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.dueeeke.videoplayer.bean.PlayStateEvent;
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.dueeeke.videoplayer.player.PlayerManager;
-import com.dueeeke.videoplayer.util.d;
+import com.dueeeke.videoplayer.util.ScreenUtil;
 import com.yixia.base.util.ToastUtil;
 import com.yixia.live.R;
 import com.yixia.live.modules.view.fragment.UserInfoContainerFragment;
@@ -111,7 +111,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
         }
 
         if (videoView != null && videoView.i()) {
-            d.g(this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            ScreenUtil.getActivity(this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             videoView.h();
         } else {
             finish();

@@ -13,7 +13,7 @@ import com.dueeeke.videoplayer.controller.BaseVideoController;
 import com.dueeeke.videoplayer.controller.StandardVideoController;
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.dueeeke.videoplayer.player.PlayerManager;
-import com.dueeeke.videoplayer.util.d;
+import com.dueeeke.videoplayer.util.ScreenUtil;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.videoeditlibrary.R;
 
@@ -98,7 +98,7 @@ public class ShowVideoActivity extends EditBaseActivity implements View.OnClickL
             return;
         }
         if (videoView != null && videoView.i()) {
-            Activity activity = d.g(this);
+            Activity activity = ScreenUtil.getActivity(this);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             videoView.h();
             return;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.dueeeke.videoplayer.controller.StandardVideoController;
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.dueeeke.videoplayer.player.PlayerManager;
-import com.dueeeke.videoplayer.util.d;
+import com.dueeeke.videoplayer.util.ScreenUtil;
 
 import java.text.DecimalFormat;
 
@@ -132,7 +132,7 @@ public class SimpleVideoPlayActivity extends BaseActivity {
         if (ijkVideoView != null && ijkVideoView.q()) {
             Toast.makeText(this, com.dueeeke.videoplayer.R.string.lock_tip, Toast.LENGTH_SHORT).show();
         } else if (ijkVideoView != null && ijkVideoView.i()) {
-            d.g(this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            ScreenUtil.getActivity(this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             ijkVideoView.h();
         } else {
             finish();
