@@ -23,7 +23,6 @@ import java.io.IOException;
 
 /**
  * 视频播放器：用 Android 的 MediaPlayer 播放，画面在 TextureView 上，控制器盖在上面。
- * Members the app's screens call by short names keep those names (a, e, f, h, i, q, t).
  */
 public class IjkVideoView extends FrameLayout implements VideoControl, TextureView.SurfaceTextureListener {
 
@@ -72,7 +71,7 @@ public class IjkVideoView extends FrameLayout implements VideoControl, TextureVi
     /**
      * 设置控制器
      */
-    public IjkVideoView a(BaseVideoController controller) {
+    public IjkVideoView setVideoController(BaseVideoController controller) {
         if (videoController != null) {
             playerContainer.removeView(videoController);
         }
@@ -89,7 +88,7 @@ public class IjkVideoView extends FrameLayout implements VideoControl, TextureVi
     /**
      * 设置视频地址
      */
-    public IjkVideoView a(String url) {
+    public IjkVideoView setUrl(String url) {
         this.url = url;
         return this;
     }
@@ -97,33 +96,13 @@ public class IjkVideoView extends FrameLayout implements VideoControl, TextureVi
     /**
      * 使用 Android 自带的 MediaPlayer（本播放器一直如此）
      */
-    public IjkVideoView t() {
+    public IjkVideoView useAndroidMediaPlayer() {
         androidMediaPlayer = true;
         return this;
     }
 
-    /** 是否正在播放，同 isPlaying */
-    public boolean f() {
-        return isPlaying();
-    }
-
-    /** 暂停，同 pause */
-    public void e() {
-        pause();
-    }
-
-    /** 是否全屏，同 isFullScreen */
-    public boolean i() {
-        return isFullScreen();
-    }
-
-    /** 退出全屏，同 stopFullScreen */
-    public void h() {
-        stopFullScreen();
-    }
-
     /** 控制器是否锁定 */
-    public boolean q() {
+    public boolean isLocked() {
         return locked;
     }
 

@@ -105,14 +105,14 @@ public class MemberInfoActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         IjkVideoView videoView = PlayerManager.getInstance().getCurrentVideoPlayer();
-        if (videoView != null && videoView.q()) {
+        if (videoView != null && videoView.isLocked()) {
             Toast.makeText(this, R.string.lock_tip, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (videoView != null && videoView.i()) {
+        if (videoView != null && videoView.isFullScreen()) {
             ScreenUtil.getActivity(this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            videoView.h();
+            videoView.stopFullScreen();
         } else {
             finish();
         }

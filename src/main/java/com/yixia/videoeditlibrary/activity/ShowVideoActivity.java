@@ -43,13 +43,13 @@ public class ShowVideoActivity extends EditBaseActivity implements View.OnClickL
         durationView = (TextView) findViewById(R.id.tv_duration);
         controller = new StandardVideoController(this);
         controller.setCustomUIVideoStateListener(this);
-        player.a(controller);
+        player.setVideoController(controller);
     }
 
     @Override
     protected void initData() {
         args = getIntent().getExtras();
-        player.t().a(args.getString("path"));
+        player.useAndroidMediaPlayer().setUrl(args.getString("path"));
         controller.i();
 
         Drawable drawable = getResources().getDrawable(R.drawable.iv_local_video_small);
@@ -79,8 +79,8 @@ public class ShowVideoActivity extends EditBaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         IjkVideoView videoView = PlayerManager.getInstance().getCurrentVideoPlayer();
-        if (videoView != null && videoView.f()) {
-            videoView.e();
+        if (videoView != null && videoView.isPlaying()) {
+            videoView.pause();
         }
     }
 
@@ -93,14 +93,14 @@ public class ShowVideoActivity extends EditBaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         IjkVideoView videoView = PlayerManager.getInstance().getCurrentVideoPlayer();
-        if (videoView != null && videoView.q()) {
+        if (videoView != null && videoView.isLocked()) {
             Toast.makeText(this, com.dueeeke.videoplayer.R.string.lock_tip, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (videoView != null && videoView.i()) {
+        if (videoView != null && videoView.isFullScreen()) {
             Activity activity = ScreenUtil.getActivity(this);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            videoView.h();
+            videoView.stopFullScreen();
             return;
         }
         finish();

@@ -47,7 +47,7 @@ public class SimpleVideoPlayActivity extends BaseActivity {
         videoView = findViewById(R.id.video_ijkPlayer);
         controller = new StandardVideoController(this);
         controller.setNeedShowTitleInfo(true);
-        videoView.a(controller);
+        videoView.setVideoController(controller);
         // Sizing happens here, before initView runs.
         adjustVideoSize();
     }
@@ -84,8 +84,8 @@ public class SimpleVideoPlayActivity extends BaseActivity {
         // text.
         controller.getTitle().setText(!TextUtils.isEmpty(videoBean.getTitle()) ? videoBean.getTitle().trim() : "");
         controller.getTitle().setVisibility(!TextUtils.isEmpty(videoBean.getTitle()) ? View.VISIBLE : View.GONE);
-        videoView.a(videoBean.getLinkurl());
-        videoView.t();
+        videoView.setUrl(videoBean.getLinkurl());
+        videoView.useAndroidMediaPlayer();
         controller.i();
     }
 
@@ -111,8 +111,8 @@ public class SimpleVideoPlayActivity extends BaseActivity {
         super.onPause();
 
         IjkVideoView ijkVideoView = PlayerManager.getInstance().getCurrentVideoPlayer();
-        if (ijkVideoView != null && ijkVideoView.f()) {
-            ijkVideoView.e();
+        if (ijkVideoView != null && ijkVideoView.isPlaying()) {
+            ijkVideoView.pause();
         }
 
     }
@@ -129,11 +129,11 @@ public class SimpleVideoPlayActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         IjkVideoView ijkVideoView = PlayerManager.getInstance().getCurrentVideoPlayer();
-        if (ijkVideoView != null && ijkVideoView.q()) {
+        if (ijkVideoView != null && ijkVideoView.isLocked()) {
             Toast.makeText(this, com.dueeeke.videoplayer.R.string.lock_tip, Toast.LENGTH_SHORT).show();
-        } else if (ijkVideoView != null && ijkVideoView.i()) {
+        } else if (ijkVideoView != null && ijkVideoView.isFullScreen()) {
             ScreenUtil.getActivity(this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            ijkVideoView.h();
+            ijkVideoView.stopFullScreen();
         } else {
             finish();
         }

@@ -93,7 +93,7 @@ public class ItemVideoView extends RelativeLayout implements View.OnClickListene
                 com.yixia.comment.CommentManager.getInstance().reportPlay(String.valueOf(video.getVideoid()), null);
             }
         });
-        player.a(controller);
+        player.setVideoController(controller);
 
         shareButton.setOnClickListener(this);
         tagBottomLayout.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class ItemVideoView extends RelativeLayout implements View.OnClickListene
             controller.getTitle().setText(TextUtils.isEmpty(this.video.getTitle()) ? "" : this.video.getTitle().trim());
             controller.getTitle().setVisibility(TextUtils.isEmpty(this.video.getTitle()) ? GONE : VISIBLE);
 
-            player.t().a(this.video.getPlayLinkUrl());
+            player.useAndroidMediaPlayer().setUrl(this.video.getPlayLinkUrl());
         }
     }
 
