@@ -22,27 +22,27 @@ import java.util.Locale;
 public abstract class BaseVideoController extends FrameLayout {
 
     /**
-     * 控制器界面变化的监听（the app implements it under these short names）。
+     * 控制器界面变化的监听。
      */
-    public interface a_2 {
+    public interface CustomUIVideoStateListener {
         /** 控制条显示 */
-        void a();
+        void onControlsShown();
 
         /** 控制条隐藏 */
-        void b();
+        void onControlsHidden();
 
         /** 播放器模式变化：10 普通，11 全屏 */
-        void a(int playerState);
+        void onPlayerStateChanged(int playerState);
 
         /** 播放状态变化（见 IjkVideoView.STATE_*） */
-        void b(int playState);
+        void onPlayStateChanged(int playState);
     }
 
     /**
      * 第一次开始播放的监听。
      */
-    public interface c_2 {
-        void a();
+    public interface VideoFirstPlayListener {
+        void onFirstPlay();
     }
 
     protected View controllerView;
@@ -54,8 +54,8 @@ public abstract class BaseVideoController extends FrameLayout {
     /** 控制条自动隐藏的时间(ms) */
     protected int defaultTimeout = 4000;
 
-    private a_2 customUIVideoStateListener;
-    private c_2 videoFirstPlayListener;
+    private CustomUIVideoStateListener customUIVideoStateListener;
+    private VideoFirstPlayListener videoFirstPlayListener;
     private boolean firstPlayReported;
 
     protected Runnable fadeOutRunnable = new Runnable() {
@@ -100,18 +100,18 @@ public abstract class BaseVideoController extends FrameLayout {
         this.mediaPlayer = mediaPlayer;
     }
 
-    public void setCustomUIVideoStateListener(a_2 listener) {
+    public void setCustomUIVideoStateListener(CustomUIVideoStateListener listener) {
         this.customUIVideoStateListener = listener;
     }
 
-    public void setVideoFistPlayListener(c_2 listener) {
+    public void setVideoFistPlayListener(VideoFirstPlayListener listener) {
         this.videoFirstPlayListener = listener;
     }
 
     /**
      * 开始播放
      */
-    public void i() {
+    public void startPlay() {
         beforeStartPlay();
         if (mediaPlayer != null) {
             mediaPlayer.start();
@@ -147,7 +147,7 @@ public abstract class BaseVideoController extends FrameLayout {
 
     public void setPlayerState(int playerState) {
         if (customUIVideoStateListener != null) {
-            customUIVideoStateListener.a(playerState);
+            customUIVideoStateListener.onPlayerStateChanged(playerState);
         }
     }
 
@@ -155,13 +155,13 @@ public abstract class BaseVideoController extends FrameLayout {
         if (playState == 3 && !firstPlayReported) {
             firstPlayReported = true;
             if (videoFirstPlayListener != null) {
-                videoFirstPlayListener.a();
+                videoFirstPlayListener.onFirstPlay();
             }
         } else if (playState == 0) {
             firstPlayReported = false;
         }
         if (customUIVideoStateListener != null) {
-            customUIVideoStateListener.b(playState);
+            customUIVideoStateListener.onPlayStateChanged(playState);
         }
     }
 
@@ -174,7 +174,7 @@ public abstract class BaseVideoController extends FrameLayout {
     public void hideControls() {
         removeCallbacks(fadeOutRunnable);
         if (customUIVideoStateListener != null) {
-            customUIVideoStateListener.b();
+            customUIVideoStateListener.onControlsHidden();
         }
     }
 
@@ -189,7 +189,7 @@ public abstract class BaseVideoController extends FrameLayout {
 
     public void showControlsNow() {
         if (customUIVideoStateListener != null) {
-            customUIVideoStateListener.a();
+            customUIVideoStateListener.onControlsShown();
         }
     }
 

@@ -19,7 +19,7 @@ import com.yixia.videoeditlibrary.R;
 
 import tv.garvoza.play.util.TimeFormatUtil;
 
-public class ShowVideoActivity extends EditBaseActivity implements View.OnClickListener, BaseVideoController.a_2 {
+public class ShowVideoActivity extends EditBaseActivity implements View.OnClickListener, BaseVideoController.CustomUIVideoStateListener {
 
     private IjkVideoView player;
     private StandardVideoController controller;
@@ -50,7 +50,7 @@ public class ShowVideoActivity extends EditBaseActivity implements View.OnClickL
     protected void initData() {
         args = getIntent().getExtras();
         player.useAndroidMediaPlayer().setUrl(args.getString("path"));
-        controller.i();
+        controller.startPlay();
 
         Drawable drawable = getResources().getDrawable(R.drawable.iv_local_video_small);
         drawable.setBounds(0, 0, DensityUtil.dp2px(context, 16.0F), DensityUtil.dp2px(context, 12.0F));
@@ -107,22 +107,22 @@ public class ShowVideoActivity extends EditBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void a(int visibility) {
+    public void onPlayerStateChanged(int playerState) {
 
     }
 
     @Override
-    public void b(int visibility) {
+    public void onPlayStateChanged(int playState) {
 
     }
 
     @Override
-    public void a() {
+    public void onControlsShown() {
 
     }
 
     @Override
-    public void b() {
+    public void onControlsHidden() {
 
     }
 }

@@ -86,7 +86,7 @@ public class SimpleVideoPlayActivity extends BaseActivity {
         controller.getTitle().setVisibility(!TextUtils.isEmpty(videoBean.getTitle()) ? View.VISIBLE : View.GONE);
         videoView.setUrl(videoBean.getLinkurl());
         videoView.useAndroidMediaPlayer();
-        controller.i();
+        controller.startPlay();
     }
 
     /**

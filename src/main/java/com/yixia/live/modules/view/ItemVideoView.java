@@ -41,7 +41,7 @@ import tv.garvoza.play.bean.event.PraiseAndTreadEvent;
 import tv.garvoza.play.util.NetworkUtil;
 import tv.garvoza.play.util.TimeUtils;
 
-public class ItemVideoView extends RelativeLayout implements View.OnClickListener,BaseVideoController.a_2 {
+public class ItemVideoView extends RelativeLayout implements View.OnClickListener,BaseVideoController.CustomUIVideoStateListener {
 
     private StandardVideoController controller;
     private IjkVideoView player;
@@ -87,9 +87,9 @@ public class ItemVideoView extends RelativeLayout implements View.OnClickListene
         controller.setCustomUIVideoStateListener(this);
         // The listener reads the video field, so setContent must run before the first playback
         // starts.
-        controller.setVideoFistPlayListener(new BaseVideoController.c_2() {
+        controller.setVideoFistPlayListener(new BaseVideoController.VideoFirstPlayListener() {
             @Override
-            public void a() {
+            public void onFirstPlay() {
                 com.yixia.comment.CommentManager.getInstance().reportPlay(String.valueOf(video.getVideoid()), null);
             }
         });
@@ -167,17 +167,17 @@ public class ItemVideoView extends RelativeLayout implements View.OnClickListene
     }
 
     @Override
-    public void a() {
+    public void onControlsShown() {
 
     }
 
     @Override
-    public void b() {
+    public void onControlsHidden() {
 
     }
 
     @Override
-    public void a(int playerState) {
+    public void onPlayerStateChanged(int playerState) {
         switch (playerState){
             // close any open share dialog in this player mode
             case 11:
@@ -192,8 +192,8 @@ public class ItemVideoView extends RelativeLayout implements View.OnClickListene
     }
 
     @Override
-    public void b(int playerState) {
-        switch (playerState){
+    public void onPlayStateChanged(int playState) {
+        switch (playState){
             // Reports a playback error under the video's context and id.
             case -1:
                 com.yixia.live.stats.VideoStatsReporter.reportPlayError(video.getContext(),String.valueOf(video.getVideoid()));
@@ -204,7 +204,7 @@ public class ItemVideoView extends RelativeLayout implements View.OnClickListene
                 durationText.setVisibility(VISIBLE);
                 break;
         }
-        io.reactivex.Observable.just(playerState)
+        io.reactivex.Observable.just(playState)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                     @Override
