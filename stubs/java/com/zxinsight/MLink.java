@@ -58,7 +58,7 @@ public class MLink {
     }
 
     /** A parameter of the last link routed, or null. */
-    public String a(String key) {
+    public String getParam(String key) {
         return lastUri == null ? null : lastUri.getQueryParameter(key);
     }
 

@@ -278,7 +278,7 @@ public class SplashActivity extends BaseActivity {
                 // A link delivered here replaces the intent's data only when it is non-null. The
                 // result is what PrepareActivity receives.
                 if (uri != null) pendingUri = uri;
-                String uniqId = MLink.getInstance(context).a("u_id");
+                String uniqId = MLink.getInstance(context).getParam("u_id");
 
                 if (!TextUtils.isEmpty(uniqId)) saveUniqId(uniqId);
             }
