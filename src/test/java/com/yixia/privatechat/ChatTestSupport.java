@@ -81,7 +81,7 @@ public class ChatTestSupport {
         Social.mainScreen(rule);
         ImServiceManager.getInstance().restart();
         ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
-                && ImConnection.getInstance().getConnection().e() == 3
+                && ImConnection.getInstance().getConnection().getStatus() == 3
                 && memberId.equals(ImConnection.getInstance().getConnection().getMemberId()));
     }
 

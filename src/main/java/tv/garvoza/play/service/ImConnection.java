@@ -3,16 +3,19 @@ package tv.garvoza.play.service;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.chat.im.sdk.protocol.message.packet.ChatPacket;
-import com.chat.im.sdk.protocol.message.packet.GiftPacket;
-import com.chat.im.sdk.protocol.message.packet.JsonMessagePacket;
-import com.chat.im.sdk.protocol.message.packet.PraisePacket;
-import com.chat.im.sdk.protocol.message.packet.RoomInfoPacket;
-import com.chat.im.sdk.protocol.message.packet.UserListPacket;
-import com.chat.im.sdk.protocol.message.packet.UserPacket;
 import com.client.sdk.socket.config.SocketConfig;
-import com.c.a.a.b.a.a.j;
-import com.c.a.a.b.a.a.l;
+import com.imsdk.live.core.client.ImClient;
+import com.imsdk.live.core.client.callback.ImListener;
+import com.imsdk.live.core.protocol.packet.message.ChatMessage;
+import com.imsdk.live.core.protocol.packet.message.GiftMessage;
+import com.imsdk.live.core.protocol.packet.message.JsonMessage;
+import com.imsdk.live.core.protocol.packet.message.LoginMessage;
+import com.imsdk.live.core.protocol.packet.message.PraiseMessage;
+import com.imsdk.live.core.protocol.packet.message.RoomInfoMessage;
+import com.imsdk.live.core.protocol.packet.message.ServerNoticeMessage;
+import com.imsdk.live.core.protocol.packet.message.SingleUserMessage;
+import com.imsdk.live.core.protocol.packet.message.UserListMessage;
+import com.imsdk.live.core.protocol.packet.message.UserStatusMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -54,7 +57,7 @@ import tv.garvoza.play.util.ConnectionReporter;
 public class ImConnection {
 
     private static ImConnection instance;
-    private com.c.a.a.a.b_2 connection;
+    private ImClient connection;
     /**
      * A single thread, so config fetches for concurrent connect calls run one after another.
      */
@@ -90,7 +93,7 @@ public class ImConnection {
         return instance;
     }
 
-    public com.c.a.a.a.b_2 getConnection() {
+    public ImClient getConnection() {
         return connection;
     }
 
@@ -99,7 +102,7 @@ public class ImConnection {
         if (com.blankj.utilcode.utils.NetworkUtils.isConnected()) {
             // Does nothing while the state is 3 or 1. State 3 is the one where the reporter is
             // marked connected and login is sent (see 651).
-            if (connection == null || (connection.e() != 3 && connection.e() != 1)) {
+            if (connection == null || (connection.getStatus() != 3 && connection.getStatus() != 1)) {
                 Observable.just("")
                         .subscribeOn(Schedulers.from(executor))
                         .map(new Function<String, SocketConfig>() {
@@ -132,7 +135,7 @@ public class ImConnection {
         if (connection != null) {
             // The reference is dropped, so a later connect builds a new connection. Returns true
             // only if one existed.
-            connection.a(false);
+            connection.disconnect(false);
             connection = null;
             result = true;
         }
@@ -149,10 +152,10 @@ public class ImConnection {
     public void joinRoom(String roomId) {
         // Joining the same room again is a no-op while the state is 3. The id is stored before
         // connecting, so the callback at 627 joins it once the connection is up.
-        if ((TextUtils.isEmpty(this.roomId)) || !this.roomId.equals(roomId) || connection == null || (connection != null && connection.e() != 3)) {
+        if ((TextUtils.isEmpty(this.roomId)) || !this.roomId.equals(roomId) || connection == null || (connection != null && connection.getStatus() != 3)) {
             this.roomId = roomId;
-            if (connection != null && (connection.e() == 3 || connection.e() == 1)) {
-                connection.a(roomId);
+            if (connection != null && (connection.getStatus() == 3 || connection.getStatus() == 1)) {
+                connection.joinRoom(roomId);
             } else {
                 connect();
             }
@@ -163,27 +166,27 @@ public class ImConnection {
         // Cleared first so that a later reconnect does not join this room again.
         roomId = null;
         if (connection != null) {
-            connection.g();
+            connection.leaveRoom();
         }
     }
 
     public void sendMessage(String jsonMsg, int ackId) {
         if (connection != null) {
-            connection.a(ackId);
+            connection.sendAck(ackId);
         }
     }
 
     public void sendMoreMike(MoreMikeLiveRequestBean moreMikeLiveRequestBean) {
         // Requests are dropped silently unless the state is 3. Type 2 sends the agree flag; any
         // other type is passed on as the type.
-        if (connection != null && connection.e() == 3) {
+        if (connection != null && connection.getStatus() == 3) {
             if (moreMikeLiveRequestBean.getType() == 2) {
                 if (connection != null) {
-                    connection.b(moreMikeLiveRequestBean.getTo(), moreMikeLiveRequestBean.isAgree());
+                    connection.replyMoreMike(moreMikeLiveRequestBean.getTo(), moreMikeLiveRequestBean.isAgree());
                 }
             } else {
                 if (connection != null) {
-                    connection.a(moreMikeLiveRequestBean.getTo(), moreMikeLiveRequestBean.getType());
+                    connection.requestMoreMike(moreMikeLiveRequestBean.getTo(), moreMikeLiveRequestBean.getType());
                 }
             }
         }
@@ -191,11 +194,11 @@ public class ImConnection {
 
     public boolean sendNetTransation(NetTransationBean bean) {
         boolean result = false;
-        if (connection != null && connection.e() == 3) {
+        if (connection != null && connection.getStatus() == 3) {
             // The sender id is set before serialising. Nothing is queued when the state is not 3;
             // false is returned instead.
             bean.setFrom(MemberBean.getInstance().getMemberid() + "");
-            connection.b(bean.toJson(), bean.getAckId() + "");
+            connection.sendMessage(bean.toJson(), bean.getAckId() + "");
             result = true;
         }
         return result;
@@ -203,7 +206,7 @@ public class ImConnection {
 
     public void sendCommand(int cmd) {
         if (connection != null) {
-            connection.b(cmd);
+            connection.sendCommand(cmd);
         }
     }
 
@@ -211,7 +214,7 @@ public class ImConnection {
     private void connectWith(final SocketConfig config) {
             // The state is checked again because it may have changed while the config was being
             // fetched.
-            if (connection == null || (connection != null && (connection.e() != 3 && connection.e() != 1))) {
+            if (connection == null || (connection != null && (connection.getStatus() != 3 && connection.getStatus() != 1))) {
                 // With no server address, only a 5-second timer that logs runs. No further connect
                 // is attempted from here.
                 if (TextUtils.isEmpty(config.getHost())) {
@@ -232,19 +235,19 @@ public class ImConnection {
                         ConnectionReporter.getInstance().setConnectType(ConnectionReporter.ConnectType.CLIENT_AGAIN);
                     }
 
-                    connection = com.c.a.a.a.b_2.a(config, new com.c.a.a.a.c.c_2() {
+                    connection = ImClient.create(config, new ImListener() {
                         @Override
-                        public void a(String content, boolean success) {
+                        public void onSendResult(String content, boolean success) {
                             messageSender.onSendResult(content, success);
                         }
 
                         @Override
-                        public void b(String content) {
+                        public void onPrivateChat(String content) {
                             messageSender.onReceive(content);
                         }
 
                         @Override
-                        public void a(String content) {
+                        public void onServiceInfo(String content) {
                             Type type = new TypeToken<IMServiceInfo>() {
                             }.getType();
                             // The offset is stored as local minus server time. Example: local
@@ -255,37 +258,37 @@ public class ImConnection {
                         }
 
                         @Override
-                        public void a(UserPacket u) {
+                        public void onSingleUser(SingleUserMessage u) {
                             dispatcher.dispatchSingleUser(u);
                         }
 
                         @Override
-                        public void a(UserListPacket u) {
+                        public void onUserList(UserListMessage u) {
                             dispatcher.dispatchUserList(u);
                         }
 
                         @Override
-                        public void a(com.c.a.a.b.a.a.h h) {
-                            final com.c.a.a.a.b_2 current = connection;
+                        public void onLogin(LoginMessage message) {
+                            final ImClient current = connection;
                             final String currentRoomId = roomId;
                             if (current == null) {
                                 return;
                             }
                             if (!TextUtils.isEmpty(currentRoomId)) {
-                                // Joins the remembered room again before calling h().
-                                current.a(currentRoomId);
+                                // Joins the remembered room again before calling startSession().
+                                current.joinRoom(currentRoomId);
                             }
-                            current.h();
+                            current.startSession();
 
                         }
 
                         @Override
-                        public void a(RoomInfoPacket r) {
+                        public void onRoomInfo(RoomInfoMessage r) {
                             dispatcher.dispatchRoomInfo(r);
                         }
 
                         @Override
-                        public void a(int state) {
+                        public void onStatusChanged(int state) {
                             // -3 reconnects. Because the state is no longer 3 or 1, connect goes
                             // ahead. 1 marks the next attempt as SDK_AGAIN. 3 marks the reporter
                             // connected and sends the member id with the security data.
@@ -300,9 +303,9 @@ public class ImConnection {
                                 case 3:
                                     ConnectionReporter.getInstance().setConnected("MsgServer", true);
                                     MemberBean user = MemberBean.getInstance();
-                                    final com.c.a.a.a.b_2 current = connection;
+                                    final ImClient current = connection;
                                     if (current != null) {
-                                        current.a(user.getMemberid() + "", SecDataHelper.getSecData());
+                                        current.login(user.getMemberid() + "", SecDataHelper.getSecData());
                                     }
 
                                     break;
@@ -312,36 +315,36 @@ public class ImConnection {
                         }
 
                         @Override
-                        public void a(ChatPacket msgBean) {
+                        public void onChat(ChatMessage msgBean) {
                             dispatcher.dispatchMsgString(msgBean);
                         }
 
                         @Override
-                        public void a(byte[] msg) {
+                        public void onDirectMessage(byte[] msg) {
 
                         }
 
                         @Override
-                        public void b(byte[] msg) {
+                        public void onDirectAck(byte[] msg) {
 
                         }
 
                         @Override
-                        public void c(byte[] msg) {
+                        public void onDirectLive(byte[] msg) {
 
                         }
 
                         @Override
-                        public void d(byte[] msg) {
+                        public void onDirectClosed(byte[] msg) {
 
                         }
 
                         @Override
-                        public void e(byte[] msg) {
+                        public void onDirectorLiveStatus(byte[] msg) {
                         }
 
                         @Override
-                        public void f(byte[] msg) {
+                        public void onMoreMikeLive(byte[] msg) {
                             // Bytes are decoded with the platform default charset.
                             String jsonString = new String(msg);
                             Type type = new TypeToken<MoreMikeLiveResponseBean>() {
@@ -352,33 +355,33 @@ public class ImConnection {
                         }
 
                         @Override
-                        public void g(byte[] msg) {
+                        public void onRawData(byte[] msg) {
                             turnMicBus.dispatchTurnMic(msg);
                         }
 
                         @Override
-                        public void a(j d) {
+                        public void onUserStatus(UserStatusMessage d) {
                         }
 
                         @Override
-                        public void a(GiftPacket r) {
+                        public void onGift(GiftMessage r) {
                             dispatcher.dispatchGift(r);
                         }
 
                         @Override
-                        public void a(PraisePacket r) {
+                        public void onPraise(PraiseMessage r) {
                             dispatcher.dispatchPraises(r);
                         }
 
                         @Override
-                        public void a(l l) {
+                        public void onServerNotice(ServerNoticeMessage notice) {
                             if (systemMsgBus != null) {
-                                systemMsgBus.dispatchCommand(800, l.e());
+                                systemMsgBus.dispatchCommand(800, notice.e());
                             }
                         }
 
                         @Override
-                        public void a(JsonMessagePacket k) {
+                        public void onJson(JsonMessage k) {
                             JsonParser parser = new JsonParser();
                             InputStream inputStream = new ByteArrayInputStream(k.getBody());
                             InputStreamReader reader = new InputStreamReader(inputStream);
@@ -412,7 +415,7 @@ public class ImConnection {
                         }
                     });
                     // Called only after the callback is attached, so no events are missed.
-                    connection.c();
+                    connection.connect();
                 }
             }
     }

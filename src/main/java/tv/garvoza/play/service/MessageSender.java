@@ -3,6 +3,8 @@ package tv.garvoza.play.service;
 import android.os.Handler;
 import android.os.Message;
 
+import com.imsdk.live.core.client.ImClient;
+
 import java.util.Set;
 
 import tv.garvoza.base.bean.NetTransationBean;
@@ -21,7 +23,7 @@ public class MessageSender {
     private static MessageSender instance;
     private static final Object TIMEOUT_TOKEN = new Object();
     private Handler handler;
-    private com.c.a.a.a.b_2 client;
+    private ImClient client;
 
     public MessageSender() {
         handler = new Handler(new Handler.Callback() {
@@ -54,7 +56,7 @@ public class MessageSender {
 
     public void send(NetTransationBean bean) {
         client = ImConnection.getInstance().getConnection();
-        if (client != null && client.e() == 3) {
+        if (client != null && client.getStatus() == 3) {
             ImServiceManager.getInstance().sendNetTransation(bean);
             // The ack id must be numeric; parseInt throws otherwise. The 30000 ms timeout is
             // cancelled by onSendResult.

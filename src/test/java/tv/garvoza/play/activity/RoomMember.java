@@ -1,18 +1,18 @@
 package tv.garvoza.play.activity;
 
-import com.c.a.a.a.b_2;
-import com.c.a.a.a.c.c_2;
-import com.c.a.a.b.a.a.h;
-import com.c.a.a.b.a.a.j;
-import com.c.a.a.b.a.a.l;
-import com.chat.im.sdk.protocol.message.packet.ChatPacket;
-import com.chat.im.sdk.protocol.message.packet.GiftPacket;
-import com.chat.im.sdk.protocol.message.packet.JsonMessagePacket;
-import com.chat.im.sdk.protocol.message.packet.PraisePacket;
-import com.chat.im.sdk.protocol.message.packet.RoomInfoPacket;
-import com.chat.im.sdk.protocol.message.packet.UserListPacket;
-import com.chat.im.sdk.protocol.message.packet.UserPacket;
 import com.client.sdk.socket.config.SocketConfig;
+import com.imsdk.live.core.client.ImClient;
+import com.imsdk.live.core.client.callback.ImListener;
+import com.imsdk.live.core.protocol.packet.message.ChatMessage;
+import com.imsdk.live.core.protocol.packet.message.GiftMessage;
+import com.imsdk.live.core.protocol.packet.message.JsonMessage;
+import com.imsdk.live.core.protocol.packet.message.LoginMessage;
+import com.imsdk.live.core.protocol.packet.message.PraiseMessage;
+import com.imsdk.live.core.protocol.packet.message.RoomInfoMessage;
+import com.imsdk.live.core.protocol.packet.message.ServerNoticeMessage;
+import com.imsdk.live.core.protocol.packet.message.SingleUserMessage;
+import com.imsdk.live.core.protocol.packet.message.UserListMessage;
+import com.imsdk.live.core.protocol.packet.message.UserStatusMessage;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -26,26 +26,26 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.server.StandInServer;
 
 /** A second member in a room: another app's IM client, and its calls to the server. */
-public class RoomMember implements c_2 {
+public class RoomMember implements ImListener {
 
     public final List<String> chats = new CopyOnWriteArrayList<>();
     public final List<String> praises = new CopyOnWriteArrayList<>();
     final List<String> gifts = new CopyOnWriteArrayList<>();
     private final long memberid;
-    private final b_2 client;
+    private final ImClient client;
 
     public RoomMember(long memberid, String scid) {
         this.memberid = memberid;
         SocketConfig config = new SocketConfig();
         config.setHost("127.0.0.1");
-        client = b_2.a(config, this);
-        client.c();
-        client.a(String.valueOf(memberid), "");
-        client.a(scid);
+        client = ImClient.create(config, this);
+        client.connect();
+        client.login(String.valueOf(memberid), "");
+        client.joinRoom(scid);
     }
 
     public void leave() {
-        client.a(false);
+        client.disconnect(false);
     }
 
     /** Posts a form to the server as this member; answers the server's answer. */
@@ -62,25 +62,25 @@ public class RoomMember implements c_2 {
         }
     }
 
-    @Override public void a(ChatPacket packet) { chats.add(new String(packet.getBody(), StandardCharsets.UTF_8)); }
-    @Override public void a(PraisePacket packet) { praises.add(new String(packet.getBody(), StandardCharsets.UTF_8)); }
-    @Override public void a(GiftPacket packet) { gifts.add(new String(packet.getBody(), StandardCharsets.UTF_8)); }
-    @Override public void a(String ackId, boolean success) { }
-    @Override public void b(String content) { }
-    @Override public void a(String serviceInfo) { }
-    @Override public void a(UserPacket packet) { }
-    @Override public void a(UserListPacket packet) { }
-    @Override public void a(h loginReply) { }
-    @Override public void a(RoomInfoPacket packet) { }
-    @Override public void a(int state) { }
-    @Override public void a(byte[] msg) { }
-    @Override public void b(byte[] msg) { }
-    @Override public void c(byte[] msg) { }
-    @Override public void d(byte[] msg) { }
-    @Override public void e(byte[] msg) { }
-    @Override public void f(byte[] msg) { }
-    @Override public void g(byte[] msg) { }
-    @Override public void a(j userStatus) { }
-    @Override public void a(l notice) { }
-    @Override public void a(JsonMessagePacket packet) { }
+    @Override public void onChat(ChatMessage packet) { chats.add(new String(packet.getBody(), StandardCharsets.UTF_8)); }
+    @Override public void onPraise(PraiseMessage packet) { praises.add(new String(packet.getBody(), StandardCharsets.UTF_8)); }
+    @Override public void onGift(GiftMessage packet) { gifts.add(new String(packet.getBody(), StandardCharsets.UTF_8)); }
+    @Override public void onSendResult(String ackId, boolean success) { }
+    @Override public void onPrivateChat(String content) { }
+    @Override public void onServiceInfo(String serviceInfo) { }
+    @Override public void onSingleUser(SingleUserMessage packet) { }
+    @Override public void onUserList(UserListMessage packet) { }
+    @Override public void onLogin(LoginMessage loginReply) { }
+    @Override public void onRoomInfo(RoomInfoMessage packet) { }
+    @Override public void onStatusChanged(int state) { }
+    @Override public void onDirectMessage(byte[] msg) { }
+    @Override public void onDirectAck(byte[] msg) { }
+    @Override public void onDirectLive(byte[] msg) { }
+    @Override public void onDirectClosed(byte[] msg) { }
+    @Override public void onDirectorLiveStatus(byte[] msg) { }
+    @Override public void onMoreMikeLive(byte[] msg) { }
+    @Override public void onRawData(byte[] msg) { }
+    @Override public void onUserStatus(UserStatusMessage userStatus) { }
+    @Override public void onServerNotice(ServerNoticeMessage notice) { }
+    @Override public void onJson(JsonMessage packet) { }
 }

@@ -31,7 +31,7 @@ public class NetworkInfoReceiverTest {
 
         new NetworkInfoReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
-                && ImConnection.getInstance().getConnection().e() == 3);
+                && ImConnection.getInstance().getConnection().getStatus() == 3);
         assertEquals(1, rule.server().calls("/common/api/get_live_room_config").size());
         assertEquals("127.0.0.1", ImConnection.getInstance().getConnection().getConfig().getHost());
     }

@@ -53,7 +53,7 @@ public class MessageSenderTest {
 
         ImServiceManager.getInstance().reconnect();
         ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
-                && ImConnection.getInstance().getConnection().e() == 3);
+                && ImConnection.getInstance().getConnection().getStatus() == 3);
         screen.findViewById(R.id.send_error_iv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServerRule.await(() -> rule.other.received.size() == 1

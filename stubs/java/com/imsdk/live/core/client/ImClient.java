@@ -1,5 +1,4 @@
-// Stand-in for the live IM SDK's ImClient (com.imsdk.live.core.client); served by RoomHub in-process. The socket
-// SDK's client (com.c.a.a.a.b_2) is this class under its obfuscated names.
+// Stand-in for the live IM SDK's ImClient (com.imsdk.live.core.client); served by RoomHub in-process.
 package com.imsdk.live.core.client;
 
 import android.os.Handler;
@@ -54,6 +53,8 @@ public class ImClient implements RoomHub.Member {
     private String sessionKey;
     private boolean reconnect = true;
     private boolean sessionStarted;
+    private int lastAckId;
+    private int lastCommand;
 
     protected ImClient(ImConfig config, ImListener listener) {
         this.config = config;
@@ -92,6 +93,12 @@ public class ImClient implements RoomHub.Member {
         RoomHub.get().logout(this);
         sessionStarted = false;
         setStatus(STATUS_CLOSED);
+    }
+
+    /** Closes; with reconnect false it stays closed. */
+    public void disconnect(boolean reconnect) {
+        setReconnect(reconnect);
+        disconnect();
     }
 
     /** Logs in; the answer comes to onServiceInfo and onLogin. */
@@ -187,6 +194,16 @@ public class ImClient implements RoomHub.Member {
                 listener.onSendResult(ackId, result);
             }
         });
+    }
+
+    /** Acknowledges a received message by its ack id. */
+    public void sendAck(int ackId) {
+        lastAckId = ackId;
+    }
+
+    /** Sends a command to the server. */
+    public void sendCommand(int cmd) {
+        lastCommand = cmd;
     }
 
     public void requestMoreMike(long to, int type) {
