@@ -376,7 +376,7 @@ public class ImConnection {
                         @Override
                         public void onServerNotice(ServerNoticeMessage notice) {
                             if (systemMsgBus != null) {
-                                systemMsgBus.dispatchCommand(800, notice.e());
+                                systemMsgBus.dispatchCommand(800, notice.getBody());
                             }
                         }
 

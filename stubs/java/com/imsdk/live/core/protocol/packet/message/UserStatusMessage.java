@@ -1,11 +1,11 @@
-// Stand-in for the live IM SDK's UserStatusMessage (com.imsdk.live.core.protocol.packet.message): the socket SDK's j under this name.
+// Stand-in for the live IM SDK's UserStatusMessage (com.imsdk.live.core.protocol.packet.message).
 package com.imsdk.live.core.protocol.packet.message;
 
 import com.chat.client.core.packet.PacketException;
-import com.c.a.a.b.a.a.j;
+import com.chat.im.sdk.protocol.message.packet.BodyPacket;
 
-/** A user's online status changing. */
-public class UserStatusMessage extends j {
+/** A user's online status changing (a JSON text). */
+public class UserStatusMessage extends BodyPacket {
 
     public UserStatusMessage(byte[] body) throws PacketException {
         super(body);
