@@ -73,7 +73,7 @@ public class ImConnection {
     private MessageSender messageSender;
 
     /**
-     * Remembered so the room can be joined again from the callback at 627 after a reconnect.
+     * Remembered so the room can be joined again from onLogin after a reconnect.
      */
     private String roomId;
 
@@ -101,7 +101,7 @@ public class ImConnection {
 
         if (com.blankj.utilcode.utils.NetworkUtils.isConnected()) {
             // Does nothing while the state is 3 or 1. State 3 is the one where the reporter is
-            // marked connected and login is sent (see 651).
+            // marked connected and login is sent (see onStatusChanged).
             if (connection == null || (connection.getStatus() != 3 && connection.getStatus() != 1)) {
                 Observable.just("")
                         .subscribeOn(Schedulers.from(executor))
@@ -151,7 +151,7 @@ public class ImConnection {
 
     public void joinRoom(String roomId) {
         // Joining the same room again is a no-op while the state is 3. The id is stored before
-        // connecting, so the callback at 627 joins it once the connection is up.
+        // connecting, so onLogin joins it once the connection is up.
         if ((TextUtils.isEmpty(this.roomId)) || !this.roomId.equals(roomId) || connection == null || (connection != null && connection.getStatus() != 3)) {
             this.roomId = roomId;
             if (connection != null && (connection.getStatus() == 3 || connection.getStatus() == 1)) {
