@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.client.sdk.socket.RoomHub;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.imsdk.live.core.client.ImClient;
 import com.yixia.live.activity.Social;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class ChatTestSupport {
         Social.mainScreen(rule);
         ImServiceManager.getInstance().restart();
         ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
-                && ImConnection.getInstance().getConnection().getStatus() == 3
+                && ImConnection.getInstance().getConnection().getStatus() == ImClient.STATUS_CONNECTED
                 && memberId.equals(ImConnection.getInstance().getConnection().getMemberId()));
     }
 

@@ -138,12 +138,12 @@ public class ChatService extends Service {
 				// place. Otherwise the server address is fetched again.
 				if (TextUtils.isEmpty(ChatService.this.sessionKey)
 						|| !ChatService.this.sessionKey.equals(sessionKey)
-						|| imClient == null || imClient.getStatus() != 3) {
+						|| imClient == null || imClient.getStatus() != ImClient.STATUS_CONNECTED) {
 					ChatService.this.sessionKey = sessionKey;
 					if (chatMessenger != null)
 						chatMessenger.setSessionKey(sessionKey);
 					if (imClient != null
-							&& (imClient.getStatus() == 3 || imClient.getStatus() == 1)) {
+							&& (imClient.getStatus() == ImClient.STATUS_CONNECTED || imClient.getStatus() == ImClient.STATUS_CONNECTING)) {
 						imClient.updateSession(sessionKey);
 					} else {
 						fetchImServer();
@@ -221,7 +221,7 @@ public class ChatService extends Service {
 		Log.d("Andy", "startIM() 111");
 		// A client at status 3 or 1 is kept as is. Any other state replaces it with a new client
 		// built from this config.
-		if (imClient != null && (imClient.getStatus() == 3 || imClient.getStatus() == 1)) {
+		if (imClient != null && (imClient.getStatus() == ImClient.STATUS_CONNECTED || imClient.getStatus() == ImClient.STATUS_CONNECTING)) {
 			Log.d("Andy", "startIM() 222");
 		} else {
 			Log.d("Andy", "startIM() 333");
@@ -316,14 +316,14 @@ public class ChatService extends Service {
 					// Status -3 fetches the server again and then falls through to the same check
 					// as status 1.
 					switch (status) {
-						case -3:
+						case ImClient.STATUS_LOST:
 							fetchImServer();
 							// 继续执行 case 1
-						case 1:
+						case ImClient.STATUS_CONNECTING:
 							checkConnection(false);
 							break;
 						// Login is sent only on status 3, with the member id as a string.
-						case 3:
+						case ImClient.STATUS_CONNECTED:
 							MemberBean loginBean = MemberBean.getInstance();
 							imClient.login("" + loginBean.getMemberid(), RequestTask.getSecData());
 							checkConnection(true);
@@ -494,7 +494,7 @@ public class ChatService extends Service {
 		// Sending happens only under status 3. The ack id is posted as a delayed message code, and
 		// onSendResult cancels it. If no result arrives within 30000 ms, handleMessage marks the
 		// ack failed. The ack id and the recipient must both parse as numbers.
-		if (imClient != null && imClient.getStatus() == 3) {
+		if (imClient != null && imClient.getStatus() == ImClient.STATUS_CONNECTED) {
 			data.setFrom("" + MemberBean.getInstance().getMemberid());
 			imClient.sendMessage(data.toJson(), "" + data.getAckId());
 			handler.sendMessageDelayed(handler.obtainMessage(Integer.parseInt(data.getAckId()), ACK_TOKEN),
@@ -512,7 +512,7 @@ public class ChatService extends Service {
 	@Deprecated
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)
 	public void onEventMoreMikeLive(MoreMikeLiveRequestBean request) {
-		if (imClient != null && imClient.getStatus() == 3) {
+		if (imClient != null && imClient.getStatus() == ImClient.STATUS_CONNECTED) {
 			// Type 2 is a reply carrying the agree flag. Every other type is sent as a request.
 			if (request.getType() == 2) {
 				imClient.replyMoreMike(request.getTo(),request.isAgree());

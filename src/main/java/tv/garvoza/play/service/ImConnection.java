@@ -102,7 +102,7 @@ public class ImConnection {
         if (com.blankj.utilcode.utils.NetworkUtils.isConnected()) {
             // Does nothing while the state is 3 or 1. State 3 is the one where the reporter is
             // marked connected and login is sent (see onStatusChanged).
-            if (connection == null || (connection.getStatus() != 3 && connection.getStatus() != 1)) {
+            if (connection == null || (connection.getStatus() != ImClient.STATUS_CONNECTED && connection.getStatus() != ImClient.STATUS_CONNECTING)) {
                 Observable.just("")
                         .subscribeOn(Schedulers.from(executor))
                         .map(new Function<String, SocketConfig>() {
@@ -152,9 +152,9 @@ public class ImConnection {
     public void joinRoom(String roomId) {
         // Joining the same room again is a no-op while the state is 3. The id is stored before
         // connecting, so onLogin joins it once the connection is up.
-        if ((TextUtils.isEmpty(this.roomId)) || !this.roomId.equals(roomId) || connection == null || (connection != null && connection.getStatus() != 3)) {
+        if ((TextUtils.isEmpty(this.roomId)) || !this.roomId.equals(roomId) || connection == null || (connection != null && connection.getStatus() != ImClient.STATUS_CONNECTED)) {
             this.roomId = roomId;
-            if (connection != null && (connection.getStatus() == 3 || connection.getStatus() == 1)) {
+            if (connection != null && (connection.getStatus() == ImClient.STATUS_CONNECTED || connection.getStatus() == ImClient.STATUS_CONNECTING)) {
                 connection.joinRoom(roomId);
             } else {
                 connect();
@@ -179,7 +179,7 @@ public class ImConnection {
     public void sendMoreMike(MoreMikeLiveRequestBean moreMikeLiveRequestBean) {
         // Requests are dropped silently unless the state is 3. Type 2 sends the agree flag; any
         // other type is passed on as the type.
-        if (connection != null && connection.getStatus() == 3) {
+        if (connection != null && connection.getStatus() == ImClient.STATUS_CONNECTED) {
             if (moreMikeLiveRequestBean.getType() == 2) {
                 if (connection != null) {
                     connection.replyMoreMike(moreMikeLiveRequestBean.getTo(), moreMikeLiveRequestBean.isAgree());
@@ -194,7 +194,7 @@ public class ImConnection {
 
     public boolean sendNetTransation(NetTransationBean bean) {
         boolean result = false;
-        if (connection != null && connection.getStatus() == 3) {
+        if (connection != null && connection.getStatus() == ImClient.STATUS_CONNECTED) {
             // The sender id is set before serialising. Nothing is queued when the state is not 3;
             // false is returned instead.
             bean.setFrom(MemberBean.getInstance().getMemberid() + "");
@@ -214,7 +214,7 @@ public class ImConnection {
     private void connectWith(final SocketConfig config) {
             // The state is checked again because it may have changed while the config was being
             // fetched.
-            if (connection == null || (connection != null && (connection.getStatus() != 3 && connection.getStatus() != 1))) {
+            if (connection == null || (connection != null && (connection.getStatus() != ImClient.STATUS_CONNECTED && connection.getStatus() != ImClient.STATUS_CONNECTING))) {
                 // With no server address, only a 5-second timer that logs runs. No further connect
                 // is attempted from here.
                 if (TextUtils.isEmpty(config.getHost())) {
@@ -293,14 +293,14 @@ public class ImConnection {
                             // ahead. 1 marks the next attempt as SDK_AGAIN. 3 marks the reporter
                             // connected and sends the member id with the security data.
                             switch (state) {
-                                case -3:
+                                case ImClient.STATUS_LOST:
                                     ConnectionReporter.getInstance().setConnected("MsgServer", false);
                                     connect();
                                     break;
-                                case 1:
+                                case ImClient.STATUS_CONNECTING:
                                     ConnectionReporter.getInstance().setConnected("MsgServer", false).setConnectType(ConnectionReporter.ConnectType.SDK_AGAIN);
                                     break;
-                                case 3:
+                                case ImClient.STATUS_CONNECTED:
                                     ConnectionReporter.getInstance().setConnected("MsgServer", true);
                                     MemberBean user = MemberBean.getInstance();
                                     final ImClient current = connection;

@@ -56,7 +56,7 @@ public class MessageSender {
 
     public void send(NetTransationBean bean) {
         client = ImConnection.getInstance().getConnection();
-        if (client != null && client.getStatus() == 3) {
+        if (client != null && client.getStatus() == ImClient.STATUS_CONNECTED) {
             ImServiceManager.getInstance().sendNetTransation(bean);
             // The ack id must be numeric; parseInt throws otherwise. The 30000 ms timeout is
             // cancelled by onSendResult.

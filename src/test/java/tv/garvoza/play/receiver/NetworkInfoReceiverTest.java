@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.google.gson.Gson;
+import com.imsdk.live.core.client.ImClient;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class NetworkInfoReceiverTest {
 
         new NetworkInfoReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
-                && ImConnection.getInstance().getConnection().getStatus() == 3);
+                && ImConnection.getInstance().getConnection().getStatus() == ImClient.STATUS_CONNECTED);
         assertEquals(1, rule.server().calls("/common/api/get_live_room_config").size());
         assertEquals("127.0.0.1", ImConnection.getInstance().getConnection().getConfig().getHost());
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
+import com.imsdk.live.core.client.ImClient;
 import com.yixia.privatechat.ChatRule;
 import com.yixia.privatechat.ChatTestSupport.OtherMember;
 import com.yixia.privatechat.R;
@@ -53,7 +54,7 @@ public class MessageSenderTest {
 
         ImServiceManager.getInstance().reconnect();
         ServerRule.await(() -> ImConnection.getInstance().getConnection() != null
-                && ImConnection.getInstance().getConnection().getStatus() == 3);
+                && ImConnection.getInstance().getConnection().getStatus() == ImClient.STATUS_CONNECTED);
         screen.findViewById(R.id.send_error_iv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServerRule.await(() -> rule.other.received.size() == 1
