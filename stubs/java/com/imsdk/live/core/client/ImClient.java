@@ -53,8 +53,6 @@ public class ImClient implements RoomHub.Member {
     private String sessionKey;
     private boolean reconnect = true;
     private boolean sessionStarted;
-    private int lastAckId;
-    private int lastCommand;
 
     protected ImClient(ImConfig config, ImListener listener) {
         this.config = config;
@@ -196,14 +194,12 @@ public class ImClient implements RoomHub.Member {
         });
     }
 
-    /** Acknowledges a received message by its ack id. */
+    /** Acknowledges a received message by its ack id; the in-process hub needs no acknowledgement. */
     public void sendAck(int ackId) {
-        lastAckId = ackId;
     }
 
-    /** Sends a command to the server. */
+    /** Sends a command to the server; the in-process hub answers no commands. */
     public void sendCommand(int cmd) {
-        lastCommand = cmd;
     }
 
     public void requestMoreMike(long to, int type) {
