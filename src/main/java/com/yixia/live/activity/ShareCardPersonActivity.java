@@ -443,6 +443,7 @@ public class ShareCardPersonActivity extends AppBaseActivity implements View.OnC
                     imageUrl = result;
                     uploadMemberCard();
                 } else {
+                    progressHud.dismiss();
                     ToastUtil.show(ShareCardPersonActivity.this.context, tipInfo);
                 }
             }

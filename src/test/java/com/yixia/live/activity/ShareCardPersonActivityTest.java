@@ -1,6 +1,7 @@
 package com.yixia.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import standin.server.ServerRule;
+import standin.server.StandInServer;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.util.FileUtils;
 
@@ -69,5 +73,22 @@ public class ShareCardPersonActivityTest {
         ShareCardActivityTest.tapUntil(card, R.id.share_qq_btn, () -> Tencent.pending() != earlier);
         assertEquals("shareToQQ", Tencent.pending().kind);
         assertEquals(1, new File(new FileUtils().getStoragePath(card), "/qrPicture/").listFiles().length);
+    }
+
+    /** A member with a bound Weibo shares the card there; the card's upload fails: the spinner goes with the message. */
+    @Test
+    public void failedUploadForWeiboDismissesTheSpinner() {
+        MemberBean me = MemberBean.getInstance();
+        me.setCheck_weibo(1);
+        me.setWeibo_expiretime(System.currentTimeMillis() / 1000 + 3600);
+        rule.server().route("/common/api/upload_file", c -> {
+            throw new StandInServer.Refused(0, "上传失败");
+        });
+        ShareCardPersonActivity card = Robolectric.buildActivity(ShareCardPersonActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareCardPersonActivity.class)
+                        .putExtra("menberBeam", me).putExtra("location", 0)).setup().get();
+        ShareCardActivityTest.tapUntil(card, R.id.share_wb_btn, () -> ShadowDialog.getLatestDialog() != null);
+        ServerRule.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
