@@ -53,7 +53,7 @@ public class VerifyPhoneActivity extends BaseFragmentActivity implements View.On
         switch (v.getId()) {
             //在账户中点击下一步
             case R.id.cash_continue:
-                startActivity(new Intent(context, AccountActivity.class));
+                startActivityForResult(new Intent(context, AccountActivity.class), 1);
                 break;
         }
     }

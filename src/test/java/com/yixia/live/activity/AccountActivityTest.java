@@ -138,4 +138,15 @@ public class AccountActivityTest {
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
+
+    /** The phone check's 下一步 opens the account, whose answer closes the check. */
+    @Test
+    public void verifyPhoneClosesOnTheAccountsAnswer() {
+        VerifyPhoneActivity check = Robolectric.buildActivity(VerifyPhoneActivity.class).setup().get();
+        check.findViewById(R.id.cash_continue).performClick();
+        Intent next = shadowOf(check).getNextStartedActivity();
+        assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
+        shadowOf(check).receiveResult(next, Activity.RESULT_OK, null);
+        assertTrue(check.isFinishing());
+    }
 }
