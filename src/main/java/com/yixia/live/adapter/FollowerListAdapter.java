@@ -58,6 +58,7 @@ public class FollowerListAdapter extends BaseRecyclerAdapter<FollowBean, Recycle
             holder.headerView.setImageURI(Uri.parse(followBean.getAvatar()));
             CelebrityViewUtil.setCelebrityVip(holder.vipView,followBean.getYtypevt());
             ViewHelper.setFollowState(holder.followButton,followBean.getIsfocus());
+            holder.followButton.setTag(followBean);
             // This replaces the click listener set in the holder constructor, so bound rows follow
             // the user instead of reporting an item click.
             holder.followButton.setOnClickListener(new View.OnClickListener() {
@@ -75,8 +76,8 @@ public class FollowerListAdapter extends BaseRecyclerAdapter<FollowBean, Recycle
     }
 
     /**
-     * Failures are ignored. On success, isfocus is taken from the server map by member id, and row
-     * pos is redrawn.
+     * Failures are ignored. On success, isfocus is taken from the server map by member id, the
+     * button is hidden while its row still shows that member, and row pos is redrawn.
      */
     private void followUser(final int pos,long uid,final View v) {
         final FollowBean followBean = (FollowBean) getItem(pos);
@@ -85,7 +86,9 @@ public class FollowerListAdapter extends BaseRecyclerAdapter<FollowBean, Recycle
             public void onFinish(boolean isSuccess, String errObject, Map<Long, Integer> rsObject) {
                 if (isSuccess){
                     followBean.setIsfocus(rsObject.get(followBean.getMemberid()));
-                    ViewHelper.setFollowed( v);
+                    if (v.getTag() == followBean) {
+                        ViewHelper.setFollowed( v);
+                    }
                     notifyItemChanged(pos);
                 }
             }
