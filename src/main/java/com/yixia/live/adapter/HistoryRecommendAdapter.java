@@ -55,16 +55,12 @@ public class HistoryRecommendAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        // The count comes from expertList and historyList, not from items, yet getItem reads
-        // items. items must therefore hold at least this many entries, and expertList must be
-        // non-null.
-        return (expertList.size()>0?expertList.size():0)
-                +(historyList!=null&&historyList.size()>0?historyList.size():0);
+        // The count comes from items, which getItem reads.
+        return items.size();
     }
 
     /**
-     * Only items changes, matched by equals. getItemCount still reads the two source lists, and no
-     * notify call is made.
+     * Only items changes, matched by equals. No notify call is made.
      */
     public void removeItems(List list) {
         items.removeAll(list);

@@ -15,12 +15,15 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 
 import com.yixia.live.R;
+import com.yixia.live.bean.HistoryRecommendExpertBean;
+import com.yixia.live.history.HistoryDao;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.LiveBean;
@@ -171,5 +174,22 @@ public class SearchUserActivityTest {
     private static RecyclerView results(SearchUserActivity screen) {
         View pager = screen.findViewById(R.id.viewPager);
         return (RecyclerView) pager.findViewById(android.R.id.list);
+    }
+
+    /** Cancel empties the history list as the screen closes; laying the list out then shows no row. */
+    @Test
+    public void cancelEmptiesTheHistoryList() {
+        Social.signIn(rule, 10001);
+        HistoryRecommendExpertBean key = new HistoryRecommendExpertBean();
+        key.setName("小葵");
+        new HistoryDao(RuntimeEnvironment.getApplication()).saveHistory(RuntimeEnvironment.getApplication(), key);
+        SearchUserActivity screen = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        RecyclerView history = (RecyclerView) screen.findViewById(android.R.id.list);
+        assertNotNull(Social.row(history, R.id.history_text, "小葵"));
+        screen.findViewById(R.id.cancel_btn).performClick();
+        history.requestLayout();
+        history.measure(0, 0);
+        history.layout(0, 0, 320, 400);
+        assertEquals(0, history.getChildCount());
     }
 }
