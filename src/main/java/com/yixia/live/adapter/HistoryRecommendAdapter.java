@@ -158,12 +158,13 @@ public class HistoryRecommendAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Marks the row followed in the view and in the bean (isfocus = 1) before the request is sent.
-     * On success the server value replaces that 1. On failure only a toast is shown and the bean
-     * keeps 1.
+     * On success the server value replaces that 1. On failure a toast is shown, the bean gets
+     * its earlier value back and the row is bound again.
      */
     private void followExpert(final int position, final View v, long memberid) {
         final HistoryRecommendExpertBean item = getItem(position);
         if (item!=null){
+            final int focus = item.getIsfocus();
             ViewHelper.setFollowed(v);
             item.setIsfocus(1);
             new FollowFriendsRequest(){
@@ -174,7 +175,9 @@ public class HistoryRecommendAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // when the request was sent.
                         item.setIsfocus(rsObject.get(item.getMemberid()));
                     }else{
+                        item.setIsfocus(focus);
                         ToastUtil.show(context,errObject);
+                        notifyItemChanged(position);
                     }
                 }
             }.followFriends(memberid);
