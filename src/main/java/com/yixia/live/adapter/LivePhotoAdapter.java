@@ -55,9 +55,9 @@ public class LivePhotoAdapter extends LiveBeanAdapter {
                 @Override
                 public void onDeleted(int position) {
                     removeItem(position);
-                    // Only the removal is announced. The rows after it keep the positions from
-                    // their last bind until they are bound again.
+                    // The rows after the removal are bound again, so each takes its new position.
                     notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, getItemCount() - position);
                     // The event carries the data as it stands after the removal.
                     org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusDeleteBean(getData(), "delete_live_photo", new LiveBean()));
                 }
