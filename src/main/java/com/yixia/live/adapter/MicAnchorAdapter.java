@@ -165,6 +165,7 @@ public class MicAnchorAdapter extends BaseRecyclerAdapter {
     private void followAnchor(final int pos, final View v, final long memberId) {
         final MicAnchorBean anchor = (MicAnchorBean) getItem(pos);
         if (anchor != null) {
+            final int focus = anchor.getFocus();
             ViewHelper.hideWithAnimation(v);
             anchor.setFocus(1);
             new FollowFriendsRequest() {
@@ -184,8 +185,10 @@ public class MicAnchorAdapter extends BaseRecyclerAdapter {
                             ToastUtil.show(context, msg);
                         }
                     } else {
+                        anchor.setFocus(focus);
                         ToastUtil.show(context, msg);
                     }
+                    notifyItemChanged(pos);
                 }
             }.followFriends(memberId);
         }
