@@ -98,6 +98,8 @@ public class TreasureTaskAdapter extends BaseRecyclerAdapter {
                     }
                 }
             });
+        }else {
+            holder.getButton.setOnClickListener(null);
         }
     }
 

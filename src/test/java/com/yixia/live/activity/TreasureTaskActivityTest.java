@@ -41,4 +41,24 @@ public class TreasureTaskActivityTest {
         ServerRule.await(() -> rule.server().calls("/treasure/api/open_treasure").size() == 1);
         ServerRule.await(() -> st.getAsJsonObject("wallets").getAsJsonObject("10001").get("diamond").getAsLong() == 5010);
     }
+
+    /** Scrolled down and back, a row whose button once showed a reached chest opens none for an unreached one. */
+    @Test
+    public void aRecycledRowOpensOnlyItsOwnChest() {
+        JsonObject st = rule.server().state();
+        MemberBean.login(new Gson().fromJson(st.getAsJsonObject("members").get("10001"), MemberBean.class));
+        TreasureTaskActivity screen = Robolectric.buildActivity(TreasureTaskActivity.class).setup().get();
+        TextView total = screen.findViewById(R.id.diamond_all);
+        ServerRule.await(() -> "本月收礼：1200钻石".equals(total.getText().toString()));
+        RecyclerView list = screen.findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 120);
+        for (int i = 0; i < 20; i++) list.scrollBy(0, 30);
+        list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.get_btn).performClick();
+        for (int i = 0; i < 20; i++) list.scrollBy(0, -30);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.get_btn).performClick();
+        ServerRule.await(() -> st.getAsJsonObject("wallets").getAsJsonObject("10001").get("diamond").getAsLong() >= 5050);
+        assertEquals(1, rule.server().calls("/treasure/api/open_treasure").size());
+        assertEquals(5050, st.getAsJsonObject("wallets").getAsJsonObject("10001").get("diamond").getAsLong());
+    }
 }
