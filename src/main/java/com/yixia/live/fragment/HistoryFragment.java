@@ -92,6 +92,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                         }
                     }
                 } else {
+                    page--;
                     emptyLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
                     editButton.setVisibility(View.GONE);
