@@ -285,7 +285,7 @@ public class MemberInfoFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initData() {
-
+        memberBean = MemberBean.getInstance();
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -109,6 +111,23 @@ public class MineFragmentTest {
             }
             assertEquals(list.length - 1, rows.getAdapter().getItemCount());
         }
+    }
+
+    /** One's own detail page shows the signed-in member at once and asks the server for the rest. */
+    @Test
+    public void memberInfoShowsTheSignedInMember() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
+        FragmentActivity host = host(new MemberInfoFragment());
+        assertEquals("小鹿", Social.text(host.getWindow().getDecorView(), R.id.name_tv));
+        ServerRule.await(() -> rule.server().calls("/member/api/get_member_info").size() == 1);
+        assertEquals("10001", rule.server().calls("/member/api/get_member_info").get(0).params.get("memberid"));
+    }
+
+    /** A screen holding the fragment alone. */
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
     }
 
     /** The feed's item that shows the title, the list laid out. */
