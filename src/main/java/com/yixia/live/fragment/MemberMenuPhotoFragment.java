@@ -50,6 +50,14 @@ public class MemberMenuPhotoFragment extends MemberMenuFragment{
 	private MemberBean memberBean;
 	private int page;
 	private boolean isSelf;
+
+	public static MemberMenuPhotoFragment newInstance(MemberBean member, boolean self) {
+		MemberMenuPhotoFragment fragment = new MemberMenuPhotoFragment();
+		fragment.memberBean = member;
+		fragment.isSelf = self;
+		return fragment;
+	}
+
 	@Override
 	protected String setTitle() {
 		return null;

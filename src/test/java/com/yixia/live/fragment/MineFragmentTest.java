@@ -123,6 +123,15 @@ public class MineFragmentTest {
         assertEquals("10001", rule.server().calls("/member/api/get_member_info").get(0).params.get("memberid"));
     }
 
+    /** A member's photo menu asks for that member's pictures. */
+    @Test
+    public void photoMenuLoadsTheMembersPictures() {
+        MemberBean member = new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10002"), MemberBean.class);
+        host(MemberMenuPhotoFragment.newInstance(member, false));
+        ServerRule.await(() -> rule.server().calls("/live/api/get_member_pictures").size() == 1);
+        assertEquals("10002", rule.server().calls("/live/api/get_member_pictures").get(0).params.get("memberid"));
+    }
+
     /** A screen holding the fragment alone. */
     private static FragmentActivity host(Fragment fragment) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
