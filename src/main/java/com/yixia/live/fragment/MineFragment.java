@@ -317,8 +317,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         long diamond = event.getDiamond();
         long goldcoin = event.getGoldcoin();
 
-        walletBean.setDiamond(diamond);
-        walletBean.setGoldcoin(goldcoin);
+        if (walletBean != null) {
+            walletBean.setDiamond(diamond);
+            walletBean.setGoldcoin(goldcoin);
+            showWallet(walletBean);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -29,6 +29,7 @@ import com.yixia.live.activity.PraiseActivity;
 import com.yixia.live.activity.SettingActivity;
 import com.yixia.live.video.activity.DetailVideoActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.bean.event.EventBusWalletBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -111,6 +113,19 @@ public class MineFragmentTest {
             }
             assertEquals(list.length - 1, rows.getAdapter().getItemCount());
         }
+    }
+
+    /** A wallet change made elsewhere (an exchange, a reward) shows in the mine tab's counts. */
+    @Test
+    public void showsTheChangedWallet() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
+        IndexActivity index = Social.mainScreen(rule).get();
+        index.findViewById(R.id.tab_mine).performClick();
+        View tab = index.findViewById(android.R.id.tabcontent);
+        ServerRule.await(() -> "5000".equals(Social.text(tab, R.id.tv_my_earning_count)));
+        EventBus.getDefault().post(new EventBusWalletBean(4900, 1234, 0));
+        assertEquals("4900", Social.text(tab, R.id.tv_my_earning_count));
+        assertEquals("1,234", Social.text(tab, R.id.tv_pay));
     }
 
     /** One's own detail page shows the signed-in member at once and asks the server for the rest. */
