@@ -295,7 +295,7 @@ public class MineTrueLoveFragment extends BaseFragment {
         intent.putExtra("anchor_id", MemberBean.getInstance().getMemberid());
         intent.putExtra("maxLength", 6);
         intent.putExtra("hint", "");
-        if(loveFansBean.getLoveFansGroupBean()!=null){
+        if(loveFansBean!=null&&loveFansBean.getLoveFansGroupBean()!=null){
             intent.putExtra("value", loveFansBean.getLoveFansGroupBean().getGroupName());
         }
         startActivityForResult(intent, 546);

@@ -1,6 +1,7 @@
 package com.yixia.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.ServerRule;
+import standin.server.StandInServer;
 import tv.garvoza.base.bean.MemberBean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +66,22 @@ public class LoveFansEditNickActivityTest {
         edit.findViewById(R.id.love_fans_nick_save).performClick();
         ServerRule.await(() -> org.robolectric.shadows.ShadowToast.showedToast("只能修改自己的粉丝团"));
         assertEquals("葵花籽", rule.server().state().getAsJsonObject("fans_groups").getAsJsonObject("20001").get("group_name").getAsString());
+    }
+
+    /** The group's info failed to load: the name's edit still opens, with no name to start from. */
+    @Test
+    public void editOpensWhenTheGroupFailedToLoad() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
+        rule.server().route("/fansgroup/api/get_group_info", c -> {
+            throw new StandInServer.Refused(500, "服务器繁忙");
+        });
+        LoverFansPagerActivity pager = Robolectric.buildActivity(LoverFansPagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoverFansPagerActivity.class)).setup().get();
+        ServerRule.await(() -> org.robolectric.shadows.ShadowToast.showedToast("服务器繁忙"));
+
+        pager.findViewById(R.id.iv_editname).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(pager).getNextStartedActivityForResult();
+        assertEquals(LoveFansEditNickActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertNull(asked.intent.getStringExtra("value"));
     }
 }
