@@ -180,7 +180,8 @@ public class MyPropCardFragment extends BaseFragment{
                     adapter.getItems().get(i).setRestTime(adapter.getItems().get(i).getRestTime() - 1);
                 } else {
                     adapter.notifyItemRemoved(i);
-                    adapter.removeItem(i);
+                    adapter.removeItem(i--);
+                    continue;
                 }
                 adapter.notifyItemChanged(i);
             }

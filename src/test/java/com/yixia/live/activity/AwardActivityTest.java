@@ -1,13 +1,19 @@
 package com.yixia.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.yixia.live.R;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,5 +48,24 @@ public class AwardActivityTest {
 
         assertEquals(2, st.getAsJsonObject("prop_cards").getAsJsonArray("10001").get(0).getAsJsonObject()
                 .get("number").getAsInt());
+    }
+
+    /** Two cards in use: when the first one's time runs out, the next one's time still counts down. */
+    @Test
+    public void usedCardsCountDownPastAnExpiredOne() {
+        JsonObject st = rule.server().state();
+        MemberBean member = new Gson().fromJson(st.getAsJsonObject("members").get("10001"), MemberBean.class);
+        MemberBean.login(member);
+        for (JsonElement e : st.getAsJsonObject("prop_cards").getAsJsonArray("10001")) {
+            JsonObject card = e.getAsJsonObject();
+            card.addProperty("used", 1);
+            card.addProperty("number", 0);
+            card.addProperty("restTime", card.get("cardId").getAsInt() == 1 ? 0 : 100);
+        }
+        AwardActivity screen = Robolectric.buildActivity(AwardActivity.class, new Intent().putExtra("menberBeam", member)).setup().get();
+        RecyclerView cards = (RecyclerView) screen.findViewById(R.id.recy_content);
+        ServerRule.await(() -> Social.row(cards, R.id.tv_prop_card_resttime, "00:01:40") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(Social.row(cards, R.id.tv_prop_card_resttime, "00:01:39"));
     }
 }
