@@ -167,7 +167,7 @@ public class PayedLiveFragment extends BaseFragment {
                         refreshLayout.refreshComplete();
                     }
 
-                    adapter.setHasMore(success && (bean.getList().size() == bean.getLimit()));
+                    adapter.setHasMore(success && bean != null && bean.getList() != null && (bean.getList().size() == bean.getLimit()));
 
                     if (refresh) {
                         adapter.clear();

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.zxing.client.android.CaptureActivity;
 import com.yixia.live.R;
 import com.yixia.live.activity.AccountActivity;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.event.EventBusWalletBean;
+import tv.garvoza.base.view.ultra.PtrFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -145,6 +147,17 @@ public class MineFragmentTest {
         host(MemberMenuPhotoFragment.newInstance(member, false));
         ServerRule.await(() -> rule.server().calls("/live/api/get_member_pictures").size() == 1);
         assertEquals("10002", rule.server().calls("/live/api/get_member_pictures").get(0).params.get("memberid"));
+    }
+
+    /** Bought lives: an answer with no list shows the empty page, and a pull loads again. */
+    @Test
+    public void payedLivesWithNoListShowTheEmptyPage() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
+        rule.server().route("/live/api/get_user_buy_list", c -> new JsonObject());
+        FragmentActivity host = host(new PayedLiveFragment());
+        ServerRule.await(() -> host.findViewById(R.id.no_friends).getVisibility() == View.VISIBLE);
+        ((PtrFrameLayout) host.findViewById(R.id.refresh_layout)).autoRefresh();
+        ServerRule.await(() -> rule.server().calls("/live/api/get_user_buy_list").size() == 2);
     }
 
     /** A screen holding the fragment alone. */
