@@ -110,8 +110,8 @@ public class SameCityFragment extends BaseFragment {
     private LocationStore locationStore;
 
     /**
-     * Never assigned in this class, so it must be set before updateCity runs, which happens on a
-     * section result or a city chosen in ChooseCityActivity.
+     * Never assigned in this class; updateCity, which runs on a section result or a city chosen in
+     * ChooseCityActivity, passes the city on only when it is set.
      */
     private PlaybackCallback cityPresenter;
 
@@ -696,7 +696,9 @@ public class SameCityFragment extends BaseFragment {
     }
 
     public void updateCity(String cityName, int cityId) {
-        cityPresenter.onEvent(cityName, cityId);
+        if (cityPresenter != null) {
+            cityPresenter.onEvent(cityName, cityId);
+        }
     }
 
     /**

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.zxing.client.android.CaptureActivity;
 import com.yixia.live.R;
 import com.yixia.live.activity.AccountActivity;
+import com.yixia.live.activity.ChooseCityActivity;
 import com.yixia.live.activity.FansActivity;
 import com.yixia.live.activity.FollowActivity;
 import com.yixia.live.activity.HistoryActivity;
@@ -28,6 +29,7 @@ import com.yixia.live.activity.ManagerActivity;
 import com.yixia.live.activity.MyCollectionActivity;
 import com.yixia.live.activity.PraiseActivity;
 import com.yixia.live.activity.SettingActivity;
+import com.yixia.live.utils.CityPrefs;
 import com.yixia.live.video.activity.DetailVideoActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -158,6 +160,17 @@ public class MineFragmentTest {
         ServerRule.await(() -> host.findViewById(R.id.no_friends).getVisibility() == View.VISIBLE);
         ((PtrFrameLayout) host.findViewById(R.id.refresh_layout)).autoRefresh();
         ServerRule.await(() -> rule.server().calls("/live/api/get_user_buy_list").size() == 2);
+    }
+
+    /** A city picked in the city chooser is kept. */
+    @Test
+    public void sameCityKeepsTheChosenCity() {
+        FragmentActivity host = host(new SameCityFragment());
+        host.findViewById(R.id.city_change).performClick();
+        Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(ChooseCityActivity.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("city_name", "上海").putExtra("city_id", 3));
+        assertEquals("上海", CityPrefs.loadCityInfo(app).get(CityPrefs.KEY_CITY_NAME));
     }
 
     /** A screen holding the fragment alone. */
