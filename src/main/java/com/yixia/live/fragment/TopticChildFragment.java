@@ -149,6 +149,7 @@ public class TopticChildFragment extends BaseFragment implements
                     adapter.addAll(data.getList());
                 }
                 adapter.notifyDataSetChanged();
+                adapter.clearHeaders();
                 adapter.addHeader(new RecyclerItemTypes.HeaderItem() {
                     @Override
                     public View onCreateView(ViewGroup parent) {

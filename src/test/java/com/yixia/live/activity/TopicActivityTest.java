@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.yixia.live.R;
 
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.server.ServerRule;
+import tv.garvoza.base.recycler.adapter.RecyclerItemTypes;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicActivityTest {
@@ -33,5 +36,20 @@ public class TopicActivityTest {
         Social.row(list, R.id.toptic, "#旅行日记#").performClick();
         assertTrue(screen.isFinishing());
         assertEquals("#旅行日记#", shadowOf(screen).getResultIntent().getStringExtra("toptic"));
+    }
+
+    /** Typing a topic: each keystroke's answer replaces the list, under one "create topic" row. */
+    @Test
+    public void searchKeepsOneCreateRow() {
+        Social.signIn(rule, 10001);
+        TopicActivity screen = Robolectric.buildActivity(TopicActivity.class).setup().get();
+        View search = screen.findViewById(R.id.search_user_frame);
+        RecyclerView list = (RecyclerView) search.findViewById(android.R.id.list);
+        EditText key = (EditText) search.findViewById(R.id.search_toptic);
+        key.setText("旅");
+        ServerRule.await(() -> Social.row(list, R.id.toptic_name, "#旅行日记#") != null);
+        key.setText("深");
+        ServerRule.await(() -> Social.row(list, R.id.toptic_name, "#深夜食堂#") != null);
+        assertEquals(1, ((RecyclerItemTypes<?>) list.getAdapter()).getHeaderCount());
     }
 }
