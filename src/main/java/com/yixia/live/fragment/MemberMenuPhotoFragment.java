@@ -185,7 +185,7 @@ public class MemberMenuPhotoFragment extends MemberMenuFragment{
 
 				public void handleResult(boolean result, String message, ResponseDataBean<LiveBean> data) {
 					// a full page of 40 means more may follow
-					adapter5.setHasMore(result && data.getList().size() == 40);
+					adapter5.setHasMore(result && data != null && data.getList() != null && data.getList().size() == 40);
 					if (refresh) {
 						adapter5.clear();
 					}

@@ -142,12 +142,13 @@ public class MineFragmentTest {
         assertEquals("10001", rule.server().calls("/member/api/get_member_info").get(0).params.get("memberid"));
     }
 
-    /** A member's photo menu asks for that member's pictures. */
+    /** A member's photo menu asks for that member's pictures; an answer with no list shows the empty prompt. */
     @Test
     public void photoMenuLoadsTheMembersPictures() {
         MemberBean member = new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10002"), MemberBean.class);
-        host(MemberMenuPhotoFragment.newInstance(member, false));
-        ServerRule.await(() -> rule.server().calls("/live/api/get_member_pictures").size() == 1);
+        rule.server().route("/live/api/get_member_pictures", c -> new JsonObject());
+        FragmentActivity host = host(MemberMenuPhotoFragment.newInstance(member, false));
+        ServerRule.await(() -> Social.shows(host.getWindow().getDecorView(), "此用户还未发布过相片~"));
         assertEquals("10002", rule.server().calls("/live/api/get_member_pictures").get(0).params.get("memberid"));
     }
 
