@@ -108,6 +108,7 @@ public class SettingPrivateChatActivity extends AppBaseActivity {
 			UmengUtil.reportToUmengByType(context,"pl_my_set_open","pl_my_set_open");
 		}
 		acceptChatBtn.setSelected(noAttentionOpen!=1);
+		PreferenceHelper.getInstance().put("isOpenNoAttention", noAttentionOpen == 1 ? 0 : 1);
 	}
 	
 	private void setReplyText(TextView label,String msg){

@@ -1,11 +1,13 @@
 package com.yixia.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.yixia.live.R;
@@ -49,6 +51,16 @@ public class SettingPrivateChatActivityTest {
         editor = Robolectric.buildActivity(PrivateChatReplyAvtivity.class, shadowOf(settings).getNextStartedActivity())
                 .setup().get();
         assertEquals("谢谢关注，常来玩", ((EditText) editor.findViewById(R.id.message_et)).getText().toString());
+    }
+
+    /** The accept-chat switch turns off, and a second tap turns it back on. */
+    @Test
+    public void acceptChatSwitchTurnsBackOn() {
+        View accept = openFromSettings().findViewById(R.id.accept_chat_btn);
+        accept.performClick();
+        assertFalse(accept.isSelected());
+        accept.performClick();
+        assertTrue(accept.isSelected());
     }
 
     private SettingPrivateChatActivity openFromSettings() {
