@@ -185,6 +185,7 @@ public class ShareCardActivity extends AppBaseActivity implements View.OnClickLi
             @Override
             public void onFailure(String id, Throwable throwable) {
                 super.onFailure(id, throwable);
+                delayPassed=true;
             }
 
             @Override
@@ -222,6 +223,8 @@ public class ShareCardActivity extends AppBaseActivity implements View.OnClickLi
                             .setImageRequest(requestH)
                             .setControllerListener(controllerListener).build();
             headerImage.setController(controllerH);
+        }else {
+            delayPassed=true;
         }
 
         cardShareHelper=new CardShareHelper(liveBean,context);

@@ -153,4 +153,17 @@ public class ShareCardActivityTest {
         assertEquals("3", shared.get("channel").getAsString());
         assertEquals(10001, shared.get("memberid").getAsLong());
     }
+
+    /** A live with no cover: its card still goes out to QQ. */
+    @Test
+    public void sharesACardWithoutCover() {
+        LiveBean live = new LiveBean();
+        live.setScid("live-20001");
+        live.setMemberid(20001);
+        ShareCardActivity card = Robolectric.buildActivity(ShareCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareCardActivity.class).putExtra("bean", live)).setup().get();
+        Tencent.Request earlier = Tencent.pending();
+        tapUntil(card, R.id.share_qq_btn, () -> Tencent.pending() != earlier);
+        assertEquals("shareToQQ", Tencent.pending().kind);
+    }
 }
