@@ -413,12 +413,12 @@ public class AuthenticationActivity extends AppBaseActivity implements TextWatch
                     .setNegativeColor(R.color.grayColor)
                     .setButtonListener(new CommonDialog.ButtonListener() {
                         @Override
-                        public void onPositiveClick(View v) {
+                        public void onNegativeClick(View v) {
                             alertDialog.dismiss();
                         }
 
                         @Override
-                        public void onNegativeClick(View v) {
+                        public void onPositiveClick(View v) {
                             try {
                                 //跳转应用商店的支付宝页面
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
