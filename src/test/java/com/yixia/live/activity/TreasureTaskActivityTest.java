@@ -28,11 +28,7 @@ public class TreasureTaskActivityTest {
     @Test
     public void showsTheChestsAndOpensAReachedOne() {
         JsonObject st = rule.server().state();
-        MemberBean.login(new Gson().fromJson(st.getAsJsonObject("members").get("10001"), MemberBean.class));
-        TreasureTaskActivity screen = Robolectric.buildActivity(TreasureTaskActivity.class).setup().get();
-        TextView total = screen.findViewById(R.id.diamond_all);
-        ServerRule.await(() -> "本月收礼：1200钻石".equals(total.getText().toString()));
-        RecyclerView list = screen.findViewById(android.R.id.list);
+        RecyclerView list = openChests();
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         assertEquals(7, list.getAdapter().getItemCount());
@@ -46,11 +42,7 @@ public class TreasureTaskActivityTest {
     @Test
     public void aRecycledRowOpensOnlyItsOwnChest() {
         JsonObject st = rule.server().state();
-        MemberBean.login(new Gson().fromJson(st.getAsJsonObject("members").get("10001"), MemberBean.class));
-        TreasureTaskActivity screen = Robolectric.buildActivity(TreasureTaskActivity.class).setup().get();
-        TextView total = screen.findViewById(R.id.diamond_all);
-        ServerRule.await(() -> "本月收礼：1200钻石".equals(total.getText().toString()));
-        RecyclerView list = screen.findViewById(android.R.id.list);
+        RecyclerView list = openChests();
         list.measure(0, 0);
         list.layout(0, 0, 480, 120);
         for (int i = 0; i < 20; i++) list.scrollBy(0, 30);
@@ -60,5 +52,14 @@ public class TreasureTaskActivityTest {
         ServerRule.await(() -> st.getAsJsonObject("wallets").getAsJsonObject("10001").get("diamond").getAsLong() >= 5050);
         assertEquals(1, rule.server().calls("/treasure/api/open_treasure").size());
         assertEquals(5050, st.getAsJsonObject("wallets").getAsJsonObject("10001").get("diamond").getAsLong());
+    }
+
+    /** Opens the chests page signed in as 10001, once the month's total shows. */
+    private RecyclerView openChests() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
+        TreasureTaskActivity screen = Robolectric.buildActivity(TreasureTaskActivity.class).setup().get();
+        TextView total = screen.findViewById(R.id.diamond_all);
+        ServerRule.await(() -> "本月收礼：1200钻石".equals(total.getText().toString()));
+        return screen.findViewById(android.R.id.list);
     }
 }
