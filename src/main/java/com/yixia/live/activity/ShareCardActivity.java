@@ -92,7 +92,7 @@ public class ShareCardActivity extends AppBaseActivity implements View.OnClickLi
 
     //二维码是否已经生成
     private boolean qrReady=false;
-    //头图加载完成后是否已等待2秒
+    //头图加载完成后是否已等待2秒(无头图或头图加载失败时不等)
     private boolean delayPassed=false;
 
     private Dialog dialog;
