@@ -165,5 +165,6 @@ public class ShareCardActivityTest {
         Tencent.Request earlier = Tencent.pending();
         tapUntil(card, R.id.share_qq_btn, () -> Tencent.pending() != earlier);
         assertEquals("shareToQQ", Tencent.pending().kind);
+        Tencent.answer(Tencent.CANCEL, null, null);
     }
 }
