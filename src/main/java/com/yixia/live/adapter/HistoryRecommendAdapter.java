@@ -34,15 +34,12 @@ import tv.garvoza.play.util.LevelBadgeUtil;
  */
 public class HistoryRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
-    private List<HistoryRecommendExpertBean> expertList;
-    private List<HistoryRecommendExpertBean> historyList;
     private List<HistoryRecommendExpertBean> items = new ArrayList<>();
     private RecyclerView recyclerView;
     private OnItemClickListener itemClickListener;
 
     public HistoryRecommendAdapter(Context context, List<HistoryRecommendExpertBean> expertList) {
         this.context = context;
-        this.expertList = expertList;
         addItems(expertList);
     }
 
