@@ -501,20 +501,18 @@ public class AuthenticationActivity extends AppBaseActivity implements TextWatch
                 @Override
                 public void onFinish(boolean isSuccess, String errorMsg, AuthenVerifyBean bean) {
                     hud.dismiss();
-                    // Success requires both a successful request and flag 1. A source_activity
-                    // other than the three listed leaves the activity open.
+                    // Success requires both a successful request and flag 1. A missing
+                    // source_activity, or one other than the three listed, leaves the activity open.
                     if (isSuccess && bean.getFlag() == 1) {
                         ToastUtil.show(getBaseContext(), "认证成功");
                         EventBus.getDefault().post(new EventBusBean(279, null));
-                        // The source_activity extra must be present here, because equals is called
-                        // on it directly.
-                        if (getIntent().getStringExtra("source_activity").equals("MineFragment")) {
+                        if ("MineFragment".equals(getIntent().getStringExtra("source_activity"))) {
                             //判断 此Activity启动的入口 进行处理
                             finish();
-                        } else if (getIntent().getStringExtra("source_activity").equals("PublishActivity")) {
+                        } else if ("PublishActivity".equals(getIntent().getStringExtra("source_activity"))) {
                             setResult(Activity.RESULT_OK);
                             finish();
-                        } else if (getIntent().getStringExtra("source_activity").equals("FROM_ACCOUNTACTIVITY")) {
+                        } else if ("FROM_ACCOUNTACTIVITY".equals(getIntent().getStringExtra("source_activity"))) {
                             setResult(Activity.RESULT_OK);
                             finish();
                         }
@@ -616,9 +614,8 @@ public class AuthenticationActivity extends AppBaseActivity implements TextWatch
         }
         if (event.getId() == 8) {
             ToastUtil.show(context, "请耐心等待审核");
-            // The source_activity extra must be present here. Both branches set RESULT_OK and
-            // finish.
-            if (getIntent().getStringExtra("source_activity").equals("PublishActivity")) {
+            // Both branches set RESULT_OK and finish.
+            if ("PublishActivity".equals(getIntent().getStringExtra("source_activity"))) {
                 finishWithResult();
             } else {
                 setResult(Activity.RESULT_OK);

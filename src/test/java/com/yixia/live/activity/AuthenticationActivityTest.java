@@ -1,6 +1,7 @@
 package com.yixia.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,19 @@ public class AuthenticationActivityTest {
 
         screen.findViewById(R.id.left_btn).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** Opened with the member alone (no source screen), a passed certification says so and keeps the screen. */
+    @Test
+    public void certifiesWithoutASourceScreen() {
+        Intent intent = new Intent().putExtra("member_bean", MemberBean.getInstance());
+        AuthenticationActivity screen = Robolectric.buildActivity(AuthenticationActivity.class, intent).setup().get();
+        Intent sdk = certify(screen);
+        ZMCertificationActivity zm = Robolectric.buildActivity(ZMCertificationActivity.class, sdk).setup().get();
+        assertTrue(tap(zm.getWindow().getDecorView(), "完成认证"));
+        ServerRule.await(() -> "认证成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, member().get("progress").getAsInt());
+        assertFalse(screen.isFinishing());
     }
 
     /** Starts the certification with a name and ID number; answers the SDK screen it opens. */
