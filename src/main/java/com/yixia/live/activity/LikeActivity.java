@@ -133,6 +133,8 @@ public class LikeActivity extends AppBaseActivity {
                     }
                     if (adapter.getDataCount() == 0) {
                         noFriendsView.setVisibility(View.VISIBLE);
+                    } else {
+                        noFriendsView.setVisibility(View.GONE);
                     }
                     adapter.setHasMore(success && pageIndex < totalPage);
                     adapter.notifyDataSetChanged();
