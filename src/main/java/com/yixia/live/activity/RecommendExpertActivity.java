@@ -97,6 +97,8 @@ public class RecommendExpertActivity extends BaseActivity {
                 loadExperts(false);
             }
         });
+        // requestDefault sends no page: each answer is the whole list, so there is no more to load
+        refreshLayout.setCanLoad(false);
 
         loadExperts(true);
     }
