@@ -331,11 +331,11 @@ public class RankLiveAdapter extends NoMoreRecyclerAdapter<LiveBean, RankLiveAda
 							TextView tagText = (TextView) tagView.findViewById(R.id.tag_tv);
 							tagText.setVisibility(View.VISIBLE);
 							tagText.setText(tagBean.getWord());
-							tagText.setTextColor(Color.parseColor(tagBean.getForeground_color()));
-							// Any exception in here, such as a malformed background color or a
+							// Any exception in here, such as a missing or malformed color or a
 							// null location, hides this text tag instead of failing the bind.
 							try
 							{
+								tagText.setTextColor(Color.parseColor(tagBean.getForeground_color()));
 								// Locations "1" and "3" sit on the right edge, so only the left
 								// corners are rounded and the wider padding goes on the left. The
 								// radii go in pairs: top-left, top-right, bottom-right,
