@@ -248,11 +248,11 @@ public class UserHeaderView extends RelativeLayout implements View.OnClickListen
             nickName = nickName.substring(0, 14) + "...";
         }
         nameText.setText(nickName);
-        if (!isSelf && memberBean.getWeibo_openid() != null) {
+        if (!isSelf && memberBean.getWeibo_openid() != null && memberInfoListener != null) {
             memberInfoListener.onExtraChanged(1);
         }
 
-        if (memberBean.getGroup() != null && memberBean.getGroup().hasGroup == 1 && !isSelf) {
+        if (memberBean.getGroup() != null && memberBean.getGroup().hasGroup == 1 && !isSelf && memberInfoListener != null) {
             memberInfoListener.onExtraChanged(2);
         }
         if (memberInfoListener != null) {
@@ -336,7 +336,9 @@ public class UserHeaderView extends RelativeLayout implements View.OnClickListen
             CelebrityViewUtil.setTitleText(celebrityTypeNameText, memberBean.getYtypevt(), "", memberBean.getYtypename(), celebrityTypeLayout);
         }
 
-        memberInfoListener.onExtraChanged(1);
+        if (memberInfoListener != null) {
+            memberInfoListener.onExtraChanged(1);
+        }
         onUpdated();
 
         sentGoldText.setVisibility(View.VISIBLE);
