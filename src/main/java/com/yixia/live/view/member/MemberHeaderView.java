@@ -211,13 +211,17 @@ public class MemberHeaderView extends RelativeLayout implements View.OnClickList
             weiboMenu.setVisibility(VISIBLE);
             weiboMenu.bindMember(bean);
             guardianListView.showDivider();
-            updateListener.onStateChanged(1);
+            if(updateListener!=null){
+                updateListener.onStateChanged(1);
+            }
         }
 
         if (bean.getGroup() != null && bean.getGroup().hasGroup == 1 && !isFromMine) {
             trueLoveView.setVisibility(VISIBLE);
             trueLoveView.setBean(bean);
-            updateListener.onStateChanged(2);
+            if(updateListener!=null){
+                updateListener.onStateChanged(2);
+            }
         }
 
         if(updateListener!=null){
@@ -277,7 +281,9 @@ public class MemberHeaderView extends RelativeLayout implements View.OnClickList
             cuteIdTv.setVisibility(GONE);
         }
 
-        updateListener.onStateChanged(1);
+        if(updateListener!=null){
+            updateListener.onStateChanged(1);
+        }
         refreshLines();
     }
 
