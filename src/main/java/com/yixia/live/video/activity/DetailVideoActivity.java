@@ -144,7 +144,9 @@ public class DetailVideoActivity extends BaseFragmentActivity implements View.On
         currentTime = intent.getLongExtra("CurrentTime", 0);
 
         videoPlayer = new ExoUserPlayer(DetailVideoActivity.this, playerView, new chuangyuan.ycj.videolibrary.factory.JDefaultDataSourceFactory(this));
-        videoPlayer.setPlayUri(videoBean.getPlayLinkUrl());
+        if (videoBean != null) {
+            videoPlayer.setPlayUri(videoBean.getPlayLinkUrl());
+        }
         videoPlayer.setPosition(currentTime);
         videoPlayer.startPlayer();
         videoPlayer.hidePreview();

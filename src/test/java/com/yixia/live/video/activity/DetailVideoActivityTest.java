@@ -1,6 +1,7 @@
 package com.yixia.live.video.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerRule;
@@ -116,6 +118,15 @@ public class DetailVideoActivityTest {
         assertEquals(R.drawable.ic_video_collected_dialog, shadowOf(collect.getCompoundDrawables()[1]).getCreatedFromResId());
         collect.performClick();
         ServerRule.await(() -> collectors(1000).size() == 0);
+    }
+
+    /** Opened without a video, the page stays open and asks for no video. */
+    @Test
+    public void opensWithoutAVideo() {
+        DetailVideoActivity screen = Robolectric.buildActivity(DetailVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailVideoActivity.class)).setup().get();
+        assertFalse(screen.isFinishing());
+        assertEquals(0, rule.server().calls("/game/api/get_video_info").size());
     }
 
     /** The 收藏 button of the page's share dialog, once the page has its video. */
