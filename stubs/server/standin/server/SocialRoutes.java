@@ -331,6 +331,20 @@ final class SocialRoutes {
             }
         });
 
+        // one's own photo (a "main_lives" row), deleted from the dynamics tab
+        s.route("/live/api/delete_picture", c -> {
+            synchronized (st) {
+                String me = String.valueOf(id(MemberRoutes.signedIn(st, c)));
+                for (JsonElement e : st.getAsJsonArray("main_lives")) {
+                    if (str(e.getAsJsonObject(), "scid").equals(c.params.get("scid")) && str(e.getAsJsonObject(), "memberid").equals(me)) {
+                        st.getAsJsonArray("main_lives").remove(e);
+                        return new JsonObject();
+                    }
+                }
+                throw new StandInServer.Refused(10002, "照片不存在");
+            }
+        });
+
         // member search: nicknames holding the key, or the member with that id; page counts from 1
         s.route("/member/so_api/search_member", c -> {
             synchronized (st) {

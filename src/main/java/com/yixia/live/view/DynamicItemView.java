@@ -42,6 +42,7 @@ import com.yixia.live.activity.MicHouseDetailInfoActivity;
 import com.yixia.live.activity.ShareDialogActivity;
 import com.yixia.live.activity.TopticDetailedActivity;
 import com.yixia.live.api.member.FollowFriendsRequest;
+import com.yixia.live.api.picture.DeletePictureRequest;
 import com.yixia.live.api.video.DeleteLiveVideoRequest;
 import com.yixia.live.bean.FollowBean;
 import com.yixia.live.model.MediaType;
@@ -585,6 +586,8 @@ public class DynamicItemView extends RelativeLayout implements View.OnClickListe
                     public void onClick(DialogInterface dialog, int which) {
                         if (liveBean.getType() != 1) {
                             deleteVideo();
+                        } else {
+                            deletePhoto();
                         }
                     }
                 })
@@ -610,6 +613,24 @@ public class DynamicItemView extends RelativeLayout implements View.OnClickListe
                 }
             }
         }.deleteLiveVideo(scid);
+    }
+
+    private void deletePhoto() {
+        final ProgressHud2 hud = ProgressHud2.create(getContext());
+        hud.showMessage("删除中...");
+        new DeletePictureRequest() {
+            @Override
+            public void onFinish(boolean success, String message, Object result) {
+                hud.dismiss();
+                if (success) {
+                    if (editorListener != null) {
+                        editorListener.onDelete(position);
+                    }
+                } else {
+                    ToastUtil.show(getContext(), message);
+                }
+            }
+        }.deletePicture(liveBean.getScid());
     }
 
     private void follow() {

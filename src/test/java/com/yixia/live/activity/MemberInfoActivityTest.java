@@ -162,6 +162,31 @@ public class MemberInfoActivityTest {
         assertEquals("live-new", ((LiveBean) next.getParcelableExtra("bean")).getScid());
     }
 
+    /** On one's own page, a photo in the dynamics tab is deleted through its more menu. */
+    @Test
+    public void deletesOnesPhotoFromTheDynamicsTab() {
+        Social.signIn(rule, 10001);
+        JsonObject photo = new JsonObject();
+        photo.addProperty("scid", "photo-1");
+        photo.addProperty("memberid", 10001);
+        photo.addProperty("type", 1);
+        photo.addProperty("desc", "海边");
+        photo.addProperty("createtime", 1765900000);
+        synchronized (rule.server().state()) {
+            rule.server().state().getAsJsonArray("main_lives").add(photo);
+        }
+        MemberInfoActivity screen = open(10001);
+        assertTrue(Social.tapText(screen.findViewById(R.id.tabLayout), "动态"));
+        RecyclerView lives = (RecyclerView) ((ViewPager) screen.findViewById(R.id.viewPager)).getChildAt(1).findViewById(R.id.recyclerView);
+        ServerRule.await(() -> Social.row(lives, R.id.desc_tv, "海边") != null);
+
+        Social.row(lives, R.id.desc_tv, "海边").findViewById(R.id.more_btn).performClick();
+        Social.tapInDialog("删除");
+        Social.tapInDialog("确定");
+        ServerRule.await(() -> Social.row(lives, R.id.desc_tv, "海边") == null);
+        assertFalse(rule.server().state().getAsJsonArray("main_lives").contains(photo));
+    }
+
     /** The message button opens the private chat with the member; the more menu's share opens its card. */
     @Test
     public void opensThePrivateChatAndTheShareCard() {
