@@ -858,7 +858,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
                             .setAutoDismiss(false)
                             .setButtonListener(new CommonDialog.ButtonListener() {
                                 @Override
-                                public void onPositiveClick(View view) {
+                                public void onNegativeClick(View view) {
                                     //finish the live
                                     LiveMicManager.getInstance().requestMicOff(publishBean.getMicHouseScid(), new LiveMicManager.MicCallback() {
                                         @Override
@@ -878,7 +878,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
 
                                 }
                                 @Override
-                                public void onNegativeClick(View view) {
+                                public void onPositiveClick(View view) {
                                     //cancel the dialog
                                     isFinished = false;
                                     confirmDialog.dismiss();
