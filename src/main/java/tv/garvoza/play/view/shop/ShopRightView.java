@@ -98,6 +98,7 @@ public class ShopRightView extends FrameLayout implements View.OnClickListener, 
         LayoutInflater.from(context).inflate(R.layout.view_shop_right, this);
         defaultImage = (ImageView) findViewById(R.id.shop_default);
         cardLayout = (RelativeLayout) findViewById(R.id.shop_show_layout);
+        bottomContainer = (RelativeLayout) findViewById(R.id.shop_bottom_layout);
         cardImage = (SimpleDraweeView) findViewById(R.id.shop_show_img);
         priceText = (TextView) findViewById(R.id.eb_product_price);
         defaultImage.setOnClickListener(this);
