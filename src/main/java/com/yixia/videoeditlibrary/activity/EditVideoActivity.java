@@ -156,11 +156,12 @@ public class EditVideoActivity extends EditBaseActivity implements View.OnClickL
     private CompositeDisposable disposables = new CompositeDisposable();
 
     private void loadFrames() {
+        final Bitmap[] loaded = new Bitmap[durationSeconds + 1];
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 for (int i = 0; i <= durationSeconds; i++) {
-                    frames.add(getFrame(i));
+                    loaded[i] = getFrame(i);
                     emitter.onNext(i);
                 }
                 emitter.onComplete();
@@ -169,11 +170,12 @@ public class EditVideoActivity extends EditBaseActivity implements View.OnClickL
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
             public void onNext(Integer value) {
+                frames.add(loaded[value]);
                 onFrameLoaded(value);
             }
 

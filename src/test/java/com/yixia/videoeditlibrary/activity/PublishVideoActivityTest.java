@@ -36,7 +36,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -184,6 +189,30 @@ public class PublishVideoActivityTest {
         VideoInfoBean posted = EventBus.getDefault().removeStickyEvent(VideoInfoBean.class);
         assertEquals(16, BitmapFactory.decodeFile(posted.getPath()).getWidth());
         assertEquals("换了封面", posted.getCover());
+    }
+
+    /** The frames are read in the background, but the thumbnail list gets each one only on the main thread, with its notice. */
+    @Test
+    public void framesReachTheListOnTheMainThread() throws InterruptedException {
+        DataSource clip = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        List<Runnable> io = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io::add));
+        try {
+            Bundle args = new Bundle();
+            args.putString("path", video.getAbsolutePath());
+            EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class, new Intent().putExtras(args)).setup().get();
+            // the frames are read on a background thread once the screen is up
+            Thread reader = new Thread(io.get(0));
+            reader.start();
+            reader.join();
+            RecyclerView frames = (RecyclerView) edit.findViewById(R.id.rcy_list);
+            assertEquals(0, frames.getAdapter().getItemCount());
+            ShadowLooper.idleMainLooper();
+            assertEquals(3, frames.getAdapter().getItemCount());
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
     }
 
     /** A clip's length, as the device's list hands it on (milliseconds), shows in minutes and seconds on the preview and the publish screen. */
