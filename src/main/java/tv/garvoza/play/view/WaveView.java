@@ -275,7 +275,8 @@ public class WaveView extends View {
             setMeasuredDimension(widthSize, heightSize);
         } else {
             int imageSize = widthSize;
-            if (heightSize > imageSize) {
+            if (heightSize < imageSize && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED
+                    || MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
                 imageSize = heightSize;
             }
 
