@@ -186,7 +186,7 @@ public class EndForGameActivity extends BaseActivity implements View.OnClickList
                     } else {
                         hasGift = true;
                         findViewById(R.id.ll_gif_layout).setVisibility(View.VISIBLE);
-                        Uri uri = Uri.parse(result.getGiftUrl());
+                        Uri uri = TextUtils.isEmpty(result.getGiftUrl()) ? null : Uri.parse(result.getGiftUrl());
                         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri)
                                 .setAutoPlayAnimations(true).build();
                         gifView.setController(controller);

@@ -77,4 +77,19 @@ public class EndForGameActivityTest {
         end.findViewById(R.id.tv_game_end_index).performClick();
         assertTrue(end.isFinishing());
     }
+
+    /** The live's clips are counted but no animation address comes with them: the end screen shows the count. */
+    @Test
+    public void endScreenShowsTheClipCountWithoutAnAnimation() {
+        rule.server().route("/game/api/get_end_live_gif", c -> {
+            JsonObject gif = new JsonObject();
+            gif.addProperty("count", 1);
+            return gif;
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EndForGameActivity.class);
+        intent.putExtra("liveBean", live);
+        EndForGameActivity end = Robolectric.buildActivity(EndForGameActivity.class, intent).setup().get();
+        ServerRule.await(() -> end.findViewById(R.id.ll_gif_layout).getVisibility() == View.VISIBLE
+                && "共为你录制了1".equals(((TextView) end.findViewById(R.id.tv_video_count)).getText().toString()));
+    }
 }
