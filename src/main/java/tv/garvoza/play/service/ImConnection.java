@@ -172,7 +172,7 @@ public class ImConnection {
 
     public void sendMessage(String jsonMsg, int ackId) {
         if (connection != null) {
-            connection.sendAck(ackId);
+            connection.sendMessage(jsonMsg, ackId + "");
         }
     }
 
