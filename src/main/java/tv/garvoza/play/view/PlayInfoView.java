@@ -716,8 +716,10 @@ public class PlayInfoView extends RelativeLayout implements IntValueListener {
         if (bean == null)
             return;
         for (UserBean ubean : userAdapter.getList()) {
-            ubean.setIsfocus(bean.getFocus());
-            break;
+            if (ubean.getMemberid() == bean.getMember()) {
+                ubean.setIsfocus(bean.getFocus());
+                break;
+            }
         }
     }
 

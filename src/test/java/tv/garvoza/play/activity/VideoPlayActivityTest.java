@@ -173,6 +173,23 @@ public class VideoPlayActivityTest {
         ServerRule.await(() -> follow.getVisibility() == View.VISIBLE && "".contentEquals(((TextView) follow).getText()));
     }
 
+    /** Following the anchor leaves the viewers listed in the room as they were: unfollowed. */
+    @Test
+    public void followingTheAnchorLeavesTheViewersUnfollowed() {
+        JsonArray events = rule.server().state().getAsJsonObject("replay_events").getAsJsonArray("replay-20001");
+        events.add(new Gson().fromJson("{\"sec\":0,\"type\":\"user\",\"user\":{\"memberid\":30002,\"level\":5}}", com.google.gson.JsonObject.class));
+        events.add(new Gson().fromJson("{\"sec\":0,\"type\":\"user\",\"user\":{\"memberid\":10002,\"level\":3}}", com.google.gson.JsonObject.class));
+        VideoPlayActivity room = open("replay-20001");
+        PlayInfoView info = room.findViewById(R.id.info_layout);
+        ServerRule.await(() -> info.findUser(30002) != null && info.findUser(10002) != null);
+        View follow = room.findViewById(R.id.follow_btn);
+        ServerRule.await(() -> follow.getVisibility() == View.VISIBLE);
+        follow.performClick();
+        ServerRule.await(() -> rule.server().state().getAsJsonArray("follows").contains(pair(10001, 20001)));
+        assertEquals(0, info.findUser(30002).getIsfocus());
+        assertEquals(0, info.findUser(10002).getIsfocus());
+    }
+
     /** The anchor's card opens from the room's header with what the server knows; follow and report from it. */
     @Test
     public void userCardFollowsAndReports() {
