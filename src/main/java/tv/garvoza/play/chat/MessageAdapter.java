@@ -90,9 +90,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             if (messages.size() > 100) {
                 messages.remove(100);
+                return false;
             }
         }
-        notifyItemRangeChanged(messages.size() - 1, messages.size());
+        notifyItemInserted(messages.size() - 1);
         return true;
     }
 
@@ -106,6 +107,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public synchronized void removeMessage(int position) {
         if (position >= 0 && position < messages.size()) {
             messages.remove(position);
+            notifyItemRemoved(position);
         }
     }
 

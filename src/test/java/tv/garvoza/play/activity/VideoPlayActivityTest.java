@@ -21,6 +21,10 @@ import com.google.gson.JsonArray;
 import com.yixia.live.activity.Social;
 import com.yixia.live.utils.LiveNavigator;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -106,6 +110,25 @@ public class VideoPlayActivityTest {
         MsgBean said = adapter.getMessage(1);
         assertEquals("你好", said.getContent());
         assertEquals("路人甲", said.getNickname());
+    }
+
+    /** A line said in the room comes into the chat list as a new row at its end. */
+    @Test
+    public void aChatLineComesInAsANewRow() throws Exception {
+        VideoPlayActivity room = open("replay-20001");
+        awaitJoined("replay-20001");
+        other = new RoomMember(30002, "replay-20001");
+        MessageAdapter adapter = (MessageAdapter) ((RecyclerView) room.findViewById(R.id.play_chat_list)).getAdapter();
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        other.post(rule.server(), "/live/api_event/send_comment", "scid=replay-20001&comment=%E4%BD%A0%E5%A5%BD");
+        ServerRule.await(() -> adapter.getItemCount() == 1);
+        assertEquals(Arrays.asList(0), inserted);
     }
 
     /** A room that asks for a bound phone refuses a member without one the comment and offers the binding, whose code button counts down. */
