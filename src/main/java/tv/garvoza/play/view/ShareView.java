@@ -109,7 +109,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
             if (shareBitmap == null) {
                 shareBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_launcher);
             }
-            if (dataSource != null) {
+            if (dataSource != null && dataSource.isFinished()) {
                 dataSource.close();
             }
         }
