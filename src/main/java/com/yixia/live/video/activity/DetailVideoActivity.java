@@ -113,12 +113,13 @@ public class DetailVideoActivity extends BaseFragmentActivity implements View.On
 
     /**
      * The new intent replaces the stored one before initData reads the extras, so a reused
-     * activity rebuilds the player for the new video.
+     * activity releases its player and rebuilds it for the new video.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        videoPlayer.onDestroy();
         initData();
     }
 

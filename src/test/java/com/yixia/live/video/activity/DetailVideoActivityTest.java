@@ -2,6 +2,8 @@ package com.yixia.live.video.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
@@ -127,6 +131,20 @@ public class DetailVideoActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), DetailVideoActivity.class)).setup().get();
         assertFalse(screen.isFinishing());
         assertEquals(0, rule.server().calls("/game/api/get_video_info").size());
+    }
+
+    /** A page given a new intent releases the player of the video it played before. */
+    @Test
+    public void aNewIntentReleasesThePlayerBefore() {
+        VideoBean video = new VideoBean();
+        video.setVideoid(1000);
+        video.setPlayLinkUrl("http://127.0.0.1:" + rule.server().port() + "/video/1000.mp4");
+        ActivityController<DetailVideoActivity> page = Robolectric.buildActivity(DetailVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailVideoActivity.class).putExtra("video", video)).setup();
+        Object before = ReflectionHelpers.getField(page.get(), "videoPlayer");
+        assertNotNull(ReflectionHelpers.getField(before, "player"));
+        page.newIntent(new Intent(RuntimeEnvironment.getApplication(), DetailVideoActivity.class));
+        assertNull(ReflectionHelpers.getField(before, "player"));
     }
 
     /** The 收藏 button of the page's share dialog, once the page has its video. */
