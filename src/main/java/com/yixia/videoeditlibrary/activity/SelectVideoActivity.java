@@ -112,6 +112,7 @@ public class SelectVideoActivity extends EditBaseActivity implements View.OnClic
                                 video.setName(thumbCursor.getString(thumbCursor
                                         .getColumnIndex(MediaStore.Video.Thumbnails.DATA)));
                             }
+                            thumbCursor.close();
                             video.setPath(cursor.getString(cursor.getColumnIndexOrThrow(
                                     MediaStore.Video.Media.DATA)));
                             video.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(
@@ -119,6 +120,7 @@ public class SelectVideoActivity extends EditBaseActivity implements View.OnClic
                             videos.add(video);
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                     handler.sendEmptyMessage(1);
                 }
             }

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -222,6 +229,67 @@ public class PublishVideoActivityTest {
         assertEquals("00:03", ((TextView) preview.findViewById(R.id.tv_duration)).getText().toString());
         assertEquals("00:03", ((TextView) next(preview).findViewById(R.id.tv_duration)).getText().toString());
         assertEquals("01:15", ((TextView) preview(video, 75000L).findViewById(R.id.tv_duration)).getText().toString());
+    }
+
+    /** The picker lists the device's videos, each with its thumbnail, and closes each list it reads from the store. */
+    @Test
+    public void thePickerClosesTheStoresLists() {
+        DeviceVideos store = Robolectric.setupContentProvider(DeviceVideos.class, MediaStore.AUTHORITY);
+        store.path = video.getAbsolutePath();
+        SelectVideoActivity picker = Robolectric.buildActivity(SelectVideoActivity.class).setup().get();
+        ServerRule.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return picker.findViewById(R.id.yxcomment_frame).getVisibility() == View.GONE;
+        });
+        assertEquals(2, ((RecyclerView) picker.findViewById(R.id.rcy_local_video)).getAdapter().getItemCount());
+        assertEquals(3, store.answered.size());
+        for (Cursor answered : store.answered) {
+            assertTrue(answered.isClosed());
+        }
+    }
+
+    /** The device's video store: two videos, each with a thumbnail. */
+    public static class DeviceVideos extends ContentProvider {
+        final List<Cursor> answered = new CopyOnWriteArrayList<>();
+        String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI)) {
+                rows.newRow().add(MediaStore.Video.Thumbnails.DATA, path + ".jpg");
+            } else {
+                rows.newRow().add(MediaStore.Video.Media.DATA, path).add(MediaStore.Video.Media.DURATION, 3000);
+                rows.newRow().add(MediaStore.Video.Media.DATA, path).add(MediaStore.Video.Media.DURATION, 75000);
+            }
+            answered.add(rows);
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** Publishes the clip from the follow tab of the main screen, its list in; the main screen once the video is created. */
