@@ -49,7 +49,7 @@ public class PicUploader {
     }
 
     public void sendNetTransation(NetTransationBean bean) {
-        ImServiceManager.getInstance().sendNetTransation(bean);
+        MessageSender.getInstance().send(bean);
     }
 
 
@@ -164,8 +164,8 @@ public class PicUploader {
                     int result = PrivateChatManager.sendPicMessage(bean.other_user_id, bean.msgID, 99 ,PrivateChatAction.UPLOADING, imageJson.toJson());
                     if (result > 0) {
                         NetTransationBean netTransationBean = new NetTransationBean();
-                        // The message id is the ack id. This goes straight to ImServiceManager, so
-                        // no send timeout is set.
+                        // The message id is the ack id. MessageSender fails the message when the IM is
+                        // down or no ack comes within its timeout.
                         netTransationBean.setAckId(bean.msgID + "");
                         netTransationBean.setTo(bean.other_user_id + "");
                         netTransationBean.setNickname(bean.userName);

@@ -54,6 +54,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerRule;
+import tv.garvoza.play.service.ImConnection;
+import tv.garvoza.play.service.PicUploader;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -163,6 +165,32 @@ public class ChatActivityTest {
         assertEquals(MsgTypeUtil.IMAGE, rule.other.received.get(0).get("type").getAsInt());
         assertEquals(kept.get("url").getAsString(), rule.other.received.get(0).get("image_url").getAsString());
         ServerRule.await(() -> MessageBiz.getOneMsg(1).getSendstatus() == MsgTypeUtil.MSG_SEND_SUCCESS);
+    }
+
+    /** A picture uploaded while the IM connection is down is marked failed, not left uploading. */
+    @Test
+    public void aPictureSentWhileTheImIsDownFails() throws IOException {
+        DaoBiz.insertUser("20002", "阿木", MsgTypeUtil.RELATION_FRIENDS, "", 0, 6);
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("user_id", 20002L))
+                .setup().get();
+        PicUploader.getInstance();
+        ImConnection.getInstance().getConnection().disconnect(false);
+        screen.findViewById(R.id.menu_picture_ll).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        File file = new File(screen.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ImageItem item = new ImageItem();
+        item.path = file.getAbsolutePath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(screen).receiveResult(pick.intent, 1004, new Intent().putExtra("extra_result_items", items));
+
+        ServerRule.await(() -> rule.server().state().getAsJsonArray("chat_uploads").size() == 1);
+        ServerRule.await(() -> MessageBiz.getOneMsg(1).getSendstatus() == MsgTypeUtil.MSG_SEND_FAIL);
+        assertTrue(rule.other.received.isEmpty());
     }
 
     /** A voice note held and let go is uploaded to the server and reaches the other member as a voice message. */
