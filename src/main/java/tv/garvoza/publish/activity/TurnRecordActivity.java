@@ -1201,6 +1201,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
             @Override
             public void handleShare(boolean success, String result, MemberBean bean) {
                 super.handleShare(success, result, bean);
+                canShare = success;
                 if (!success) {
                     ToastUtil.show(TurnRecordActivity.this.context, result);
                 }
