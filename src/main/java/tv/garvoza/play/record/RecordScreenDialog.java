@@ -237,10 +237,11 @@ public class RecordScreenDialog extends Dialog implements View.OnClickListener {
                 SharedLivePlayer.getSharedInstance().setIsMediaDataPutOut(false);
             }
             recorder.stop();
-            resetTimer();
             dismiss();
-            // Reports afterSaved 0, as opposed to 1 on the other finish paths.
+            // Reports afterSaved 0, as opposed to 1 on the other finish paths, before resetTimer
+            // clears the duration.
             saveRecordResult(0);
+            resetTimer();
             ToastUtil.show(getContext(), "精彩时刻已保存至本地相册");
         }
     }

@@ -142,6 +142,25 @@ public class VideoPlayRoomTest {
         assertTrue(rule.server().calls("/upload/api/record").isEmpty() && !dialog.isShowing());
     }
 
+    /** A recording saved after 5 s reaches its listener with its length. */
+    @Test
+    public void aSavedHighlightKeepsItsLength() throws Exception {
+        VideoPlayActivity room = open(VideoPlayActivityTest.intentFromList(rule, "replay-20001"));
+        RecordScreenDialog dialog = (RecordScreenDialog) startRecording(room);
+        TextView time = dialog.findViewById(R.id.tv_record_time);
+        ServerRule.await(() -> screenFrame(room) && "5 s".equals(time.getText().toString()));
+        int[] saved = {-1, -1};
+        dialog.setRecordListener(new RecordScreenDialog.RecordListener2() {
+            @Override public void onCancel() { }
+            @Override public void onRecordFinish(int afterSaved, File file, int duration) { saved[0] = afterSaved; saved[1] = duration; }
+            @Override public void onError() { }
+            @Override public void onRestart() { }
+        });
+        dialog.saveRecording();
+        assertEquals(0, saved[0]);
+        assertEquals(5, saved[1]);
+    }
+
     /** The next screen of that class started (the others started meanwhile passed over), or null. */
     private static Intent started(Class<?> type) {
         Intent next;
