@@ -178,10 +178,10 @@ public class GiftPanelContainer extends PanelBase implements OnItemClickListener
      * 清除GiftPanelContainer信息并回收每个GiftTab
      */
     public void release() {
-        // Every tab gets show(), then the list is emptied and all children of parent are removed,
+        // Every tab gets release(), then the list is emptied and all children of parent are removed,
         // including this container itself.
         for (GiftTab giftTab : gifts) {
-            giftTab.show();
+            giftTab.release();
         }
         this.gifts.clear();
         contentContainer.removeAllViews();
