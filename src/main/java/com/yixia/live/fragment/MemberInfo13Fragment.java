@@ -120,6 +120,12 @@ public class MemberInfo13Fragment extends BaseFragment {
 
     private List<Long> blackList;
 
+    public static MemberInfo13Fragment newInstance(MemberBean member, boolean self) {
+        MemberInfo13Fragment fragment = new MemberInfo13Fragment();
+        fragment.member = member;
+        fragment.isSelfProfile = self;
+        return fragment;
+    }
 
     @Override
     protected int onCreateView() {

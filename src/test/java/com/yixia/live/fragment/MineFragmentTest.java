@@ -45,6 +45,7 @@ import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.event.EventBusWalletBean;
 import tv.garvoza.base.view.ultra.PtrFrameLayout;
+import tv.yixia.login.activity.ModifyProfileActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -150,6 +151,31 @@ public class MineFragmentTest {
         FragmentActivity host = host(MemberMenuPhotoFragment.newInstance(member, false));
         ServerRule.await(() -> Social.shows(host.getWindow().getDecorView(), "此用户还未发布过相片~"));
         assertEquals("10002", rule.server().calls("/live/api/get_member_pictures").get(0).params.get("memberid"));
+    }
+
+    /** Another member's page shows that member and asks for their header and lives. */
+    @Test
+    public void memberPageShowsTheMember() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
+        MemberBean member = new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10002"), MemberBean.class);
+        FragmentActivity host = host(MemberInfo13Fragment.newInstance(member, false));
+        assertEquals(member.getNickname(), Social.text(host.getWindow().getDecorView(), R.id.title_tv));
+        // asked on open and again on resume
+        ServerRule.await(() -> rule.server().calls("/live/api/get_live_member_content_list").size() == 1
+                && rule.server().calls("/member/api/get_member_info").size() == 2);
+        assertEquals("10002", rule.server().calls("/member/api/get_member_info").get(0).params.get("memberid"));
+    }
+
+    /** One's own page, opened to edit, opens the profile editor from its settings button. */
+    @Test
+    public void ownMemberPageOpensTheEditor() {
+        MemberBean.login(new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10001"), MemberBean.class));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent().putExtra("canEdit", true)).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MemberInfo13Fragment.newInstance(MemberBean.getInstance(), true)).commitNow();
+        ServerRule.await(() -> rule.server().calls("/live/api/get_live_member_content_list").size() == 1
+                && rule.server().calls("/member/api/get_member_info").size() == 2);
+        host.findViewById(R.id.action_settings).performClick();
+        assertEquals(ModifyProfileActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Bought lives: an answer with no list shows the empty page, and a pull loads again. */
