@@ -144,8 +144,8 @@ public class MemberMenuFansFragment extends MemberMenuFragment {
     public void onEventForFollow(FollowEventBean event) {
         if (event != null) {
             for (FollowBean followBean : adapter2.getItems()) {
-                if (member.getMemberid() == followBean.getMemberid()) {
-                    followBean.setIsfocus(member.getIsfocus());
+                if (event.getMember() == followBean.getMemberid()) {
+                    followBean.setIsfocus(event.getFocus());
                     dataChanged = true;
                     return;
                 }

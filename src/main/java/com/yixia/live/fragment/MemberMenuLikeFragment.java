@@ -144,8 +144,8 @@ public class MemberMenuLikeFragment extends MemberMenuFragment {
         // 不是自己的列表时只更新对应成员的关注状态，否则直接标记数据已变
         if (!self) {
             for (FollowBean followBean : adapter3.getItems()) {
-                if (member.getMemberid() == followBean.getMemberid()) {
-                    followBean.setIsfocus(member.getIsfocus());
+                if (event.getMember() == followBean.getMemberid()) {
+                    followBean.setIsfocus(event.getFocus());
                     dataChanged = true;
                     break;
                 }

@@ -1,23 +1,29 @@
 package com.yixia.live.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageButton;
 
 import com.yixia.live.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.bean.event.FollowEventBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowActivityTest {
@@ -55,6 +61,29 @@ public class FollowActivityTest {
         ServerRule.await(() -> Social.shows(follows.getWindow().getDecorView(), "此用户还未关注过别人~"));
         assertNull(Social.row((RecyclerView) follows.findViewById(android.R.id.list), R.id.name_tv, ""));
         assertNotNull(rule.server().calls("/member/api/get_follows").get(0).params.get("memberid"));
+    }
+
+    /** A member followed elsewhere shows as followed in another member's follows and fans. */
+    @Test
+    public void followEventMarksTheFollowedRow() {
+        Social.signIn(rule, 10002);
+        assertMarkedAfterFollow(FollowActivity.class, "小雨", 10003);
+        assertMarkedAfterFollow(FansActivity.class, "阿木", 20002);
+    }
+
+    /** Opens 小鹿's list, posts a follow of the row's member, and checks the row's button. */
+    private void assertMarkedAfterFollow(Class<? extends FollowActivity> screen, String name, long id) {
+        ActivityController<? extends FollowActivity> lists = Robolectric.buildActivity(screen,
+                open(screen, Social.bean(rule, 10001), false)).setup();
+        RecyclerView list = (RecyclerView) lists.get().findViewById(android.R.id.list);
+        ServerRule.await(() -> Social.row(list, R.id.name_tv, name) != null);
+        FollowEventBean event = new FollowEventBean();
+        event.setMember(id);
+        event.setFocus(1);
+        EventBus.getDefault().post(event);
+        lists.pause().resume();
+        ImageButton follow = (ImageButton) Social.row(list, R.id.name_tv, name).findViewById(R.id.follow_btn);
+        assertEquals(R.drawable.icon_followed, shadowOf(follow.getDrawable()).getCreatedFromResId());
     }
 
     /** As MineFragment and the member page's counts open the lists. */
