@@ -111,8 +111,8 @@ public class MemberMenuPhotoFragment extends MemberMenuFragment{
 			public void onItemClick(View view, int position) {
 				LiveBean liveBean = adapter5.getItem(position);
 				Intent intent = new Intent(context,LiveDetailedActivity.class);
-				// This type string is the one onEventMainThread checks before redrawing and
-				// posting event 274.
+				// This type string is the one onEventMainThread checks before posting event
+				// 274.
 				intent.putExtra("memberphoto", "delete_live_photo");
 				intent.putExtra("number",adapter5.getDataSize()-1);
 				intent.putExtra("bean", liveBean);
@@ -152,14 +152,14 @@ public class MemberMenuPhotoFragment extends MemberMenuFragment{
 	}
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EventBusDeleteBean deletebean){
-		// Items are matched by scid. Only the photo delete type triggers a redraw and the 274
-		// event.
+		// Items are matched by scid. Each removal redraws the list; only the photo delete type
+		// posts the 274 event.
 		List<LiveBean> dataList = adapter5.getDataList();
 		for (int i=0;i<adapter5.getDataSize();i++){
 			if (adapter5.getItem(i).getScid().equals(deletebean.getLiveBean().getScid())){
 				dataList.remove(i);
+				adapter5.notifyDataSetChanged();
 				if ("delete_live_photo".equals(deletebean.getType())){
-					adapter5.notifyDataSetChanged();
 					EventBus.getDefault().post(new EventBusBean(274,null));
 				}
 			}

@@ -29,6 +29,7 @@ import com.yixia.live.activity.ManagerActivity;
 import com.yixia.live.activity.MyCollectionActivity;
 import com.yixia.live.activity.PraiseActivity;
 import com.yixia.live.activity.SettingActivity;
+import com.yixia.live.bean.EventBusDeleteBean;
 import com.yixia.live.utils.CityPrefs;
 import com.yixia.live.video.activity.DetailVideoActivity;
 
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerRule;
+import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.event.EventBusWalletBean;
 import tv.garvoza.base.view.ultra.PtrFrameLayout;
@@ -151,6 +153,23 @@ public class MineFragmentTest {
         FragmentActivity host = host(MemberMenuPhotoFragment.newInstance(member, false));
         ServerRule.await(() -> Social.shows(host.getWindow().getDecorView(), "此用户还未发布过相片~"));
         assertEquals("10002", rule.server().calls("/live/api/get_member_pictures").get(0).params.get("memberid"));
+    }
+
+    /** A row of a member's photo menu deleted through another list (a video delete) leaves the shown list. */
+    @Test
+    public void photoMenuDropsADeletedPhoto() {
+        MemberBean member = new Gson().fromJson(rule.server().state().getAsJsonObject("members").get("10002"), MemberBean.class);
+        rule.server().route("/live/api/get_member_pictures", c -> new Gson().fromJson("{\"list\":["
+                + "{\"scid\":\"p1\",\"type\":1,\"memberid\":10002,\"nickname\":\"阿杰\"},"
+                + "{\"scid\":\"p2\",\"type\":1,\"memberid\":10002,\"nickname\":\"阿杰\"}]}", JsonObject.class));
+        FragmentActivity host = host(MemberMenuPhotoFragment.newInstance(member, false));
+        RecyclerView list = (RecyclerView) host.findViewById(android.R.id.list);
+        ServerRule.await(() -> Social.row(list, R.id.name_tv, "阿杰") != null && list.getChildCount() == 2);
+        LiveBean deleted = new LiveBean();
+        deleted.setScid("p1");
+        EventBus.getDefault().post(new EventBusDeleteBean(1, "delete_live_video", deleted));
+        Social.row(list, R.id.name_tv, "阿杰");
+        assertEquals(1, list.getChildCount());
     }
 
     /** Another member's page shows that member and asks for their header and lives. */
