@@ -113,12 +113,14 @@ public class TreasureTaskAdapter extends BaseRecyclerAdapter {
             @Override
             public void handleResult (boolean result, String error, WalletBean bean){
                 if (result) {
+                    task.setState(2);
                     RewardDialog dialog = new RewardDialog(context, task.getStart() + "", "");
                     dialog.show();
                     EventBus.getDefault().post(new EventBusWalletBean(bean.getDiamond(), bean.getGoldcoin(), bean.getTotalcash()));
                 } else {
                     ToastUtil.show(context, "");
                 }
+                notifyDataSetChanged();
             }
         }.requestOpen(MemberBean.getInstance().getMemberid(), task.getLevelid(), DeviceUtil.getDeviceId(context));
     }
@@ -133,12 +135,14 @@ public class TreasureTaskAdapter extends BaseRecyclerAdapter {
             @Override
             public void handleResult (boolean result, String error, WalletBean bean){
                 if (result) {
+                    task.setState(2);
                     RewardDialog dialog = new RewardDialog(context, task.getStart() + "", "");
                     dialog.show();
                     EventBus.getDefault().post(new EventBusWalletBean(bean.getDiamond(), bean.getGoldcoin(), bean.getTotalcash()));
                 } else {
                     ToastUtil.show(context, "");
                 }
+                notifyDataSetChanged();
             }
         }.requestOpen(MemberBean.getInstance().getMemberid(), task.getLevelid(), DeviceUtil.getDeviceId(context));
     }
