@@ -61,8 +61,8 @@ public class DynamicAdapter extends RecyclerItemTypes<LiveBean> {
                 @Override
                 public void onDelete(int position) {
                     removeItem(position);
-                    notifyItemRemoved(position);
-                    notifyItemRangeChanged(position, getDataSize());
+                    notifyItemRemoved(position + getHeaderCount());
+                    notifyItemRangeChanged(position + getHeaderCount(), getDataSize());
                 }
 
                 @Override

@@ -115,7 +115,7 @@ public class FollowListFragment extends BaseFragment {
                 }else if(bean.getType() == 1){
                 	Intent intent = new Intent(context, LiveDetailedActivity.class);
     				intent.putExtra("bean", bean);
-    				intent.putExtra("position", position);
+    				intent.putExtra("position", position - adapter.getHeaderCount());
     				startActivityForResult(intent, 512);
                 }else if(bean.getType() == 0){
 	        		LiveNavigator.openLive(context, bean);
@@ -174,12 +174,12 @@ public class FollowListFragment extends BaseFragment {
                 }
                 if (type == 1) {
                     adapter.removeItem(position);
-                    adapter.notifyItemRemoved(position);
-                    adapter.notifyItemChanged(position, adapter.getDataSize());
+                    adapter.notifyItemRemoved(position + adapter.getHeaderCount());
+                    adapter.notifyItemRangeChanged(position + adapter.getHeaderCount(), adapter.getDataSize());
                 } else if (type == 2) {
                     LiveBean bean = data.getParcelableExtra("bean");
                     adapter.replaceItem(bean, position);
-                    adapter.notifyItemChanged(position);
+                    adapter.notifyItemChanged(position + adapter.getHeaderCount());
                 }
             }
         }
