@@ -170,6 +170,7 @@ public class MyPropCardFragment extends BaseFragment{
     @Override
     public void onDestroy() {
         refreshHandler.removeCallbacksAndMessages(null);
+        PropCardManager.getInstance().setListener(null);
         super.onDestroy();
     }
 

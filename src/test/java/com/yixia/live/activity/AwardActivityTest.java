@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -14,14 +15,17 @@ import com.google.gson.JsonObject;
 import com.yixia.live.R;
 
 import java.time.Duration;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.ServerRule;
+import standin.server.StandInServer;
 import tv.garvoza.base.bean.MemberBean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,27 @@ public class AwardActivityTest {
         ServerRule.await(() -> Social.row(cards, R.id.tv_prop_card_resttime, "00:01:40") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull(Social.row(cards, R.id.tv_prop_card_resttime, "00:01:39"));
+    }
+
+    /** The award screen closed before its prop cards answer: the answer leaves the closed screen alone. */
+    @Test
+    public void cardsAnsweredAfterTheScreenClosedTouchNothing() {
+        JsonObject st = rule.server().state();
+        MemberBean member = new Gson().fromJson(st.getAsJsonObject("members").get("10001"), MemberBean.class);
+        MemberBean.login(member);
+        Semaphore answer = new Semaphore(0);
+        rule.server().route("/prop/api/card_list", c -> {
+            answer.acquireUninterruptibly();
+            throw new StandInServer.Refused(0, "busy");
+        });
+        ActivityController<AwardActivity> controller =
+                Robolectric.buildActivity(AwardActivity.class, new Intent().putExtra("menberBeam", member)).setup();
+        View noData = controller.get().findViewById(R.id.no_data);
+        controller.pause().stop().destroy();
+        answer.release();
+        ServerRule.await(() -> rule.server().calls("/prop/api/card_list").size() == 1);
+        long answered = System.currentTimeMillis();
+        ServerRule.await(() -> System.currentTimeMillis() - answered > 1000);
+        assertEquals(View.GONE, noData.getVisibility());
     }
 }
