@@ -84,6 +84,7 @@ public class PraiseFragment extends BaseFragment implements View.OnClickListener
                         }
                     }
                 } else {
+                    pageIndex--;
                     emptyLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
                 }
