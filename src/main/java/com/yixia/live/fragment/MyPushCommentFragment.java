@@ -159,6 +159,7 @@ public class MyPushCommentFragment extends BaseFragment {
                     if (success && bean != null) {
                         adapter.setBaseTime(bean.getSystime());
                         adapter.addAll(bean.getList());
+                        emptyView.setVisibility(adapter.getDataCount() == 0 ? View.VISIBLE : View.GONE);
                     } else if (refresh) {
                         emptyView.setVisibility(View.VISIBLE);
                     }

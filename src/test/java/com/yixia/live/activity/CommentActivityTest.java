@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yixia.live.R;
+import com.yixia.live.fragment.MyPushCommentFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,5 +61,19 @@ public class CommentActivityTest {
         RecyclerView received = (RecyclerView) screen.findViewById(android.R.id.list);
         ServerRule.await(() -> Social.row(received, R.id.content, "真好听") != null);
         assertEquals(1, rule.server().calls("/message/api/get_member_comments").size());
+    }
+
+    /** A member who has commented on nothing: the tab of one's comments shows its empty view. */
+    @Test
+    public void noCommentsOfOnesOwnShowTheEmptyView() {
+        Social.signIn(rule, 10001);
+        CommentActivity screen = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        ServerRule.await(() -> rule.server().calls("/live/api/get_member_comment_lives").size() == 1);
+        View empty = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyPushCommentFragment) empty = f.getView().findViewById(R.id.no_friends);
+        }
+        View pushEmpty = empty;
+        ServerRule.await(() -> pushEmpty.getVisibility() == View.VISIBLE);
     }
 }
