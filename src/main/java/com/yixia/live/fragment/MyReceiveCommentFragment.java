@@ -132,6 +132,7 @@ public class MyReceiveCommentFragment extends BaseFragment {
                     if (success && bean != null) {
                         adapter.setReferenceTime(bean.getSystime());
                         adapter.addAll(bean.getList());
+                        emptyView.setVisibility(adapter.getDataCount() == 0 ? View.VISIBLE : View.GONE);
                     } else if (refresh) {
                         emptyView.setVisibility(View.VISIBLE);
                     }

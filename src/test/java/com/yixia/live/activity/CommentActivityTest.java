@@ -11,7 +11,6 @@ import android.view.View;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yixia.live.R;
-import com.yixia.live.fragment.MyPushCommentFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,17 +62,15 @@ public class CommentActivityTest {
         assertEquals(1, rule.server().calls("/message/api/get_member_comments").size());
     }
 
-    /** A member who has commented on nothing: the tab of one's comments shows its empty view. */
+    /** A member with no comments, left or received: each tab shows its empty view. */
     @Test
-    public void noCommentsOfOnesOwnShowTheEmptyView() {
+    public void noCommentsShowTheEmptyViews() {
         Social.signIn(rule, 10001);
         CommentActivity screen = Robolectric.buildActivity(CommentActivity.class).setup().get();
         ServerRule.await(() -> rule.server().calls("/live/api/get_member_comment_lives").size() == 1);
-        View empty = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyPushCommentFragment) empty = f.getView().findViewById(R.id.no_friends);
+            View empty = f.getView().findViewById(R.id.no_friends);
+            ServerRule.await(() -> empty.getVisibility() == View.VISIBLE);
         }
-        View pushEmpty = empty;
-        ServerRule.await(() -> pushEmpty.getVisibility() == View.VISIBLE);
     }
 }
