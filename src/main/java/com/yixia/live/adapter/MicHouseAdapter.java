@@ -202,12 +202,14 @@ public class MicHouseAdapter extends BaseRecyclerAdapter {
             long time = System.currentTimeMillis() - lastRefreshTime;
             long secondTime = bean.getRemainDuration() - time / 1000L;
             if (secondTime > 0) {
+                openLiveTimeView.setVisibility(View.VISIBLE);
                 openLiveTimeView.setTextColor(Color.parseColor(""));
                 openLiveTimeView.setText(String.format("正在直播  剩余 : %s%s", secondTime, ""));
             } else {
                 openLiveTimeView.setVisibility(View.INVISIBLE);
             }
         }else{
+            openLiveTimeView.setVisibility(View.VISIBLE);
             openLiveTimeView.setTextColor(Color.parseColor(""));
             openLiveTimeView.setText(formatStartTime(bean.getStartTime()));
         }
