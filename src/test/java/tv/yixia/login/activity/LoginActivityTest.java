@@ -14,7 +14,10 @@ import android.widget.EditText;
 
 import com.valvivio.framework.session.UserSession;
 import com.yixia.base.YiXiaSDK;
+import com.yixia.zhansha.wxapi.WXEntryActivity;
+import com.yixia.zhansha.wxapi.WXEntryActivityTest;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
@@ -89,6 +92,18 @@ public class LoginActivityTest {
         BangWeiXinActivity bind = Robolectric.buildActivity(BangWeiXinActivity.class).setup().get();
         bind.findViewById(R.id.bang_weixin_btn).performClick();
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** WeChat's authorization code reaches the app's server for the exchange, without the app secret. */
+    @Test
+    public void weChatCodeGoesToTheServerWithoutTheSecret() {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        Robolectric.buildActivity(WXEntryActivity.class, WXEntryActivityTest.fromWeChat(resp)).setup();
+        ServerRule.await(() -> rule.server().calls("/sns/oauth2/access_token").size() == 1);
+        assertEquals("wx-code-1", rule.server().calls("/sns/oauth2/access_token").get(0).params.get("code"));
+        assertFalse(rule.server().calls("/sns/oauth2/access_token").get(0).params.containsKey("secret"));
     }
 
     /** The user agreement opens in ApproveWebActivity; a commit link closes it and says so. */

@@ -12,12 +12,12 @@ import tv.garvoza.base.security.RequestTask;
 import tv.yixia.share.bean.WXAccessTokenBean;
 
 /**
- * 用微信授权码换取 access_token 和 openid. 答复是微信的原始 JSON, 不带信封
+ * 用微信授权码换取 access_token 和 openid. 答复是微信的原始 JSON, 不带信封.
+ * The app secret stays on the app's server, which makes the exchange: the client sends only the code.
  */
 public abstract class WXTokenRequest extends RequestTask<WXAccessTokenBean> {
 
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
-    private static final String APP_SECRET = "YOUR_WEIXIN_APP_SECRET";
 
     public abstract void onResult(boolean success, WXAccessTokenBean bean);
 
@@ -44,7 +44,6 @@ public abstract class WXTokenRequest extends RequestTask<WXAccessTokenBean> {
     public void request(String code) {
         Map<String, String> params = new HashMap<>();
         params.put("appid", APP_ID);
-        params.put("secret", APP_SECRET);
         params.put("code", code);
         params.put("grant_type", "authorization_code");
         startRequest(params);
