@@ -73,6 +73,10 @@ public class CommentManager {
         recordPlay(videoId, callback);
     }
 
+    /**
+     * Called at a video's play start with no callback (BaseVideoItemView.onPlayStart), as reportPlay
+     * is at a first play: the play goes into the history. Comments load through the comment list.
+     */
     public void loadComments(@NonNull String videoId, @Nullable NetworkRequest.ResponseCallback<Object> callback) {
         recordPlay(videoId, callback);
     }
