@@ -215,6 +215,9 @@ public class EditVideoActivity extends EditBaseActivity implements View.OnClickL
     }
 
     public String saveFrame() {
+        if (frames.get(selectedIndex) == null) {
+            return "";
+        }
         File file = CacheDirUtil.getImageFile(this, System.currentTimeMillis() + ".jpg");
         try {
             FileOutputStream fos = new FileOutputStream(file);

@@ -198,6 +198,24 @@ public class PublishVideoActivityTest {
         assertEquals("换了封面", posted.getCover());
     }
 
+    /** A frame the clip can't give is listed black; picked, next closes the edit screen with no cover. */
+    @Test
+    public void aFrameThatCantBeReadGivesNoCover() {
+        DataSource clip = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        Bundle args = new Bundle();
+        args.putString("path", video.getAbsolutePath());
+        EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class, new Intent().putExtras(args)).setup().get();
+        RecyclerView frames = (RecyclerView) edit.findViewById(R.id.rcy_list);
+        ServerRule.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return frames.getAdapter().getItemCount() == 3;
+        });
+        edit.findViewById(R.id.bt_next).performClick();
+        assertEquals(1, shadowOf(edit).getResultCode());
+        assertEquals("", shadowOf(edit).getResultIntent().getStringExtra("imgpath"));
+    }
+
     /** The frames are read in the background, but the thumbnail list gets each one only on the main thread, with its notice. */
     @Test
     public void framesReachTheListOnTheMainThread() throws InterruptedException {
