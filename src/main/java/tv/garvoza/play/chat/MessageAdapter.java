@@ -450,7 +450,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (bean.getAt_members().startsWith("all")) {
                     pattern = Pattern.compile("@all\\s");
                 } else if (bean.getAt_members().contains("" + MemberBean.getInstance().getMemberid())) {
-                    pattern = Pattern.compile("@" + MemberBean.getInstance().getNickname() + "");
+                    pattern = Pattern.compile(Pattern.quote("@" + MemberBean.getInstance().getNickname()) + "");
                 }
                 if (pattern != null) {
                     Matcher matcher = pattern.matcher(sb.toString());
