@@ -4,6 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
@@ -110,11 +111,12 @@ public class SmallFloatManager implements RoomEventListener {
     }
 
     /**
-     * Built only while no dialog exists. Either button clears the first-use flag, so later show()
-     * calls skip the first-use event and go on to the switch and permission checks.
+     * Built while no dialog exists, or its screen was destroyed with it unanswered. Either button
+     * clears the first-use flag, so later show() calls skip the first-use event and go on to the
+     * switch and permission checks.
      */
     public void showGuideDialog(final Context context){
-        if(guideDialog == null){
+        if(guideDialog == null || guideDialog.getOwnerActivity().isDestroyed()){
             guideDialog = new CommonDialog.Builder(context)
                     .setCancelable(false)
                     .setTitle("新增小窗播放功能，去开启相关权限开启")
@@ -153,6 +155,7 @@ public class SmallFloatManager implements RoomEventListener {
                             }
                         }
                     }).build();
+            guideDialog.setOwnerActivity((Activity) context);
             guideDialog.show();
         }
     }

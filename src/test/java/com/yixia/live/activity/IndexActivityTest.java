@@ -2,11 +2,13 @@ package com.yixia.live.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,12 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerRule;
+import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.event.EventBusBean;
+import tv.garvoza.play.bean.GameEventBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
@@ -148,6 +154,24 @@ public class IndexActivityTest {
         IndexActivity index = Social.mainScreen(rule).get();
         index.findViewById(R.id.tab_publish).performClick();
         assertEquals(GameChooseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The small window's guide, left open on a main screen that is destroyed, shows again on the next main screen. */
+    @Test
+    public void theFloatGuideShowsAgainOnTheNextMainScreen() {
+        ActivityController<IndexActivity> first = Social.mainScreen(rule);
+        // leaving a room that is on air, as the room posts it
+        EventBus.getDefault().post(new GameEventBean(5, new LiveBean()));
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        first.pause().stop().destroy();
+
+        IndexActivity second = Social.mainScreen(rule).get();
+        EventBus.getDefault().post(new GameEventBean(5, new LiveBean()));
+        assertNotSame(guide, ShadowDialog.getLatestDialog());
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新增小窗播放功能，去开启相关权限开启"));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Logged out (4003): the main screen closes and the preparation page opens; signing in again opens one main screen. */
