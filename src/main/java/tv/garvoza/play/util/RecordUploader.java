@@ -71,6 +71,17 @@ public class RecordUploader {
                         uploading = false;
                         callback.onFailure();
                     }
+
+                    @Override
+                    public void onBusy() {
+                        uploading = false;
+                        callback.onBusy();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        uploading = false;
+                    }
                 });
     }
 }
