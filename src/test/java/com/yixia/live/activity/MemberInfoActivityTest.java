@@ -79,6 +79,26 @@ public class MemberInfoActivityTest {
                 .getAsJsonObject().get("memberid").getAsString());
     }
 
+    /** A member on air: after the fans counter opens their fans, a touch on the header still enters the live. */
+    @Test
+    public void entersTheLiveAfterTheFansCounter() {
+        Social.signIn(rule, 10001);
+        TopticDetailedActivityTest.live(rule, "live-now", 20001, "今晚的歌", 5, 1765900000);
+        JsonArray lives = rule.server().state().getAsJsonArray("main_lives");
+        Social.member(rule, 20001).add("live", lives.get(lives.size() - 1));
+        MemberInfoActivity screen = open(20001);
+        ServerRule.await(() -> screen.findViewById(R.id.layout_live_on).getVisibility() == View.VISIBLE);
+        // both loads of the member (on create and on resume) are in before the tap
+        ServerRule.await(() -> rule.server().calls("/member/api/get_member_wallet_info").size() == 2);
+        long answered = System.currentTimeMillis();
+        ServerRule.await(() -> System.currentTimeMillis() > answered + 500);
+        screen.findViewById(R.id.fans_count).performClick();
+        assertEquals(FansActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Social.touch(screen, screen.findViewById(R.id.layout_header));
+        ServerRule.await(() -> rule.server().calls("/live/api/get_live_info").size() > 0);
+        assertEquals("live-now", rule.server().calls("/live/api/get_live_info").get(0).params.get("scid"));
+    }
+
     /** The videos tab shows the member's first page and loads the next as the list ends. */
     @Test
     public void videosTabPagesThroughTheMembersVideos() {

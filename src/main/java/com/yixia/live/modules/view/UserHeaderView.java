@@ -467,8 +467,11 @@ public class UserHeaderView extends RelativeLayout implements View.OnClickListen
                 return;
         }
 
+        // the live (Parcelable, not Serializable) stays out of the intent and comes back after it
+        LiveBean live = null;
         if (memberBean instanceof MemberExpandBean) {
             MemberExpandBean bean = (MemberExpandBean) memberBean;
+            live = bean.getLive();
             bean.setLive(null);
             this.memberBean = bean;
         }
@@ -476,6 +479,9 @@ public class UserHeaderView extends RelativeLayout implements View.OnClickListen
         intent.putExtra("isSelf", memberBean.getMemberid() == MemberBean.getInstance().getMemberid());
 
         getContext().startActivity(intent);
+        if (live != null) {
+            ((MemberExpandBean) memberBean).setLive(live);
+        }
     }
 
 
