@@ -134,7 +134,8 @@ public class TopticChildFragment extends BaseFragment implements
         if (null != searchTask) {
             return;
         }
-        new TopicSearchTipRequest() {
+        final String key = keyword;
+        searchTask = new TopicSearchTipRequest() {
 
             @Override
             public void onFinish(boolean success, String errmsg, ResponseDataBean<TopticBean> data) {
@@ -142,6 +143,12 @@ public class TopticChildFragment extends BaseFragment implements
             }
 
             public void handleResult(boolean success, String errmsg, ResponseDataBean<TopticBean> data) {
+                searchTask = null;
+                // typed on while this was asked: ask again for the latest keyword
+                if (!key.equals(keyword)) {
+                    loadTopics(refresh);
+                    return;
+                }
                 if (refresh) {
                     adapter.clear();
                 }
@@ -162,7 +169,8 @@ public class TopticChildFragment extends BaseFragment implements
                     }
                 });
             }
-        }.searchTopicTips(keyword);
+        };
+        ((TopicSearchTipRequest) searchTask).searchTopicTips(keyword);
 
     }
 

@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.yixia.live.R;
 
 import org.junit.Rule;
@@ -51,5 +53,38 @@ public class TopicActivityTest {
         key.setText("深");
         ServerRule.await(() -> Social.row(list, R.id.toptic_name, "#深夜食堂#") != null);
         assertEquals(1, ((RecyclerItemTypes<?>) list.getAdapter()).getHeaderCount());
+    }
+
+    /** Typing on while the first keystroke's answer is slow: the list ends on the last keystroke's topics. */
+    @Test
+    public void aLateAnswerLeavesTheLastKeystrokesTopics() {
+        Social.signIn(rule, 10001);
+        rule.server().route("/topic/so_api/search_topic_tip", c -> {
+            String key = c.params.get("key");
+            if ("旅".equals(key)) {
+                try {
+                    Thread.sleep(600);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            JsonObject topic = new JsonObject();
+            topic.addProperty("topic", "旅".equals(key) ? "#旅行日记#" : "#深夜食堂#");
+            JsonArray rows = new JsonArray();
+            rows.add(topic);
+            JsonObject answer = new JsonObject();
+            answer.add("list", rows);
+            return answer;
+        });
+        TopicActivity screen = Robolectric.buildActivity(TopicActivity.class).setup().get();
+        View search = screen.findViewById(R.id.search_user_frame);
+        RecyclerView list = (RecyclerView) search.findViewById(android.R.id.list);
+        EditText key = (EditText) search.findViewById(R.id.search_toptic);
+        key.setText("旅");
+        key.setText("深");
+        ServerRule.await(() -> Social.row(list, R.id.toptic_name, "#深夜食堂#") != null);
+        long shown = System.currentTimeMillis();
+        ServerRule.await(() -> System.currentTimeMillis() > shown + 1000);
+        assertEquals(null, Social.row(list, R.id.toptic_name, "#旅行日记#"));
     }
 }
