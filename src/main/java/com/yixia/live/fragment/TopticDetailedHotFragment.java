@@ -174,9 +174,7 @@ public class TopticDetailedHotFragment extends BaseFragment {
                 } else {
                     ToastUtil.show(context, error_message);
                 }
-                if (null == adapter.getList() || adapter.getList().size() == 0) {
-                    emptyLayout.setVisibility(View.VISIBLE);
-                }
+                emptyLayout.setVisibility(null == adapter.getList() || adapter.getList().size() == 0 ? View.VISIBLE : View.GONE);
                 adapter.notifyDataSetChanged();
                 hotTask = null;
 

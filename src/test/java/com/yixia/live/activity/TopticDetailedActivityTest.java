@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerRule;
 import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.view.ultra.PtrFrameLayout;
 import tv.garvoza.play.activity.VideoPlayActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,23 @@ public class TopticDetailedActivityTest {
         ServerRule.await(() -> pager.getChildAt(0).findViewById(R.id.no_friends).getVisibility() == View.VISIBLE);
         assertTrue(ShadowToast.showedToast("话题不存在"));
         assertEquals(0, ((RecyclerView) pager.getChildAt(0).findViewById(android.R.id.list)).getAdapter().getItemCount());
+    }
+
+    /** A topic with no lives yet: the hot page shows its empty view, and a refresh that finds one hides it again. */
+    @Test
+    public void aRefreshThatFindsLivesHidesTheEmptyView() {
+        Social.signIn(rule, 10001);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopticDetailedActivity.class)
+                .putExtra("toptic", "#周末唱歌#").putExtra("topticId", "1");
+        TopticDetailedActivity screen = Robolectric.buildActivity(TopticDetailedActivity.class, intent).setup().get();
+        View hotPage = ((ViewPager) screen.findViewById(R.id.viewPager)).getChildAt(0);
+        View empty = hotPage.findViewById(R.id.no_friends);
+        ServerRule.await(() -> empty.getVisibility() == View.VISIBLE);
+        live(rule, "topic-a", 10002, "阿杰 #周末唱歌# 一起来", 80, 1765900100);
+        ((PtrFrameLayout) hotPage.findViewById(R.id.refresh_view)).autoRefresh();
+        RecyclerView hot = (RecyclerView) hotPage.findViewById(android.R.id.list);
+        ServerRule.await(() -> hot.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     /** Puts a live on air in the stand-in's lives (MainRoutes' "main_lives"). */
