@@ -763,10 +763,10 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
     @Override
     public void onBackPressed() {
         // Back handles the topmost layer first, in this order: upgrade page, level rank, task
-        // page, dialogs, music search, beauty panels, features, volume. The web pages and the rank
-        // layer only consume the press here. Only with nothing open does back finish an ended live
-        // or ask to end a running one.
-        if (isUpgradeWebViewShowing()) {
+        // page, dialogs, music search, beauty panels, features, volume. The upgrade page closes with
+        // the press; the rank layer and the task page only consume it here. Only with nothing open
+        // does back finish an ended live or ask to end a running one.
+        if (hideUpgradeWebView()) {
             return;
         }
         if (isInfoLayoutShowing()) {
@@ -875,7 +875,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
 
                 addChatFragment();
             } else if (msg.what == NOTIFY_ANCHOR_LEVEL_UPGRADE) {
-                isUpgradeWebViewShowing();
+                hideUpgradeWebView();
             }
             return true;
         }
@@ -1108,7 +1108,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
                 volumePanel.hide();
             }
 
-            isUpgradeWebViewShowing();
+            hideUpgradeWebView();
             isInfoLayoutShowing();
             isTaskWebViewShowing();
 
@@ -2078,9 +2078,9 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
     }
 
 
-    private boolean isUpgradeWebViewShowing() {
+    private boolean hideUpgradeWebView() {
 
-        return (anchorLevelUpgradeWebView != null) && anchorLevelUpgradeWebView.isShown();
+        return (anchorLevelUpgradeWebView != null) && anchorLevelUpgradeWebView.hideWithAnimation();
 
     }
 
@@ -2137,7 +2137,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
                     @Override
                     public void run() {
                         StatisticsReporter.report(context, "publish_publishtask_newprivilege", "publish_publishtask_newprivilege");
-                        isUpgradeWebViewShowing();
+                        hideUpgradeWebView();
                         openAnchorLevelActivity();
 
                     }
