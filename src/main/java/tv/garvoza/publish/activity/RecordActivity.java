@@ -763,17 +763,17 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
     @Override
     public void onBackPressed() {
         // Back handles the topmost layer first, in this order: upgrade page, level rank, task
-        // page, dialogs, music search, beauty panels, features, volume. The upgrade page closes with
-        // the press; the rank layer and the task page only consume it here. Only with nothing open
-        // does back finish an ended live or ask to end a running one.
+        // page, dialogs, music search, beauty panels, features, volume. The web pages and the rank
+        // layer close with the press. Only with nothing open does back finish an ended live or ask
+        // to end a running one.
         if (hideUpgradeWebView()) {
             return;
         }
-        if (isInfoLayoutShowing()) {
+        if (hideInfoLayout()) {
             return;
         }
 
-        if (isTaskWebViewShowing()) {
+        if (hideTaskWebView()) {
             return;
         }
 
@@ -1109,8 +1109,8 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
             }
 
             hideUpgradeWebView();
-            isInfoLayoutShowing();
-            isTaskWebViewShowing();
+            hideInfoLayout();
+            hideTaskWebView();
 
             // Both flags are needed. isEnded guards this method, back and break clicks and the
             // event handlers. isLiveEnded keeps onStop from reporting status 3 after the live is
@@ -1345,8 +1345,8 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         super.onDestroy();
     }
 
-    private boolean isInfoLayoutShowing() {
-        if ((playInfoView != null) && playInfoView.isAnchorLevelRankShowing()) {
+    private boolean hideInfoLayout() {
+        if ((playInfoView != null) && playInfoView.handleBack()) {
             return true;
         } else {
             return false;
@@ -2054,9 +2054,9 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         }
     }
 
-    private boolean isTaskWebViewShowing() {
+    private boolean hideTaskWebView() {
 
-        return (anchorLevelTaskWebView != null) && anchorLevelTaskWebView.isShown();
+        return (anchorLevelTaskWebView != null) && anchorLevelTaskWebView.hideWithAnimation();
 
     }
 
@@ -2115,7 +2115,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
                         if (result != null) {
                             if (result.optInt("status") == 1) {
                                 String msg = result.optString("tip");
-                                isTaskWebViewShowing();
+                                hideTaskWebView();
                                 showPrivateDialog(msg);
                                 StatisticsReporter.report(context, "publish_publishtask_start", "publish_publishtask_start");
                             } else {

@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.ServerRule;
 import tv.garvoza.play.activity.RoomMember;
@@ -156,6 +158,27 @@ public class RecordActivityTest {
         }
         assertEquals(Arrays.asList(ImClient.DATA_SWITCH_FLOW + " {\"type\":\"switch_flow\",\"agree\":true,\"from\":10001}",
                 ImClient.DATA_SWITCH_FLOW + " {\"type\":\"switch_flow\",\"agree\":false,\"from\":10001}"), answers);
+        record.destroy();
+    }
+
+    /** The anchor's rank page and task page, each opened by its button, close with back. */
+    @Test
+    public void backClosesTheRankAndTaskPages() {
+        ActivityController<RecordActivity> record = onAir();
+        RecordActivity live = record.get();
+        View rank = live.findViewById(R.id.anchor_level_daily_rank_webview_container);
+        live.findViewById(R.id.anchor_level_daily_rank).performClick();
+        assertEquals(View.VISIBLE, rank.getVisibility());
+        live.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, rank.getVisibility());
+
+        View task = live.findViewById(R.id.open_anchor_level_task_webview_container);
+        assertTrue(Social.tapText(live.getWindow().getDecorView(), "主播任务"));
+        assertEquals(View.VISIBLE, task.getVisibility());
+        live.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, task.getVisibility());
         record.destroy();
     }
 
