@@ -1421,7 +1421,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
         @Override
         public void onMirror() {
             if (liveStreamer != null) {
-                liveStreamer.switchCamera();
+                liveStreamer.toggleMirror();
             }
         }
 
