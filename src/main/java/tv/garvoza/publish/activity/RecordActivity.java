@@ -1411,7 +1411,7 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
         @Override
         public void onMirror() {
             if (streamController != null) {
-                streamController.switchCamera();
+                streamController.toggleMirror();
             }
         }
 

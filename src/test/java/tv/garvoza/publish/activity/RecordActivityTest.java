@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.view.View;
 
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerRule;
 import tv.garvoza.play.activity.RoomMember;
@@ -79,6 +82,25 @@ public class RecordActivityTest {
         live.findViewById(R.id.live_beauty_whitening).performClick();
         assertTrue(live.findViewById(R.id.live_beauty_whitening).isSelected());
         assertFalse(live.findViewById(R.id.live_beauty_polished).isSelected());
+        record.destroy();
+    }
+
+    /** On the back camera, which the camera button turns to, the mirror button says mirroring is the front camera's. */
+    @Test
+    public void theMirrorButtonMirrorsTheFrontCameraOnly() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        ActivityController<RecordActivity> record = onAir();
+        RecordActivity live = record.get();
+        live.findViewById(R.id.btn_more).performClick();
+        live.findViewById(R.id.live_camera_switch).performClick();
+        live.findViewById(R.id.btn_more).performClick();
+        live.findViewById(R.id.live_mirror).performClick();
+        assertTrue(ShadowToast.showedToast("镜像功能只有前置摄像头可用"));
         record.destroy();
     }
 
