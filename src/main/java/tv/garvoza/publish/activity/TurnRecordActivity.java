@@ -1346,7 +1346,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
         @Override
         public void onPolished() {
             if (liveStreamer != null) {
-                liveStreamer.setMirror(true);
+                liveStreamer.setBuffingEnabled(true);
             }
             EventTracker.track(context, "publish_beauty_buffing", "publish_beauty_buffing");
         }
