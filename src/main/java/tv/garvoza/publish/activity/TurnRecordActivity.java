@@ -1354,7 +1354,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
         @Override
         public void onWhitening() {
             if (liveStreamer != null) {
-                liveStreamer.setFlashOn(true);
+                liveStreamer.setWhiteningEnabled(true);
             }
             EventTracker.track(context, "publish_beauty_white", "publish_beauty_white");
         }
