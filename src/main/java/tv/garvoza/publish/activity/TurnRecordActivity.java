@@ -1362,7 +1362,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
         @Override
         public void onNothing() {
             if (liveStreamer != null) {
-                liveStreamer.start();
+                liveStreamer.resetBeauty();
             }
             EventTracker.track(context, "publish_beauty_none", "publish_beauty_none");
         }
