@@ -1014,6 +1014,9 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
             searchMusicFragment = null;
         }
         playInfoView.release();
+        // Ends the status loop and the mic countdown, which finishLive(true) may not have run.
+        messageHandler.removeCallbacksAndMessages(null);
+        LiveMicManager.getInstance().setCountdownListener(null);
         super.onDestroy();
     }
 
