@@ -1519,10 +1519,10 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
     private boolean loadCachedGift(boolean showGiftDialog) {
         boolean isLoaded;
         List<GiftBean> giftList = GiftDao.getInstance(context).getGifts();
-        // Counts as loaded only when the cache holds exactly one gift; null, empty or several
-        // entries return false. With showGiftDialog set the tips dialog opens; otherwise the gift
-        // list is fetched for findMatchedGiftId.
-        if (giftList == null || giftList.size() != 1) {
+        // Counts as loaded when the cache holds a gift, and the first one is used; null or empty
+        // returns false. With showGiftDialog set the tips dialog opens; otherwise the gift list is
+        // fetched for findMatchedGiftId.
+        if (giftList == null || giftList.isEmpty()) {
             isLoaded = false;
         } else {
             giftBean = giftList.get(0);
@@ -1548,8 +1548,8 @@ public class RecordActivity extends BaseActivity implements PlayViewProvider.Pla
 
                 public void handleGiftConfig(boolean success, String result, GiftResponseBean beans) {
                     if (success) {
-                        // The cache is read once more after the config arrives. If it still does
-                        // not hold exactly one gift, nothing further is requested.
+                        // The cache is read once more after the config arrives. If it still holds
+                        // no gift, nothing further is requested.
                         loadCachedGift(showGiftDialog);
                     } else {
                         ToastUtil.show(context, result);
