@@ -1118,7 +1118,7 @@ public class TurnRecordActivity extends BaseActivity implements PlayViewProvider
         GiftDao dao = GiftDao.getInstance(context);
         List<GiftBean> gifts = dao.getGifts();
         // Reads from the gift cache through GiftDao.
-        boolean redPacketAvailable = gifts != null && gifts.size() == 1;
+        boolean redPacketAvailable = gifts != null && !gifts.isEmpty();
         if(redPacketAvailable) {
             selectedGift = gifts.get(0);
             if(send) {
