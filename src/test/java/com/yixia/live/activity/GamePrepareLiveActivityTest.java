@@ -192,6 +192,20 @@ public class GamePrepareLiveActivityTest {
         assertTrue(ShadowToast.showedToast("分享成功"));
     }
 
+    /** A tap on the floating menu's item closes the menu: it stays while its items slide back, then goes. */
+    @Test
+    public void theFloatingMenuClosesWithItsItemsSlidingBack() {
+        Social.mainScreen(rule);
+        onAir("收起局");
+        View circle = floatView(GamePublishCircleView.class);
+        View menu = circle.findViewById(R.id.rl_satellite_menu);
+        circle.findViewById(R.id.iv_satellite_4).performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, circle.findViewById(R.id.iv_satellite_4).getVisibility());
+        assertEquals(View.GONE, menu.getVisibility());
+    }
+
     /** From the chooser to the publishing service: a game picked, the title typed, start, the capture allowed. */
     private GamePublishService onAir(String title) {
         GamePrepareLiveActivity screen = openFromChooser();

@@ -17,7 +17,7 @@ public class GamePublishSatelliteMenu extends RelativeLayout {
     public enum Corner {LEFT_TOP,LEFT_BOTTOM,RIGHT_TOP,RIGHT_BOTTOM}
 
     private Corner position = Corner.LEFT_TOP;
-    private MenuState state = MenuState.CLOSE;
+    private MenuState state = MenuState.OPEN;
     private int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 85, getResources().getDisplayMetrics());
 
     public GamePublishSatelliteMenu(Context context, AttributeSet attrs, int defStyle) {
@@ -79,8 +79,8 @@ public class GamePublishSatelliteMenu extends RelativeLayout {
     }
 
     public void hide() {
-        if (getVisibility() != View.GONE) {
-            setVisibility(View.GONE);
+        // The menu stays visible while its items slide back; the last one hides it.
+        if (state == MenuState.OPEN) {
             animateItems(300);
         }
     }
@@ -123,8 +123,9 @@ public class GamePublishSatelliteMenu extends RelativeLayout {
                 public void onAnimationEnd(Animation animation) {
                     // This runs after toggleState, so it sees the new state: an opening run ends
                     // with OPEN and the item stays visible, while a closing run ends with CLOSE
-                    // and the item is hidden.
+                    // and the item is hidden, the last one, which starts last, with the menu.
                     if (state==MenuState.CLOSE) child.setVisibility(View.GONE);
+                    if (state==MenuState.CLOSE && child == getChildAt(getChildCount() - 1)) setVisibility(View.GONE);
                 }
             });
             RotateAnimation rotate = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
