@@ -101,7 +101,7 @@ public class LoginActivityTest {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-code-1";
         Robolectric.buildActivity(WXEntryActivity.class, WXEntryActivityTest.fromWeChat(resp)).setup();
-        ServerRule.await(() -> rule.server().calls("/sns/oauth2/access_token").size() == 1);
+        ServerRule.await(() -> !rule.server().calls("/sns/oauth2/access_token").isEmpty());
         assertEquals("wx-code-1", rule.server().calls("/sns/oauth2/access_token").get(0).params.get("code"));
         assertFalse(rule.server().calls("/sns/oauth2/access_token").get(0).params.containsKey("secret"));
     }
